@@ -1,0 +1,41 @@
+package com.evdavan.sdk.api;
+
+/**
+ * Wraps a network call and its result listener for RequestExecutor.
+ */
+public final class ImageRequest extends ApiHolder {
+
+    public static final class Builder {
+        private RequestExecutor.ResponseListener resultListener;
+        private RequestExecutor.NetworkRequest networkListener;
+        private String url;
+
+        public final Builder setNetworkListener(RequestExecutor.NetworkRequest networkListener) {
+            this.networkListener = networkListener;
+            return this;
+        }
+
+        public final Builder setResultListener(RequestExecutor.ResponseListener listener) {
+            this.resultListener = listener;
+            return this;
+        }
+
+        public final Builder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        /**
+         * The label is the URL passed to setUrl, or null if setUrl was never called. Listeners
+         * left unset stay null.
+         */
+        public final ImageRequest build() {
+            ImageRequest iRequest = new ImageRequest();
+            iRequest.setLabel(this.url);
+            iRequest.setNetworkListener(this.networkListener);
+            iRequest.setResultListener(this.resultListener);
+            return iRequest;
+        }
+    }
+
+}

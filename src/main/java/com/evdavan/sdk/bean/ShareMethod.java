@@ -1,0 +1,46 @@
+package com.evdavan.sdk.bean;
+
+import android.view.View;
+
+public final class ShareMethod
+{
+  private String description;
+  private int icon;
+  private View.OnClickListener onClickListener;
+
+  public ShareMethod()
+  {
+  }
+
+  public ShareMethod(int paramInt, String paramString)
+  {
+    this.icon = paramInt;
+    this.description = paramString;
+  }
+
+  public final String getDescription()
+  {
+    return this.description;
+  }
+
+  public final int getIcon()
+  {
+    return this.icon;
+  }
+
+  public final View.OnClickListener getOnClickListener()
+  {
+    return this.onClickListener;
+  }
+
+  public final void setOnClickListener(View.OnClickListener paramOnClickListener)
+  {
+    this.onClickListener = paramOnClickListener;
+  }
+
+  @Override
+  public final String toString()
+  {
+    return "ShareMethod{icon=" + this.icon + ", description='" + this.description + '\'' + ", onClickListener=" + this.onClickListener + '}';
+  }
+}

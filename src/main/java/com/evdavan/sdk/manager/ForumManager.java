@@ -1,0 +1,149 @@
+package com.evdavan.sdk.manager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.evdavan.sdk.CorePlatform;
+import com.evdavan.sdk.api.ApiClient;
+import com.evdavan.sdk.bean.Account;
+import com.evdavan.sdk.bean.ForumAccount;
+import com.evdavan.sdk.bean.ForumBaseResult;
+import com.evdavan.sdk.bean.ForumInformation;
+import com.evdavan.sdk.util.Logger;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+public class ForumManager
+{
+  private static final String TAG = ForumManager.class.getSimpleName();
+
+  private static ForumManager instance = new ForumManager();
+
+  private ForumAccount forumAccount;
+  private ForumInformation callback;
+  private String forumJsPath = "";
+  private volatile boolean updating;
+
+  private ForumManager()
+  {
+  }
+
+  public static ForumManager getInstance()
+  {
+    return instance;
+  }
+
+  public final ForumBaseResult<ForumAccount> fetchForumSettings(Context paramContext)
+  {
+    ForumBaseResult localForumBaseResult = new ForumBaseResult();
+    Account localAccount = CorePlatform.getInstance().getAccount(paramContext);
+    if (localAccount == null)
+      localForumBaseResult = null;
+    else {
+      ForumAccount localForumAccount = getForumSettings(paramContext);
+      if (localForumAccount == null) {
+        ApiClient localApiClient = new ApiClient(paramContext);
+        localForumBaseResult = localApiClient.getForumLoginInfo();
+        if (localForumBaseResult.getCode() == 0) {
+        	forumAccount = ((ForumAccount)localForumBaseResult.getContent());
+          PreferenceManager.getInstance().getForumStore().saveForumAccount(paramContext, forumAccount);
+
+          String content = paramContext.getFilesDir().getParent() + File.separator + "themedetail.js";
+          forumJsPath = ("file://" + content);
+          Logger.debug(TAG, "mForumJSPath = " + this.forumJsPath);
+          try {
+            File file = new File(content);
+            if (!file.exists()) file.createNewFile();
+          }
+          catch (IOException localIOException)
+          {
+            Logger.info(TAG, "updateForumJavaScript " + localIOException.getMessage());
+            return localForumBaseResult;
+          }
+
+          if ((this.forumAccount != null) && (this.forumAccount.isUpdateJs()) && (!TextUtils.isEmpty(this.forumAccount.getJsUpdatePath())))
+          {
+            String str = this.forumAccount.getJsUpdatePath();
+            PreferenceManager.getInstance().getForumStore();
+            SharedPreferences sharedPreferences = paramContext.getApplicationContext().getSharedPreferences("forumJS", 0);
+            String newName = str.substring(str.lastIndexOf("/") + 1);
+            String oldName = sharedPreferences.getString("forumJsName", "");
+            boolean isNeedUpdate = (!TextUtils.isEmpty(newName)) && (!newName.equals(oldName));
+            if (isNeedUpdate) {
+              String newContent = new ApiClient(paramContext).requestGet(str);
+              if (!TextUtils.isEmpty(newContent)) {
+                File file = new File(content);
+                try {
+                  FileWriter fileWriter = new FileWriter(file);
+                  char[] chars = newContent.toCharArray();
+                  fileWriter.write(chars);
+                  fileWriter.flush();
+                  fileWriter.close();
+
+                  PreferenceManager.getInstance().getForumStore();
+                  SharedPreferences sp = paramContext.getApplicationContext().getSharedPreferences("forumJS", 0);
+                  String lastSlashIndex = str.substring(str.lastIndexOf("/") + 1);
+                  SharedPreferences.Editor editor = sp.edit();
+                  editor.putString("forumJsName", lastSlashIndex);
+                  editor.commit();
+                } catch (IOException e) {
+                  e.printStackTrace();
+                }
+              }
+            }
+          }
+        }
+      }
+      else
+      {
+        return localForumBaseResult;
+      }
+    }
+    return localForumBaseResult;
+  }
+
+  public final ForumAccount getForumSettings(Context context)
+  {
+    if (this.forumAccount == null) {
+        this.forumAccount = PreferenceManager.getInstance().getForumStore().getForumAccount(context);
+    }
+    return this.forumAccount;
+  }
+
+  public final ForumInformation getCallback() {
+    return this.callback;
+  }
+
+  public final String getJsUrl() {
+    return this.forumJsPath;
+  }
+
+  public final boolean isUpdating() {
+    return this.updating;
+  }
+
+  public final void setCallback(ForumInformation forumInformation) {
+    this.callback = forumInformation;
+  }
+
+  public final void setUpdating(boolean updating) {
+    this.updating = updating;
+  }
+
+  public final void clearForumCache(Context context)
+  {
+    PreferenceManager.getInstance().getForumStore();
+    PreferenceManager.ForumAccountStore.clearForumAccount(context);
+    this.forumAccount = null;
+    reset();
+  }
+
+  public final void reset()
+  {
+    this.callback = null;
+    this.updating = false;
+  }
+}

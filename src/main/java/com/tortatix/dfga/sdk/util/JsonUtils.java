@@ -1,0 +1,24 @@
+package com.tortatix.dfga.sdk.util;
+
+import java.lang.reflect.Type;
+
+public final class JsonUtils {
+
+    /**
+     * Returns null after printing the stack trace if serialization throws.
+     */
+    public static <T> String toJson(T t, Type type) {
+        String str;
+        Throwable e;
+        String fallback = null;
+        try {
+            str = new com.c.a.a.g().b().i().b(t, type);
+        } catch (Exception ex) {
+            e = ex;
+            str = fallback;
+            e.printStackTrace();
+            return str;
+        }
+        return str;
+    }
+}

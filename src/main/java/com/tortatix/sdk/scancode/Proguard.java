@@ -1,0 +1,8 @@
+package com.tortatix.sdk.scancode;
+
+/**
+ * 标记接口，无成员。
+ */
+public interface Proguard {
+
+}

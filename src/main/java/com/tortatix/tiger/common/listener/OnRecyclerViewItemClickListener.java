@@ -1,0 +1,10 @@
+package com.tortatix.tiger.common.listener;
+
+import android.view.View;
+
+/**
+ * description: 每一项的监听
+ */
+public interface OnRecyclerViewItemClickListener {
+    void onItemClick(View view, String text);
+}

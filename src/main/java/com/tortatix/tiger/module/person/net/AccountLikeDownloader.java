@@ -1,0 +1,236 @@
+package com.tortatix.tiger.module.person.net;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.syvetro.e.g;
+import com.google.gson.reflect.TypeToken;
+import com.evdavan.sdk.bean.UserIdentification;
+import com.tortatix.tiger.common.net.DownloaderTemplate;
+import com.tortatix.tiger.common.net.bean.UserResult;
+import com.tortatix.tiger.module.person.bean.NewMobileSdkTokenBean;
+import com.tortatix.tiger.util.DeviceUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AccountLikeDownloader {
+
+	/**
+	 * 发送电子邮箱验证码
+	 * */
+	public static final String SEND_EMAIL_SNS = "https://user.account.example/m/newApi/sendEmailCaptcha";
+	/**
+	 * 发送手机短信验证码
+	 * */
+	public static final String SEND_PHONE_SNS = "https://user.account.example/m/newApi/sendPhoneCaptcha";
+	/**
+	 * 验证电子邮箱的验证码
+	 * */
+    public static final String VERIFY_EMAIL = "https://user.account.example/m/newApi/checkEmailCaptcha";
+	/**
+	 * 验证手机短信验证码
+	 * */
+	public static final String VERIFY_PHONE = "https://user.account.example/m/newApi/checkPhoneCaptcha";
+
+	/**
+	 * 修改密码
+	 * */
+	public static final String CHANGE_PASSPORT = "https://user.account.example/m/newApi/updatePwd";
+	/**
+	 * 获取设备列表
+	 * */
+    public static final String GET_ONLINE_DEVICES = "https://user.account.example/m/newApi/getOnLineDevices";
+    /**
+     * 强制下线
+     */
+    public static final String FORCE_UN_ONLINE_DEVICES = "https://user.account.example/m/newApi/offLineOneDevice";
+    /**
+     * 验证电子邮箱,如果绑定新的邮箱就需要传入oldEmail
+     */
+    public static final String VERIFY_EMAIL_SNS_AND_BINDING = "https://user.account.example/m/newApi/checkEmailCaptchaAndBind";
+    /**
+     * 验证手机,如果绑定新的手机就需要传入oldCellPhone
+     */
+    public static final String VERIFY_PHONE_SNS_AND_BINDING = "https://user.account.example/m/newApi/checkPhoneCaptchaAndBind";
+    /**
+     * 保存身份证信息
+     */
+    public static final String SAVE_USER_IDENTIFICATION = "https://user.account.example/m/newApi/saveUserIdentification";
+    /**
+     * 身份证信息验证
+     */
+    public static final String CHECK_ID_NUMBER = "https://user.account.example/m/newApi/checkIdNumber";
+    /**
+     * 获取用户的身份证信息
+     */
+    public static final String GET_USER_IDENTIFICATION = "https://user.account.example/m/newApi/getUserIdentification";
+    
+	private Context mContext;
+
+	public AccountLikeDownloader(Context context) {
+		this.mContext = context;
+	}
+
+    public UserResult checkIdNumber(String idNumber){
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("idNumber", idNumber);
+        DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
+        return requester.getEvdavanSDKServerData(map, CHECK_ID_NUMBER,
+                0, new TypeToken<UserResult>() {
+                });
+    }
+
+    public UserResult<UserIdentification> saveUserIdentification(String idNumber , String realName , boolean needCheck){
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("realName", realName);
+        map.put("idNumber", idNumber);
+        map.put("needCheck", needCheck ? "1" : "0");
+        DownloaderTemplate<UserIdentification> requester = new DownloaderTemplate<UserIdentification>(mContext);
+        return requester.getEvdavanSDKServerData(map, SAVE_USER_IDENTIFICATION,
+                new UserIdentification(), new TypeToken<UserResult<UserIdentification>>() {
+                });
+    }
+
+    public UserResult<UserIdentification> getUserIdentification(){
+        Map<String, String> map = new HashMap<String, String>();
+        DownloaderTemplate<UserIdentification> requester = new DownloaderTemplate<UserIdentification>(mContext);
+        return requester.getEvdavanSDKServerData(map, GET_USER_IDENTIFICATION,
+                new UserIdentification(), new TypeToken<UserResult<UserIdentification>>() {
+                });
+    }
+
+
+	/**
+	 * 发送电子邮箱验证码
+	 * */
+	public UserResult<Integer> sendEmailSns(String email) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("email", email);
+		DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
+		return requester.getEvdavanSDKServerData(map, SEND_EMAIL_SNS, 0,
+				new TypeToken<UserResult<Integer>>() {
+				});
+	}
+
+	/**
+	 * 发送手机短信验证码
+	 * */
+	public UserResult<Integer> sendPhoneSns(String phone) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("cellphone", phone);
+		DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
+		return requester.getEvdavanSDKServerData(map, SEND_PHONE_SNS, 0,
+				new TypeToken<UserResult<Integer>>() {
+				});
+	}
+	
+	/**
+	 * 验证电子邮箱,如果绑定新的邮箱就需要传入oldEmail
+	 * @param verifyEmail 验证用的邮箱
+	 * @param captcha 验证码
+	 * */
+	public UserResult<Integer> verifyEmailAndBindingEmail(String verifyEmail , String captcha,String bindingEmail){
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("newEmail", verifyEmail);
+		map.put("captcha", captcha);
+		if(!g.a(bindingEmail)){
+			map.put("oldEmail", bindingEmail);
+		}
+		DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
+		return requester.getEvdavanSDKServerData(map, VERIFY_EMAIL_SNS_AND_BINDING, 0,
+				new TypeToken<UserResult<Integer>>() {
+				});
+	}
+	
+	/**
+	 * 验证手机,如果绑定新的手机就需要传入oldPhone
+	 * @param verifyPhone 验证用的手机
+	 * @param captcha 验证码
+	 * */
+	public UserResult<Integer> verifyPhoneAndBindingPhone(String verifyPhone , String captcha,String phoneEmail){
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("newCellphone", verifyPhone);
+		map.put("captcha", captcha);
+		if(!g.a(phoneEmail)){
+			map.put("oldCellphone", phoneEmail);
+		}
+		DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
+		return requester.getEvdavanSDKServerData(map, VERIFY_PHONE_SNS_AND_BINDING, 0,
+				new TypeToken<UserResult<Integer>>() {
+				});
+	}
+
+	/**
+	 * 验证手机短信验证码
+	 * @param phone 验证手机
+	 * @param captcha 验证码
+	 * */
+	public UserResult<Integer> VerifyPhone(String phone, String captcha) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("cellphone", phone);
+		map.put("captcha", captcha);
+
+		DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
+		return requester.getEvdavanSDKServerData(map, VERIFY_PHONE, 0,
+				new TypeToken<UserResult<Integer>>() {
+				});
+	}
+
+	/**
+	 * 验证电子邮箱验证码
+	 * @param email 验证邮箱
+	 * @param captcha 验证码
+	 * */
+	public UserResult<Integer> VerifyEmail(String email, String captcha) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("email", email);
+		map.put("captcha", captcha);
+		DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
+		return requester.getEvdavanSDKServerData(map, VERIFY_EMAIL, 0,
+				new TypeToken<UserResult<Integer>>() {
+				});
+	}
+
+	/**
+	 * 修改密码
+	 * @param oldPwd 原始密码
+	 * @param newPwd 新密码
+	 * */
+	public UserResult<String> ChangePassport(String oldPwd, String newPwd) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("oldPwd", oldPwd);
+		map.put("newPwd", newPwd);
+		map.put("deviceType", Build.MODEL);
+		map.put("deviceName", g.a(DeviceUtils.getDeviceName()) ? Build.MODEL : DeviceUtils.getDeviceName());
+		DownloaderTemplate<String> requester = new DownloaderTemplate<String>(mContext);
+		return requester.getEvdavanSDKServerData(map, CHANGE_PASSPORT, "",
+				new TypeToken<UserResult<String>>() {
+				});
+	}
+
+	/**
+	 * 获取设备列表
+	 * */
+	public UserResult<List<NewMobileSdkTokenBean>> getDevicesList() {
+		Map<String, String> map = new HashMap<String, String>();
+		DownloaderTemplate<List<NewMobileSdkTokenBean>> requester = new DownloaderTemplate<List<NewMobileSdkTokenBean>>(mContext);
+		return requester.getEvdavanSDKServerData(map, GET_ONLINE_DEVICES, new ArrayList<NewMobileSdkTokenBean>(),
+				new TypeToken<UserResult<List<NewMobileSdkTokenBean>>>() {
+				});
+	}
+
+    /**
+     * 强制下线
+     */
+    public UserResult<Integer> forceOffOnline(String deviceId) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("offLineDeviceId", deviceId);
+        DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
+        return requester.getEvdavanSDKServerData(map, FORCE_UN_ONLINE_DEVICES, 0,
+                new TypeToken<UserResult<Integer>>() {
+                });
+    }
+}
