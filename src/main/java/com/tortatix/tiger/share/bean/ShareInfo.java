@@ -8,13 +8,16 @@ import com.tortatix.tiger.util.HtmlTagCleanUtils;
  * Holds share fields; content is cleaned and cut to at most 100 characters once, at construction.
  */
 public class ShareInfo {
-    private String title;
-    private String imgPath;
-    private String url;
-    private String content;
+    protected String title;
+    protected String imgPath;
+    protected String url;
+    protected String content;
+
+    protected ShareInfo() {
+    }
 
     // 有标题，内容，图片地址，分享地址
-    private ShareInfo(String title, String content, String imgPath, String url) {
+    protected ShareInfo(String title, String content, String imgPath, String url) {
         this.title = title;
         this.imgPath = imgPath;
         this.url = url;
