@@ -5,7 +5,7 @@ import android.support.a.y;
 import com.syvetro.os.AsyncTask;
 import com.sellemex.task.AsyncNetTask;
 import com.tortatix.tiger.module.shop.util.LoadAsyncTask;
-import com.tortatix.tiger.util.bitmap.OsVersionUtils;
+import com.tortatix.tiger.util.OsVersionUtils;
 
 /**
  * AsyncTask的线程池根据版本进行使用，通过系统是否>3.0（即SDK是否是Honeycomb）来判断

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.tortatix.tiger.util.bitmap.OsVersionUtils;
+import com.tortatix.tiger.util.OsVersionUtils;
 
 public class DrawableUtils {
 

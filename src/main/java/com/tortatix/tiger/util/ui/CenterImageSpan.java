@@ -1,0 +1,45 @@
+package com.tortatix.tiger.util.ui;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.text.style.ImageSpan;
+
+/**
+ * 与文字竖直居中对齐的图片
+ */
+public class CenterImageSpan extends ImageSpan {
+
+    public CenterImageSpan(Drawable drawable) {
+        super(drawable);
+    }
+
+    @Override
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+        Drawable drawable = getDrawable();
+        android.graphics.Rect rect = drawable.getBounds();
+        if (fm != null) {
+            Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
+            int fontHeight = fontMetrics.descent - fontMetrics.ascent;
+            int drawableHeight = rect.bottom - rect.top;
+            int centerY = fontMetrics.ascent + fontHeight / 2;
+            fm.ascent = centerY - drawableHeight / 2;
+            fm.top = fm.ascent;
+            fm.bottom = centerY + drawableHeight / 2;
+            fm.descent = fm.bottom;
+        }
+        return rect.right;
+    }
+
+    @Override
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        Drawable drawable = getDrawable();
+        canvas.save();
+        Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
+        int transY = y + (fontMetrics.descent + fontMetrics.ascent) / 2
+                - (drawable.getBounds().bottom - drawable.getBounds().top) / 2;
+        canvas.translate(x, transY);
+        drawable.draw(canvas);
+        canvas.restore();
+    }
+}
