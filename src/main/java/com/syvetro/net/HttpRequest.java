@@ -52,6 +52,11 @@ public class HttpRequest {
     public static final String DEFAULT_URL_ENCODE = "application/x-www-form-urlencoded;charset=UTF-8";
 
     /**
+     * 表单Content-type（同DEFAULT_URL_ENCODE）
+     */
+    public static final String CONTENT_TYPE_FORM = DEFAULT_URL_ENCODE;
+
+    /**
      * UTF-8
      */
     public static final String ENCODE_UTF8 = "UTF-8";
@@ -168,10 +173,18 @@ public class HttpRequest {
     }
 
     /**
+     * 同getRequest
+     */
+    public static HttpRequest create(Context context, String url, short method,
+                                     Map<String, String> params) {
+        return getRequest(context, url, method, params);
+    }
+
+    /**
      * 获取默认代理：网络类型为0且SDK版本<=16时使用APN代理，其他为null
      */
     private void getDefaultProxy(Context context) {
-        NetworkUtils networkUtils = NetworkUtils.getInstance(context);
+        NetworkHelper networkUtils = NetworkUtils.getInstance(context);
         if (networkUtils.getNetworkType() == 0) {
             // An APN proxy is only looked up on SDK 16 and below. If none is found, proxy stays
             // null.
@@ -205,6 +218,30 @@ public class HttpRequest {
 
     public Map<String, String> getHeaderParams() {
         return headerParams;
+    }
+
+    public void setHeaders(Map<String, String> headers) {
+        setHeaderParams(headers);
+    }
+
+    public Map<String, String> getHeaders() {
+        return getHeaderParams();
+    }
+
+    public int getConnectTimeout() {
+        return getConnectTimeOut();
+    }
+
+    public void setConnectTimeout(int connectTimeout) {
+        setConnectTimeOut(connectTimeout);
+    }
+
+    public int getReadTimeout() {
+        return getReadTimeOut();
+    }
+
+    public void setReadTimeout(int readTimeout) {
+        setReadTimeOut(readTimeout);
     }
 
     public String getUrl() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.syvetro.io.StreamUtils;
 import com.syvetro.util.RegexUtils;
-import com.squareup.a.h;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class HttpRequester {
 
     private static String contentTypes[] = {"text", "json", "xml", "octet-stream", "application/json", "application/json;charset=utf-8"};
 
-    h client = new h();
+    OkHttpClient client = new OkHttpClient();
 
     //读取响应内容
     public String readBody(HttpURLConnection connection) throws IOException {
@@ -284,7 +284,7 @@ public class HttpRequester {
         HttpURLConnection conn = null;
         // 判断具体代理信息存在
         if (request.getProxy() != null) {
-            client.a(request.getProxy());
+            client.setProxy(request.getProxy());
         }
         try {
             switch (request.getMethod()) {
@@ -293,12 +293,12 @@ public class HttpRequester {
                     // GET sends params in the query string, e.g. ".../search" with {q: "a b"}
                     // becomes ".../search?q=a+b". An empty map still appends a bare "?".
                     URL url = (request.getParams() != null) ? new URL(request.getUrl() + "?" + request.encodeParams()) : new URL(request.getUrl());
-                    conn = client.a(url);
+                    conn = client.open(url);
                     conn.setRequestMethod("GET");
                     break;
                 case HttpRequest.METHOD_POST:
 
-                    conn = client.a(new URL(request.getUrl()));
+                    conn = client.open(new URL(request.getUrl()));
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     // Only POST gets a form Content-Type here. A PUT body goes out without one
@@ -307,13 +307,13 @@ public class HttpRequester {
                     break;
                 case HttpRequest.METHOD_PUT:
 
-                    conn = client.a(new URL(request.getUrl()));
+                    conn = client.open(new URL(request.getUrl()));
                     conn.setRequestMethod("PUT");
                     conn.setDoOutput(true);
                     break;
                 case HttpRequest.METHOD_DELETE:
 
-                    conn = client.a(new URL(request.getUrl()));
+                    conn = client.open(new URL(request.getUrl()));
                     conn.setRequestMethod("DELETE");
                     break;
                 default:

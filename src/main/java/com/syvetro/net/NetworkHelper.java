@@ -30,7 +30,7 @@ public class NetworkHelper {
     /**
      * Holds the application context so the singleton does not keep an Activity alive.
      */
-    private NetworkHelper(Context context) {
+    protected NetworkHelper(Context context) {
         this.context = context.getApplicationContext();
     }
 
@@ -60,6 +60,34 @@ public class NetworkHelper {
 
     public boolean isConnected() {
         return getNetworkType() != NetworkHelper.NO_NETWORK;
+    }
+
+    public boolean isNetworkOK() {
+        return isConnected();
+    }
+
+    public boolean netAvailable() {
+        return isConnected();
+    }
+
+    public boolean checkNetWork(Activity activity, int delay) {
+        return checkConnectedOrFinish(activity, delay);
+    }
+
+    public void leaveActivity(Activity activity, int delay) {
+        finishActivityAfter(activity, delay);
+    }
+
+    public InetSocketAddress getAPNProxy() {
+        return getProxyAddress();
+    }
+
+    public void acquireWakeLock(boolean withWiFilock) {
+        acquireLocks(withWiFilock);
+    }
+
+    public void releaseWakeLock() {
+        releaseLocks();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.syvetro.c.e;
+import com.syvetro.util.LogUtils;
 import com.tortatix.push.bean.PushMessage;
 import com.tortatix.tiger.module.MainTabActivity;
 import com.tortatix.tiger.module.forum.PostDetailActivity;
@@ -25,14 +25,14 @@ public class PushExtraNotifyReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {		
-		e.b(TAG, "onReceive--------------收到extra的消息了");
-		e.c(TAG, "[" + context.getPackageName() + "] PushExtraNotifyReceiver onReceive()");
-		e.b(TAG, "intent.getAction()--------"+ intent.getAction());
+		LogUtils.d(TAG, "onReceive--------------收到extra的消息了");
+		LogUtils.i(TAG, "[" + context.getPackageName() + "] PushExtraNotifyReceiver onReceive()");
+		LogUtils.d(TAG, "intent.getAction()--------"+ intent.getAction());
 		String action = intent.getAction();
 		if (TextUtils.equals(GET_MESSAGE_ACTION, action)) {
 			String extra =  intent.getStringExtra("extra");
 			if (!TextUtils.isEmpty(extra)) {
-				e.c(TAG, "Received Push Extra Data: " + intent.getStringExtra("extra"));
+				LogUtils.i(TAG, "Received Push Extra Data: " + intent.getStringExtra("extra"));
                 PushMessage message = new PushMessage();
                 try {
                     JSONObject jsonObject = new JSONObject(extra);

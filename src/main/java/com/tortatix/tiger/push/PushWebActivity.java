@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syvetro.c.d;
-import com.syvetro.c.e;
+import com.syvetro.util.LayoutUtils;
+import com.syvetro.util.LogUtils;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -79,7 +79,7 @@ public class PushWebActivity extends BaseActivity implements View.OnClickListene
         titleTextView.setText(R.string.push_webview_title);
 
         mTopRefreshBtn.setVisibility(View.VISIBLE);
-        int refreshBtnWH = d.b(this, 30.0F);
+        int refreshBtnWH = LayoutUtils.GetPixelByDIP(this, 30.0F);
         RelativeLayout.LayoutParams mShareBtnLayoutParam = (RelativeLayout.LayoutParams) mTopRefreshBtn.getLayoutParams();
         mShareBtnLayoutParam.width = refreshBtnWH;
         mShareBtnLayoutParam.height = refreshBtnWH;
@@ -126,7 +126,7 @@ public class PushWebActivity extends BaseActivity implements View.OnClickListene
             public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
                 //下载链接交给外部应用打开
                 Uri uri = Uri.parse(url);
-                e.b("WebDownload", "DownloadListener uri=" + uri + " url=" + url);
+                LogUtils.d("WebDownload", "DownloadListener uri=" + uri + " url=" + url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }

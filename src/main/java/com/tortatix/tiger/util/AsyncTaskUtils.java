@@ -1,6 +1,6 @@
 package com.tortatix.tiger.util;
 
-import android.support.a.y;
+import android.support.annotation.NonNull;
 
 import com.syvetro.os.AsyncTask;
 import com.sellemex.task.AsyncNetTask;
@@ -39,7 +39,7 @@ public class AsyncTaskUtils {
    * @param param
    */
   @SuppressWarnings("unchecked")
-  public static void executeTask(AsyncTask asyncTask, @y Object... param) {
+  public static void executeTask(AsyncTask asyncTask, @NonNull Object... param) {
     if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.RUNNING) {
       if (OsVersionUtils.hasHoneycomb()) {
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
@@ -81,7 +81,7 @@ public class AsyncTaskUtils {
    * @param asyncTask
    * @param param
    */
-  public static void executeTask(LoadAsyncTask asyncTask, @y Object... param) {
+  public static void executeTask(LoadAsyncTask asyncTask, @NonNull Object... param) {
     if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.RUNNING) {
       if (OsVersionUtils.hasHoneycomb()) {
         asyncTask.executeOnExecutor(LoadAsyncTask.THREAD_POOL_EXECUTOR, param);

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.a.y;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syvetro.os.e;
+import com.syvetro.os.PriorityAsyncTask;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tortatix.tiger.R;
@@ -113,7 +113,7 @@ public class GameAboutListActivity extends BaseActivity {
     /**
      * type should be 1 (news) or 2 (strategy); other values leave the screen empty.
      */
-    public static Intent getStartIntent(@y Activity activity, int type, String gameId) {
+    public static Intent getStartIntent(@NonNull Activity activity, int type, String gameId) {
         Intent intent = new Intent(activity, GameAboutListActivity.class);
         intent.putExtra("PARAM_GAME_LIST", type);
         intent.putExtra("PARAM_GAME_ID", gameId);
@@ -205,7 +205,7 @@ public class GameAboutListActivity extends BaseActivity {
         }
     };
 
-    private class GetGameStrategyListTask extends e<Object, Void, com.tortatix.tiger.module.shop.util.Result<List<GameStrategyItem>>> {
+    private class GetGameStrategyListTask extends PriorityAsyncTask<Object, Void, com.tortatix.tiger.module.shop.util.Result<List<GameStrategyItem>>> {
 
         /**
          * Each task keeps the game id it was created with.
@@ -223,7 +223,7 @@ public class GameAboutListActivity extends BaseActivity {
         }
 
         @Override
-        protected com.tortatix.tiger.module.shop.util.Result<List<GameStrategyItem>> doInBackground(@y Object... params) {
+        protected com.tortatix.tiger.module.shop.util.Result<List<GameStrategyItem>> doInBackground(@NonNull Object... params) {
             // Defaults apply unless exactly (itemId, count) is passed. This task keeps itemId
             // local and does not touch the activity's cursor.
             String itemId = "";
@@ -258,7 +258,7 @@ public class GameAboutListActivity extends BaseActivity {
         }
     }
 
-    private class GetGameInfoListTask extends e<Object, Void, com.tortatix.tiger.module.shop.util.Result<List<GameNews>>> {
+    private class GetGameInfoListTask extends PriorityAsyncTask<Object, Void, com.tortatix.tiger.module.shop.util.Result<List<GameNews>>> {
 
         private String mGameId;
 
@@ -273,7 +273,7 @@ public class GameAboutListActivity extends BaseActivity {
         }
 
         @Override
-        protected com.tortatix.tiger.module.shop.util.Result<List<GameNews>> doInBackground(@y Object... params) {
+        protected com.tortatix.tiger.module.shop.util.Result<List<GameNews>> doInBackground(@NonNull Object... params) {
             int count = COUNT;
             if (params != null && params.length == 2) {
                 // Unlike the strategy task, this one writes the received item id into the

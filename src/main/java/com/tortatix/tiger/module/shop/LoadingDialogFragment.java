@@ -2,7 +2,7 @@ package com.tortatix.tiger.module.shop;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
@@ -26,14 +26,14 @@ public class LoadingDialogFragment extends DialogFragment {
     private boolean mCancel;
 
     @Override
-    public void onCreate(@z Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Transparent_Dialog);
     }
 
     @Override
-    @z
-    public View onCreateView(LayoutInflater inflater, @z ViewGroup container, @z Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the root's own layout params are ignored and the dialog
         // window sizes it.
         View viewLoading = LayoutInflater.from(getActivity()).inflate(R.layout.widget_loading, null);

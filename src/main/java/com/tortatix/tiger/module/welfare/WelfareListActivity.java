@@ -12,7 +12,7 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.syvetro.os.e;
+import com.syvetro.os.PriorityAsyncTask;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.AccountManager;
 import com.tortatix.tiger.common.ViewMapping;
@@ -206,8 +206,8 @@ public class WelfareListActivity extends BaseActivity implements
             mFooterView.setText(R.string.obtain_more);
             mFooterView.setGravity(Gravity.CENTER);
             mFooterView.setPadding(0,
-                    com.syvetro.e.d.b(this, 10), 0,
-                    com.syvetro.e.d.b(this, 20));
+                    com.syvetro.util.LayoutUtils.GetPixelByDIP(this, 10), 0,
+                    com.syvetro.util.LayoutUtils.GetPixelByDIP(this, 20));
             // Footer is not selectable, so taps on it do nothing.
             welfaresListView.addFooterView(mFooterView, null, false);
         }
@@ -265,7 +265,7 @@ public class WelfareListActivity extends BaseActivity implements
     }
 
     private void loadData(LoadType typeCode) {
-        e<Void, Void, Result<ArrayList<Welfare>>> task = new GetWelFareListTask(
+        PriorityAsyncTask<Void, Void, Result<ArrayList<Welfare>>> task = new GetWelFareListTask(
                 mApp, typeCode);
         AsyncTaskUtils.executeTask(task);
     }
@@ -281,7 +281,7 @@ public class WelfareListActivity extends BaseActivity implements
     }
 
     private class GetWelFareListTask extends
-            e<Void, Void, Result<ArrayList<Welfare>>> {
+            PriorityAsyncTask<Void, Void, Result<ArrayList<Welfare>>> {
         private Context mContext;
         private LoadType loadType;
         /**

@@ -1,6 +1,6 @@
 package com.tortatix.tiger.util.ui;
 
-import com.syvetro.e.g;
+import com.syvetro.util.StringUtils;
 
 /**
  * Emoji表情过滤器
@@ -14,7 +14,7 @@ public class EmojiFilter {
 	 * @return 一旦含有就返回true
 	 */
 	public static boolean containsEmoji(String source) {
-		if (g.a(source)) {
+		if (StringUtils.isEmpty(source)) {
 			return false;
 		}
 

@@ -3,7 +3,7 @@ package com.tortatix.tiger.module.person.net;
 import android.content.Context;
 import android.os.Build;
 
-import com.syvetro.e.g;
+import com.syvetro.util.StringUtils;
 import com.google.gson.reflect.TypeToken;
 import com.evdavan.sdk.bean.UserIdentification;
 import com.tortatix.tiger.common.net.DownloaderTemplate;
@@ -136,7 +136,7 @@ public class AccountLikeDownloader {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("newEmail", verifyEmail);
 		map.put("captcha", captcha);
-		if(!g.a(bindingEmail)){
+		if(!StringUtils.isEmpty(bindingEmail)){
 			map.put("oldEmail", bindingEmail);
 		}
 		DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
@@ -154,7 +154,7 @@ public class AccountLikeDownloader {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("newCellphone", verifyPhone);
 		map.put("captcha", captcha);
-		if(!g.a(phoneEmail)){
+		if(!StringUtils.isEmpty(phoneEmail)){
 			map.put("oldCellphone", phoneEmail);
 		}
 		DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
@@ -204,7 +204,7 @@ public class AccountLikeDownloader {
 		map.put("oldPwd", oldPwd);
 		map.put("newPwd", newPwd);
 		map.put("deviceType", Build.MODEL);
-		map.put("deviceName", g.a(DeviceUtils.getDeviceName()) ? Build.MODEL : DeviceUtils.getDeviceName());
+		map.put("deviceName", StringUtils.isEmpty(DeviceUtils.getDeviceName()) ? Build.MODEL : DeviceUtils.getDeviceName());
 		DownloaderTemplate<String> requester = new DownloaderTemplate<String>(mContext);
 		return requester.getEvdavanSDKServerData(map, CHANGE_PASSPORT, "",
 				new TypeToken<UserResult<String>>() {

@@ -260,8 +260,8 @@ public class RegistDetailActivity extends Activity implements View.OnClickListen
             footerView = new TextView(this);
             footerView.setText(R.string.obtain_more);
             footerView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-            footerView.setPadding(0, com.syvetro.c.a_2.a(this, 10), 0,
-                    com.syvetro.c.a_2.a(this, 20));
+            footerView.setPadding(0, com.syvetro.util.LayoutUtils.GetPixelByDIP(this, 10), 0,
+                    com.syvetro.util.LayoutUtils.GetPixelByDIP(this, 20));
             gamesListView.addFooterView(footerView, null, false);
         }
     }

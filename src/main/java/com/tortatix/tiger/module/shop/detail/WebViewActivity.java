@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syvetro.e.d;
+import com.syvetro.util.LayoutUtils;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -81,7 +81,7 @@ public class WebViewActivity extends BaseActivity {
 
         mTopRefreshBtn.setVisibility(View.VISIBLE);
         // The button is resized to a square of this size.
-        int size = d.b(this,30.0f);
+        int size = LayoutUtils.GetPixelByDIP(this,30.0f);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)(mTopRefreshBtn.getLayoutParams());
         layoutParams.width = size;
         layoutParams.height = size;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.syvetro.e.g;
+import com.syvetro.util.StringUtils;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.module.welfare.bean.WelfareDetail;
 
@@ -67,7 +67,7 @@ public class GoodsWinnerAdapter extends BaseAdapter {
         WelfareDetail.Winner winner = mWinnerList.get(position);
         String nickName = winner.username;
         // mask every character except the first and the last
-        if (!g.a(nickName) && nickName.length() > 2) {
+        if (!StringUtils.isEmpty(nickName) && nickName.length() > 2) {
             char first = nickName.charAt(0);
             char last = nickName.charAt(nickName.length() - 1);
             String middle = nickName.substring(1, nickName.length() - 1);
