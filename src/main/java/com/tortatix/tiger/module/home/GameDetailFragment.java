@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syvetro.e.g;
-import com.syvetro.os.e;
+import com.syvetro.os.PriorityAsyncTask;
+import com.syvetro.util.StringUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tortatix.tiger.R;
@@ -111,7 +111,7 @@ public final class GameDetailFragment extends BaseFragment {
      * 初始化视图
      */
     private void initViews() {
-        mListView = mRefreshListView.f();
+        mListView = mRefreshListView.getRefreshableView();
         mListView.setCacheColorHint(Color.parseColor("#00000000"));
         mListView.setDivider(null);
         initLoadingView(mListView);
@@ -131,7 +131,7 @@ public final class GameDetailFragment extends BaseFragment {
      */
     private void setViewAction() {
         mRefreshListView
-                .a(new PullToRefreshBase.f<ListView>() {
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
                     @Override
                     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -235,7 +235,7 @@ public final class GameDetailFragment extends BaseFragment {
                 datas.add(categoryWrapper);
             }
 
-            if (resultBean.feedBackId != null && !g.a(resultBean.feedBackId)) {
+            if (resultBean.feedBackId != null && !StringUtils.isEmpty(resultBean.feedBackId)) {
                 GameDetailBean.FeedBackBeanWrapper feedBackWrapper = new GameDetailBean.FeedBackBeanWrapper();
                 //FeedBack
                 feedBackWrapper.viewType = 2;
@@ -303,7 +303,7 @@ public final class GameDetailFragment extends BaseFragment {
     private void updateHeaderInfo() {
         if (mHeaderInfo != null) {
             //判断mName是否为空，更新mName
-            if (g.a(mName)) {
+            if (StringUtils.isEmpty(mName)) {
                 mName = mHeaderInfo.app_name;
                 mTitle.setText("" + mName);
             }
@@ -329,7 +329,7 @@ public final class GameDetailFragment extends BaseFragment {
     }
 
     private class GetGameTask extends
-            e<Integer, Void, Result<GameDetailBean>> {
+            PriorityAsyncTask<Integer, Void, Result<GameDetailBean>> {
 
         private boolean isRefresh;
 
@@ -359,7 +359,7 @@ public final class GameDetailFragment extends BaseFragment {
             // Results that arrive after the activity is gone or finishing are dropped, so no views
             // are touched.
             if (mActivity != null && !mActivity.isFinishing()) {
-                mRefreshListView.m();
+                mRefreshListView.onRefreshComplete();
                 if (result != null && result.isHasReturnValidCode()) {
                     if (result.getResult() != null) {
                         mLoadingHelper.showContentView();

@@ -28,7 +28,7 @@ import com.tortatix.tiger.common.CustomShareInterfaceUtils;
 import com.tortatix.tiger.common.ShareBean;
 import com.tortatix.tiger.common.ViewMapping;
 import com.tortatix.tiger.module.BaseActivity;
-import com.tortatix.tiger.module.common.ImageDetailActivity;
+import com.tortatix.tiger.common.ui.fullimage.FullImageActivity;
 import com.tortatix.tiger.module.shop.detail.WebViewActivity;
 import com.tortatix.tiger.share.ShareHelper;
 import com.tortatix.tiger.share.ShareManager;
@@ -41,6 +41,7 @@ import com.tortatix.tiger.util.ui.ToastManager;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -200,7 +201,9 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            Intent intent = ImageDetailActivity.getStartIntent(mApp, imgSrc);
+            ArrayList<String> urls = new ArrayList<String>();
+            urls.add(imgSrc);
+            Intent intent = FullImageActivity.newURLIntent(mApp, imgSrc, urls);
             startActivity(intent);
         }
     }
@@ -243,7 +246,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s2) {
-                ToastManager.getInstance().makeToast("onReceivedError", true);
+                ToastManager.getInstance().makeToast(R.string.pageLoadFailed, true);
             }
 
             @Override
@@ -397,7 +400,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 // is cut from the head.
                 headString = urlString2.substring(0, urlString2
                         .indexOf(webStart1) == -1 ? urlString2.length() : urlString2.indexOf(webStart1));
-                endString = htmlString.substring(htmlString.indexOf(webEnd1) == -1 ? htmlString.length() : htmlString.indexOf(webEnd1) + webEnd1.length(), htmlString.length());
+                endString = urlString2.substring(urlString2.indexOf(webEnd1) == -1 ? urlString2.length() : urlString2.indexOf(webEnd1) + webEnd1.length(), urlString2.length());
                 urlString2 = headString + endString;
                 // With PARAM_INFO_DETAIL the page is loaded again from its URL, so the fetched and
                 // rewritten HTML only decides success or failure.

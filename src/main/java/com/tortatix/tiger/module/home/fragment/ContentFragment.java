@@ -429,7 +429,7 @@ public class ContentFragment extends BaseFragment {
             if (mList != null && mList.size() > 0) {
                 mList.clear();
             }
-            setList(list);
+            setList(list != null ? list : new ArrayList<GameHomeContentWithType>());
             mAdapter.notifyDatasetChanged(mList);
         }
     }

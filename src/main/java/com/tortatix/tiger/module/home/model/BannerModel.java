@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syvetro.e.g;
+import com.syvetro.util.StringUtils;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.ImageWorkerManager;
 import com.tortatix.tiger.common.ViewMapping;
@@ -69,12 +69,12 @@ public class BannerModel extends BaseModel {
         if(bannerWrapper.banners != null && bannerWrapper.banners.size() > 0) {
             final GameDetailBean.BannerBean myData = bannerWrapper.banners.get(0);
 
-            if(!g.a(myData.bannerUrl)) {
+            if(!StringUtils.isEmpty(myData.bannerUrl)) {
                 mImageCacheWorker.setLoadingImage(R.drawable.common_default_image_big);
                 mImageCacheWorker.loadImage(myData.bannerUrl, bigImage);
             }
 
-            if(!g.a(myData.bannerDescribe)) {
+            if(!StringUtils.isEmpty(myData.bannerDescribe)) {
                 cover.setText(myData.bannerDescribe);
             }else {
                 // Cleared explicitly so the cover never keeps text from the layout or an earlier
@@ -96,7 +96,7 @@ public class BannerModel extends BaseModel {
                             // A non-empty fid other than "0" opens that forum. Otherwise tid is
                             // parsed as an int, which throws NumberFormatException if it is null
                             // or not numeric.
-                            if(!g.a(myData.fid) && !"0".equals(myData.fid)) {
+                            if(!StringUtils.isEmpty(myData.fid) && !"0".equals(myData.fid)) {
                                 clickEvent.onPostClick(mActivity, myData.fid, null, false);
                             } else {
                                 Post post = new Post();

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syvetro.e.g;
+import com.syvetro.util.StringUtils;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.ViewMapping;
 import com.tortatix.tiger.module.home.bean.GameDetailBaseBean;
@@ -71,7 +71,7 @@ public class CategoryModel extends BaseModel {
                                 clickEvent.onPostClick(mActivity, categoryBean.fid, null, false);
                                 break;
                             case 2:
-                                if(!g.a(categoryBean.wikiUrl)) {
+                                if(!StringUtils.isEmpty(categoryBean.wikiUrl)) {
                                     WikiContent.Wiki wiki=new WikiContent.Wiki(mActivity.getString(R.string.game_wiki),categoryBean.wikiUrl);
                                     clickEvent.OnWikiClick(mActivity, wiki);
                                 } else {

@@ -41,7 +41,7 @@ public class GameDownloader {
     }
 
     public Result postGameDeviceInfo(@NonNull String gameId, @NonNull String deviceToken, String cUserId) {
-        DownloaderTemplate<Result<Boolean>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<Boolean> downloaderTemplate = new DownloaderTemplate<>(mContext);
         Map<String, String> params = new HashMap<>();
         params.put("game_id", gameId);
         params.put("device_token", deviceToken);
@@ -56,7 +56,7 @@ public class GameDownloader {
 
     public Result<ArrayList<SectionGame>> getGameEntryList(int page, int count) {
 
-        DownloaderTemplate<Result<ArrayList<SectionGame>>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<ArrayList<SectionGame>> downloaderTemplate = new DownloaderTemplate<>(mContext);
 
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
@@ -68,7 +68,7 @@ public class GameDownloader {
 
     public Result<GameHomeBean> getGameHome(@NonNull String gameId, @NonNull String deviceId, long time, @NonNull String channel) {
 
-        DownloaderTemplate<Result<GameHomeBean>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<GameHomeBean> downloaderTemplate = new DownloaderTemplate<>(mContext);
 
         Map<String, String> params = new HashMap<>();
         params.put("game_id", gameId);
@@ -82,7 +82,7 @@ public class GameDownloader {
 
     public Result<GameHeaderInfo> getGameHeaderInfo(@NonNull String gameId, @NonNull String deviceId, @NonNull String channel) {
 
-        DownloaderTemplate<Result<GameHeaderInfo>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<GameHeaderInfo> downloaderTemplate = new DownloaderTemplate<>(mContext);
 
         Map<String, String> params = new HashMap<>();
         params.put("game_id", gameId);
@@ -95,7 +95,7 @@ public class GameDownloader {
 
     public Result<List<GameStrategyItem>> getGameStrategyList(@NonNull String gameId, String itemId, int count) {
 
-        DownloaderTemplate<Result<List<GameStrategyItem>>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<List<GameStrategyItem>> downloaderTemplate = new DownloaderTemplate<>(mContext);
 
         Map<String, String> params = new HashMap<>();
         params.put("game_id", gameId);
@@ -108,7 +108,7 @@ public class GameDownloader {
 
     public Result<List<GameStrategyItem>> getGameInfolist(@NonNull String gameId, String itemId, int count) {
 
-        DownloaderTemplate<Result<List<GameStrategyItem>>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<List<GameStrategyItem>> downloaderTemplate = new DownloaderTemplate<>(mContext);
 
         Map<String, String> params = new HashMap<>();
         params.put("game_id", String.valueOf(gameId));
@@ -121,7 +121,7 @@ public class GameDownloader {
 
     public Result<Integer> postReadCount(@NonNull String title, @NonNull String url) {
 
-        DownloaderTemplate<Result<Integer>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<Integer> downloaderTemplate = new DownloaderTemplate<>(mContext);
 
         Map<String, String> params = new HashMap<>();
         params.put("title", title);
@@ -133,7 +133,7 @@ public class GameDownloader {
 
     public Result<GameDetail> getGameDetail(@NonNull String gameId, @NonNull String deviceId, long time) {
 
-        DownloaderTemplate<Result<GameDetail>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<GameDetail> downloaderTemplate = new DownloaderTemplate<>(mContext);
 
         Map<String, String> params = new HashMap<>();
         params.put("game_id", gameId);
@@ -147,7 +147,7 @@ public class GameDownloader {
     }
 
     public Result<GameDownloadInfo> getGameDowninfo(@NonNull String gameId) {
-        DownloaderTemplate<Result<GameDownloadInfo>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<GameDownloadInfo> downloaderTemplate = new DownloaderTemplate<>(mContext);
 
         Map<String, String> params = new HashMap<>();
         params.put("game_id", gameId);
@@ -163,7 +163,7 @@ public class GameDownloader {
      * @return 公告信息
      */
     public Result<GameNoticeInfo> getGameNotice(String gameId) {
-        DownloaderTemplate<Result<GameNoticeInfo>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<GameNoticeInfo> downloaderTemplate = new DownloaderTemplate<>(mContext);
 
         Map<String, String> params = new HashMap<>();
         params.put("game_id", gameId);
@@ -178,7 +178,7 @@ public class GameDownloader {
      * @return 图形验证码参数
      */
     public Result<CaptchaParamsInfo> getCaptchaParams() {
-        DownloaderTemplate<Result<CaptchaParamsInfo>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<CaptchaParamsInfo> downloaderTemplate = new DownloaderTemplate<>(mContext);
 
         Map<String, String> params = new HashMap<>();
 
@@ -194,7 +194,7 @@ public class GameDownloader {
      * @return 全局设置信息
      */
     public Result<GlobalConfig> getGlobalConfig(int infoType, long timestamp) {
-        DownloaderTemplate<Result<GlobalConfig>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<GlobalConfig> downloaderTemplate = new DownloaderTemplate<>(mContext);
 
         Map params = new HashMap<>();
         params.put("info_type", "" + infoType);
@@ -212,7 +212,7 @@ public class GameDownloader {
      */
     public Result<ContentUpdateBean> getContentUpdate(@NonNull String channel) {
 
-        DownloaderTemplate<Result<ContentUpdateBean>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<ContentUpdateBean> downloaderTemplate = new DownloaderTemplate<>(mContext);
 
         Map<String, String> params = new HashMap<>();
         params.put("channel", channel);

@@ -2,8 +2,15 @@ package com.tortatix.tiger.module.home.net;
 
 import android.content.Context;
 
+import com.google.gson.reflect.TypeToken;
 import com.syvetro.net.HttpConnection;
 import com.syvetro.net.HttpRequest;
+import com.tortatix.tiger.common.net.DownloaderTemplate;
+import com.tortatix.tiger.common.net.bean.Result;
+import com.tortatix.tiger.module.home.bean.GameDetailBean;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class HomeDownloader {
     private Context mContext;
@@ -17,4 +24,17 @@ public class HomeDownloader {
         HttpRequest request = HttpRequest.getRequest(mContext, url, (short) 0);
         return httpConnection.getContent(request);
     }
+
+    /**
+     * 游戏详情（百科、资讯、论坛、福利等板块）
+     */
+    public Result<GameDetailBean> getGameDetail(String appId) {
+        DownloaderTemplate<GameDetailBean> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        Map<String, String> params = new HashMap<>();
+        params.put("app_id", appId);
+        return downloaderTemplate.getAppServerData(params, GET_GAME_DETAIL, new TypeToken<Result<GameDetailBean>>() {
+        });
+    }
+
+    private static final String GET_GAME_DETAIL = "http://appserver.example/cms_api/get_app_detail";
 }

@@ -1,4 +1,4 @@
-package com.tortatix.tiger.module.information;
+package com.tortatix.tiger.module.information.bean;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
