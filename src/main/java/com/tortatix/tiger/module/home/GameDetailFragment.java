@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syvetro.os.PriorityAsyncTask;
 import com.syvetro.util.StringUtils;
+import com.syvetro.os.PriorityAsyncTask;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tortatix.tiger.R;
