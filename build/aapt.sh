@@ -22,6 +22,12 @@ for aar in "$target"/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+# Robolectric's own AARs (androidx.test): their classes go on the test class path.
+mkdir -p "$target/test-classes"
+for aar in "$target"/test-aar/*.aar; do
+  if [ -f "$aar" ]; then unzip -p "$aar" classes.jar > "$target/test-aar-classes.jar" && unzip -qq -o "$target/test-aar-classes.jar" -d "$target/test-classes"; fi
+done
+rm -f "$target/test-aar-classes.jar"
 extra=$(IFS=:; echo "${pkgs[*]}")
 asset_args=()
 if [ -d src/main/assets ]; then asset_args+=(-A src/main/assets); fi
