@@ -3,12 +3,12 @@ package com.tortatix.tiger.common.imageloader;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bumptech.glide.d.a.c;
-import com.bumptech.glide.d.b.c_2;
-import com.bumptech.glide.d.c.b.f;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.p;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.tortatix.tiger.util.DeviceUtils;
 import com.tortatix.tiger.util.Utils;
 
@@ -24,12 +24,12 @@ public class GlideImageLoaderProvider extends BaseImageLoaderProvider {
         if (activity != null && !activity.isFinishing() && Utils.isOnMainThread()) {
             //优先判断是否是可关闭缓存的
             if (loader.isDisAbleCache()) {
-                l.a(activity).a(loader.getUrl())
-                        .a(c_2.NONE)
-                        .a(true)
-                        .d(loader.getPlaceHolder())
-                        .j(loader.getErrorImg())
-                        .a(loader.getImgView());
+                Glide.with(activity).load(loader.getUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .placeholder(loader.getPlaceHolder())
+                        .error(loader.getErrorImg())
+                        .into(loader.getImgView());
             } else {//判断是否有网
                 if (!DeviceUtils.isNetworkConnected(activity)) {//没网，加载缓存
                     loadCache(activity, loader);
@@ -54,24 +54,24 @@ public class GlideImageLoaderProvider extends BaseImageLoaderProvider {
         Context context = activity.getApplicationContext();
         //判断是否是本地的图片
         if (loader.getImgRes() == 0) {
-            g_2<String> glideRequest = l.c(context)
-                    .a(loader.getUrl());
+            DrawableTypeRequest<String> glideRequest = Glide.with(context)
+                    .load(loader.getUrl());
 
             if (loader.getPlaceHolder() != 0) {//待设置占位图，不用glide来实现了
                 loader.getImgView().setBackgroundResource(loader.getPlaceHolder());
             }
 
             if (loader.getErrorImg() != 0) {
-                glideRequest.j(loader.getErrorImg());
+                glideRequest.error(loader.getErrorImg());
             }
-            glideRequest.a(loader.getImgView());
+            glideRequest.into(loader.getImgView());
         } else {
-            l.c(context)
-                    .a(Integer.valueOf(loader.getImgRes()))
-                    .d(loader.getPlaceHolder())
-                    .j(loader.getErrorImg())
-                    .a(c_2.ALL)
-                    .a(loader.getImgView());
+            Glide.with(context)
+                    .load(Integer.valueOf(loader.getImgRes()))
+                    .placeholder(loader.getPlaceHolder())
+                    .error(loader.getErrorImg())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(loader.getImgView());
         }
     }
 
@@ -85,13 +85,13 @@ public class GlideImageLoaderProvider extends BaseImageLoaderProvider {
         Context context = activity.getApplicationContext();
         //判断是否是本地的图片
         if (loader.getImgRes() == 0) {
-            l.c(context)
-                    .a(new f<String>() {
+            Glide.with(context)
+                    .using(new StreamModelLoader<String>() {
                         @Override
-                        public c<InputStream> getResourceFetcher(final String model, int width, int height) {
-                            return new c<InputStream>() {
+                        public DataFetcher<InputStream> getResourceFetcher(final String model, int width, int height) {
+                            return new DataFetcher<InputStream>() {
                                 @Override
-                                public InputStream loadData(p priority) throws Exception {
+                                public InputStream loadData(Priority priority) throws Exception {
                                     throw new IOException();
                                 }
 
@@ -112,18 +112,18 @@ public class GlideImageLoaderProvider extends BaseImageLoaderProvider {
                             };
                         }
                     })
-                    .a(loader.getUrl())
-                    .d(loader.getPlaceHolder())
-                    .j(loader.getErrorImg())
-                    .a(c_2.ALL)
-                    .a(loader.getImgView());
+                    .load(loader.getUrl())
+                    .placeholder(loader.getPlaceHolder())
+                    .error(loader.getErrorImg())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(loader.getImgView());
         } else {
-            l.c(context)
-                    .a(Integer.valueOf(loader.getImgRes()))
-                    .d(loader.getPlaceHolder())
-                    .j(loader.getErrorImg())
-                    .a(c_2.ALL)
-                    .a(loader.getImgView());
+            Glide.with(context)
+                    .load(Integer.valueOf(loader.getImgRes()))
+                    .placeholder(loader.getPlaceHolder())
+                    .error(loader.getErrorImg())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(loader.getImgView());
         }
     }
 }

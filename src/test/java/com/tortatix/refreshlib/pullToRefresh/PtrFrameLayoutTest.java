@@ -1,0 +1,96 @@
+package com.tortatix.refreshlib.pullToRefresh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PtrFrameLayoutTest {
+    private PtrFrameLayout frame;
+    private boolean contentCanScrollUp;
+    private int refreshCount;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        frame = new PtrFrameLayout(activity);
+        View header = new View(activity);
+        header.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        frame.setHeaderView(header);
+        frame.addView(new View(activity) {
+            @Override
+            public boolean canScrollVertically(int direction) {
+                return direction < 0 && contentCanScrollUp;
+            }
+        });
+        frame.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout f) {
+                refreshCount++;
+            }
+        });
+        activity.setContentView(frame);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void pull(float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        for (float y = fromY + 10; y <= toY; y += 50) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, toY, 0));
+    }
+
+    @Test
+    public void pullPastThresholdRefreshesOnceAndCompleteResets() {
+        pull(100, 500);
+        assertEquals(1, refreshCount);
+        assertTrue(frame.isRefreshing());
+
+        frame.refreshComplete();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(frame.isRefreshing());
+        assertEquals(0, frame.getPtrIndicator().getCurrentPosY());
+
+        // a second pull refreshes again
+        pull(100, 500);
+        assertEquals(2, refreshCount);
+    }
+
+    @Test
+    public void shortPullDoesNotRefresh() {
+        pull(100, 160);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, refreshCount);
+        assertEquals(0, frame.getPtrIndicator().getCurrentPosY());
+    }
+
+    @Test
+    public void pullWhileContentCanScrollDoesNotRefresh() {
+        contentCanScrollUp = true;
+        pull(100, 500);
+        assertEquals(0, refreshCount);
+        assertFalse(frame.isRefreshing());
+        assertEquals(0, frame.getPtrIndicator().getCurrentPosY());
+    }
+}
