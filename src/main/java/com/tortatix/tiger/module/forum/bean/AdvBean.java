@@ -1,0 +1,10 @@
+package com.tortatix.tiger.module.forum.bean;
+
+import java.io.Serializable;
+
+/**
+ * Part of ForumDisplayFlow; nothing reads its fields.
+ */
+public class AdvBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+}
