@@ -111,7 +111,7 @@ public final class GameDetailFragment extends BaseFragment {
      * 初始化视图
      */
     private void initViews() {
-        mListView = mRefreshListView.f();
+        mListView = mRefreshListView.getRefreshableView();
         mListView.setCacheColorHint(Color.parseColor("#00000000"));
         mListView.setDivider(null);
         initLoadingView(mListView);
@@ -131,7 +131,7 @@ public final class GameDetailFragment extends BaseFragment {
      */
     private void setViewAction() {
         mRefreshListView
-                .a(new PullToRefreshBase.f<ListView>() {
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
                     @Override
                     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -359,7 +359,7 @@ public final class GameDetailFragment extends BaseFragment {
             // Results that arrive after the activity is gone or finishing are dropped, so no views
             // are touched.
             if (mActivity != null && !mActivity.isFinishing()) {
-                mRefreshListView.m();
+                mRefreshListView.onRefreshComplete();
                 if (result != null && result.isHasReturnValidCode()) {
                     if (result.getResult() != null) {
                         mLoadingHelper.showContentView();
