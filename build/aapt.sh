@@ -25,7 +25,7 @@ done
 # Robolectric's own AARs (androidx.test): their classes go on the test class path.
 mkdir -p "$target/test-classes"
 for aar in "$target"/test-aar/*.aar; do
-  if [ -f "$aar" ]; then unzip -p "$aar" classes.jar > "$target/test-aar-classes.jar" && unzip -qq -o "$target/test-aar-classes.jar" -d "$target/test-classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+  if [ -f "$aar" ]; then unzip -p "$aar" classes.jar > "$target/test-aar-classes.jar" && unzip -qq -o "$target/test-aar-classes.jar" -d "$target/test-classes"; fi
 done
 rm -f "$target/test-aar-classes.jar"
 extra=$(IFS=:; echo "${pkgs[*]}")
