@@ -11,12 +11,12 @@ import com.syvetro.net.NetworkHelper;
 import com.syvetro.util.LogUtils;
 import com.syvetro.util.StringUtils;
 import com.google.gson.reflect.TypeToken;
-import com.evdavan.sdk.bean.Account;
 import com.tortatix.tiger.common.AccountManager;
 import com.tortatix.tiger.common.jni.Container;
 import com.tortatix.tiger.common.jni.SignKind;
 import com.tortatix.tiger.common.net.bean.Result;
 import com.tortatix.tiger.common.net.bean.UserResult;
+import com.tortatix.tiger.module.person.bean.UserBean;
 import com.tortatix.tiger.module.shop.detail.bean.ShareBean;
 import com.tortatix.tiger.module.upgrade.bean.Upgrade;
 import com.tortatix.tiger.util.DeviceIDUtils;
@@ -111,7 +111,7 @@ public class AppServerDownloader extends BaseDownloader {
         params.put("c_device_id", DeviceIDUtils.getUniqueId(context));
 
         if (AccountManager.getInstance().isHasLogin(context)) {
-            Account account = AccountManager.getInstance().getCurrentAccount(context);
+            UserBean account = AccountManager.getInstance().getCurrentAccount(context);
             String c_user_id = String.valueOf(account.getUserId());
             String c_token = account.getToken();
             long c_time = System.currentTimeMillis() / 1000;
@@ -214,7 +214,7 @@ public class AppServerDownloader extends BaseDownloader {
         params.put("deviceId", DeviceIDUtils.getUniqueId(context));
 
         if (AccountManager.getInstance().isHasLogin(context)) {
-            Account account = AccountManager.getInstance().getCurrentAccount(context);
+            UserBean account = AccountManager.getInstance().getCurrentAccount(context);
             String c_user_id = String.valueOf(account.getUserId());
             String c_token = account.getToken();
             long c_time = System.currentTimeMillis() / 1000;
@@ -263,7 +263,7 @@ public class AppServerDownloader extends BaseDownloader {
         params.put("deviceId", DeviceIDUtils.getUniqueId(context));
 
         if (AccountManager.getInstance().isHasLogin(context)) {
-            Account account = AccountManager.getInstance().getCurrentAccount(context);
+            UserBean account = AccountManager.getInstance().getCurrentAccount(context);
             String c_user_id = String.valueOf(account.getUserId());
             String c_token = account.getToken();
             long c_time = System.currentTimeMillis() / 1000;

@@ -143,6 +143,15 @@ public class DownloaderTemplate<T> {
     }
 
     /**
+     * The form AppServerDownloader calls, with a placeholder it does not need: parsed like the
+     * three-argument form.
+     */
+    @SuppressWarnings("unchecked")
+    public com.tortatix.tiger.module.shop.util.Result<T> getAppShopServerData(Map<String, String> params_map, String params_url, Object tempResult, TypeToken<? extends com.tortatix.tiger.module.shop.util.Result> typeToken) {
+        return getAppShopServerData(params_map, params_url, (TypeToken<com.tortatix.tiger.module.shop.util.Result<T>>) typeToken);
+    }
+
+    /**
      * The result starts out holding the caller's data. A return from either checkError call
      * therefore still carries that data.
      */
