@@ -26,6 +26,7 @@ import com.tortatix.tiger.common.ViewMapping;
 import com.tortatix.tiger.module.BaseFragment;
 import com.tortatix.tiger.module.MainTabActivity;
 import com.tortatix.tiger.module.home.ChooseTagActivity;
+import com.tortatix.tiger.module.home.EntryListActivity;
 import com.tortatix.tiger.module.home.bean.game.home.GameHeaderInfo;
 import com.tortatix.tiger.module.home.bean.game.home.GameHomeBean;
 import com.tortatix.tiger.module.home.bean.game.home.GameHomeContentWithType;
@@ -35,6 +36,7 @@ import com.tortatix.tiger.module.shop.util.Result;
 import com.tortatix.tiger.util.AsyncTaskUtils;
 import com.tortatix.tiger.util.DeviceIDUtils;
 import com.tortatix.tiger.util.ViewMappingUtils;
+import com.tortatix.tiger.util.ui.ToastManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -270,7 +272,14 @@ public class FirstGamePageFragment extends BaseFragment {
             if (!isAdded() || !TextUtils.equals(mTaskGameId, mGameId)) {
                 return;
             }
-            if (result != null && result.isHasReturnValidCode() && result.getResult() != null) {
+            if (result != null && result.getCode() == Result.GAME_OFF_SALE) {
+                // 游戏已下架：与下载页相同，清除选中的游戏并回到游戏列表
+                ToastManager.getInstance().makeToast(getString(R.string.game_off_sale), false);
+                mGameId = "";
+                ((MainTabActivity) mActivity).saveSelectedGameId("", "");
+                startActivity(new Intent(mActivity, EntryListActivity.class), R.anim.slide_in_from_bottom, R.anim.slide_out_to_top);
+                mActivity.finish();
+            } else if (result != null && result.isHasReturnValidCode() && result.getResult() != null) {
                 mLoadingHelper.showContentView();
                 showPages(result.getResult());
             } else {
