@@ -171,6 +171,8 @@ public final class Main {
         try (Socket s = socket) {
             s.setSoTimeout(300_000);
             serve(s, new BufferedInputStream(s.getInputStream()), s.getOutputStream(), "http", null);
+        } catch (javax.net.ssl.SSLException e) {
+            System.err.println("TLS: " + e);
         } catch (IOException ignored) {
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,7 +235,8 @@ public final class Main {
         }
     }
 
-    static Response route(Request req) throws Exception {
+    /** One request at a time, so services need no locks of their own. */
+    static synchronized Response route(Request req) throws Exception {
         for (Service s : services) {
             for (String h : s.hosts()) {
                 if (h.equalsIgnoreCase(req.host())) {
@@ -307,16 +310,17 @@ public final class Main {
         }
     }
 
+    /** One line without its CR LF, read as UTF-8 (a client may send a path it did not encode), or null at the end. */
     private static String readLine(InputStream in) throws IOException {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
         for (int c; (c = in.read()) >= 0; ) {
             if (c == '\n') {
-                int end = sb.length();
-                return end > 0 && sb.charAt(end - 1) == '\r' ? sb.substring(0, end - 1) : sb.toString();
+                String line = new String(b.toByteArray(), StandardCharsets.UTF_8);
+                return line.endsWith("\r") ? line.substring(0, line.length() - 1) : line;
             }
-            sb.append((char) c);
+            b.write(c);
         }
-        return sb.length() == 0 ? null : sb.toString();
+        return b.size() == 0 ? null : new String(b.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void write(OutputStream out, Response r, boolean head, boolean close) throws IOException {
