@@ -381,4 +381,73 @@ public class StringUtils {
                 "yyyy-MM-dd HH:mm");
         return sdf.format(new Date(dateline));
     }
+
+    /**
+     * 用分隔符连接字符串列表，列表为空时返回空串
+     */
+    public static String jointStringList(java.util.List<String> list, String separator) {
+        if (list == null || list.isEmpty()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String item : list) {
+            if (sb.length() > 0) {
+                sb.append(separator);
+            }
+            sb.append(item);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 数量显示：一万及以上显示为“x.x万”
+     */
+    public static String getCount(int count) {
+        if (count >= 10000) {
+            return String.format(java.util.Locale.US, "%.1f万", count / 10000f);
+        }
+        return String.valueOf(count);
+    }
+
+    /**
+     * 同getCount，非数字原样返回
+     */
+    public static String getCountForString(String count) {
+        if (TextUtils.isEmpty(count)) {
+            return "0";
+        }
+        try {
+            return getCount(Integer.parseInt(count.trim()));
+        } catch (NumberFormatException e) {
+            return count;
+        }
+    }
+
+    /**
+     * 保留两位小数
+     */
+    public static String get2BitPoint(double value) {
+        return String.format(java.util.Locale.US, "%.2f", value);
+    }
+
+    /**
+     * 是否是IPv4地址
+     */
+    public static boolean isValidIP(String ip) {
+        if (TextUtils.isEmpty(ip)) {
+            return false;
+        }
+        return ip.matches("((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)");
+    }
+
+    /**
+     * 还原HTML转义字符
+     */
+    public static String unEscapeHtml(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
+        }
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&#39;", "'").replace("&nbsp;", " ").replace("&amp;", "&");
+    }
 }
