@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.tortatix.tiger.module.forum.view.PinnedSectionListView;
+
 /** 
 * 测量时高度不受限制，列表按全部内容展开
 */  

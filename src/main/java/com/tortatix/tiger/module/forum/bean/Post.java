@@ -56,7 +56,7 @@ public class Post implements Serializable {
         this.author = author;
     }
 
-    public String getReplies() {
+    public String getCommentNum() {
         return replies;
     }
 

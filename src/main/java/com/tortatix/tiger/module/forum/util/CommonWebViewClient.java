@@ -298,7 +298,7 @@ public class CommonWebViewClient extends WebViewClient {
     }
 
     private void startActionView(String url) {
-        WebViewActivity.startActivity(mActivity, url);
+        mActivity.startActivity(WebViewActivity.getStartIntent(mActivity, url));
     }
 
     /**
