@@ -11,6 +11,10 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
+import com.tortatix.refreshlib.pullToRefresh.PtrDefaultHandler;
+import com.tortatix.refreshlib.pullToRefresh.PtrDefaultHandler2;
+import com.tortatix.refreshlib.pullToRefresh.PtrFrameLayout;
+import com.tortatix.tiger.module.shop.view.RefreshHeadView;
 
 /**
  * 视图显示隐藏、尺寸换算、软键盘
@@ -105,5 +109,30 @@ public class ViewUtils {
         settings.setDefaultTextEncodingName("UTF-8");
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
+    }
+
+    /**
+     * 下拉刷新：加上刷新头，交给handler
+     */
+    public static void initPtrFrameLayout(Context context, PtrFrameLayout ptrFrameLayout, PtrDefaultHandler handler) {
+        ptrFrameLayout.setHeaderView(new RefreshHeadView(context));
+        ptrFrameLayout.setPtrHandler(handler);
+        ptrFrameLayout.setMode(PtrFrameLayout.Mode.REFRESH);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
+    }
+
+    /**
+     * 下拉刷新加上拉加载更多
+     */
+    public static void initPtrFrameLayout2(Context context, PtrFrameLayout ptrFrameLayout, PtrDefaultHandler2 handler) {
+        ptrFrameLayout.setHeaderView(new RefreshHeadView(context));
+        RefreshHeadView footer = new RefreshHeadView(context);
+        footer.setmBeginText("上拉加载更多");
+        footer.setmRefreshText("正在加载...");
+        footer.setmCompleteText("加载结束");
+        ptrFrameLayout.setFooterView(footer);
+        ptrFrameLayout.setPtrHandler(handler);
+        ptrFrameLayout.setMode(PtrFrameLayout.Mode.BOTH);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
     }
 }
