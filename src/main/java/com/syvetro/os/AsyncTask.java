@@ -186,7 +186,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
     /**
      * 在THREAD_POOL_EXECUTOR中执行
      */
-    public final AsyncTask<Params, Progress, Result> execute(Params... params) {
+    public AsyncTask<Params, Progress, Result> execute(Params... params) {
         return executeOnExecutor(THREAD_POOL_EXECUTOR, params);
     }
 

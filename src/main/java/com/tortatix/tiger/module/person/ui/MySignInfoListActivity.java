@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.syvetro.os.b;
+import com.syvetro.os.PriorityAsyncTask;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.EventMessage;
 import com.tortatix.tiger.common.EventType;
@@ -266,7 +266,7 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // Retry from the error view reloads the sign info.
-                new SignInfoLoadTask(getActivity()).d(new Integer[0]);
+                new SignInfoLoadTask(getActivity()).execute(new Integer[0]);
             }
 
         });
@@ -286,7 +286,7 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
             @Override
             public void onSignSuccess() {
                 shouldShowLoading = false;
-                new SignInfoLoadTask(getActivity()).d(new Integer[0]);
+                new SignInfoLoadTask(getActivity()).execute(new Integer[0]);
             }
 
             @Override
@@ -400,7 +400,7 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
     }
 
 
-    private class AwardReceiveTask extends b {
+    private class AwardReceiveTask extends PriorityAsyncTask {
 
         private Context context;
 
@@ -412,7 +412,7 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
          * Forwards to fetchReceiveResult with the params cast to Void[].
          */
         @Override
-        protected Object a(Object[] params) {
+        protected Object doInBackground(Object[] params) {
             return fetchReceiveResult((Void[]) params);
         }
 
@@ -422,12 +422,12 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        protected void a(Object result) {
+        protected void onPostExecute(Object result) {
             onReceiveResult((Result) result);
         }
 
         protected void onReceiveResult(Result<TigerTicketCount> result) {
-            super.a(result);
+            super.onPostExecute(result);
             if (result.isHasReturnValidCode()) {
                 // This local shadows the activity field, hence the qualified
                 // MySignInfoListActivity.this.ticketCount below.
@@ -449,7 +449,7 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
                         Log.e("zhangsan","ticketCount.tigerTicketCount:"+ticketCount.tigerTicketCount+"ticket: "+MySignInfoListActivity.this.ticketCount);
                         accumulatedTicketText.setText(getActivity().getString(R.string.sign_accumulate_tikect, MySignInfoListActivity.this.ticketCount));
                         shouldShowLoading = false;
-                        new SignInfoLoadTask(getActivity()).d(new Integer[0]);
+                        new SignInfoLoadTask(getActivity()).execute(new Integer[0]);
                     }
                     // After any successful sign the button stays disabled for the rest of this
                     // activity.
@@ -484,18 +484,18 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
 
 
         @Override
-        protected void b(Object[] params) {
+        protected void onPreExecute(Object[] params) {
             notifyStart((Void[]) params);
         }
 
         protected void notifyStart(Void... params) {
-            super.b(params);
+            super.onPreExecute(params);
         }
 
 
     }
 
-    private class SignInfoLoadTask extends b {
+    private class SignInfoLoadTask extends PriorityAsyncTask {
 
         private Context context;
 
@@ -504,19 +504,19 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        protected void b(Object[] params) {
+        protected void onPreExecute(Object[] params) {
             onStartLoading((Integer[]) params);
         }
 
         protected void onStartLoading(Integer... params) {
-            super.b(params);
+            super.onPreExecute(params);
             if (shouldShowLoading) {
                 loadingView.showLoading(false);
             }
         }
 
         @Override
-        protected Object a(Object[] params) {
+        protected Object doInBackground(Object[] params) {
             return fetchSignInfo((Integer[]) params);
         }
 
@@ -526,12 +526,12 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        protected void a(Object result) {
+        protected void onPostExecute(Object result) {
             onSignInfoResult((Result) result);
         }
 
         protected void onSignInfoResult(Result<MySignInfo> result) {
-            super.a(result);
+            super.onPostExecute(result);
             // Any failure shows the error view, whose click retries; codes 6 and -1 also toast.
             if (result.isHasReturnValidCode()) {
                 loadingView.hideLoading();
@@ -578,7 +578,7 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
                 // onReceiveResult re-enables it where allowed.
                 if (signButton.isEnabled()) {
                     signButton.setEnabled(false);
-                    new AwardReceiveTask(getActivity().getApplicationContext()).d(new Void[0]);
+                    new AwardReceiveTask(getActivity().getApplicationContext()).execute(new Void[0]);
                 }
                 break;
             case R.id.sign_intro_more_button:
@@ -606,7 +606,7 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
         // Must run before onResume, which uses lifecycleHelper.
         initHelper();
         initViews();
-        new SignInfoLoadTask(this).d(new Integer[0]);
+        new SignInfoLoadTask(this).execute(new Integer[0]);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syvetro.os.b;
+import com.syvetro.os.PriorityAsyncTask;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.ImageLoaderFactory;
 import com.tortatix.tiger.common.ViewInject;
@@ -126,7 +126,7 @@ public class MyRegistListActivity extends Activity implements View.OnClickListen
     {
         RegistTypesLoadTask registTypesLoadTask = new RegistTypesLoadTask(
                 getApplicationContext());
-        registTypesLoadTask.d(new Void[] {});
+        registTypesLoadTask.execute(new Void[] {});
     }
 
     @Override
@@ -208,7 +208,7 @@ public class MyRegistListActivity extends Activity implements View.OnClickListen
         PageTracker.onPageResume(this, "MyRegistListActivity");
     }
 
-    private class RegistTypesLoadTask extends b<Void, Void, List<RegistType>>
+    private class RegistTypesLoadTask extends PriorityAsyncTask<Void, Void, List<RegistType>>
     {
         private Context context;
 
@@ -224,7 +224,7 @@ public class MyRegistListActivity extends Activity implements View.OnClickListen
 
         protected void handleRegistTypes(List<RegistType> registTypes)
         {
-            super.a(registTypes);
+            super.onPostExecute(registTypes);
             // There are three outcomes. A non-empty list is shown. An empty list shows the
             // no-types tip. A null result shows a retry message that reloads when tapped. On an
             // empty result the earlier items stay in registTypes, and only the status view
@@ -247,25 +247,25 @@ public class MyRegistListActivity extends Activity implements View.OnClickListen
         }
 
         @Override
-        protected List<RegistType> a(Void... params)
+        protected List<RegistType> doInBackground(Void... params)
         {
             return loadRegistTypes(params);
         }
 
         @Override
-        protected void a(List<RegistType> result)
+        protected void onPostExecute(List<RegistType> result)
         {
             handleRegistTypes(result);
         }
 
         protected void onPreLoad(Void... params)
         {
-            super.b(params);
+            super.onPreExecute(params);
             statusView.showLoading(false);
         }
 
         @Override
-        protected void b(Void[] params)
+        protected void onPreExecute(Void[] params)
         {
             onPreLoad(params);
         }

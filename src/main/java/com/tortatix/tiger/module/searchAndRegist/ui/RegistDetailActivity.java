@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syvetro.os.b;
+import com.syvetro.os.PriorityAsyncTask;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.ImageLoaderFactory;
 import com.tortatix.tiger.common.ViewInject;
@@ -119,7 +119,7 @@ public class RegistDetailActivity extends Activity implements View.OnClickListen
     private void loadGames(LoadType loadType)
     {
         GamesLoadTask gamesLoadTask = new GamesLoadTask(this, loadType);
-        gamesLoadTask.d(new Void[] {});
+        gamesLoadTask.execute(new Void[] {});
     }
 
     /**
@@ -135,7 +135,7 @@ public class RegistDetailActivity extends Activity implements View.OnClickListen
         RegistStateTask registStateTask = new RegistStateTask(getApplicationContext(), 0);
         // Mode 0 only reads the stored state. Its result sets initiallyRegistered and the button
         // text.
-        registStateTask.d(new RegistType[] { registType });
+        registStateTask.execute(new RegistType[] { registType });
     }
 
     private void initHelper()
@@ -304,13 +304,13 @@ public class RegistDetailActivity extends Activity implements View.OnClickListen
                 {
                     RegistStateTask registStateTask = new RegistStateTask(
                             getApplicationContext(), 2);
-                    registStateTask.d(new RegistType[] { registType });
+                    registStateTask.execute(new RegistType[] { registType });
                 }
                 else
                 {
                     RegistStateTask registStateTask = new RegistStateTask(
                             getApplicationContext(), 1);
-                    registStateTask.d(new RegistType[] { registType });
+                    registStateTask.execute(new RegistType[] { registType });
                 }
                 break;
         }
@@ -365,7 +365,7 @@ public class RegistDetailActivity extends Activity implements View.OnClickListen
      * 获取游戏数据task
      */
     private class GamesLoadTask extends
-            b<Void, Void, Result<ArrayList<GameInfo>>>
+            PriorityAsyncTask<Void, Void, Result<ArrayList<GameInfo>>>
     {
         private Context context;
 
@@ -392,14 +392,14 @@ public class RegistDetailActivity extends Activity implements View.OnClickListen
         }
 
         @Override
-        protected Result<ArrayList<GameInfo>> a(Void... params)
+        protected Result<ArrayList<GameInfo>> doInBackground(Void... params)
         {
             return fetchGames(params);
         }
 
         protected void handleGames(Result<ArrayList<GameInfo>> gamesResult)
         {
-            super.a(gamesResult);
+            super.onPostExecute(gamesResult);
             if (loadType == LoadType.FIRST_GET)
             {
                 if (gamesResult.isHasReturnValidCode())
@@ -484,14 +484,14 @@ public class RegistDetailActivity extends Activity implements View.OnClickListen
         }
 
         @Override
-        protected void a(Result<ArrayList<GameInfo>> result)
+        protected void onPostExecute(Result<ArrayList<GameInfo>> result)
         {
             handleGames(result);
         }
 
         protected void onPreLoad(Void... params)
         {
-            super.b(params);
+            super.onPreExecute(params);
             if (loadType == LoadType.FIRST_GET)
             {
                 // Only the first load covers the list with the loading view. Later pages report
@@ -501,7 +501,7 @@ public class RegistDetailActivity extends Activity implements View.OnClickListen
         }
 
         @Override
-        protected void b(Void[] params)
+        protected void onPreExecute(Void[] params)
         {
             onPreLoad(params);
         }
@@ -511,7 +511,7 @@ public class RegistDetailActivity extends Activity implements View.OnClickListen
     /**
      * 获取注册状态task
      */
-    private class RegistStateTask extends b<RegistType, Void, Boolean>
+    private class RegistStateTask extends PriorityAsyncTask<RegistType, Void, Boolean>
     {
         private Context context;
 
@@ -549,14 +549,14 @@ public class RegistDetailActivity extends Activity implements View.OnClickListen
         }
 
         @Override
-        protected Boolean a(RegistType... params)
+        protected Boolean doInBackground(RegistType... params)
         {
             return queryRegistState(params);
         }
 
         protected void handleState(Boolean isRegisted)
         {
-            super.a(isRegisted);
+            super.onPostExecute(isRegisted);
             if (mode == 0)
             {
                 // initiallyRegistered is set only by the mode 0 query. Until that query finishes,
@@ -580,21 +580,21 @@ public class RegistDetailActivity extends Activity implements View.OnClickListen
         }
 
         @Override
-        protected void a(Boolean result)
+        protected void onPostExecute(Boolean result)
         {
             handleState(result);
         }
 
         protected void onPreQuery(RegistType... params)
         {
-            super.b(params);
+            super.onPreExecute(params);
             // The button stays hidden while any state task runs, so it cannot be tapped again
             // mid-operation. handleState shows it again.
             rightButton.setVisibility(View.GONE);
         }
 
         @Override
-        protected void b(RegistType[] params)
+        protected void onPreExecute(RegistType[] params)
         {
             onPreQuery(params);
         }
