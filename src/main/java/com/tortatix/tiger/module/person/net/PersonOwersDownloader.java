@@ -43,7 +43,7 @@ public class PersonOwersDownloader {
      */
     public Result<ArrayList<MyWelfareInfo>> getMyCDKeys() {
         HashMap<String, String> params = new HashMap<String, String>();
-        return (new DownloaderTemplate<Result<ArrayList<MyWelfareInfo>>>(mContext)).getAppServerData(params, GET_USER_PRIZE,
+        return (new DownloaderTemplate<ArrayList<MyWelfareInfo>>(mContext)).getAppServerData(params, GET_USER_PRIZE,
                 new TypeToken<Result<ArrayList<MyWelfareInfo>>>() {
                 }
         );
@@ -125,7 +125,7 @@ public class PersonOwersDownloader {
      */
     public Result<UserGenderStatus> getUserGenderStatus() {
         HashMap<String, String> params = new HashMap<String, String>();
-        return (new DownloaderTemplate<Result<UserGenderStatus>>(mContext)).getAppServerData(params, GET_USER_GENDER_STATUS_URL, new TypeToken<Result<UserGenderStatus>>() {
+        return (new DownloaderTemplate<UserGenderStatus>(mContext)).getAppServerData(params, GET_USER_GENDER_STATUS_URL, new TypeToken<Result<UserGenderStatus>>() {
         });
     }
 
