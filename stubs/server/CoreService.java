@@ -8,7 +8,7 @@ import java.util.TreeMap;
 /**
  * Stand-in for what the Tiger app's core (common.AccountManager, common.net) calls on the user
  * centre: POST https://user.account.example/m/newApi/sdkValidate, the login token check after start
- * and login. Also the signature checks every logged-in request carries, for other services:
+ * and login (the user's fields as UserBean and CheckTokenBean read them; an invalid token gets 100000). Also the signature checks every logged-in request carries, for other services:
  * {@link #signedUser(Request)}.
  * <p>
  * Signatures (the app's BaseDownloader makes them; md5 as 32 hex digits):
@@ -36,8 +36,18 @@ public class CoreService implements Service {
         }
         if (!signOk(req)) return result(PARAMETER_ERROR, "签名错误", null);
         Map<String, Object> u = Accounts.user(userId);
-        return result(0, "success", Json.map("showCellphone", maskPhone((String) u.get("phone")),
-                "showEmail", maskEmail((String) u.get("email"))));
+        Map<String, Object> r = userBean(userId);
+        r.put("showCellphone", maskPhone((String) u.get("phone")));
+        r.put("showEmail", maskEmail((String) u.get("email")));
+        return result(0, "success", r);
+    }
+
+    /** The user as the app's person.bean.UserBean reads it (no token). */
+    public static Map<String, Object> userBean(String userId) {
+        Map<String, Object> u = Accounts.user(userId);
+        return Json.map("userId", Long.parseLong(userId), "username", u.get("username"), "nickname", u.get("nickname"),
+                "cellphone", u.get("phone"), "email", u.get("email"), "headImg", u.get("avatar"),
+                "havePwd", true, "tempUser", false, "isActive", true);
     }
 
     /** The user centre's reply: {code, message, result}. */
