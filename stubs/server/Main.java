@@ -78,6 +78,7 @@ public final class Main {
         System.out.println("TRUSTSTORE " + stores[1].getAbsolutePath() + " " + PASSWORD);
         System.out.println("PORT " + server.getLocalPort());
         System.out.flush();
+        System.setOut(System.err); // nobody reads stdout after this: a full pipe would stop the server
         if (args.length > 0 && "-watch".equals(args[0])) {
             Thread w = new Thread(() -> {
                 try {
