@@ -1,5 +1,7 @@
 package com.evdavan.pay;
 
+import com.evdavan.pay.bean.PayAppInfo;
+
 import android.content.Context;
 
 /**
@@ -67,6 +69,18 @@ public abstract class BasePayManager {
     ConfigStore.saveConfig(context, this.config);
   }
 
+  /**
+   * Stores the game's app id, key and channel as the config.
+   */
+  public final void setAppInfo(PayAppInfo appInfo) {
+    SdkConfig newConfig = new PayConfig();
+    newConfig.setAppId(appInfo.getAppId());
+    newConfig.setAppKey(appInfo.getAppKey());
+    newConfig.setChannelId(appInfo.getChannelId());
+    newConfig.setFullScreen(true);
+    setConfig(newConfig);
+  }
+
   public void setDebugLog(boolean isDebug) {
     if (ensureConfig()) {
       this.config.setDebugLog(isDebug);
@@ -131,6 +145,12 @@ public abstract class BasePayManager {
     if (logoutCallback != null) {
       logoutCallback.onLogout();
     }
+  }
+
+  /**
+   * What a game sells: EvdavanOrder.
+   */
+  public interface Order {
   }
 
   public interface LogoutCallback {

@@ -48,6 +48,8 @@ public final class PayManager extends BasePayManager {
   private String roleName;
   private String serverName;
   private int cachedCode = -1;
+  private boolean chargeMode;
+  private boolean paymentStarted;
   private static PayManager instance;
 
   private PayManager(Context context) {
@@ -80,19 +82,19 @@ public final class PayManager extends BasePayManager {
    */
   public final void ensureConfig() {
     if (this.uiCallback != null) {
-      this.uiCallback.onHide();
+      this.uiCallback.onShowFloatWindow();
     }
   }
 
   public final void notifyShow() {
     if (this.uiCallback != null) {
-      this.uiCallback.onShow();
+      this.uiCallback.onAccountHome();
     }
   }
 
   public final void notifyRefresh() {
     if (this.uiCallback != null) {
-      this.uiCallback.onRefresh();
+      this.uiCallback.onAccountAction();
     }
   }
 
@@ -145,7 +147,7 @@ public final class PayManager extends BasePayManager {
 
   public final void showPayPage(EvdavanPayUser user, LogoutCallback logoutCallback) {
     applyOrder(user, logoutCallback);
-    Intent intent = PayActivity.createPageIntent(this.context, PaymentFragment.class);
+    Intent intent = PayActivity.createChargeIntent(this.context, PaymentFragment.class);
     PayApi api = new PayApi(this.context);
     intent.putExtra("url", api.getPayConfig(getUserInfo()));
     this.context.startActivity(intent);
@@ -458,14 +460,61 @@ public final class PayManager extends BasePayManager {
     }
   }
 
+  /**
+   * A temporary account pays: the page then suggests completing the account.
+   */
+  public final boolean needsAccountSecurity() {
+    return needVerify && !chargeMode;
+  }
+
+  /**
+   * The pay page reported the token invalid: the user is logged out.
+   */
+  public final void onTokenInvalid() {
+    logout();
+  }
+
+  public final void openAccountSettings() {
+    notifyRefresh();
+  }
+
+  /**
+   * A payment page opened: the records are read again next time.
+   */
+  public final void refresh() {
+    setForceReload(true);
+  }
+
+  /**
+   * The pay page closed: 2 paid, anything else (0 unknown, 3 failed) reports 3 (not paid). The
+   * float window comes back.
+   */
+  public final void savePayState(int payState) {
+    paymentStarted = false;
+    notifyResult(payState == 2 ? 2 : 3);
+    ensureConfig();
+  }
+
+  public final void setChargeMode(boolean chargeMode) {
+    this.chargeMode = chargeMode;
+  }
+
+  public final void setPaymentStarted(boolean paymentStarted) {
+    this.paymentStarted = paymentStarted;
+  }
+
+  public final boolean isPaymentStarted() {
+    return paymentStarted;
+  }
+
   public interface CodeCallback {
     void onResult(int i);
   }
 
   public interface PayUiCallback {
-    void onShow();
-    void onHide();
-    void onRefresh();
+    void onShowFloatWindow();
+    void onAccountAction();
+    void onAccountHome();
   }
 
   public interface RecordCallback {

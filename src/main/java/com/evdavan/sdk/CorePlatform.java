@@ -306,7 +306,7 @@ public final class CorePlatform {
 		AccountManager2.getInstance().refreshAll();
 	}
 	
-	public static BasePayManager getPayManager(Context context){
+	public static PayManager getPayManager(Context context){
 		PayConfig payConfig = new PayConfig();
 		return PayManager.getInstance(context); 
 	}

@@ -378,18 +378,18 @@ public final class EvdavanPlatform implements Proguard, GameApp, GameCommon, Gam
     @Override
     public final void openPickerToShare(Context context, String title, String imageUrl, String text, String target,
                                         String url, OnShareListener listener) {
-        ((GameCommon) initProxy(getGameCommonImpl())).openPickerToShare(context, title, imageUrl, text, target, url,
+        ((GameCommon) initProxy(getGameCommonImpl())).openPickerToShare(context, title, url, text, imageUrl, target,
                 listener);
     }
 
     @Override
     public final void shareToWeixinFriend(Context context, String title, String imageUrl, String text, String url) {
-        ((GameCommon) initProxy(getGameCommonImpl())).shareToWeixinFriend(context, title, imageUrl, text, url);
+        ((GameCommon) initProxy(getGameCommonImpl())).shareToWeixinFriend(context, title, url, text, imageUrl);
     }
 
     @Override
     public final void shareToWeixinCommunity(Context context, String title, String imageUrl, String text, String url) {
-        ((GameCommon) initProxy(getGameCommonImpl())).shareToWeixinCommunity(context, title, imageUrl, text, url);
+        ((GameCommon) initProxy(getGameCommonImpl())).shareToWeixinCommunity(context, title, url, text, imageUrl);
     }
 
     @Override

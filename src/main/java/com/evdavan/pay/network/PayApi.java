@@ -151,7 +151,7 @@ public class PayApi {
 
         String ext = PayManager.getInstance(context).getExt();
         if(!TextUtils.isEmpty(ext)){
-            paramsMap.put("", ext);
+            paramsMap.put("ext", ext);
         }
         String desc = PayManager.getInstance(context).getDescription();
         if(!TextUtils.isEmpty(desc)){

@@ -31,7 +31,7 @@ public abstract class BaseFragment2 extends Fragment {
     protected abstract View createContentView();
 
     private int getIdByName(String name) {
-        return context.getResources().getIdentifier(name, "", context.getPackageName());
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
     protected final void disableContentReuse() {

@@ -25,9 +25,9 @@ import android.webkit.WebView;
 import com.evdavan.pay.PayManager;
 import com.evdavan.pay.UserInfo;
 import com.evdavan.pay.alipayplugin.MobileSecurePayer;
-import com.evdavan.pay.bean.PayResult;
-import com.evdavan.pay.wxpay.WXPayPluginHelper;
-import com.evdavan.pay.parser.PayResultParser;
+import com.evdavan.pay.bean.AlipayPluginResult;
+import com.evdavan.pay.core.WeChatPayManager;
+import com.evdavan.pay.network.ResponseParser;
 import com.evdavan.pay.util.CryptoUtil;
 import com.evdavan.pay.util.PayLogger;
 import com.evdavan.pay.util.StringUtil;
@@ -78,7 +78,7 @@ public class PaymentFragment extends BasePayFragment {
                     dismissProgress();
                     paying = false;
                     PayLogger.info("PaymentFragment", msg.obj.toString());
-                    PayResult result = PayResultParser.parse(msg.obj.toString());
+                    AlipayPluginResult result = ResponseParser.parsePayResult(msg.obj.toString());
                     if (result != null) {
                         if (result.isSuccess()) {
                             ToastUtil.show(activity, "付款成功");
@@ -91,8 +91,8 @@ public class PaymentFragment extends BasePayFragment {
                                 payState = 2;
                                 finishPayment();
                             }
-                        } else if (!android.text.TextUtils.isEmpty(result.getMessage())) {
-                            ToastUtil.show(activity, "" + result.getMessage());
+                        } else if (!android.text.TextUtils.isEmpty(result.getMsg())) {
+                            ToastUtil.show(activity, "" + result.getMsg());
                         }
                     }
                     break;
@@ -332,7 +332,7 @@ public class PaymentFragment extends BasePayFragment {
 
         @JavascriptInterface
         public void checkWXPayPluginStatus() {
-            WXPayPluginHelper.getInstance().checkStatus(context, webView);
+            WeChatPayManager.getInstance().startPay(context, webView);
         }
 
         @JavascriptInterface
@@ -469,7 +469,7 @@ public class PaymentFragment extends BasePayFragment {
     @Override
     public void onResume() {
         super.onResume();
-        WXPayPluginHelper.getInstance().register(context, webView);
+        WeChatPayManager.getInstance().resumePay(context, webView);
     }
 
     private static boolean isCurrentUserOrder(PaymentFragment paymentFragment, String orderJson) {
@@ -482,7 +482,7 @@ public class PaymentFragment extends BasePayFragment {
                     final String lh_uid = orderJson.substring(lastSplit + 1);
                     if (lh_uid.startsWith("LH_UID")) {
                         final String currentUid = lh_uid.substring(lh_uid.indexOf("=") + 1);
-                        if (currentUid.equalsIgnoreCase("" + userInfo.getUid())) {
+                        if (currentUid.equalsIgnoreCase("" + userInfo.getUserId())) {
                             isRight = true;
                         }
                     }

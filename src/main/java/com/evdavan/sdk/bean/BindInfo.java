@@ -49,4 +49,16 @@ public final class BindInfo {
     public String toString() {
         return "BindInfo{isSinaBind=" + this.sinaBind + ", sinaNickname='" + this.sinaNickname + '\'' + ", isQQBind=" + this.qqBind + ", qqNickName='" + this.qqNickName + '\'' + '}';
     }
+
+    public boolean isSinaWeiboBound() {
+        return this.sinaBind;
+    }
+
+    public boolean isQQWeiboBound() {
+        return this.qqBind;
+    }
+
+    public boolean isQqWeiboBound() {
+        return this.qqBind;
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evdavan.pay.annotation.ResourceId;
 import com.evdavan.pay.resource.ResourceUtil;
+import com.evdavan.sdk.ui.view.ViewProgress;
 import com.evdavan.pay.util.ViewInjector;
 
 /**

@@ -1,4 +1,4 @@
-package com.evdavan.sdk.platform;
+package com.evdavan.sdk.core;
 
 import android.content.Context;
 
@@ -6,7 +6,7 @@ import com.evdavan.pay.bean.EvdavanOrder;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.bean.Account;
 
-public abstract interface EvdavanPlatformApi
+public abstract interface GameCommon
 {
   public abstract void changeAccountHeadPhoto(Context paramContext, String paramString, EvdavanPlatform.OnAccountListener paramOnAccountListener);
 

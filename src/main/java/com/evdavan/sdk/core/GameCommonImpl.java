@@ -1,4 +1,4 @@
-package com.evdavan.sdk.platform;
+package com.evdavan.sdk.core;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -57,7 +57,7 @@ import com.tortatix.dfga.sdk.DfgaPlatform;
 /**
  * 平台对外接口的实现
  */
-public final class EvdavanPlatformImpl implements EvdavanPlatformApi {
+public final class GameCommonImpl implements GameCommon {
 
     /**
      * Set only by AutoLoginTask and read only by loginForGame, where it blocks a second login

@@ -1,4 +1,4 @@
-package com.evdavan.sdk.platform;
+package com.evdavan.sdk.core;
 
 import android.content.Context;
 
@@ -6,8 +6,8 @@ import com.evdavan.pay.PayManager;
 import com.evdavan.sdk.ui.ActivityContainer;
 import com.evdavan.sdk.ui.web.JumpWebFragment;
 
-public final class UnicomPaymentImpl
-  implements UnicomPayment
+public final class GameCooperateImpl
+  implements GameCooperate
 {
   @Override
   public final void chargeTrafficPacket(Context paramContext)

@@ -1,4 +1,4 @@
-package com.evdavan.sdk.platform;
+package com.evdavan.sdk.core;
 
 import android.app.Activity;
 import android.content.Context;

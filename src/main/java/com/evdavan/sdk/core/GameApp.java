@@ -1,8 +1,8 @@
-package com.evdavan.sdk.platform;
+package com.evdavan.sdk.core;
 
 import android.content.Context;
 
-public abstract interface ChannelInitializer
+public abstract interface GameApp
 {
   public abstract int getChannelId(Context paramContext);
 

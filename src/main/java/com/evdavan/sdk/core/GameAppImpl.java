@@ -1,4 +1,4 @@
-package com.evdavan.sdk.platform;
+package com.evdavan.sdk.core;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -33,8 +33,8 @@ import com.evdavan.sdk.util.NetworkUtil;
 import com.evdavan.sdk.util.ToastUtil;
 import com.tortatix.dfga.sdk.DfgaPlatform;
 
-public final class ChannelInitializerImpl
-  implements ChannelInitializer
+public final class GameAppImpl
+  implements GameApp
 {
   @Override
   public final int getChannelId(Context paramContext)
@@ -136,8 +136,8 @@ public final class ChannelInitializerImpl
           @Override
           public final void onClick(View paramView)
           {
-            ChannelInitializerImpl.MessageDialogTask.this.dialog.dismiss();
-            ChannelInitializerImpl.MessageDialogTask.this.cancel(true);
+            GameAppImpl.MessageDialogTask.this.dialog.dismiss();
+            GameAppImpl.MessageDialogTask.this.cancel(true);
           }
         };
         View view = LayoutInflater.from(localContext).inflate(ResourceUtil.getIdentifier(localContext, "lib_message_dialog", "layout"), null);

@@ -1,0 +1,4 @@
+package com.evdavan.sdk.api;
+
+public class ErrorMessages2 {
+}

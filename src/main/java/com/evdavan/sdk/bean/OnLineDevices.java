@@ -1,0 +1,4 @@
+package com.evdavan.sdk.bean;
+
+public class OnLineDevices {
+}

@@ -1,0 +1,4 @@
+package com.evdavan.sdk.common;
+
+public class DeviceInfoUtil {
+}

@@ -1,0 +1,4 @@
+package com.evdavan.sdk.db;
+
+public class AccountDbHelper {
+}

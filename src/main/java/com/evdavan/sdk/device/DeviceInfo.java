@@ -1,0 +1,4 @@
+package com.evdavan.sdk.device;
+
+public class DeviceInfo {
+}

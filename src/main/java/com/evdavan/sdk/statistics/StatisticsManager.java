@@ -1,0 +1,4 @@
+package com.evdavan.sdk.statistics;
+
+public class StatisticsManager {
+}

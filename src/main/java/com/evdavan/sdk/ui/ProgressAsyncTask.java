@@ -1,0 +1,4 @@
+package com.evdavan.sdk.ui;
+
+public class ProgressAsyncTask {
+}

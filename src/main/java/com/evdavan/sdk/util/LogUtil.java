@@ -1,0 +1,7 @@
+package com.evdavan.sdk.util;
+
+public final class LogUtil {
+	public static void debug(String tag, String message) {
+		Logger.debug(tag, message);
+	}
+}

@@ -1,0 +1,59 @@
+package com.evdavan.sdk.util;
+
+import java.util.regex.Pattern;
+
+public final class StringUtils2 {
+	private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
+	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+	private static final Pattern ID_CARD = Pattern.compile("^(\\d{15}|\\d{17}[\\dXx])$");
+	private static final Pattern CHINESE = Pattern.compile("^[\\u4e00-\\u9fa5·]+$");
+
+	public static boolean isEmpty(String text) {
+		return text == null || text.trim().length() == 0;
+	}
+
+	public static boolean isPhone(String text) {
+		return text != null && PHONE.matcher(text.trim()).matches();
+	}
+
+	public static boolean isPhoneNumber(String text) {
+		return isPhone(text);
+	}
+
+	public static boolean isEmail(String text) {
+		return text != null && EMAIL.matcher(text.trim()).matches();
+	}
+
+	public static boolean isIdCardNumber(String text) {
+		return text != null && ID_CARD.matcher(text.trim()).matches();
+	}
+
+	public static boolean isChinese(String text) {
+		return text != null && CHINESE.matcher(text.trim()).matches();
+	}
+
+	/**
+	 * 138****1234 for an 11-digit number; other text as it is.
+	 */
+	public static String maskPhone(String phone) {
+		if (phone == null || phone.length() < 11) {
+			return phone;
+		}
+		return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+	}
+
+	public static String formatPhoneNumber(String phone) {
+		return maskPhone(phone);
+	}
+
+	/**
+	 * a***@example.com: the name keeps its first letter.
+	 */
+	public static String maskEmail(String email) {
+		if (email == null || email.indexOf('@') < 1) {
+			return email;
+		}
+		int at = email.indexOf('@');
+		return email.charAt(0) + "***" + email.substring(at);
+	}
+}
