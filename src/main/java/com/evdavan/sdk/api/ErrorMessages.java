@@ -1,4 +1,0 @@
-package com.evdavan.sdk.api;
-
-public class ErrorMessages {
-}

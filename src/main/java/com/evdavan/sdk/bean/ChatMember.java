@@ -1,4 +1,0 @@
-package com.evdavan.sdk.bean;
-
-public class ChatMember {
-}

@@ -1,4 +1,0 @@
-package com.evdavan.sdk.db;
-
-public class AccountDbHelper {
-}

@@ -1,4 +1,0 @@
-package com.evdavan.sdk.device;
-
-public class DeviceInfoProvider {
-}

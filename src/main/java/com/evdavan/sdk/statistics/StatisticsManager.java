@@ -1,4 +1,0 @@
-package com.evdavan.sdk.statistics;
-
-public class StatisticsManager {
-}

@@ -1,4 +1,0 @@
-package com.evdavan.sdk.ui;
-
-public class LoginUiManager {
-}

@@ -1,4 +1,0 @@
-package com.evdavan.sdk.ui.view;
-
-public class EditTextWithClearButton {
-}
