@@ -37,7 +37,7 @@ public final class AlarmScheduler
       // The action joins the prefix and the package name, e.g. "intent_action_alarm_" + package,
       // so each app gets its own action.
       Intent localIntent = new Intent(alarmActionPrefix + paramContext.getPackageName());
-      PendingIntent broadcast = PendingIntent.getBroadcast(paramContext, 0, localIntent, 0);
+      PendingIntent broadcast = PendingIntent.getBroadcast(paramContext, 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
       // Type 0 is RTC_WAKEUP, a one-shot wall-clock alarm; the interval is in seconds, so 300
       // fires 300000 ms from now.
       alarmManager.set(0, System.currentTimeMillis() + PreferenceStore.getIntervalTime() * 1000, broadcast);

@@ -1,7 +1,7 @@
 package com.tortatix.dfga.sdk.net;
 
-import com.c.a.a.c.a_2;
-import com.c.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.tortatix.dfga.sdk.util.JsonUtil;
 
 import org.json.JSONException;
 
@@ -11,7 +11,7 @@ public final class JsonParser {
 	 * The target type comes from getType() on the passed object, so each result type needs its own
 	 * anonymous subclass.
 	 */
-	public static <T> T fromJson(String paramString, a_2<T> paramABooleanResponse)  throws JSONException {
-		return  new g().b().i().a(paramString, paramABooleanResponse.getType());
+	public static <T> T fromJson(String paramString, TypeToken<T> paramABooleanResponse)  throws JSONException {
+		return  JsonUtil.gson().fromJson(paramString, paramABooleanResponse.getType());
  	}
 }

@@ -3,7 +3,7 @@ package com.tortatix.dfga.sdk.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.c.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.tortatix.dfga.sdk.alarm.PreferenceStore;
 import com.tortatix.dfga.sdk.bean.DeviceInfo;
 import com.tortatix.dfga.sdk.bean.Event;
@@ -39,7 +39,7 @@ public final class UploadClient
    * Returns null when the response is empty or the request failed, but an empty Result when
    * parsing throws, so callers must handle both.
    */
-  private Result sendGetConfigRequest(String url, a_2<Result> paramABooleanResponse)
+  private Result sendGetConfigRequest(String url, TypeToken<Result> paramABooleanResponse)
   {
     Result result = new Result();
 
@@ -61,7 +61,7 @@ public final class UploadClient
    * Same contract as sendGetConfigRequest: null on an empty or failed response, an empty
    * UploadInfoResult on a parse error.
    */
-  private UploadInfoResult sendUploadInfoRequest(String url, String body, a_2<UploadInfoResult> paramABooleanResponse)
+  private UploadInfoResult sendUploadInfoRequest(String url, String body, TypeToken<UploadInfoResult> paramABooleanResponse)
   {
 	    UploadInfoResult result = new UploadInfoResult();
 	    HttpRequest request = new HttpRequest(url, (short)1,body);
@@ -82,7 +82,7 @@ public final class UploadClient
   {
     // For taskId 2 and appId 5 this appends "tid=2&aid=5" to getConfigUrl.
     String toFetchConfigUrl=ApiUrls.getConfigUrl+"tid="+taskId+"&aid="+appId;   
-    return sendGetConfigRequest(toFetchConfigUrl, new a_2<Result>() {});
+    return sendGetConfigRequest(toFetchConfigUrl, new TypeToken<Result>() {});
   }
 
   public final UploadInfoResult uploadDeviceInfo(DeviceInfo deviceInfo, List<Event> paramList)
@@ -92,9 +92,9 @@ public final class UploadClient
     UploadInfo uploadInfo=new UploadInfo(deviceInfo,paramList);
     // The device info and the event list are sent together as one JSON body, gzip-compressed by
     // HttpClient2.post.
-    String paramsStr= JsonUtils.toJson(uploadInfo, new a_2<UploadInfo>() {}.getType());
+    String paramsStr= JsonUtils.toJson(uploadInfo, new TypeToken<UploadInfo>() {}.getType());
     Logger.debug("Downloader", "uploadEventInfo--paramsStr : "+paramsStr);
-    return sendUploadInfoRequest(url, paramsStr, new a_2<UploadInfoResult>() {});
+    return sendUploadInfoRequest(url, paramsStr, new TypeToken<UploadInfoResult>() {});
   }
 
 }

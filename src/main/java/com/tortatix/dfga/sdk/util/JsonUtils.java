@@ -12,7 +12,7 @@ public final class JsonUtils {
         Throwable e;
         String fallback = null;
         try {
-            str = new com.c.a.a.g().b().i().b(t, type);
+            str = JsonUtil.gson().toJson(t, type);
         } catch (Exception ex) {
             e = ex;
             str = fallback;

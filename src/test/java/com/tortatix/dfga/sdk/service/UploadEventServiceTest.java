@@ -1,0 +1,64 @@
+package com.tortatix.dfga.sdk.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.tortatix.dfga.sdk.DfgaPlatform;
+import com.tortatix.testing.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UploadEventServiceTest {
+    private static final String EVENTS = "http://clientlog.example/admin/events";
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.get("http://clientlog.example/admin/reset");
+    }
+
+    @Test
+    public void eventsReachTheServerInABatchAndAFailedBatchIsKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        DfgaPlatform platform = DfgaPlatform.getInstance();
+        platform.initAppInfo(app, 1, 1001, 7, "5.6.1");
+        Intent first = shadowOf(app).getNextStartedService();
+        assertEquals(UploadEventService.ACTION_CLIENT_AND_MONITOR_LOG_UPLOAD, first.getAction());
+        assertEquals(UploadEventService.FLAG_FIRST_START, first.getType());
+
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("level", "3");
+        platform.uploadEvent(app, 1, "startSDK", extra);
+
+        UploadEventService service = Robolectric.buildService(UploadEventService.class).create().get();
+        StandIn.get("http://clientlog.example/admin/failNext");
+        service.onHandleIntent(new Intent(UploadEventService.ACTION_CLIENT_LOG_UPLOAD));
+        assertEquals("[]", StandIn.get(EVENTS).trim());
+        assertEquals(1, platform.getDbHelper().events().countOf());
+
+        platform.uploadEvent(app, 1, "pressAvatar", null);
+        service.onHandleIntent(new Intent(UploadEventService.ACTION_CLIENT_LOG_UPLOAD));
+        String events = StandIn.get(EVENTS);
+        assertTrue(events, events.contains("\"k\":\"startSDK\""));
+        assertTrue(events, events.contains("\"k\":\"pressAvatar\""));
+        assertTrue(events, events.contains("\"aid\":\"1001\""));
+        assertTrue(events, events.contains("level"));
+        assertEquals(0, platform.getDbHelper().events().countOf());
+        assertFalse(platform.isUninitialized());
+    }
+}
