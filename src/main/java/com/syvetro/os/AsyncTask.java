@@ -80,7 +80,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
     private final AtomicBoolean mCancelled = new AtomicBoolean();
     private final AtomicBoolean mTaskInvoked = new AtomicBoolean();
 
-    private final int mTaskPriority;
     private final int mThreadPriority;
 
     public AsyncTask() {
@@ -88,7 +87,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
     }
 
     AsyncTask(int taskPriority, int threadPriority) {
-        mTaskPriority = taskPriority;
         mThreadPriority = threadPriority;
         mFuture = new TaskFuture(new Callable<Result>() {
             public Result call() throws Exception {
@@ -129,13 +127,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     public final Status getStatus() {
         return mStatus;
-    }
-
-    /**
-     * 任务优先级，数值大者先执行
-     */
-    public int getTaskPriority() {
-        return mTaskPriority;
     }
 
     /**
@@ -214,10 +205,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
         exec.execute(mFuture);
 
         return this;
-    }
-
-    public static void execute(Runnable runnable) {
-        THREAD_POOL_EXECUTOR.execute(runnable);
     }
 
     /**

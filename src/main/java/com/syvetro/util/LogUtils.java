@@ -13,10 +13,6 @@ public class LogUtils {
         LOG = log;
     }
 
-    public static boolean isLOG() {
-        return LOG;
-    }
-
     public static void v(String tag, String msg) {
         if (LOG) {
             Log.v(tag, String.valueOf(msg));
@@ -48,12 +44,6 @@ public class LogUtils {
     public static void e(String tag, String msg) {
         if (LOG) {
             Log.e(tag, String.valueOf(msg));
-        }
-    }
-
-    public static void e(String tag, String msg, Throwable tr) {
-        if (LOG) {
-            Log.e(tag, String.valueOf(msg), tr);
         }
     }
 
