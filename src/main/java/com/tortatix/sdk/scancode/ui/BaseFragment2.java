@@ -99,7 +99,7 @@ public abstract class BaseFragment2 extends Fragment {
 		return context.getResources().getIdentifier(resourceName, resourceType, context.getPackageName());
 	}
 
-	protected final String getString3(String name) {
+	protected final String getResString(String name) {
 		return context.getResources().getString(getResourceId(name, "string"));
 	}
 
