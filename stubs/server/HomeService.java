@@ -15,7 +15,8 @@ import java.util.Set;
  * pages, seeded from data/home.json. Answers are zlib JSON as the app reads them: {code,msg,result}
  * for /game/* and content_update, {code,msg,result:{content,down_offset}} for the cms lists.
  * Tests switch the review flag and take games off sale through
- * http://stand-in.example/admin/home/reviewing?value=0|1 and /admin/home/offsale?game_id=.
+ * http://stand-in.example/admin/home/reviewing?value=0|1 and /admin/home/offsale?game_id=; they read
+ * /admin/home/requests?path= (how often a path was asked) and /admin/home/deviceinfo.
  */
 public class HomeService implements Service {
     /** 游戏已下架 */
@@ -25,6 +26,7 @@ public class HomeService implements Service {
     private final Set<String> offSale = new HashSet<>();
     private int reviewing;
     private final List<Map<String, String>> deviceInfo = new ArrayList<>();
+    private final Map<String, Integer> requests = new java.util.HashMap<>();
 
     public HomeService() {
         data = Data.load("home").getAsJsonObject();
@@ -45,6 +47,7 @@ public class HomeService implements Service {
         if ("stand-in.example".equals(req.host())) {
             return admin(req, path);
         }
+        requests.merge(path, 1, Integer::sum);
         if (path.startsWith("/article/") || path.startsWith("/wiki/") || path.startsWith("/official/")) {
             return page(path);
         }
@@ -105,6 +108,8 @@ public class HomeService implements Service {
                 return Response.text("ok");
             case "/admin/home/deviceinfo":
                 return Response.json(deviceInfo);
+            case "/admin/home/requests":
+                return Response.text(String.valueOf(requests.getOrDefault(req.param("path"), 0)));
             default:
                 return null;
         }
