@@ -26,8 +26,9 @@ public class StandInTest {
     public void clientStacksReachStandInThroughTheSetting() throws Exception {
         String token = StandIn.get("http://stand-in.example/admin/token?username=tester");
         assertEquals(32, token.length());
-        // HttpURLConnection over http (before any URL stream handler factory is set)
+        // HttpURLConnection over http and https (before any URL stream handler factory is set)
         assertEquals("", read(new URL("http://stand-in.example/admin/lastCode?target=nobody").openConnection().getInputStream()));
+        assertEquals("", read(new URL("https://stand-in.example/admin/lastCode?target=nobody").openConnection().getInputStream()));
         // OkHttp 3 over https
         okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url("https://user.account.example/admin/nothing").build()).execute();
