@@ -13,9 +13,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.a_2;
-import com.b.a.d;
-import com.b.a.l;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import com.tortatix.refreshlib.pullToRefresh.PtrFrameLayout;
 import com.tortatix.refreshlib.pullToRefresh.PtrUIHandler;
 import com.tortatix.refreshlib.pullToRefresh.indicator.PtrIndicator;
@@ -33,8 +33,8 @@ public class LoadingViewFrameLayout extends FrameLayout implements PtrUIHandler 
 	private float mDistance = 200;
 	public float factor = 1.2f;
 
-	private d upAnimatorSet;
-	private d downAnimatorSet;
+	private AnimatorSet upAnimatorSet;
+	private AnimatorSet downAnimatorSet;
 
 	private AnimationDrawable mTextLoadingAnimDrawable;
 
@@ -86,7 +86,7 @@ public class LoadingViewFrameLayout extends FrameLayout implements PtrUIHandler 
 	}
 
 	private void startLoading(long delay) {
-		if (downAnimatorSet == null || !downAnimatorSet.f()) {// 动画是否在执行
+		if (downAnimatorSet == null || !downAnimatorSet.isRunning()) {// 动画是否在执行
 			// Clearing first means repeated calls from the constructors, onFinishInflate and
 			// setVisibility leave at most one pending start.
 			removeCallbacks(mFreeFallRunnable);
@@ -110,21 +110,21 @@ public class LoadingViewFrameLayout extends FrameLayout implements PtrUIHandler 
 	 */
 	private void stopLoading() {
 		if (upAnimatorSet != null) {
-			if (upAnimatorSet.f()) {
-				upAnimatorSet.b();
+			if (upAnimatorSet.isRunning()) {
+				upAnimatorSet.cancel();
 			}
-			upAnimatorSet.i();
-			for (a_2 animator : upAnimatorSet.m()) {
-				animator.i();
+			upAnimatorSet.removeAllListeners();
+			for (Animator animator : upAnimatorSet.getChildAnimations()) {
+				animator.removeAllListeners();
 			}
 		}
 		if (downAnimatorSet != null) {
-			if (downAnimatorSet.f()) {
-				downAnimatorSet.b();
+			if (downAnimatorSet.isRunning()) {
+				downAnimatorSet.cancel();
 			}
-			downAnimatorSet.i();
-			for (a_2 animator : downAnimatorSet.m()) {
-				animator.i();
+			downAnimatorSet.removeAllListeners();
+			for (Animator animator : downAnimatorSet.getChildAnimations()) {
+				animator.removeAllListeners();
 			}
 		}
 		if (mTextLoadingAnimDrawable != null
@@ -149,54 +149,54 @@ public class LoadingViewFrameLayout extends FrameLayout implements PtrUIHandler 
 	 * 上抛运动
 	 */
 	public void upThrow() {
-		l animatorY = l.a(shapeLoadingView, "translationY", new float[] {
+		ObjectAnimator animatorY = ObjectAnimator.ofFloat(shapeLoadingView, "translationY", new float[] {
 				mDistance, 0 });
 
-		l animatorRotate = null;
+		ObjectAnimator animatorRotate = null;
 		// Rectangles turn -120 degrees per rise; circles and triangles turn 180.
 		switch (shapeLoadingView.getShape()) {
 		case SHAPE_RECT:
-			animatorRotate = l.a(shapeLoadingView, "rotation", new float[] { 0,
+			animatorRotate = ObjectAnimator.ofFloat(shapeLoadingView, "rotation", new float[] { 0,
 					-90 - 30 });
 			break;
 		case SHAPE_CIRCLE:
-			animatorRotate = l.a(shapeLoadingView, "rotation", new float[] { 0,
+			animatorRotate = ObjectAnimator.ofFloat(shapeLoadingView, "rotation", new float[] { 0,
 					90 + 90 });
 			break;
 		case SHAPE_TRIANGLE:
-			animatorRotate = l.a(shapeLoadingView, "rotation", new float[] { 0,
+			animatorRotate = ObjectAnimator.ofFloat(shapeLoadingView, "rotation", new float[] { 0,
 					90 + 90 });
 			break;
 		default:
 			break;
 		}
 
-		animatorY.a_(ANIMATION_DURATION);
-		animatorRotate.a_(ANIMATION_DURATION);
+		animatorY.setDuration(ANIMATION_DURATION);
+		animatorRotate.setDuration(ANIMATION_DURATION);
 
 		// Slowing on the rise and speeding up on the fall, with the same factor, gives a
 		// throw-and-drop motion.
-		animatorY.a(new DecelerateInterpolator(factor));
-		animatorRotate.a(new DecelerateInterpolator(factor));
+		animatorY.setInterpolator(new DecelerateInterpolator(factor));
+		animatorRotate.setInterpolator(new DecelerateInterpolator(factor));
 
-		upAnimatorSet = new d();
-		upAnimatorSet.c(ANIMATION_DURATION);
+		upAnimatorSet = new AnimatorSet();
+		upAnimatorSet.setDuration(ANIMATION_DURATION);
 
-		upAnimatorSet.a(animatorY, animatorRotate);
-		upAnimatorSet.a(new a_2.a_3() {
+		upAnimatorSet.playTogether(animatorY, animatorRotate);
+		upAnimatorSet.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationStart(a_2 animation) {
+			public void onAnimationStart(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(a_2 animation) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				// Each rise hands off to a fall, and each fall ends in a rise, so the loop only
 				// ends through stopLoading.
 				freeFall();
@@ -204,37 +204,38 @@ public class LoadingViewFrameLayout extends FrameLayout implements PtrUIHandler 
 			}
 
 			@Override
-			public void onAnimationCancel(a_2 animation) {
+			public void onAnimationCancel(Animator animation) {
 
 			}
 		});
-		upAnimatorSet.a();
+		upAnimatorSet.start();
 	}
 
 	// 自由落体
 	public void freeFall() {
 		ViewUtils.showView(shapeLoadingView);
-		l animatorY = l.a(shapeLoadingView, "translationY", new float[] { 0,
+		ObjectAnimator animatorY = ObjectAnimator.ofFloat(shapeLoadingView, "translationY", new float[] { 0,
 				mDistance });
-		animatorY.a_(ANIMATION_DURATION);
-		animatorY.a(new AccelerateInterpolator(factor));
+		animatorY.setDuration(ANIMATION_DURATION);
+		animatorY.setInterpolator(new AccelerateInterpolator(factor));
 
-		downAnimatorSet = new d();
-		downAnimatorSet.c(ANIMATION_DURATION);
+		downAnimatorSet = new AnimatorSet();
+		downAnimatorSet.setDuration(ANIMATION_DURATION);
+		downAnimatorSet.play(animatorY);
 
-		downAnimatorSet.a(new a_2.a_3() {
+		downAnimatorSet.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void onAnimationStart(a_2 animation) {
+			public void onAnimationStart(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(a_2 animation) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				// The shape changes at the bottom, before upThrow picks its rotation, so the
 				// rotation matches the new shape.
 				shapeLoadingView.changeShape();
@@ -242,12 +243,12 @@ public class LoadingViewFrameLayout extends FrameLayout implements PtrUIHandler 
 			}
 
 			@Override
-			public void onAnimationCancel(a_2 animation) {
+			public void onAnimationCancel(Animator animation) {
 
 			}
 		});
 
-		downAnimatorSet.a();
+		downAnimatorSet.start();
 	}
 
 	private void textLoading() {
