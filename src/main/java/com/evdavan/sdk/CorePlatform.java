@@ -29,6 +29,8 @@ import com.evdavan.sdk.manager.FriendManager;
 import com.evdavan.sdk.manager.LoginManager;
 import com.evdavan.sdk.manager.PreferenceManager;
 import com.evdavan.sdk.tencent.TencentHelper;
+import com.evdavan.sdk.tencent.WeixinHandler;
+import com.evdavan.sdk.ui.ActivityContainer;
 import com.evdavan.sdk.ui.ActivityStack;
 import com.evdavan.sdk.ui.HttpTask;
 import com.evdavan.sdk.ui.login.ActivityLogin;
@@ -203,6 +205,71 @@ public final class CorePlatform {
 		this.balance = balance;
 	}
 
+	/**
+	 * The game's app id, key and channel (initAppInfo).
+	 */
+	public void saveAppInfo(Context context, int appId, String appKey, int channelId){
+		saveServerInfo(context, appId, appKey, channelId);
+	}
+
+	/**
+	 * The inviter this game was opened from (a VIEW intent's uid); its game invite is accepted
+	 * after login.
+	 */
+	public void setUid(String uid){
+		setAppKey(uid);
+	}
+
+	/**
+	 * The payment page asked to complete the account: the settings page opens.
+	 */
+	public void handleAccountAction(Context context){
+		context.startActivity(ActivityContainer.createSettingIntent(context, false));
+	}
+
+	public WeixinHandler getWeixinHandler(){
+		return tencentHelper == null ? null : tencentHelper.getWeixinHandler();
+	}
+
+	public Account getCurrentAccount(Context context){
+		return getAccount(context);
+	}
+
+	public Account getLoginAccount(Context context){
+		return getAccount(context);
+	}
+
+	public void updateCurrentAccount(Account account){
+		setAccount(account);
+	}
+
+	public void onShareResult(int state){
+		nofityShareComplete(state);
+	}
+
+	public void uploadAvatar(Context context, String avatar, EvdavanPlatform.OnAccountListener listener){
+		requestAccountRecord(context, avatar, listener);
+	}
+
+	/**
+	 * The red envelopes (the balance the gift pages show).
+	 */
+	public void setRedPacketCount(float count){
+		setBalance(count);
+	}
+
+	public float getRedEnvelopeCount(){
+		return getBalance();
+	}
+
+	public boolean isRedEnvelopeChanged(){
+		return isBalanceChanged();
+	}
+
+	public void clearRedEnvelopeChanged(){
+		resetBalanceChanged();
+	}
+
 	public void saveServerInfo(Context context, int appId, String appKey, int channelId){
 		if(serverInfo == null){
 			serverInfo = new AppInfo();
@@ -302,7 +369,7 @@ public final class CorePlatform {
 	 * @param isShow true表示有未读站内信
 	 */
 	public static void updateLoginState(Context context, boolean isShow){
-		PreferenceManager.getInstance().getMessageStore().setHasNewMessage(context, isShow);
+		PreferenceManager.getInstance().getMessageStore().setNewMessageState(context, isShow);
 		AccountManager2.getInstance().refreshAll();
 	}
 	

@@ -317,6 +317,13 @@ public final class EvdavanPlatform implements Proguard, GameApp, GameCommon, Gam
     }
 
     /**
+     * 浮标样式: 1 horizontal menu, 2 vertical menu, 3 small float view.
+     */
+    public final short getFloatViewType() {
+        return mFloatViewType;
+    }
+
+    /**
      * 是否使用小浮标
      */
     public final void setUseSmallFloatView(boolean useVerticalSmallFloatView) {

@@ -185,4 +185,11 @@ public final class DeviceUtil {
 
         return deviceFingerprint;
     }
+
+    /**
+     * The device's id for the game: its fingerprint.
+     */
+    public static String getUniqueId(Context context) {
+        return getDeviceFingerprint(context);
+    }
 }

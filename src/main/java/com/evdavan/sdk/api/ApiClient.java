@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.evdavan.pay.util.DeviceUtil;
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.bean.Account;
+import com.evdavan.sdk.bean.ApiResult;
 import com.evdavan.sdk.bean.ChatMember;
 import com.evdavan.sdk.bean.Comment2;
 import com.evdavan.sdk.bean.ExtraInfo;
@@ -351,7 +352,7 @@ public final class ApiClient {
         params.put("appId", "" + CorePlatform.getInstance().getServerCode(this.context));
         params.put("sign", signParams(params));
         params.put("sdkVersion", ResourceUtil.getString(this.context, "lib_laohusdk_version"));
-        return getBaseResult(ApiUrls.kefuSwitchUrl, params, new TypeToken<StandardBaseResult<Integer>>() {});
+        return getBaseResult(ApiUrls.getKefuSwitchUrl, params, new TypeToken<StandardBaseResult<Integer>>() {});
     }
 
     public final StandardBaseResult<Account> resetPasswordByEmail(String cellphone, String phone) {
@@ -447,7 +448,7 @@ public final class ApiClient {
         params.put("inviteeUserId", String.valueOf(inviteeUserId));
         params.put("inviteMsg", inviteMsg);
         params.put("source", String.valueOf(source));
-        return postStandardRequest(ApiUrls.sendFriendInviteUrl, account, params, true, new TypeToken<StandardBaseResult<Object>>() {});
+        return postStandardRequest(ApiUrls.inviteFriendUrl, account, params, true, new TypeToken<StandardBaseResult<Object>>() {});
     }
 
     public final StandardBaseResult<Session> createSession(Account account, String uid) {
@@ -485,7 +486,7 @@ public final class ApiClient {
 
     public final StandardBaseResult<Integer> getGameInviteCount(Account account) {
         Map<String, String> params = new HashMap();
-        return postStandardRequest(ApiUrls.gameInviteCountUrl, account, params, new TypeToken<StandardBaseResult<Integer>>() {});
+        return postStandardRequest(ApiUrls.gameInviterCountUrl, account, params, new TypeToken<StandardBaseResult<Integer>>() {});
     }
 
     public final StandardBaseResult<List<GameInvite>> getGameInvites(Account account) {
@@ -504,7 +505,7 @@ public final class ApiClient {
     public final StandardBaseResult<List<Session>> getSessions(Account account) {
         Map<String, String> params = new HashMap();
         params.put("supportType", "5");
-        return postStandardRequest(ApiUrls.getPmListUrl, account, params, true, new TypeToken<StandardBaseResult<List<Session>>>() {});
+        return postStandardRequest(ApiUrls.getPmListsUrl, account, params, true, new TypeToken<StandardBaseResult<List<Session>>>() {});
     }
 
     public final StandardBaseResult<ArrayList<Friend>> getOnlineFriends(Account account) {
@@ -514,7 +515,7 @@ public final class ApiClient {
 
     public final StandardBaseResult<ArrayList<Friend>> getFollowings(Account account) {
         Map<String, String> params = new HashMap();
-        return postStandardRequest(ApiUrls.getFollowsUrl, account, params, true, new TypeToken<StandardBaseResult<ArrayList<Friend>>>() {});
+        return postStandardRequest(ApiUrls.getFansUrl, account, params, true, new TypeToken<StandardBaseResult<ArrayList<Friend>>>() {});
     }
 
     public final StandardBaseResult sendMessageWithPic(Account account, String context, String sessionId) {
@@ -617,13 +618,13 @@ public final class ApiClient {
 
     public final StandardBaseResult<UserScore> getScore(Account account) {
         Map<String, String> params = new HashMap(10);
-        return postStandardRequest(ApiUrls.getUserScoreUrl, account, params, true, new TypeToken<StandardBaseResult<UserScore>>() {});
+        return postStandardRequest(ApiUrls.getUserScoreViewUrl, account, params, true, new TypeToken<StandardBaseResult<UserScore>>() {});
     }
 
     public final StandardBaseResult submitVerificationCode(Account account, String code) {
         Map<String, String> params = new HashMap();
         params.put("code", code);
-        return postStandardRequest(ApiUrls.submitCodeUrl, account, params, new TypeToken<StandardBaseResult<Object>>() {});
+        return postStandardRequest(ApiUrls.bindPromotionCodeUrl, account, params, new TypeToken<StandardBaseResult<Object>>() {});
     }
 
     public final StandardBaseResult<List<SystemSession>> getSystemSessions(Account account, long appMsgId, long sysMsgId, long userMsgId) {
@@ -695,7 +696,7 @@ public final class ApiClient {
     public final StandardBaseResult requestPasswordReset(String cellphone) {
         Map<String, String> params = new HashMap(10);
         params.put("username", cellphone);
-        return sendPostRequest(ApiUrls.checkUserNameUrl, params, true, new TypeToken<StandardBaseResult<Object>>() {});
+        return sendPostRequest(ApiUrls.checkRegisterUsernameUrl, params, true, new TypeToken<StandardBaseResult<Object>>() {});
     }
 
     public final StandardBaseResult bindCellphone(Account account, String cellphone) {
@@ -835,7 +836,7 @@ public final class ApiClient {
 
     public final StandardBaseResult<com.evdavan.sdk.bean.BindInfo> getPlayerCenter(Account account) {
         Map<String, String> params = new HashMap(10);
-        return postStandardRequest(ApiUrls.getBindInfoUrl, account, params, new TypeToken<StandardBaseResult<com.evdavan.sdk.bean.BindInfo>>() {});
+        return postStandardRequest(ApiUrls.queryBindRelationUrl, account, params, new TypeToken<StandardBaseResult<com.evdavan.sdk.bean.BindInfo>>() {});
     }
 
     public final StandardBaseResult<QrCodeInfo> scanQrCode(Account account, String url) {
@@ -848,7 +849,7 @@ public final class ApiClient {
 
     public final StandardBaseResult<List<com.evdavan.sdk.bean.Assignment>> getCoinRecords(Account account) {
         Map<String, String> params = new HashMap(10);
-        return postStandardRequest(ApiUrls.getAssignmentsUrl, account, params, true, new TypeToken<StandardBaseResult<List<com.evdavan.sdk.bean.Assignment>>>() {});
+        return postStandardRequest(ApiUrls.getUserTaskInfoViewUrl, account, params, true, new TypeToken<StandardBaseResult<List<com.evdavan.sdk.bean.Assignment>>>() {});
     }
 
     public final StandardBaseResult<List<OnLineDevices>> getOnlineDevices(Account account) {
@@ -931,7 +932,7 @@ public final class ApiClient {
         return query.toString();
     }
 
-    public final void setListener(HttpCallbacks.ResultCallback callback) {
+    public final void setListener(ImageLoader2.ResultCallback callback) {
         this.executor.setListener(callback);
     }
 
@@ -1080,5 +1081,117 @@ public final class ApiClient {
         params.put("needCheck", String.valueOf(needCheck));
         params.put("contactInfo", phone);
         return postStandardRequest(ApiUrls.saveUserIdentificationUrl, account, params, true, new TypeToken<StandardBaseResult<UserIdentification>>() {});
+    }
+
+    /**
+     * sdkValidate for a user id and token, as the login flow reads it.
+     */
+    public final ApiResult<ExtraInfo> queryBindInfo(String userId, String token) {
+        return ApiResult.of(getAccountInfo(userId, token));
+    }
+
+    public final ApiResult<ExtraInfo> queryBindInfo(Account account) {
+        return ApiResult.of(getAccountInfo(account));
+    }
+
+    public final ApiResult<Account> queryAccount(String userId, String token) {
+        return ApiResult.of(fetchAccount(userId, token));
+    }
+
+    public final ApiResult<Account> queryAccount(Account account) {
+        return ApiResult.of(fetchAccount(Long.toString(account.getUserId()), account.getToken()));
+    }
+
+    public final ApiResult<RealNameConfig> fetchRealNameConfig() {
+        return ApiResult.of(getRealNameConfig());
+    }
+
+    public final StandardBaseResult<ExtraInfo> getPhoneInfo(Account account) {
+        return getAccountInfo(account);
+    }
+
+    /**
+     * A code to the phone: for the account when there is one, else without login.
+     */
+    public final StandardBaseResult sendCellphoneVerification(Account account, String cellphone) {
+        return account == null ? sendRegisterCode(cellphone) : sendCellphoneCode(account, cellphone);
+    }
+
+    /**
+     * A code to the e-mail address, without login.
+     */
+    public final StandardBaseResult sendEmailCaptcha(String email) {
+        return resetPasswordByCaptcha(email);
+    }
+
+    public final StandardBaseResult verifyCellphone(String userId, String token, String cellphone, String captcha) {
+        return changeCellphone(userId, token, cellphone, captcha);
+    }
+
+    public final StandardBaseResult<Account> registerWithUserInfo(String username, String nickname, String password) {
+        return registerAccount(username, nickname, password);
+    }
+
+    public final StandardBaseResult upgradeTempAccount(Account account, String password) {
+        return updatePassword(account, password);
+    }
+
+    public final StandardBaseResult bindAccountInfo(String userId, String token, String username, String nickname, String password) {
+        return updateAccount(userId, token, username, nickname, password);
+    }
+
+    public final StandardBaseResult<Account> resetEmailPassword(String email, String newPassword) {
+        return resetPasswordByEmail(email, newPassword);
+    }
+
+    public final StandardBaseResult initPasswordWithToken(String userId, String token, String password) {
+        return resetPassword(userId, token, password);
+    }
+
+    /**
+     * Real name and ID number for the user id and token; the contact (phone or e-mail) only when
+     * there is one to submit.
+     */
+    public final StandardBaseResult<UserIdentification> verifyRealName(String userId, String token, String idNumber, String realName, String contact) {
+        return saveUserIdentification(userId, token, idNumber, realName, contact);
+    }
+
+    /**
+     * The game invite of the inviter (uid) this game was opened from.
+     */
+    public final StandardBaseResult inviteUser(Account account, String uid) {
+        return inviteFriend(account, uid);
+    }
+
+    public final StandardBaseResult deleteFriend(Account account, long userId) {
+        return removeFriends(account, userId);
+    }
+
+    public final StandardBaseResult<ArrayList<Friend>> getFriendList(Account account) {
+        return getFollowings(account);
+    }
+
+    public final StandardBaseResult sendInvitation(Account account, long inviteeUserId, String inviteMsg, int source) {
+        return sendFriendInvite(account, inviteeUserId, inviteMsg, source);
+    }
+
+    public final StandardBaseResult<Boolean> getUnreadCount(Account account) {
+        return checkNewMessages(account);
+    }
+
+    public final StandardBaseResult<byte[]> downloadMessageImage(Account account, Message message, boolean small) {
+        return downloadMedia(account, message, small);
+    }
+
+    public final StandardBaseResult unbindPhone(Account account, String cellphone) {
+        Map<String, String> params = new HashMap(10);
+        params.put("cellphone", cellphone);
+        return postStandardRequest(ApiUrls.unbindPhoneUrl, account, params, true, new TypeToken<StandardBaseResult<Object>>() {});
+    }
+
+    public final StandardBaseResult unbindEmail(Account account, String email) {
+        Map<String, String> params = new HashMap(10);
+        params.put("email", email);
+        return postStandardRequest(ApiUrls.unbindEmailUrl, account, params, true, new TypeToken<StandardBaseResult<Object>>() {});
     }
 }

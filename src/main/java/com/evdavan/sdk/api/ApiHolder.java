@@ -1,5 +1,8 @@
 package com.evdavan.sdk.api;
 
+import com.evdavan.sdk.api.RequestExecutor.RequestMarker;
+import com.evdavan.sdk.api.RequestExecutor.StatusListener;
+
 /**
  * Bundles a request, its status listener and a label; each stays null until set, and no subclass
  * can override the accessors.

@@ -386,8 +386,39 @@ final public class ApiUrls {
 	 * 执行扫码登录
 	 */
 	protected final static String sdkBindLoginQRUrl = userHost + "/qrLogin/sdkBindLoginQR";
-	
-	
-	
-	
+
+	/**
+	 * 系统会话（支付、公告、活动）
+	 */
+	protected final static String getSystemSessionsUrl = userHost + "/m/newApi/getSystemSessions";
+
+	/**
+	 * 注销登录
+	 */
+	protected final static String logoutUrl = userHost + "/m/newApi/logout";
+
+	/**
+	 * 注销账号
+	 */
+	protected final static String cancelAccountUrl = userHost + "/m/newApi/cancelAccount";
+
+	/**
+	 * 绑定手机
+	 */
+	protected final static String bindPhoneUrl = userHost + "/m/newApi/bindPhone";
+
+	/**
+	 * 激活游戏邀请
+	 */
+	protected final static String activateGameInviterUrl = userHost + "/m/gameinvite/activateInviter";
+
+	/**
+	 * 解绑手机
+	 */
+	protected final static String unbindPhoneUrl = userHost + "/m/newApi/unbindPhone";
+
+	/**
+	 * 解绑邮箱
+	 */
+	protected final static String unbindEmailUrl = userHost + "/m/newApi/unbindEmail";
 }

@@ -32,8 +32,8 @@ public final class ImageRequest extends ApiHolder {
         public final ImageRequest build() {
             ImageRequest iRequest = new ImageRequest();
             iRequest.setLabel(this.url);
-            iRequest.setNetworkListener(this.networkListener);
-            iRequest.setResultListener(this.resultListener);
+            iRequest.setRequest(this.networkListener);
+            iRequest.setResponse(this.resultListener);
             return iRequest;
         }
     }

@@ -54,6 +54,26 @@ public class Friend extends BaseBean implements Parcelable {
         this.isInvited = true;
     }
 
+    /** 好友来源 */
+    public final int getSourceType() {
+        return source;
+    }
+
+    /** 已申请加为好友 */
+    public final boolean isApplied() {
+        return applyStatus;
+    }
+
+    /** 已发出游戏邀请 */
+    public final boolean isInviteSent() {
+        return isInvited != null && isInvited;
+    }
+
+    /** 已在游戏中 */
+    public final boolean isJoinedGame() {
+        return isInGame != null && isInGame;
+    }
+
     public final boolean getApplyStatus() {
         return applyStatus;
     }

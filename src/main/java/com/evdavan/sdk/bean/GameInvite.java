@@ -32,6 +32,20 @@ public final class GameInvite extends AbsFriend {
         this.agreeState = agreeState;
     }
 
+    /** 邀请人 */
+    public long getInviterId() {
+        return getUserId();
+    }
+
+    /** 邀请进入的游戏 */
+    public Long getInviteeGameId() {
+        return gameId;
+    }
+
+    public String getAvatarUrl() {
+        return getHeadImg();
+    }
+
     public String getGameName() {
         return this.gameName;
     }

@@ -3,7 +3,7 @@ package com.evdavan.sdk.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evdavan.sdk.cache.disk.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.evdavan.sdk.manager.StorageDirs;
 import com.evdavan.sdk.util.StringUtils2;
 
@@ -54,7 +54,7 @@ public abstract class BaseCache<T> implements Cache<T> {
         String key = buildKey(bizCode, appKey);
 		DiskLruCache.Snapshot snapshot = null;
         try {
-        	snapshot = diskCaches.get(bizCode).a(key);
+        	snapshot = diskCaches.get(bizCode).get(key);
             return snapshot != null;
 
         } catch (IOException e) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import com.evdavan.sdk.cache.disk.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.evdavan.sdk.bean.BitmapWrapper;
 import com.evdavan.sdk.util.BitmapUtil;
 
@@ -41,8 +41,8 @@ public abstract class BitmapCache extends BaseCache<BitmapWrapper> {
 		boolean success = false;
 		OutputStream out = null;
 		try {
-			out = new BufferedOutputStream(editor.a(0), 1024);
-			editor.a(String.valueOf(System.currentTimeMillis()));
+			out = new BufferedOutputStream(editor.newOutputStream(0), 1024);
+			editor.set(1, String.valueOf(System.currentTimeMillis()));
 			boolean result = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			success = result;
 		} finally {
@@ -80,13 +80,13 @@ public abstract class BitmapCache extends BaseCache<BitmapWrapper> {
 			DiskLruCache.Snapshot snapshot = null;
 			InputStream in = null;
             try {
-            	snapshot = diskCaches.get(bizCode).a(key);
+            	snapshot = diskCaches.get(bizCode).get(key);
                 if (snapshot == null) {
                     return null;
                 }
 
-                in = snapshot.a();
-                String timestamp = snapshot.b();
+                in = snapshot.getInputStream(0);
+                String timestamp = snapshot.getString(1);
                 if(in != null) {
                 	Bitmap bitmap = BitmapUtil.decodeStream(in, maxSizeWidth > 0 ? maxSizeWidth : getMaxSize(),
                 			maxSizeHeight > 0 ? maxSizeHeight : getMaxSize());
@@ -142,13 +142,13 @@ public abstract class BitmapCache extends BaseCache<BitmapWrapper> {
 			try {
 				String key = buildKey(bizCode, appKey);
 				if (!TextUtils.isEmpty(key) && wrapper != null && wrapper.getBitmap() != null && !wrapper.getBitmap().isRecycled()) {
-					editor = diskCaches.get(bizCode).b(key);
+					editor = diskCaches.get(bizCode).edit(key);
 					if (editor != null) {
 						if (writeBitmap(wrapper.getBitmap(), editor)) {
-							diskCaches.get(bizCode).a();
-							editor.a();
+							diskCaches.get(bizCode).flush();
+							editor.commit();
 						} else {
-							editor.b();
+							editor.abort();
 						}
 					}
 				}
@@ -156,7 +156,7 @@ public abstract class BitmapCache extends BaseCache<BitmapWrapper> {
 				e.printStackTrace();
 				if (editor != null) {
 					try {
-						editor.b();
+						editor.abort();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
@@ -218,6 +218,15 @@ public abstract class BitmapCache extends BaseCache<BitmapWrapper> {
 		}
 
 		return wrapper;
+	}
+
+	/**
+	 * Into memory and onto disk.
+	 */
+	@Override
+	public final void put(String bizCode, String appKey, BitmapWrapper wrapper) {
+		putToMemory(bizCode, appKey, wrapper);
+		writeToDisk(bizCode, appKey, wrapper);
 	}
 
 	public final String getFilePath(String bizCode, String appKey) {

@@ -3,7 +3,7 @@ package com.evdavan.sdk.cache;
 import android.content.Context;
 import android.support.v4.util.LruCache;
 
-import com.evdavan.sdk.cache.disk.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.evdavan.sdk.bean.BitmapWrapper;
 import com.evdavan.sdk.manager.StorageDirs;
 
@@ -46,7 +46,7 @@ public final class ImageCache2 extends BitmapCache {
 			
 		File diskCacheDir = new File(getDirectory());
 		try {
-			diskCache = DiskLruCache.a(diskCacheDir);
+			diskCache = DiskLruCache.open(diskCacheDir, 1, 2, 10 * 1024 * 1024);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -63,7 +63,7 @@ public final class GameAppImpl
       @Override
       public final void onShowFloatWindow()
       {
-        FloatWindowManager.getInstance().showFloatWindow(paramContext);
+        FloatWindowManager.getInstance().startFloatService2(paramContext);
       }
 
       @Override

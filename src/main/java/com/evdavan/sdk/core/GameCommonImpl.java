@@ -162,7 +162,7 @@ public final class GameCommonImpl implements GameCommon {
         // Bind type 1 marks this login path; doTortatixLogin uses 2 and loginForGame uses 0.
         CorePlatform.getInstance().setBindType((short) 1);
         CorePlatform.getInstance().setLoginListener(loginListener);
-        ActivityLogin.startEvdavanLogin(context, EvdavanLoginFragment.class);
+        ActivityLogin.startEvdavanLoginNewTask(context, EvdavanLoginFragment.class);
 	}
 
     @Override
@@ -174,7 +174,7 @@ public final class GameCommonImpl implements GameCommon {
 	public final void doTortatixLogin(Context context, EvdavanPlatform.OnLoginListener loginListener) {
         CorePlatform.getInstance().setBindType((short) 2);
         CorePlatform.getInstance().setLoginListener(loginListener);
-        ActivityLogin.startTortatixLogin(context, ThirdPartyLoginFragment.class);
+        ActivityLogin.startAccountLoginNewTask(context, ThirdPartyLoginFragment.class);
     }
 
     @Override
@@ -373,7 +373,7 @@ public final class GameCommonImpl implements GameCommon {
 		payListener = onPayProcessListener;
 		EvdavanPayUser user = new EvdavanPayUser();
 		user.setUserId(account.getUserId());
-		user.setToken(account.getToken());
+		user.setUserToken(account.getToken());
 		user.setTempAccount(account.isTempAccount());
 		PayManager manager = CorePlatform.getInstance().getPayManager(context);
 		manager.startPay(order, user, new BasePayManager.LogoutCallback() {
@@ -565,7 +565,7 @@ public final class GameCommonImpl implements GameCommon {
             // Temporary accounts must register first. The cast means context must be an Activity
             // on this path, since the result returns with request code 5.
             if (getLoginStatus(context) == 2) {
-                Intent intent = ActivityRegister.newIntent(context, 1);
+                Intent intent = ActivityRegister.createRegisterIntent(context, 1);
                 ((Activity) context).startActivityForResult(intent, 5);
             } else {
                 boolean isNeedboolean = false;
@@ -627,7 +627,7 @@ public final class GameCommonImpl implements GameCommon {
             // startActivity, so any Context works. Every page opened here carries
             // is_verify_phone_state.
             if (getLoginStatus(context) == 2) {
-                Intent intent = ActivityRegister.newIntent(context, 1);
+                Intent intent = ActivityRegister.createRegisterIntent(context, 1);
                 intent.putExtra("is_verify_phone_state", true);
                 context.startActivity(intent);
             } else if (StringUtils2.isEmpty(account.getPhone())) {
@@ -817,7 +817,7 @@ public final class GameCommonImpl implements GameCommon {
         }
 
         @Override
-        protected final StandardBaseResult doInBackground(Void[] params) {
+        protected final StandardBaseResult doInBackground(Object[] params) {
             ApiClient client = new ApiClient(context);
             // Returns null for an empty phone; verifyPhoneState only starts this task when the
             // phone is non-empty.

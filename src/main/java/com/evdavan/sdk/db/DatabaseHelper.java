@@ -7,7 +7,18 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
+import com.evdavan.sdk.bean.Account;
+import com.evdavan.sdk.bean.Message;
+import com.evdavan.sdk.bean.Session;
+import com.evdavan.sdk.bean.SystemSession;
+import com.evdavan.sdk.util.Logger;
+import com.google.gson.Gson;
+import com.j256.ormlite.dao.Dao;
+
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
@@ -39,5 +50,280 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    private static DatabaseHelper instance;
+    private final Gson gson = new Gson();
+
+    public static synchronized DatabaseHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new DatabaseHelper(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private Dao<ChatTables.SessionRecord, Long> sessions() throws SQLException {
+        return getDao(ChatTables.SessionRecord.class);
+    }
+
+    private Dao<ChatTables.MessageRecord, Long> messages() throws SQLException {
+        return getDao(ChatTables.MessageRecord.class);
+    }
+
+    private static long uid(Account account) {
+        return account == null ? 0 : account.getUserId();
+    }
+
+    private ChatTables.SessionRecord findSession(Account account, long sessionId, boolean system) throws SQLException {
+        return sessions().queryBuilder().where().eq("user_id", uid(account)).and().eq("session_id", sessionId)
+                .and().eq("system", system).queryForFirst();
+    }
+
+    // ---- system sessions (pay 2, notice 1, activity 3) ----
+
+    /**
+     * The newest message id of the user's system sessions of that type (0 when none).
+     */
+    public synchronized long getMaxId(Account account, int type) {
+        try {
+            long max = 0;
+            for (ChatTables.SessionRecord record : sessions().queryBuilder().where().eq("user_id", uid(account))
+                    .and().eq("system", true).and().eq("session_type", type).query()) {
+                max = Math.max(max, record.maxMessageId);
+            }
+            return max;
+        } catch (SQLException e) {
+            Logger.error("DatabaseHelper", "getMaxId " + e);
+            return 0;
+        }
+    }
+
+    public synchronized void saveSessions(Account account, List<SystemSession> list) {
+        if (list == null) {
+            return;
+        }
+        try {
+            for (SystemSession session : list) {
+                ChatTables.SessionRecord record = findSession(account, session.getSessionId(), true);
+                if (record == null) {
+                    record = new ChatTables.SessionRecord();
+                    record.userId = uid(account);
+                    record.sessionId = session.getSessionId();
+                    record.system = true;
+                }
+                record.sessionType = session.getSessionType();
+                if (session.getLastMessage() != null) {
+                    record.maxMessageId = Math.max(record.maxMessageId, session.getLastMessage().getMessageId());
+                }
+                record.updateTime = System.currentTimeMillis();
+                record.json = gson.toJson(session);
+                sessions().createOrUpdate(record);
+            }
+        } catch (SQLException e) {
+            Logger.error("DatabaseHelper", "saveSessions " + e);
+        }
+    }
+
+    public synchronized List<SystemSession> getSystemSessions(Account account) {
+        List<SystemSession> list = new ArrayList<SystemSession>();
+        try {
+            for (ChatTables.SessionRecord record : sessions().queryBuilder().orderBy("update_time", false).where()
+                    .eq("user_id", uid(account)).and().eq("system", true).query()) {
+                list.add(gson.fromJson(record.json, SystemSession.class));
+            }
+        } catch (SQLException e) {
+            Logger.error("DatabaseHelper", "getSystemSessions " + e);
+        }
+        return list;
+    }
+
+    public synchronized void markSystemSessionRead(Account account, SystemSession session) {
+        session.setHasNewMessage(false);
+        saveSessions(account, Collections.singletonList(session));
+    }
+
+    public synchronized List<com.evdavan.sdk.bean.SystemMessage> getSessionMessages(Account account, SystemSession session) {
+        try {
+            ChatTables.SessionRecord record = findSession(account, session.getSessionId(), true);
+            SystemSession stored = record == null ? session : gson.fromJson(record.json, SystemSession.class);
+            return stored.getSysMessageList() == null ? new ArrayList<com.evdavan.sdk.bean.SystemMessage>() : stored.getSysMessageList();
+        } catch (SQLException e) {
+            return new ArrayList<com.evdavan.sdk.bean.SystemMessage>();
+        }
+    }
+
+    // ---- private-message sessions ----
+
+    public synchronized void saveSession(Account account, Session session) {
+        if (session == null) {
+            return;
+        }
+        try {
+            ChatTables.SessionRecord record = findSession(account, session.getSessionId(), false);
+            if (record == null) {
+                record = new ChatTables.SessionRecord();
+                record.userId = uid(account);
+                record.sessionId = session.getSessionId();
+            }
+            record.sessionType = session.getSessionType();
+            record.top = session.isTop();
+            record.updateTime = System.currentTimeMillis();
+            record.json = gson.toJson(session);
+            sessions().createOrUpdate(record);
+        } catch (SQLException e) {
+            Logger.error("DatabaseHelper", "saveSession " + e);
+        }
+    }
+
+    public synchronized void saveSessionAndLastMessage(Account account, Session session, Message message) {
+        session.setLastMessage(message);
+        saveSession(account, session);
+        saveMessage(account, message);
+    }
+
+    public synchronized void updateLastMessage(Account account, Session session, Message message) {
+        session.setLastMessage(message);
+        saveSession(account, session);
+    }
+
+    public synchronized void updateSessionSubject(Account account, Session session, String subject) {
+        session.setSubject(subject);
+        saveSession(account, session);
+    }
+
+    public synchronized void setSessionTop(Account account, Session session, boolean top) {
+        session.setTop(top);
+        saveSession(account, session);
+    }
+
+    public synchronized void markSessionRead(Account account, Session session) {
+        session.setHasNewMessage(false);
+        saveSession(account, session);
+    }
+
+    public synchronized void clearNewMessageFlag(Account account, Session session) {
+        markSessionRead(account, session);
+    }
+
+    private List<Session> querySessions(Account account, Boolean top) {
+        List<Session> list = new ArrayList<Session>();
+        try {
+            com.j256.ormlite.stmt.Where<ChatTables.SessionRecord, Long> where = sessions().queryBuilder()
+                    .orderBy("update_time", false).where().eq("user_id", uid(account)).and().eq("system", false);
+            if (top != null) {
+                where.and().eq("top", top);
+            }
+            for (ChatTables.SessionRecord record : where.query()) {
+                list.add(gson.fromJson(record.json, Session.class));
+            }
+        } catch (SQLException e) {
+            Logger.error("DatabaseHelper", "getSessions " + e);
+        }
+        return list;
+    }
+
+    public synchronized List<Session> getSessions(Account account) {
+        return querySessions(account, null);
+    }
+
+    public synchronized List<Session> getTopSessions(Account account) {
+        return querySessions(account, Boolean.TRUE);
+    }
+
+    public synchronized void deleteSession(Account account, Session session) {
+        try {
+            ChatTables.SessionRecord record = findSession(account, session.getSessionId(), false);
+            if (record != null) {
+                sessions().delete(record);
+            }
+            clearSessionMessages(account, session);
+        } catch (SQLException e) {
+            Logger.error("DatabaseHelper", "deleteSession " + e);
+        }
+    }
+
+    // ---- messages ----
+
+    private ChatTables.MessageRecord findMessage(Account account, Message message) throws SQLException {
+        return messages().queryBuilder().where().eq("user_id", uid(account)).and().eq("session_id", message.getSessionId())
+                .and().eq("message_id", message.getMessageId()).queryForFirst();
+    }
+
+    public synchronized void saveMessage(Account account, Message message) {
+        if (message == null) {
+            return;
+        }
+        try {
+            ChatTables.MessageRecord record = message.getMessageId() == 0 ? null : findMessage(account, message);
+            if (record == null) {
+                record = new ChatTables.MessageRecord();
+                record.userId = uid(account);
+                record.sessionId = message.getSessionId();
+                record.messageId = message.getMessageId();
+            }
+            record.time = message.getTime() != 0 ? message.getTime() : message.getTimestamp();
+            record.json = gson.toJson(message);
+            messages().createOrUpdate(record);
+        } catch (SQLException e) {
+            Logger.error("DatabaseHelper", "saveMessage " + e);
+        }
+    }
+
+    public synchronized void saveMessages(Account account, List<Message> list) {
+        if (list != null) {
+            for (Message message : list) {
+                saveMessage(account, message);
+            }
+        }
+    }
+
+    public synchronized void deleteMessage(Account account, Message message) {
+        try {
+            ChatTables.MessageRecord record = findMessage(account, message);
+            if (record != null) {
+                messages().delete(record);
+            }
+        } catch (SQLException e) {
+            Logger.error("DatabaseHelper", "deleteMessage " + e);
+        }
+    }
+
+    public synchronized void clearSessionMessages(Account account, Session session) {
+        try {
+            com.j256.ormlite.stmt.DeleteBuilder<ChatTables.MessageRecord, Long> delete = messages().deleteBuilder();
+            delete.where().eq("user_id", uid(account)).and().eq("session_id", session.getSessionId());
+            delete.delete();
+        } catch (SQLException e) {
+            Logger.error("DatabaseHelper", "clearSessionMessages " + e);
+        }
+    }
+
+    private List<Message> queryMessages(Account account, Session session, Long beforeId) {
+        List<Message> list = new ArrayList<Message>();
+        try {
+            com.j256.ormlite.stmt.Where<ChatTables.MessageRecord, Long> where = messages().queryBuilder()
+                    .orderBy("message_id", true).where().eq("user_id", uid(account)).and().eq("session_id", session.getSessionId());
+            if (beforeId != null) {
+                where.and().lt("message_id", beforeId);
+            }
+            for (ChatTables.MessageRecord record : where.query()) {
+                list.add(gson.fromJson(record.json, Message.class));
+            }
+        } catch (SQLException e) {
+            Logger.error("DatabaseHelper", "getMessages " + e);
+        }
+        return list;
+    }
+
+    public synchronized List<Message> getMessages(Account account, Session session) {
+        return queryMessages(account, session, null);
+    }
+
+    public synchronized List<Message> getMessagesBefore(Account account, Session session, long messageId) {
+        return queryMessages(account, session, messageId);
+    }
+
+    public synchronized boolean hasMessages(Account account, Session session) {
+        return !queryMessages(account, session, null).isEmpty();
     }
 }

@@ -56,6 +56,32 @@ public final class AccountManager2
     }
   }
 
+  /**
+   * The account logged in now.
+   */
+  public final Account getAccount(Context context) {
+    return CorePlatform.getInstance().getAccount(context);
+  }
+
+  public final void setAccount(Account account) {
+    CorePlatform.getInstance().setAccount(account);
+  }
+
+  /**
+   * An active account's login is done: it becomes the current account and the game hears of it.
+   */
+  public final void activateAccount(Context context, Account account) {
+    setCurrentAccount(context, account);
+    CorePlatform.getInstance().reportLogin(context, account);
+  }
+
+  /**
+   * 0: the account start page opens for a login.
+   */
+  public final int getLoginMode() {
+    return 0;
+  }
+
   public static void setCurrentAccount(Context paramContext, Account account) {
     account.setIsCurrentLoginAccount((short)1);
     CorePlatform.getInstance().setAccount(account);

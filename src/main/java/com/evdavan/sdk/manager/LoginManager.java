@@ -13,19 +13,18 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evdavan.sdk.AccountManager2;
+import com.evdavan.sdk.manager.AccountManager2;
 import com.evdavan.sdk.bean.Account;
-import com.evdavan.sdk.bean.AccountBindInfo;
+import com.evdavan.sdk.bean.ExtraInfo;
 import com.evdavan.sdk.bean.ApiResult;
 import com.evdavan.sdk.bean.RealNameConfig;
 import com.evdavan.sdk.common.DeviceInfoUtil;
-import com.evdavan.sdk.net.ApiClient;
+import com.evdavan.sdk.api.ApiClient;
 import com.evdavan.sdk.ui.ActivityContainer;
 import com.evdavan.sdk.ui.ProgressAsyncTask;
-import com.evdavan.sdk.ui.login.ActivityAccountLogin;
 import com.evdavan.sdk.ui.login.ActivityActivateAccount;
+import com.evdavan.sdk.ui.login.EvdavanLoginFragment;
 import com.evdavan.sdk.ui.login.ActivityLogin;
-import com.evdavan.sdk.ui.login.ActivityPhoneLogin;
 import com.evdavan.sdk.ui.login.ActivityRealName;
 import com.evdavan.sdk.ui.login.ActivityRegister;
 import com.evdavan.sdk.ui.login.ActivityStartAccount;
@@ -120,7 +119,7 @@ public final class LoginManager {
 	// 返回 1: 成功; 5: 成功但未实名认证; 4: 需实名认证; 6: 需注册或绑定手机; 0: 失败.
 	private static short loginWithUserToken(final Context context, final long userId, final String userToken) {
 		ApiClient apiClient = new ApiClient(context);
-		ApiResult<AccountBindInfo> result = apiClient.queryBindInfo(String.valueOf(userId), userToken);
+		ApiResult<ExtraInfo> result = apiClient.queryBindInfo(String.valueOf(userId), userToken);
 		if (result.getCode() == 0) {
 			ApiResult<Account> accountResult = apiClient.queryAccount(String.valueOf(userId), userToken);
 			if (accountResult.getCode() == 0 && accountResult.getData() != null) {
@@ -151,7 +150,7 @@ public final class LoginManager {
 				return 6;
 			} else if (result.getCode() == 12004) {
 				saveLoginTempInfo(context, userId, userToken);
-				AccountBindInfo info = result.getData();
+				ExtraInfo info = result.getData();
 				saveShowInfo(context, info);
 				return 4;
 			}
@@ -159,8 +158,8 @@ public final class LoginManager {
 		return 0;
 	}
 
-	public static interface LoginCondition {
-		boolean shouldProceed();
+	public static interface Condition {
+		boolean check();
 	}
 
 	public static boolean saveLoginTempInfo(final Context context, final long userId, final String token) {
@@ -200,7 +199,7 @@ public final class LoginManager {
 	}
 
 
-	public static void saveShowInfo(Context context, AccountBindInfo info) {
+	public static void saveShowInfo(Context context, ExtraInfo info) {
 		// Shares the temp-login file, so clearLoginTempInfo also removes these values. info must
 		// not be null.
 		SharedPreferences prefs = context.getSharedPreferences("lib_loginTempInfo", Context.MODE_PRIVATE);
@@ -227,9 +226,9 @@ public final class LoginManager {
 				"accountPlatform", -10);
 	}
 
-	public static AccountBindInfo getShowInfo(Context context) {
+	public static ExtraInfo getShowInfo(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("lib_loginTempInfo", Context.MODE_PRIVATE);
-		AccountBindInfo info = new AccountBindInfo();
+		ExtraInfo info = new ExtraInfo();
 		info.setShowEmail(prefs.getString("showEmail", ""));
 		info.setShowPhone(prefs.getString("showPhone", ""));
 		return info;
@@ -249,7 +248,7 @@ public final class LoginManager {
 	public static Short refreshAccountLogin(final Context context, Account currentAccount) {
 		ApiClient apiClient = new ApiClient(context);
 		if (!TextUtils.isEmpty(currentAccount.getToken())) {
-			ApiResult<AccountBindInfo> result = apiClient.queryBindInfo(currentAccount);
+			ApiResult<ExtraInfo> result = apiClient.queryBindInfo(currentAccount);
 			if (result.getCode() == 0) {
 				ApiResult<Account> accountResult = apiClient.queryAccount(currentAccount);
 				if (accountResult.getCode() == 0 && accountResult.getData() != null) {
@@ -270,14 +269,14 @@ public final class LoginManager {
 			else {
 				if (result.getCode() == 12002) {
 					saveLoginTempInfo(context, currentAccount.getUserId(), currentAccount.getToken());
-					AccountBindInfo info = result.getData();
+					ExtraInfo info = result.getData();
 					if (info != null) {
 						saveAccountPlatform(context, info.getAccountPlatform());
 					}
 					return (short) 6;
 				} else if (result.getCode() == 12004) {
 					saveLoginTempInfo(context, currentAccount.getUserId(), currentAccount.getToken());
-					AccountBindInfo info = result.getData();
+					ExtraInfo info = result.getData();
 					saveShowInfo(context, info);
 					return (short) 4;
 				}
@@ -305,7 +304,7 @@ public final class LoginManager {
 		// Only -1 opens the register page. In that branch the context must be an Activity, or the
 		// cast throws.
 		if (getAccountPlatform(context) == -1) {
-			Intent intent = ActivityRegister.createIntent(context, 1, true, isNormalLogin);
+			Intent intent = ActivityRegister.createRegisterIntentWithOptions(context, 1, true, isNormalLogin);
 			((Activity)context).startActivity(intent);
 		} else {
 			Intent intent = ActivityContainer.createFragmentIntent(context, BindPhoneFragment.class);
@@ -390,7 +389,7 @@ public final class LoginManager {
 			Short resultCode = (Short) result.getData();
 			// The callback runs before any follow-up page opens, whatever the outcome.
 			if (callback != null) {
-				callback.onFinish();
+				callback.onComplete();
 			}
 			if (resultCode == 1) {
 				resumeOrRefreshAccount();
@@ -408,7 +407,7 @@ public final class LoginManager {
 	}
 
 	public static interface LoginCallback {
-		void onFinish();
+		void onComplete();
 	}
 
 	public static void showWelcomeToast(final Context context) {
@@ -439,7 +438,7 @@ public final class LoginManager {
 	}
 
 	public static void startRealNameVerification(Context context, boolean resetPassword, boolean isNormalLogin) {
-		ActivityRealName.start(context, resetPassword, isNormalLogin);
+		ActivityRealName.startRealName(context, resetPassword, isNormalLogin);
 	}
 
 	public static void verifyToken(Context context, String userId, String userToken, LoginCallback callback,
@@ -458,11 +457,51 @@ public final class LoginManager {
 			ActivityStartAccount.start(context, isNormalLogin);
 			break;
 		case 1:
-			ActivityLogin.startAccountLoginPage(context, ActivityAccountLogin.class);
+			ActivityLogin.startAccountLoginNewTask(context, EvdavanLoginFragment.class);
 			break;
 		case 2:
-			ActivityLogin.startLoginPage(context, ActivityPhoneLogin.class);
+			ActivityLogin.startEvdavanLoginNewTask(context, EvdavanLoginFragment.class);
 			break;
 		}
+	}
+
+	public static Short autoLogin(Context context, Account account) {
+		return loginWithAccount(context, account);
+	}
+
+	public static Short refreshLogin(Context context, Account account) {
+		return refreshAccountLogin(context, account);
+	}
+
+	public static void openLoginPage(Context context, boolean isNormalLogin) {
+		startLogin(context, isNormalLogin);
+	}
+
+	public static void openBindPhone(Context context, boolean isNormalLogin) {
+		startRegisterOrBindPhone(context, isNormalLogin);
+	}
+
+	public static void openRealNameAuth(Context context, boolean resetPassword, boolean isNormalLogin) {
+		startRealNameVerification(context, resetPassword, isNormalLogin);
+	}
+
+	public static void openAccountPage(Context context) {
+		startAccountActivity(context);
+	}
+
+	public static void handleAccountActivation(Context context) {
+		resumeAccount(context);
+	}
+
+	public static void logoutAccount(Context context) {
+		refreshAccount(context);
+	}
+
+	public static ExtraInfo getContactInfo(Context context) {
+		return getShowInfo(context);
+	}
+
+	public static void saveContactInfo(Context context, ExtraInfo info) {
+		saveShowInfo(context, info);
 	}
 }

@@ -208,7 +208,7 @@ public class PreferenceManager {
      * Per-user message flags kept in the file "message_<userId>". With no logged-in account, reads
      * return defaults and writes do nothing.
      */
-    public final class MessageStore {
+    public static final class MessageStore {
 
         public final synchronized void setNewMessageTipTime(Context context,
                                                             long value) {
@@ -280,6 +280,13 @@ public class PreferenceManager {
                 // Runs whenever an account exists, even if the stored flag did not change.
                 AccountManager2.getInstance().refreshAll();
             }
+        }
+
+        /**
+         * A private or a system message not read yet.
+         */
+        public final synchronized boolean hasUnreadMessage(Context context) {
+            return hasNewMessage(context) || hasSystemNewMessage(context);
         }
 
         public final synchronized boolean hasSystemNewMessage(Context context) {
@@ -370,7 +377,7 @@ public class PreferenceManager {
     /**
      * Holds one forum account per user, stored as Gson JSON in the file "forumAccount_<userId>".
      */
-    public final class ForumAccountStore {
+    public static final class ForumAccountStore {
 
         private static String forumAccountKey(long userId) {
             return String.format(PREFERENCE_FORUM_ACCOUNT_KEY, userId);
@@ -415,7 +422,7 @@ public class PreferenceManager {
         }
     }
 
-    public final class AroundUserStore {
+    public static final class AroundUserStore {
         public static int getAroundUserSex(Context context) {
             Account account = CorePlatform.getInstance().getAccount(context);
             // Returns -1 when there is no account, and 2 when the user has never stored a value.

@@ -8,29 +8,27 @@ import com.evdavan.sdk.bean.Section;
 import com.evdavan.sdk.bean.Theme;
 import com.evdavan.sdk.manager.LoginManager;
 import com.evdavan.sdk.ui.bbs.BitmapPreviewFragment;
-import com.evdavan.sdk.ui.bbs.BoardFragment;
-import com.evdavan.sdk.ui.bbs.SectionFragment;
-import com.evdavan.sdk.ui.bbs.ThemeDetailFragment;
+import com.evdavan.sdk.ui.theme.TopThemeListFragment;
+import com.evdavan.sdk.ui.theme.ThemeDetailFragment;
 import com.evdavan.sdk.ui.bbs.UserInfoFragment;
-import com.evdavan.sdk.ui.forum.ForumFragment;
-import com.evdavan.sdk.ui.forum.ForumWebFragment;
+import com.evdavan.sdk.ui.center.ThemeListFragment;
 import com.evdavan.sdk.ui.friend.FriendProfileFragment;
 import com.evdavan.sdk.ui.game.GameDetailFragment;
 import com.evdavan.sdk.ui.game.GameSupportWebviewFragment;
-import com.evdavan.sdk.ui.gift.GiftFragment;
-import com.evdavan.sdk.ui.message.ChatFragment;
-import com.evdavan.sdk.ui.message.MessageHomeFragment;
-import com.evdavan.sdk.ui.score.UserScoreFragment;
+import com.evdavan.sdk.ui.web.GiftWebFragment;
+import com.evdavan.sdk.ui.message.MessageDetailFragment;
+import com.evdavan.sdk.ui.message.SessionListFragment;
+import com.evdavan.sdk.ui.assignment.AssignmentFragment;
 import com.evdavan.sdk.ui.setting.FragmentSetting;
-import com.evdavan.sdk.ui.setting.PhoneBindFragment;
-import com.evdavan.sdk.ui.setting.PhoneVerifyFragment;
+import com.evdavan.sdk.ui.setting.BindPhoneFragment;
+import com.evdavan.sdk.ui.setting.AuthBindPhoneFragment;
 
 /**
  * Hosts any fragment named by the "fragmentClazz" extra. onInitData copies that fragment's extras
  * into mFragmentBundle, and onInitViews then shows it. The extra keys used by the create helpers
  * must match the keys read in onInitData.
  */
-public class ActivityContainer extends BaseActivity implements LoginManager.LoginCondition {
+public class ActivityContainer extends BaseActivity implements LoginManager.Condition {
 
     private boolean hasScreenOrientation;
     private int screenOrientation;
@@ -42,7 +40,7 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Logi
      * Returns the "is_normal_login" extra, which is true when the extra is absent.
      */
     @Override
-    public final boolean shouldProceed() {
+    public final boolean check() {
         return isNormalLogin;
     }
 
@@ -61,7 +59,7 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Logi
     }
 
     public static Intent createDefaultIntent(Context context) {
-        return createFragmentIntent(context, MessageHomeFragment.class);
+        return createFragmentIntent(context, SessionListFragment.class);
     }
 
     public static Intent createSectionIntent(Context context, Section section, Theme theme) {
@@ -83,8 +81,35 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Logi
         return intent;
     }
 
+    public static Intent newIntent(Context context, Class<? extends android.support.v4.app.Fragment> clazz) {
+        return createFragmentIntent(context, clazz);
+    }
+
+    public static Intent createIntent(Context context, Class<? extends android.support.v4.app.Fragment> clazz) {
+        return createFragmentIntent(context, clazz);
+    }
+
+    /** 设置页面 */
+    public static Intent createIntent(Context context, boolean showDialog) {
+        return createSettingIntent(context, showDialog);
+    }
+
+    public static Intent createThemeIntent(Context context, Section section, Theme theme) {
+        return createSectionIntent(context, section, theme);
+    }
+
+    /** 打开网页 */
+    public static void start(Context context, String url) {
+        context.startActivity(createWebIntent(context, url));
+    }
+
+    /** 游戏资料页面 */
+    public static Intent b(Context context, String url) {
+        return createGameWebIntent(context, url);
+    }
+
     public static Intent createChatIntent(Context context, String toUserId, String toUserName) {
-        Intent intent = createFragmentIntent(context, ChatFragment.class);
+        Intent intent = createFragmentIntent(context, MessageDetailFragment.class);
         // This entry point marks the chat as opened with 1. onInitData uses 0 when the extra is
         // missing.
         intent.putExtra("comeFrom", 1);
@@ -103,14 +128,14 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Logi
      * Unlike the other helpers, this starts the activity itself instead of returning the intent.
      */
     public static void startGiftActivity(Context context, String url) {
-        Intent intent = createFragmentIntent(context, GiftFragment.class);
+        Intent intent = createFragmentIntent(context, GiftWebFragment.class);
         intent.putExtra("giftGetUrl", url);
         context.startActivity(intent);
     }
 
     /** 跳转到内部浏览器 */
     public static Intent createWebIntent(Context context, String url) {
-        Intent intent = createFragmentIntent(context, ForumWebFragment.class);
+        Intent intent = createFragmentIntent(context, GameSupportWebviewFragment.class);
         intent.putExtra("URL", url);
         return intent;
     }
@@ -148,10 +173,10 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Logi
         if (GameDetailFragment.class == mFragmentClazz) {
             mFragmentBundle.putParcelable("extraGame", intent.getParcelableExtra("extraGame"));
         }
-        if (UserScoreFragment.class == mFragmentClazz) {
+        if (AssignmentFragment.class == mFragmentClazz) {
             mFragmentBundle.putParcelable("userScore", intent.getParcelableExtra("userScore"));
         }
-        if (ChatFragment.class == mFragmentClazz) {
+        if (MessageDetailFragment.class == mFragmentClazz) {
             mFragmentBundle.putInt("comeFrom", intent.getIntExtra("comeFrom", 0));
             mFragmentBundle.putString("toUserId", intent.getStringExtra("toUserId"));
             mFragmentBundle.putString("toUserName", intent.getStringExtra("toUserName"));
@@ -160,7 +185,7 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Logi
 
         // The gift screen always pins the orientation to 3, whatever orientation the caller
         // passed. initOrientation applies it.
-        if(GiftFragment.class.equals(mFragmentClazz)){
+        if(GiftWebFragment.class.equals(mFragmentClazz)){
             hasScreenOrientation = true;
             screenOrientation = 3;
             mFragmentBundle.putString("giftGetUrl", intent.getStringExtra("giftGetUrl"));
@@ -170,7 +195,7 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Logi
             mFragmentBundle.putParcelable("subject", intent.getParcelableExtra("subject"));
             mFragmentBundle.putParcelable("theme", intent.getParcelableExtra("theme"));
         }
-        if (BoardFragment.class.equals(mFragmentClazz)) {
+        if (ThemeListFragment.class.equals(mFragmentClazz)) {
             mFragmentBundle.putInt("fid", intent.getIntExtra("fid", 0));
         }
         if (UserInfoFragment.class.equals(mFragmentClazz)) {
@@ -181,37 +206,37 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Logi
         if (BitmapPreviewFragment.class.equals(mFragmentClazz)) {
             mFragmentBundle.putString("BITMAP_PATH", intent.getStringExtra("BITMAP_PATH"));
         }
-        if (SectionFragment.class.equals(mFragmentClazz)) {
+        if (TopThemeListFragment.class.equals(mFragmentClazz)) {
             mFragmentBundle.putParcelable("subject", intent.getParcelableExtra("subject"));
         }
         if (FragmentSetting.class.equals(mFragmentClazz)) {
             mFragmentBundle.putBoolean("showDialog", intent.getBooleanExtra("showDialog", false));
         }
-        if (com.evdavan.sdk.ui.share.ShareFragment.class == mFragmentClazz) {
+        if (com.evdavan.sdk.ui.share.ShareMethodPickerFragment.class == mFragmentClazz) {
             mFragmentBundle.putString("share_title", intent.getStringExtra("share_title"));
             mFragmentBundle.putString("share_url", intent.getStringExtra("share_url"));
             mFragmentBundle.putString("share_content", intent.getStringExtra("share_content"));
             mFragmentBundle.putString("share_pic_url", intent.getStringExtra("share_pic_url"));
             mFragmentBundle.putString("share_pic_path", intent.getStringExtra("share_pic_path"));
         }
-        if (com.evdavan.sdk.ui.share.PictureShareFragment.class == mFragmentClazz) {
+        if (com.evdavan.sdk.ui.share.ShareToWeiboFragment.class == mFragmentClazz) {
             mFragmentBundle.putString("share_content", intent.getStringExtra("share_content"));
             mFragmentBundle.putString("share_pic_path", intent.getStringExtra("share_pic_path"));
         }
-        if (com.evdavan.sdk.ui.share.WebShareFragment.class == mFragmentClazz) {
+        if (com.evdavan.sdk.ui.share.SinaWeiboFragment.class == mFragmentClazz) {
             mFragmentBundle.putString("share_title", intent.getStringExtra("share_title"));
             mFragmentBundle.putString("share_url", intent.getStringExtra("share_url"));
             mFragmentBundle.putString("share_content", intent.getStringExtra("share_content"));
             mFragmentBundle.putString("share_pic_url", intent.getStringExtra("share_pic_url"));
             mFragmentBundle.putString("share_summary", intent.getStringExtra("share_summary"));
         }
-        if (ForumFragment.class.equals(mFragmentClazz)) {
+        if (ThemeListFragment.class.equals(mFragmentClazz)) {
             mFragmentBundle.putString("forum_show_type", intent.getStringExtra("forum_show_type"));
         }
-        if (ForumWebFragment.class.equals(mFragmentClazz)) {
+        if (GameSupportWebviewFragment.class.equals(mFragmentClazz)) {
             mFragmentBundle.putString("URL", intent.getStringExtra("URL"));
         }
-        if (PhoneVerifyFragment.class.equals(mFragmentClazz)) {
+        if (AuthBindPhoneFragment.class.equals(mFragmentClazz)) {
             // Callers must put this extra as a short. An extra of another type under this key
             // reads back as the default 0.
             mFragmentBundle.putShort("extra_bind_phone_type", intent.getShortExtra("extra_bind_phone_type", (short)0));
@@ -226,16 +251,16 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Logi
             mFragmentBundle.putBoolean("extra_wether_show_refresh_button", intent.getBooleanExtra("extra_wether_show_refresh_button", true));
             mFragmentBundle.putBoolean("extra_wether_show_next_previous_button", intent.getBooleanExtra("extra_wether_show_next_previous_button", true));
         }
-        if(PhoneBindFragment.class.equals(mFragmentClazz)){
+        if(BindPhoneFragment.class.equals(mFragmentClazz)){
             mFragmentBundle.putShort("extra_bind_phone_type", intent.getShortExtra("extra_bind_phone_type", (short)0));
             mFragmentBundle.putBoolean("isToBindPhone", intent.getBooleanExtra("isToBindPhone", false));
             mFragmentBundle.putBoolean("is_verify_phone_state", intent.getBooleanExtra("is_verify_phone_state", false));
         }
-        if(com.evdavan.sdk.ui.setting.AccountPhoneFragment.class.equals(mFragmentClazz)){
+        if(com.evdavan.sdk.ui.setting.CancelBindFragment.class.equals(mFragmentClazz)){
             mFragmentBundle.putString("account", intent.getStringExtra("account"));
             mFragmentBundle.putShort("extra_bind_phone_type", intent.getShortExtra("extra_bind_phone_type", (short)0));
         }
-        if(com.evdavan.sdk.ui.setting.AccountVerifyFragment.class.equals(mFragmentClazz)){
+        if(AuthBindPhoneFragment.class.equals(mFragmentClazz)){
             mFragmentBundle.putString("account", intent.getStringExtra("account"));
             mFragmentBundle.putBoolean("is_verify_phone_state", intent.getBooleanExtra("is_verify_phone_state", false));
         }

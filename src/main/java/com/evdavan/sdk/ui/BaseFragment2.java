@@ -148,7 +148,7 @@ public abstract class BaseFragment2 extends Fragment {
     	return mContext.getResources().getIdentifier(key, defType, mContext.getPackageName());
     }
     
-    public void goBack(){
+    protected void goBack(){
         goBack(null);
     }
     

@@ -158,9 +158,9 @@ public abstract class BaseWebViewCertainFragment extends BaseFragment2 {
 
     }
 
-    public abstract class MyBaseWebChromeClient extends WebChromeClient {
+    public class MyBaseWebChromeClient extends WebChromeClient {
 
-        protected MyBaseWebChromeClient() {
+        public MyBaseWebChromeClient() {
             super();
         }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.evdavan.sdk.CorePlatform;
-import com.evdavan.sdk.api.ErrorMessages2;
+import com.evdavan.sdk.api.ErrorMessages;
 import com.evdavan.sdk.bean.ForumBaseResult;
 import com.evdavan.sdk.util.DialogUtil;
 import com.evdavan.sdk.util.Logger;
@@ -78,7 +78,7 @@ public abstract class ForumTask extends AsyncTask {
 				case 10001:
 				case 10002:
 				case 10005:{
-					String errorMessage = ErrorMessages2.getMessage(result.getCode());
+					String errorMessage = ErrorMessages.getMessage(result.getCode());
 					if (!TextUtils.isEmpty(errorMessage)) {
 						ToastUtil.show(context,errorMessage);
 					}

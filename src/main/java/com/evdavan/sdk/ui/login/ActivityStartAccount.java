@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.evdavan.sdk.bean.Account;
-import com.evdavan.sdk.db.AccountDbHelper;
+import com.evdavan.sdk.db.AccountDao;
 import com.evdavan.sdk.manager.LoginManager;
 import com.evdavan.sdk.ui.BaseActivity;
 import com.evdavan.sdk.ui.LoginUiManager;
@@ -16,15 +16,15 @@ import java.util.List;
  * Host activity for the start-of-account login flow. It shows the fragment class passed in the
  * intent, and shouldProceed reports the is_normal_login flag it was started with.
  */
-public class ActivityStartAccount extends BaseActivity implements LoginManager.LoginCondition {
+public class ActivityStartAccount extends BaseActivity implements LoginManager.Condition {
     private boolean isNormalLogin = true;
     public static void start(Context ctx, boolean isNormalLogin) {
         // With no stored accounts the flow opens NicknameFragment. If at least one account is
         // stored, it opens RealNameFragment instead.
-        Class<?> fragment = NicknameFragment.class;
-        List<Account> accounts = AccountDbHelper.getInstance(ctx).getAccounts();
+        Class<?> fragment = LoginStartFragment.class;
+        List<Account> accounts = AccountDao.getInstance(ctx).getAccounts();
         if (accounts != null && accounts.size() != 0) {
-            fragment = RealNameFragment.class;
+            fragment = AccountSelectFragment.class;
         }
         // Only a normal login clears the shared LoginUiManager state.
         if (isNormalLogin) {
@@ -39,7 +39,7 @@ public class ActivityStartAccount extends BaseActivity implements LoginManager.L
     }
 
     @Override
-    public final boolean shouldProceed() {
+    public final boolean check() {
         return isNormalLogin;
     }
     

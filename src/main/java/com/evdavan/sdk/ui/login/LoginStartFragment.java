@@ -66,7 +66,7 @@ public class LoginStartFragment extends BaseLoginFragment {
         registerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityRegister.startRegister(mContext, 0, ((LoginManager.CheckStateHolder) getActivity()).check());
+                ActivityRegister.startRegister(mContext, 0, ((LoginManager.Condition) getActivity()).check());
                 // The register tap is also reported as a "evdavanRegister" event, tagged with the
                 // app id.
                 DfgaPlatform.getInstance().uploadEvent(mContext, 1, "evdavanRegister", ResourceUtil.getAppId());

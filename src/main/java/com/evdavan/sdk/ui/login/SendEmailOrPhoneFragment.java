@@ -263,7 +263,7 @@ public class SendEmailOrPhoneFragment extends BaseFragment2 {
 		@Override
 		protected StandardBaseResult doInBackground(Object... params) {
 			ApiClient apiClient = new ApiClient(mContext);
-			StandardBaseResult stdResult = apiClient.fetchAccount(account);
+			StandardBaseResult stdResult = apiClient.requestPasswordReset(account);
 			// In this flow, code 0 from fetchAccount lets the flow go on. For a phone number, a
 			// code is then sent: a cellphone verification for the logged-in account when
 			// verifying, otherwise a registration code.
@@ -317,7 +317,7 @@ public class SendEmailOrPhoneFragment extends BaseFragment2 {
 		@Override
 		protected StandardBaseResult doInBackground(Object... params) {
 			ApiClient apiClient = new ApiClient(mContext);
-			StandardBaseResult stdResult = apiClient.fetchAccount(account);
+			StandardBaseResult stdResult = apiClient.requestPasswordReset(account);
 			// Here it is the reverse of CheckAccountTask: 10008 from fetchAccount means a code is
 			// sent.
 			if(stdResult.getCode() == 10008){

@@ -275,7 +275,7 @@ public class SetUserInfoFragment extends BaseFragment2 {
                             // Account details are fetched again after the bind and saved only if
                             // that second call also succeeds. A failed fetch still reports the
                             // bind result.
-                            StandardBaseResult<Account> result1 = apiClient.getAccountInfo(user.getUserId(),
+                            StandardBaseResult<Account> result1 = apiClient.fetchAccount(user.getUserId(),
                                     user.getToken());
                             if (result1.getCode() == 0) {
                                 AccountManager2.getInstance();
@@ -292,9 +292,9 @@ public class SetUserInfoFragment extends BaseFragment2 {
         protected final void onSuccess2(StandardBaseResult result) {
             switch (fragmentType) {
                 case 0:
-                    // The host activity must implement LoginManager.CheckStateHolder or this cast
+                    // The host activity must implement LoginManager.Condition or this cast
                     // throws.
-                    boolean isChecked = ((LoginManager.CheckStateHolder) getActivity()).check();
+                    boolean isChecked = ((LoginManager.Condition) getActivity()).check();
                     Account account = (Account) result.getResult();
                     LoginManager.getInstance();
 					LoginManager.verifyToken(mContext, account.getUserId() + "",
@@ -320,7 +320,7 @@ public class SetUserInfoFragment extends BaseFragment2 {
 						// verifyToken still needs its user id and token.
 						LoginManager.LoginTempInfo user = LoginManager
 								.getLoginTempInfo(mContext);
-                        isChecked = ((LoginManager.CheckStateHolder) getActivity()).check();
+                        isChecked = ((LoginManager.Condition) getActivity()).check();
                     	LoginManager.getInstance();
 						LoginManager.clearLoginTempInfo(mContext);
                         LoginManager.getInstance();

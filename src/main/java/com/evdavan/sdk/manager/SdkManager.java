@@ -1,0 +1,4 @@
+package com.evdavan.sdk.manager;
+
+public class SdkManager {
+}
