@@ -121,6 +121,14 @@ public class HRecyclerView extends RecyclerView {
         }
     }
 
+    private boolean atTop() {
+        if (getChildCount() == 0) {
+            return true;
+        }
+        View first = getChildAt(0);
+        return getChildAdapterPosition(first) == 0 && first.getTop() >= getPaddingTop();
+    }
+
     private int fixedCount() {
         return 1 + headerViews.size();
     }
@@ -135,7 +143,7 @@ public class HRecyclerView extends RecyclerView {
                 if (downY < 0) {
                     downY = e.getRawY();
                 }
-                if (refreshEnabled && !refreshing && !canScrollVertically(-1)
+                if (refreshEnabled && !refreshing && atTop()
                         && e.getRawY() - downY > 0 && refreshHeader != null) {
                     refreshHeader.setVisibility(VISIBLE);
                 }
@@ -144,7 +152,7 @@ public class HRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_CANCEL:
                 float pulled = downY < 0 ? 0 : e.getRawY() - downY;
                 downY = -1;
-                if (refreshEnabled && !refreshing && !canScrollVertically(-1)
+                if (refreshEnabled && !refreshing && atTop()
                         && e.getActionMasked() == MotionEvent.ACTION_UP && pulled > pullDistance) {
                     setRefreshing(true);
                     if (onRefreshListener != null) {
@@ -173,7 +181,7 @@ public class HRecyclerView extends RecyclerView {
         }
         View last = layout.getChildAt(layout.getChildCount() - 1);
         int lastPosition = getChildAdapterPosition(last);
-        if (lastPosition == wrapAdapter.getItemCount() - 1 && !canScrollVertically(1)) {
+        if (lastPosition == wrapAdapter.getItemCount() - 1 && last.getBottom() <= getHeight() - getPaddingBottom()) {
             loadingMore = true;
             onLoadMoreListener.onLoadMore();
         }
