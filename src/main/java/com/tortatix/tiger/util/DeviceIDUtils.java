@@ -7,15 +7,21 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.syvetro.util.CacheKeys;
+import com.tortatix.tiger.common.SharedPreferencesManager;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
 public class DeviceIDUtils {
     public static String getUniqueId(Context context) {
-        // Empty parts drop out of the concatenation. When the ANDROID_ID is rejected, a new random
-        // value is drawn on each call, so the result changes between calls.
-        return CacheKeys.toKey(getAndroidId(context) + getDeviceId(context) + getMac(context));
+        // Empty parts drop out of the concatenation. The first value is kept, so that a random
+        // ANDROID_ID stand-in does not change the id between calls.
+        String uniqueId = SharedPreferencesManager.getUniqueId(context);
+        if (TextUtils.isEmpty(uniqueId)) {
+            uniqueId = CacheKeys.toKey(getAndroidId(context) + getDeviceId(context) + getMac(context));
+            SharedPreferencesManager.saveUniqueId(context, uniqueId);
+        }
+        return uniqueId;
     }
 
     public static String getAndroidId(final Context context) {
