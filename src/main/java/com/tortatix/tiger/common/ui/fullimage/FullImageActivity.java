@@ -19,7 +19,6 @@ import com.tortatix.tiger.common.ViewMapping;
 import com.tortatix.tiger.common.asynctask.DownloadFileTask;
 import com.tortatix.tiger.module.BaseActivity;
 import com.tortatix.tiger.util.AsyncTaskUtils;
-import com.tortatix.tiger.module.shop.view.HackyViewPager;
 import com.tortatix.tiger.util.ui.ToastManager;
 
 import java.util.ArrayList;
