@@ -146,6 +146,14 @@ public class SharedPreferencesManager {
     }
 
     /**
+     * Save game fids.
+     */
+    public static void setGameListFids(@NonNull Context context, String data) {
+        SharedPreferences preferences = context.getSharedPreferences("tigerPreference", Context.MODE_PRIVATE);
+        preferences.edit().putString("gameListFids", data).commit();
+    }
+
+    /**
      * Get game fids.
      */
     public static String getGameListFids(@NonNull Context context) {

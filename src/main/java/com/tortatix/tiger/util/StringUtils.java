@@ -450,4 +450,27 @@ public class StringUtils {
         return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
                 .replace("&#39;", "'").replace("&nbsp;", " ").replace("&amp;", "&");
     }
+
+    /**
+     * 按18位身份证号中的出生日期算周岁，号码不合格式时返回-1
+     */
+    public static int getAge(String idNumber) {
+        if (idNumber == null || idNumber.length() != 18) {
+            return -1;
+        }
+        try {
+            int year = Integer.parseInt(idNumber.substring(6, 10));
+            int month = Integer.parseInt(idNumber.substring(10, 12));
+            int day = Integer.parseInt(idNumber.substring(12, 14));
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            int age = now.get(java.util.Calendar.YEAR) - year;
+            int nowMonth = now.get(java.util.Calendar.MONTH) + 1;
+            if (nowMonth < month || (nowMonth == month && now.get(java.util.Calendar.DAY_OF_MONTH) < day)) {
+                age--;
+            }
+            return age;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 }
