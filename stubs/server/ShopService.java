@@ -234,8 +234,14 @@ public class ShopService implements Service {
     }
 
     private Response productList(Request req) {
-        List<JsonObject> in = inCategory(num(req.param("cateId")), num(req.param("subCateId")), num(req.param("gameId")));
-        return ok(page(in, (int) Math.max(1, num(req.param("page"))), (int) Math.max(1, num(req.param("count")))));
+        long subCateId = num(req.param("subCateId"));
+        List<JsonObject> in = inCategory(num(req.param("cateId")), subCateId, num(req.param("gameId")));
+        Map<String, Object> r = page(in, (int) Math.max(1, num(req.param("page"))), (int) Math.max(1, num(req.param("count"))));
+        if (!in.isEmpty()) {
+            r.put("categoryName", str(in.get(0), "categoryName"));
+            if (subCateId != 0) r.put("subclassName", str(in.get(0), "subclassName"));
+        }
+        return ok(r);
     }
 
     private Response search(Request req) {

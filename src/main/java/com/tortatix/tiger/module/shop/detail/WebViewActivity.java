@@ -176,6 +176,13 @@ public class WebViewActivity extends BaseActivity {
         return intent;
     }
 
+    /**
+     * Opens the url in this screen.
+     */
+    public static void startActivity(Context context, String url) {
+        context.startActivity(getStartIntent(context, url));
+    }
+
     private void startAnimation()
     {
         if(mTopRefreshBtn != null)

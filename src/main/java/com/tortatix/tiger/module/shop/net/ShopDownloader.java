@@ -32,7 +32,7 @@ import com.tortatix.tiger.module.shop.my.bean.OrderDetailBean;
 import com.tortatix.tiger.module.shop.order.bean.AddressDetailInfo;
 import com.tortatix.tiger.module.shop.order.bean.GameServer;
 import com.tortatix.tiger.module.shop.order.bean.Order;
-import com.tortatix.tiger.module.shop.order.typetoken.OrderWrapperTypeToken;
+import com.tortatix.tiger.module.shop.order.typetoken.PayOrderWrapperTypeToken;
 import com.tortatix.tiger.module.shop.util.Result;
 import com.tortatix.tiger.module.welfare.bean.HasNewGoodsBean;
 import com.tortatix.tiger.util.DeviceIDUtils;
@@ -514,8 +514,8 @@ public class ShopDownloader extends BaseDownloader {
         }
 
         // The endpoint is chosen before parsing because the reply type follows it. The two
-        // completion endpoints return Result<Order>, and every order endpoint uses
-        // OrderWrapperTypeToken.
+        // completion endpoints return Result<Order>, and every order endpoint returns the order
+        // with the payment information, Result<PayOrderWrapper>.
         final String urlString = getOrderUrlString(secType, orderType);
         params.put("capTicket", capTicket);
         params.put("secCode", captchaRand);
@@ -535,7 +535,7 @@ public class ShopDownloader extends BaseDownloader {
         if (urlString.equals(COMPLETE_GAME_ACCOUNT) || urlString.equals(COMPLETE_SHIPPING_INFO)) {
             result = GsonUtils.getResult(content, new TypeToken<Result<Order>>() {});
         } else {
-            result = GsonUtils.getResult(content, new OrderWrapperTypeToken());
+            result = GsonUtils.getResult(content, new PayOrderWrapperTypeToken());
         }
         return result;
     }

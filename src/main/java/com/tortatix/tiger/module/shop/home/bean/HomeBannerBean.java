@@ -9,8 +9,8 @@ import com.google.gson.annotations.SerializedName;
 public class HomeBannerBean {
 
     @Expose
-    @SerializedName("imgUrl")
-    private String imgUrl;
+    @SerializedName("icon")
+    private String icon;
 
     @Expose
     @SerializedName("type")
@@ -40,12 +40,12 @@ public class HomeBannerBean {
     @SerializedName("gameId")
     private long gameId;
 
-    public String getImgUrl() {
-        return imgUrl;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public int getType() {

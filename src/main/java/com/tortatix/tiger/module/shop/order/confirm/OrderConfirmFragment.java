@@ -20,6 +20,7 @@ import com.tortatix.tiger.module.common.CaptchaWebView;
 import com.tortatix.tiger.module.shop.order.FragmentManagerHelper;
 import com.tortatix.tiger.module.shop.order.OrderActivity;
 import com.tortatix.tiger.module.shop.order.OrderBaseFragment;
+import com.tortatix.tiger.module.shop.order.OrderPayFragment;
 import com.tortatix.tiger.module.shop.order.OrderResultFailFragment;
 import com.tortatix.tiger.module.shop.order.bean.Order;
 import com.tortatix.tiger.module.shop.order.bean.PayOrderWrapper;
@@ -223,6 +224,9 @@ public class OrderConfirmFragment extends OrderBaseFragment {
             }
             if (result == null) {
                 gotoNextFragment(OrderResultFailFragment.class.getCanonicalName(), null);
+            } else if (result.getCode() == 0 && mNextBundle != null) {
+                // 待支付: the pay page shows the order with the user's tickets
+                gotoNextFragment(OrderPayFragment.class.getCanonicalName(), mNextBundle);
             } else if (result.getCode() == 0) {
                 Order order = null;
                 if (result.getResult() instanceof Order) {
