@@ -306,7 +306,7 @@ public class PtrFrameLayout extends ViewGroup {
         mPtrIndicator.setCurrentPos(to);
         if (old == 0 && mStatus == PTR_STATUS_INIT) {
             mStatus = PTR_STATUS_PREPARE;
-            for (PtrUIHandler handler : new ArrayList<>(mUIHandlers)) {
+            for (PtrUIHandler handler : uiHandlers()) {
                 handler.onUIRefreshPrepare(this);
             }
         }
@@ -322,12 +322,26 @@ public class PtrFrameLayout extends ViewGroup {
                 && mPtrIndicator.isOverOffsetToRefresh()) {
             tryToPerformRefresh();
         }
-        for (PtrUIHandler handler : new ArrayList<>(mUIHandlers)) {
+        for (PtrUIHandler handler : uiHandlers()) {
             handler.onUIPositionChange(this, mPtrIndicator.isUnderTouch(), mStatus, mPtrIndicator);
         }
         if (to == 0) {
             tryToNotifyReset();
         }
+    }
+
+    /**
+     * 当前方向的处理者：下拉时不通知底部，上拉时不通知头部
+     */
+    private List<PtrUIHandler> uiHandlers() {
+        List<PtrUIHandler> handlers = new ArrayList<>();
+        for (PtrUIHandler handler : mUIHandlers) {
+            if ((handler == mHeaderView && mLoadingMore) || (handler == mFooterView && !mLoadingMore)) {
+                continue;
+            }
+            handlers.add(handler);
+        }
+        return handlers;
     }
 
     private void onRelease() {
@@ -351,7 +365,7 @@ public class PtrFrameLayout extends ViewGroup {
         }
         mStatus = PTR_STATUS_LOADING;
         mLoadingStartTime = SystemClock.uptimeMillis();
-        for (PtrUIHandler handler : new ArrayList<>(mUIHandlers)) {
+        for (PtrUIHandler handler : uiHandlers()) {
             handler.onUIRefreshBegin(this);
         }
         if (mLoadingMore) {
@@ -364,10 +378,10 @@ public class PtrFrameLayout extends ViewGroup {
     private void tryToNotifyReset() {
         if ((mStatus == PTR_STATUS_COMPLETE || mStatus == PTR_STATUS_PREPARE) && mPtrIndicator.isInStartPosition()) {
             mStatus = PTR_STATUS_INIT;
-            mLoadingMore = false;
-            for (PtrUIHandler handler : new ArrayList<>(mUIHandlers)) {
+            for (PtrUIHandler handler : uiHandlers()) {
                 handler.onUIReset(this);
             }
+            mLoadingMore = false;
         }
     }
 
@@ -403,7 +417,7 @@ public class PtrFrameLayout extends ViewGroup {
         }
         mStatus = PTR_STATUS_COMPLETE;
         mPerformOnScrollEnd = false;
-        for (PtrUIHandler handler : new ArrayList<>(mUIHandlers)) {
+        for (PtrUIHandler handler : uiHandlers()) {
             handler.onUIRefreshComplete(this, !mLoadingMore);
         }
         if (mPtrIndicator.isInStartPosition()) {
@@ -439,7 +453,7 @@ public class PtrFrameLayout extends ViewGroup {
         }
         mLoadingMore = loadMore;
         mStatus = PTR_STATUS_PREPARE;
-        for (PtrUIHandler handler : new ArrayList<>(mUIHandlers)) {
+        for (PtrUIHandler handler : uiHandlers()) {
             handler.onUIRefreshPrepare(this);
         }
         int target = keepOffset();

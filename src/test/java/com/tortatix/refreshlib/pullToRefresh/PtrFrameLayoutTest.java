@@ -54,8 +54,9 @@ public class PtrFrameLayoutTest {
 
     private void pull(float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
+        float step = toY > fromY ? 50 : -50;
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-        for (float y = fromY + 10; y <= toY; y += 50) {
+        for (float y = fromY + step / 5; step > 0 ? y <= toY : y >= toY; y += step) {
             frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, toY, 0));
@@ -75,6 +76,37 @@ public class PtrFrameLayoutTest {
         // a second pull refreshes again
         pull(100, 500);
         assertEquals(2, refreshCount);
+    }
+
+    @Test
+    public void pullUpAtTheEndLoadsMore() {
+        final int[] loadMore = new int[1];
+        View footer = new View(frame.getContext());
+        footer.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        frame.setFooterView(footer);
+        frame.setPtrHandler(new PtrDefaultHandler2() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout f) {
+                refreshCount++;
+            }
+
+            @Override
+            public void onLoadMoreBegin(PtrFrameLayout f) {
+                loadMore[0]++;
+            }
+        });
+        frame.setMode(PtrFrameLayout.Mode.BOTH);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(500, 100);
+        assertEquals(1, loadMore[0]);
+        assertEquals(0, refreshCount);
+        assertTrue(frame.isRefreshing());
+
+        frame.setMode(PtrFrameLayout.Mode.REFRESH);
+        frame.refreshComplete();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pull(500, 100);
+        assertEquals(1, loadMore[0]);
     }
 
     @Test
