@@ -7,9 +7,9 @@ public final class FriendRequest extends AbsFriend {
     @Expose
     @SerializedName("inviteMsg")
     private String requestMsg;
-    private FriendAgreeState agreeState = FriendAgreeState.DEFAULT;
+    private AgreeState agreeState = AgreeState.DEFAULT;
 
-    public void setAgreeState(FriendAgreeState agreeState) {
+    public void setAgreeState(AgreeState agreeState) {
         this.agreeState = agreeState;
     }
 
@@ -17,7 +17,7 @@ public final class FriendRequest extends AbsFriend {
         return this.requestMsg;
     }
 
-    public FriendAgreeState getAgreeState() {
+    public AgreeState getAgreeState() {
         return this.agreeState;
     }
 
@@ -26,7 +26,7 @@ public final class FriendRequest extends AbsFriend {
         return "FriendRequest{requestMsg='" + this.requestMsg + '\'' + ", agreeState=" + this.agreeState + "} " + super.toString();
     }
 
-    public enum FriendAgreeState {
+    public enum AgreeState {
         DEFAULT, AGREE, DENY
     }
 }

@@ -180,6 +180,13 @@ public final class FriendManager {
     /**
      * 删除数据
      */
+    /**
+     * The cached chat groups and friends, merged as getMergedList has them.
+     */
+    public final synchronized List<AbsFriend> getCacheList() {
+        return getMergedList();
+    }
+
     public final synchronized void removeFriend(Friend friend) {
         if (friends != null) {
             friends.remove(friend);

@@ -75,4 +75,8 @@ public class StorageDirs
     }
     return bool;
   }
+
+  public static String getImageDir(Context context) {
+    return getImagesDir(context);
+  }
 }

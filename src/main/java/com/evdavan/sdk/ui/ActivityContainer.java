@@ -7,13 +7,9 @@ import android.content.Intent;
 import com.evdavan.sdk.bean.Section;
 import com.evdavan.sdk.bean.Theme;
 import com.evdavan.sdk.manager.LoginManager;
-import com.evdavan.sdk.ui.bbs.BitmapPreviewFragment;
 import com.evdavan.sdk.ui.theme.TopThemeListFragment;
 import com.evdavan.sdk.ui.theme.ThemeDetailFragment;
-import com.evdavan.sdk.ui.bbs.UserInfoFragment;
 import com.evdavan.sdk.ui.center.ThemeListFragment;
-import com.evdavan.sdk.ui.friend.FriendProfileFragment;
-import com.evdavan.sdk.ui.game.GameDetailFragment;
 import com.evdavan.sdk.ui.game.GameSupportWebviewFragment;
 import com.evdavan.sdk.ui.web.GiftWebFragment;
 import com.evdavan.sdk.ui.message.MessageDetailFragment;
@@ -162,17 +158,6 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Cond
 
         // Each branch copies only the extras its own fragment reads, under the same keys. A class
         // matches at most one branch, so == and equals behave alike here.
-        if (FriendProfileFragment.class == mFragmentClazz) {
-            mFragmentBundle.putLong("targetUserId", intent.getLongExtra("targetUserId", 0));
-            // The default here is -1, while the UserInfoFragment branch defaults the same key to
-            // 0.
-            mFragmentBundle.putInt("friendSource", intent.getIntExtra("friendSource", -1));
-            mFragmentBundle.putBoolean("isSettingActivityTransparent"
-                    , intent.getBooleanExtra("isSettingActivityTransparent", false));
-        }
-        if (GameDetailFragment.class == mFragmentClazz) {
-            mFragmentBundle.putParcelable("extraGame", intent.getParcelableExtra("extraGame"));
-        }
         if (AssignmentFragment.class == mFragmentClazz) {
             mFragmentBundle.putParcelable("userScore", intent.getParcelableExtra("userScore"));
         }
@@ -197,14 +182,6 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Cond
         }
         if (ThemeListFragment.class.equals(mFragmentClazz)) {
             mFragmentBundle.putInt("fid", intent.getIntExtra("fid", 0));
-        }
-        if (UserInfoFragment.class.equals(mFragmentClazz)) {
-            mFragmentBundle.putLong("uid", intent.getLongExtra("uid", 0));
-            mFragmentBundle.putInt("friendSource", intent.getIntExtra("friendSource", 0));
-            mFragmentBundle.putParcelable("friend", intent.getParcelableExtra("friend"));
-        }
-        if (BitmapPreviewFragment.class.equals(mFragmentClazz)) {
-            mFragmentBundle.putString("BITMAP_PATH", intent.getStringExtra("BITMAP_PATH"));
         }
         if (TopThemeListFragment.class.equals(mFragmentClazz)) {
             mFragmentBundle.putParcelable("subject", intent.getParcelableExtra("subject"));

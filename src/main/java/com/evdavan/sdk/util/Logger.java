@@ -28,6 +28,10 @@ public final class Logger {
 		}
 	}
 
+	public static void d(String tag, String message) {
+		debug(tag, message);
+	}
+
 	public static void log(String tag, String message) {
 		debug(tag, message);
 	}

@@ -1,0 +1,33 @@
+package com.evdavan.sdk.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.evdavan.sdk.api.ImageLoader2;
+
+/**
+ * An image (an avatar) loaded from its address in the background.
+ */
+public class CustomAsyncImageView extends ImageView {
+    private String url;
+
+    public CustomAsyncImageView(Context context) {
+        super(context);
+    }
+
+    public CustomAsyncImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+        if (url != null && url.length() > 0) {
+            ImageLoader2.getInstance(getContext()).displayImage(this, url);
+        }
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
