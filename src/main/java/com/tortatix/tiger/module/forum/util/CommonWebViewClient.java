@@ -18,7 +18,7 @@ import com.tortatix.tiger.common.AccountManager;
 import com.tortatix.tiger.common.SharedPreferencesManager;
 import com.tortatix.tiger.common.ui.CustomDialog;
 import com.tortatix.tiger.common.ui.fullimage.FullImageActivity;
-import com.tortatix.tiger.module.common.ImageDetailActivity;
+import com.tortatix.tiger.module.common.ImageViewPagerActivity;
 import com.tortatix.tiger.module.forum.PostDetailActivity;
 import com.tortatix.tiger.module.forum.VoterListActivity;
 import com.tortatix.tiger.module.forum.bean.Comment;
@@ -148,7 +148,7 @@ public class CommonWebViewClient extends WebViewClient {
                 mActivity.startActivity(PostDetailActivity.getLaunchIntent(mActivity, Integer.valueOf(tid)));
             }
         } else if (url.contains("http://") && ImageUtils.isImage(url)) {
-            Intent intent = ImageDetailActivity.getStartIntent(mActivity, url);
+            Intent intent = ImageViewPagerActivity.getStartIntent(mActivity, 0, new String[]{url});
             mActivity.startActivity(intent);
         } else if (url.contains("http://")||url.contains("https://")) {
             startActionView(url);
