@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.annotation.aa;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.NotificationCompat;
 import android.text.TextUtils;
@@ -33,7 +33,7 @@ public class NotificationMgr {
     private static final int MAX_RANDOM = 1000000;
     
     @SuppressWarnings("deprecation")
-	public static void notify(@aa android.content.Context context, PushMessage message) {
+	public static void notify(@NonNull android.content.Context context, PushMessage message) {
 		
         int type = -1;
         try {
@@ -74,7 +74,7 @@ public class NotificationMgr {
         notificationManager.notify(new Random().nextInt(MAX_RANDOM), notification);
     }
 
-  public static boolean isDarkNotificationBar(@aa Context context) {
+  public static boolean isDarkNotificationBar(@NonNull Context context) {
     return !isColorSimilar(Color.BLACK, getNotificationColor(context));
   }
 
@@ -90,7 +90,7 @@ public class NotificationMgr {
   /**
    * 获取通知栏文字颜色
    */
-  public static int getNotificationColor(@aa Context context) {
+  public static int getNotificationColor(@NonNull Context context) {
     int notificationColor;
     if (context instanceof AppCompatActivity) {
       notificationColor = getNotificationColorCompat(context);
@@ -100,7 +100,7 @@ public class NotificationMgr {
     return notificationColor;
   }
 
-  private static int getNotificationColorCompat(@aa Context context) {
+  private static int getNotificationColorCompat(@NonNull Context context) {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
     Notification notification = builder.build();
     int layoutId = notification.contentView.getLayoutId();
@@ -110,7 +110,7 @@ public class NotificationMgr {
       final List<TextView> textViews = new ArrayList<>();
       iteratorView(viewGroup, new Filter() {
         @Override
-        public void filter(@aa View view) {
+        public void filter(@NonNull View view) {
           if (view instanceof TextView) {
             textViews.add((TextView) view);
           }
@@ -132,7 +132,7 @@ public class NotificationMgr {
     }
   }
 
-  private static int getNotificationColorInternal(@aa Context context) {
+  private static int getNotificationColorInternal(@NonNull Context context) {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
     builder.setContentTitle(DUMMY_TITLE);
     Notification notification = builder.build();
@@ -141,7 +141,7 @@ public class NotificationMgr {
     if (titleView == null) {
       iteratorView(viewGroup, new Filter() {
         @Override
-        public void filter(@aa View view) {
+        public void filter(@NonNull View view) {
           if (view instanceof TextView) {
             TextView textView = (TextView) view;
             if (TextUtils.equals(DUMMY_TITLE, textView.getText().toString())) {
@@ -156,7 +156,7 @@ public class NotificationMgr {
     }
   }
 
-  private static void iteratorView(@aa View view, @aa Filter filter) {
+  private static void iteratorView(@NonNull View view, @NonNull Filter filter) {
     if (view != null && filter != null) {
       filter.filter(view);
       if (view instanceof ViewGroup) {
@@ -169,7 +169,7 @@ public class NotificationMgr {
   }
 
   private interface Filter {
-    public void filter(@aa View view);
+    public void filter(@NonNull View view);
   }
     
 
