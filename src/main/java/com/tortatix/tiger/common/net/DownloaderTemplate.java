@@ -112,6 +112,20 @@ public class DownloaderTemplate<T> {
         return result;
     }
     
+    /**
+     * The form with the caller's data (as getBbsServerData has): a result that carries no content
+     * (no network, empty or unreadable reply) holds that data.
+     */
+    public Result<T> getAppServerData(Map<String, String> params_map, String params_url, T data, TypeToken<Result<T>> typeToken) {
+        Result<T> result = getAppServerData(params_map, params_url, typeToken);
+        if (result.getContentResult() == null) {
+            result.setContentResult(new com.tortatix.tiger.common.net.bean.ContentResult<T>(data));
+        } else if (result.getResult() == null) {
+            result.setResult(data);
+        }
+        return result;
+    }
+
     public com.tortatix.tiger.module.shop.util.Result<T> getAppShopServerData(Map<String, String> params_map, String params_url, TypeToken<com.tortatix.tiger.module.shop.util.Result<T>> typeToken) {
         com.tortatix.tiger.module.shop.util.Result<T> result = new com.tortatix.tiger.module.shop.util.Result<T>();
         String jsonContent;
