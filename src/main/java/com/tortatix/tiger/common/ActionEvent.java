@@ -23,4 +23,8 @@ public class ActionEvent<T> {
     public T getMessage() {
         return mMessage;
     }
+
+    public void setMessage(T message) {
+        mMessage = message;
+    }
 }
