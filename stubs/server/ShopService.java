@@ -26,7 +26,7 @@ import java.util.TreeMap;
  * <p>
  * State changes with the calls: favourites, game subscriptions, replenish reminders, stock (an
  * order or a won draw takes it), tickets (a draw costs the price), orders and the user's address.
- * Orders are not paid here: billing answers unpaid, so buy/order, buy/entOrder and buy/uniOrder
+ * Times are server seconds; a stopTime of -1 means no end. Orders are not paid here: billing answers unpaid, so buy/order, buy/entOrder and buy/uniOrder
  * make an order with status 1 (unpaid, continuePay) and answer {userTicketNum, order}. A won draw
  * makes an order with status 8 for goods that need an address or a game role (completed through
  * winning/shippingInfo or winning/gameAccount, then status 3), else status 3 with its key.
@@ -70,7 +70,7 @@ public class ShopService implements Service {
         for (JsonElement e : data.getAsJsonArray("products")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
             p.addProperty("startTime", at(p, "startIn"));
-            p.addProperty("stopTime", at(p, "stopIn"));
+            p.addProperty("stopTime", p.get("stopIn").isJsonNull() ? -1 : at(p, "stopIn"));
             p.addProperty("replenishmentTime", at(p, "replenishIn"));
             products.put(p.get("productId").getAsLong(), p);
         }

@@ -191,6 +191,10 @@ public class ShopDownloader extends BaseDownloader {
         // ns elapsed gives 1002. Only getHomeMenuList and getStoreHome set the two fields, and
         // only on a 200 reply. Until one of them has done so, both are 0 and the value is not a
         // server time.
+        if (mServerTimeNano == 0) {
+            // No server reply has set the clock yet (a detail page opened first): the device clock
+            return System.currentTimeMillis() / 1000;
+        }
         return mServerTime + (System.nanoTime() - mServerTimeNano) / 1000000000;
     }
 
