@@ -20,6 +20,10 @@ public class ActionEvent<T> {
         return mEventType;
     }
 
+    public void setMessage(T message) {
+        mMessage = message;
+    }
+
     public T getMessage() {
         return mMessage;
     }

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * description: 每一项的监听
  */
-public interface OnRecyclerViewItemClickListener {
-    void onItemClick(View view, String text);
+public interface OnRecyclerViewItemClickListener<T> {
+    void onItemClick(View view, T item);
 }

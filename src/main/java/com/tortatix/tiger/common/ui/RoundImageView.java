@@ -3,6 +3,7 @@ package com.tortatix.tiger.common.ui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -11,6 +12,8 @@ import android.widget.ImageView;
  */
 public class RoundImageView extends ImageView {
     private final Path mClipPath = new Path();
+    /** Corner radius in pixels; 0 clips to a circle. */
+    private float mRadius;
 
     public RoundImageView(Context context) {
         super(context);
@@ -28,7 +31,20 @@ public class RoundImageView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         mClipPath.reset();
-        mClipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+        if (mRadius > 0) {
+            mClipPath.addRoundRect(new RectF(0, 0, w, h), mRadius, mRadius, Path.Direction.CW);
+        } else {
+            mClipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+        }
+    }
+
+    /**
+     * Rounded corners of this radius (pixels) instead of the circle.
+     */
+    public void setRadius(float radius) {
+        mRadius = radius;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 
     @Override

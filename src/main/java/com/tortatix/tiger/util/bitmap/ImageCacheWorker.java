@@ -29,6 +29,22 @@ public class ImageCacheWorker {
     }
 
     /**
+     * As loadImage(url, imageView), decoded at the given size in pixels.
+     */
+    public void loadImage(String url, ImageView imageView, int width, int height) {
+        if (imageView == null) {
+            return;
+        }
+        Glide.with(imageView.getContext())
+                .load(url)
+                .override(width, height)
+                .placeholder(mLoadingImage)
+                .error(mLoadingImage)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
+    }
+
+    /**
      * Stops a load still running for this view (its row is being reused).
      */
     public static void cancelWork(ImageView imageView) {
