@@ -28,7 +28,4 @@ public class ActionEvent<T> {
         return mMessage;
     }
 
-    public void setMessage(T message) {
-        mMessage = message;
-    }
 }
