@@ -11,6 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
  */
 public class ImageCacheWorker {
     private int mLoadingImage;
+    private android.content.Context mContext;
 
     public void setLoadingImage(int resId) {
         mLoadingImage = resId;
@@ -20,6 +21,7 @@ public class ImageCacheWorker {
         if (imageView == null) {
             return;
         }
+        mContext = imageView.getContext();
         Glide.with(imageView.getContext())
                 .load(url)
                 .placeholder(mLoadingImage)
@@ -42,6 +44,21 @@ public class ImageCacheWorker {
                 .error(mLoadingImage)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(imageView);
+    }
+
+    /**
+     * Holds back (true) or lets go on (false) the loads of the views this worker last loaded into,
+     * as a list does while it is flung.
+     */
+    public void setPauseWork(boolean pause) {
+        if (mContext == null) {
+            return;
+        }
+        if (pause) {
+            Glide.with(mContext).pauseRequests();
+        } else {
+            Glide.with(mContext).resumeRequests();
+        }
     }
 
     /**

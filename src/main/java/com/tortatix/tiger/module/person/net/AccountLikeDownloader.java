@@ -9,12 +9,15 @@ import com.evdavan.sdk.bean.UserIdentification;
 import com.tortatix.tiger.common.net.DownloaderTemplate;
 import com.tortatix.tiger.common.net.bean.UserResult;
 import com.tortatix.tiger.module.person.bean.NewMobileSdkTokenBean;
+import com.tortatix.tiger.module.person.bean.QRBean;
 import com.tortatix.tiger.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import retrofit2.Callback;
 
 public class AccountLikeDownloader {
 
@@ -67,6 +70,25 @@ public class AccountLikeDownloader {
      * 获取用户的身份证信息
      */
     public static final String GET_USER_IDENTIFICATION = "https://user.account.example/m/newApi/getUserIdentification";
+
+    // ---- me tab: scan to log in on a PC, nickname, avatar
+    /**
+     * 检查扫描的二维码
+     */
+    public static final String CHECK_QR = "https://user.account.example/m/newApi/checkQR";
+    /**
+     * 确认二维码登录
+     */
+    public static final String BIND_QR = "https://user.account.example/m/newApi/bindQR";
+    /**
+     * 修改昵称
+     */
+    public static final String CHANGE_NICKNAME = "https://user.account.example/m/newApi/changeNickName";
+    /**
+     * 上传头像的地址（Retrofit 的 baseUrl，接口 uploadHeadImg）
+     */
+    public static final String UPLOAD_AVATAR_BASE = "https://user.account.example/m/newApi/";
+    // ---- end me tab
     
 	private Context mContext;
 
@@ -79,7 +101,7 @@ public class AccountLikeDownloader {
         map.put("idNumber", idNumber);
         DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
         return requester.getEvdavanSDKServerData(map, CHECK_ID_NUMBER,
-                0, new TypeToken<UserResult>() {
+                0, new TypeToken<UserResult<Integer>>() {
                 });
     }
 
@@ -233,4 +255,49 @@ public class AccountLikeDownloader {
                 new TypeToken<UserResult<Integer>>() {
                 });
     }
+
+    // ---- me tab: scan to log in on a PC, nickname, avatar
+    /**
+     * 检查扫描的二维码: the reply says which kind of code it is (qrType).
+     */
+    public UserResult<QRBean> checkQR(String qr) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("qr", qr);
+        DownloaderTemplate<QRBean> requester = new DownloaderTemplate<QRBean>(mContext);
+        return requester.getEvdavanSDKServerData(map, CHECK_QR, null,
+                new TypeToken<UserResult<QRBean>>() {
+                });
+    }
+
+    /**
+     * 确认二维码登录: logs the PC that shows the code in as the current user.
+     */
+    public UserResult<Integer> bindQR(String qr) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("qr", qr);
+        DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
+        return requester.getEvdavanSDKServerData(map, BIND_QR, 0,
+                new TypeToken<UserResult<Integer>>() {
+                });
+    }
+
+    /**
+     * 修改昵称
+     */
+    public UserResult<Integer> changeNickname(String nickname) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("nickname", nickname);
+        DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
+        return requester.getEvdavanSDKServerData(map, CHANGE_NICKNAME, 0,
+                new TypeToken<UserResult<Integer>>() {
+                });
+    }
+
+    /**
+     * 上传头像: the reply's result is the new avatar URL.
+     */
+    public void uploadAvatar(String path, Callback<UserResult<String>> callback) {
+        new DownloaderTemplate<String>(mContext).uploadAvatar(UPLOAD_AVATAR_BASE, path, callback);
+    }
+    // ---- end me tab
 }

@@ -1,0 +1,420 @@
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for what the Tiger app's me tab (module.person, module.welfare) calls:
+ * <ul>
+ * <li>app server http://api.example: /user_api/get_user_personal_center (shop Result), sign_info,
+ * user_sign_in (captcha ticket of the game captcha, data/home.json, and a code; once a day),
+ * collect_award, get_user_prize, userinfo, set_push_switch (common Result {code,msg,result:{content}});
+ * zlib JSON, signed as {@link CoreService#signedUser} checks;</li>
+ * <li>user centre https://user.account.example/m/newApi/: phone and e-mail codes and binding,
+ * changeNickName, uploadHeadImg, checkQR/bindQR (scan to log in on a PC: a code
+ * "tigerqr:login:..." is a PC login, "tigerqr:pay:..." another kind, anything else unknown),
+ * updatePwd, online devices, real-name checks;</li>
+ * <li>https://user.service.example/m/pm/getAllMsgNew: platform messages;</li>
+ * <li>http://bbs.forum.example/api/app/index.php?module=mynotification / viewnotification: forum
+ * notices (type 2) and gift codes (type 1).</li>
+ * </ul>
+ * Users, tokens and codes live in {@link Accounts}; sign-ins, tickets and prizes here, seeded from
+ * data/person.json.
+ */
+public class PersonService implements Service {
+    /** shop Result: log in again. */
+    static final int SHOP_NEED_LOGIN = 10000;
+    /** common Result / UserResult: log in again. */
+    static final int NEED_LOGIN = 100000;
+    /** forum result: log in again. */
+    static final int FORUM_NEED_LOGIN = 100101;
+    /** user_sign_in: the captcha must be passed again. */
+    static final int CAPTCHA_AGAIN = 100012;
+    /** user_sign_in: already signed in today. */
+    static final int SIGNED_TODAY = 100008;
+    /** user_sign_in: every day of the month is signed. */
+    static final int SIGN_FULL = 100015;
+    /** checkQR/bindQR: the code is unknown or used. */
+    static final int QR_INVALID = 102;
+
+    private final JsonObject seed;
+    private final String captchaTicket;
+    private final Map<String, Set<LocalDate>> signs = new HashMap<>();
+    private final Map<String, Integer> tickets = new HashMap<>();
+    private final Map<String, Set<Integer>> collected = new HashMap<>();
+    private final Map<String, List<Object>> prizes = new HashMap<>();
+    private final Set<String> usedQr = new HashSet<>();
+    private final Map<String, List<Map<String, Object>>> devices = new HashMap<>();
+
+    public PersonService() {
+        JsonElement data = Data.load("person");
+        seed = data == null ? new JsonObject() : data.getAsJsonObject();
+        JsonElement home = Data.load("home");
+        String ticket = null;
+        try {
+            ticket = home.getAsJsonObject().getAsJsonObject("captcha").get("cap_ticket").getAsString();
+        } catch (Exception ignored) {
+        }
+        captchaTicket = ticket;
+    }
+
+    @Override
+    public String[] hosts() {
+        return new String[]{"api.example", "user.account.example", "user.service.example", "bbs.forum.example"};
+    }
+
+    @Override
+    public synchronized Response handle(Request req) throws Exception {
+        switch (req.host()) {
+            case "api.example":
+                return appServer(req);
+            case "user.account.example":
+                return req.path().startsWith("/m/newApi/") ? userCentre(req, req.path().substring("/m/newApi/".length())) : null;
+            case "user.service.example":
+                return "/m/pm/getAllMsgNew".equals(req.path()) ? platformMessages(req) : null;
+            default:
+                return forum(req);
+        }
+    }
+
+    // ---- app server
+
+    private Response appServer(Request req) {
+        String path = req.path();
+        if (!path.startsWith("/user_api/")) return null;
+        String name = path.substring("/user_api/".length());
+        String uid = CoreService.signedUser(req);
+        boolean shop = name.equals("get_user_personal_center") || name.equals("set_push_switch");
+        switch (name) {
+            case "get_user_personal_center":
+            case "set_push_switch":
+            case "sign_info":
+            case "user_sign_in":
+            case "collect_award":
+            case "get_user_prize":
+            case "userinfo":
+                break;
+            default:
+                return null;
+        }
+        if (uid == null) {
+            return shop ? shop(SHOP_NEED_LOGIN, "登录已失效，请重新登录", null) : common(NEED_LOGIN, "登录已失效，请重新登录", null);
+        }
+        Map<String, Object> user = Accounts.user(uid);
+        switch (name) {
+            case "get_user_personal_center":
+                return shop(0, "success", personalCenter(uid, user));
+            case "set_push_switch":
+                user.put("push_switch_" + req.param("switch_type"), "1".equals(req.param("switch_status")));
+                return shop(0, "success", true);
+            case "sign_info":
+                return common(0, "success", signInfo(uid));
+            case "user_sign_in":
+                return signIn(req, uid);
+            case "collect_award":
+                return collectAward(req, uid);
+            case "get_user_prize":
+                return common(0, "success", prizes(uid));
+            default:
+                return common(0, "success", Json.map("signature", str(user.get("sign")), "gender", str(user.get("gender"))));
+        }
+    }
+
+    private Map<String, Object> personalCenter(String uid, Map<String, Object> user) {
+        Map<String, String> sysMsg = new LinkedHashMap<>();
+        sysMsg.put("1", "1");
+        return Json.map("uid", uid, "name", user.get("nickname"), "avatar", str(user.get("avatar")), "brand", 0,
+                "bbs_level_user", "新手上路", "bbs_credits", 10, "red_packet_num", 2, "tiger_ticket_count", tickets(uid),
+                "can_signed_in", !signs(uid).contains(LocalDate.now()), "accumulated_day", monthSigns(uid),
+                "iscertified", user.get("idNumber") != null, "needcheck", Boolean.TRUE.equals(user.get("needcheck")),
+                "mail", str(user.get("email")), "phone", str(user.get("phone")), "show_redpkt_ex", true,
+                "adminid", "0", "bbs_new_prompt", 1, "bbs_new_giftcode", 0, "sys_msg", sysMsg);
+    }
+
+    private Map<String, Object> signInfo(String uid) {
+        LocalDate today = LocalDate.now();
+        int signed = monthSigns(uid);
+        List<Object> awards = new ArrayList<>();
+        for (JsonElement a : seed.getAsJsonArray("awards")) {
+            JsonObject award = a.getAsJsonObject();
+            int day = award.get("day").getAsInt();
+            awards.add(Json.map("day", day, "award_count", award.getAsJsonArray("per_award").size(),
+                    "received", collected(uid).contains(day), "per_award", award.get("per_award")));
+        }
+        return Json.map("sign_info", Json.map("accumulated_day", signed, "day_count", today.lengthOfMonth(),
+                "month", today.getMonthValue(), "award", awards,
+                "award_intro_info", Json.map("intro", seed.get("intro"))));
+    }
+
+    private Response signIn(Request req, String uid) {
+        if (captchaTicket == null || !captchaTicket.equals(req.param("cap_ticket")) || str(req.param("sec_code")).isEmpty()) {
+            return common(CAPTCHA_AGAIN, "验证失败，请重新验证", null);
+        }
+        LocalDate today = LocalDate.now();
+        if (signs(uid).contains(today)) return common(SIGNED_TODAY, "今天已经签到过了", null);
+        if (monthSigns(uid) >= today.lengthOfMonth()) return common(SIGN_FULL, "本月签到已满", null);
+        signs(uid).add(today);
+        int earned = seed.get("signTickets").getAsInt();
+        tickets.put(uid, tickets(uid) + earned);
+        return common(0, "success", Json.map("ticket_count", earned, "accumulated_day", monthSigns(uid)));
+    }
+
+    private Response collectAward(Request req, String uid) {
+        int days;
+        try {
+            days = Integer.parseInt(req.param("days"));
+        } catch (Exception e) {
+            return common(1, "参数错误", null);
+        }
+        for (JsonElement a : seed.getAsJsonArray("awards")) {
+            JsonObject award = a.getAsJsonObject();
+            if (award.get("day").getAsInt() != days) continue;
+            for (JsonElement p : award.getAsJsonArray("per_award")) {
+                JsonObject per = p.getAsJsonObject();
+                if (!per.get("award_id").getAsString().equals(req.param("award_id"))) continue;
+                if (monthSigns(uid) < days) return common(1, "签到天数不足，暂不能领取", null);
+                if (!collected(uid).add(days)) return common(1, "奖励已领取", null);
+                if (per.get("award_type").getAsInt() == 3) {
+                    tickets.put(uid, tickets(uid) + per.get("ticket_count").getAsInt());
+                } else {
+                    prizes(uid).add(0, Json.map("welfare_id", 600 + days, "name", per.get("award_title").getAsString(),
+                            "icon", "", "keycode", "SIGN-" + days + "-" + uid, "exchange_instruction", per.get("award_detail").getAsString()));
+                }
+                return common(0, "success", Json.map());
+            }
+        }
+        return common(1, "奖励不存在", null);
+    }
+
+    private Set<LocalDate> signs(String uid) {
+        return signs.computeIfAbsent(uid, k -> new HashSet<>());
+    }
+
+    private int monthSigns(String uid) {
+        LocalDate today = LocalDate.now();
+        int n = 0;
+        for (LocalDate d : signs(uid)) if (d.getYear() == today.getYear() && d.getMonth() == today.getMonth()) n++;
+        return n;
+    }
+
+    private int tickets(String uid) {
+        return tickets.computeIfAbsent(uid, k -> seed.get("startTickets").getAsInt());
+    }
+
+    private Set<Integer> collected(String uid) {
+        return collected.computeIfAbsent(uid, k -> new HashSet<>());
+    }
+
+    private List<Object> prizes(String uid) {
+        return prizes.computeIfAbsent(uid, k -> {
+            List<Object> list = new ArrayList<>();
+            for (JsonElement p : seed.getAsJsonArray("prizes")) list.add(p);
+            return list;
+        });
+    }
+
+    // ---- user centre
+
+    private Response userCentre(Request req, String name) {
+        switch (name) {
+            case "sendPhoneCaptcha": case "sendEmailCaptcha": case "checkPhoneCaptcha": case "checkEmailCaptcha":
+            case "checkPhoneCaptchaAndBind": case "checkEmailCaptchaAndBind": case "changeNickName": case "uploadHeadImg":
+            case "checkQR": case "bindQR": case "updatePwd": case "getOnLineDevices": case "offLineOneDevice":
+            case "checkIdNumber": case "saveUserIdentification": case "getUserIdentification":
+                break;
+            default:
+                return null;
+        }
+        String uid = CoreService.signedUser(req);
+        if (uid == null) return CoreService.result(NEED_LOGIN, "登录已失效，请重新登录", null);
+        Map<String, Object> user = Accounts.user(uid);
+        switch (name) {
+            case "sendPhoneCaptcha":
+                if (!str(req.param("cellphone")).matches("1\\d{10}")) return CoreService.result(1, "手机号格式不正确", null);
+                Accounts.issueCode(req.param("cellphone"));
+                return CoreService.result(0, "success", 0);
+            case "sendEmailCaptcha":
+                if (!str(req.param("email")).contains("@")) return CoreService.result(1, "邮箱格式不正确", null);
+                Accounts.issueCode(req.param("email"));
+                return CoreService.result(0, "success", 0);
+            case "checkPhoneCaptcha":
+                return checkOld(req.param("cellphone"), user.get("phone"), req.param("captcha"));
+            case "checkEmailCaptcha":
+                return checkOld(req.param("email"), user.get("email"), req.param("captcha"));
+            case "checkPhoneCaptchaAndBind":
+                return bind(user, "phone", req.param("newCellphone"), req.param("oldCellphone"), req.param("captcha"));
+            case "checkEmailCaptchaAndBind":
+                return bind(user, "email", req.param("newEmail"), req.param("oldEmail"), req.param("captcha"));
+            case "changeNickName":
+                String nickname = str(req.param("nickname")).trim();
+                if (nickname.isEmpty()) return CoreService.result(1, "昵称不能为空", null);
+                user.put("nickname", nickname);
+                return CoreService.result(0, "success", 0);
+            case "uploadHeadImg":
+                if (req.file("avatar") == null) return CoreService.result(1, "请选择头像", null);
+                String avatar = "http://img.account.example/avatar/" + uid + "/" + System.currentTimeMillis() + ".jpg";
+                user.put("avatar", avatar);
+                return CoreService.result(0, "success", avatar);
+            case "checkQR":
+                return checkQr(str(req.param("qr")));
+            case "bindQR":
+                if (!str(req.param("qr")).startsWith("tigerqr:login:") || !usedQr.add(req.param("qr"))) {
+                    return CoreService.result(QR_INVALID, "二维码已经失效", null);
+                }
+                user.put("pcLogin", req.param("qr"));
+                return CoreService.result(0, "success", 0);
+            case "updatePwd":
+                if (!Accounts.checkPassword(uid, req.param("oldPwd"))) return CoreService.result(1, "原密码错误", "");
+                if (str(req.param("newPwd")).length() < 6) return CoreService.result(1, "密码至少6位", "");
+                Accounts.setPassword(uid, req.param("newPwd"));
+                return CoreService.result(0, "success", "");
+            case "getOnLineDevices":
+                return CoreService.result(0, "success", devices(uid));
+            case "offLineOneDevice":
+                devices(uid).removeIf(d -> String.valueOf(d.get("deviceId")).equals(req.param("offLineDeviceId")));
+                return CoreService.result(0, "success", 0);
+            case "checkIdNumber":
+                return str(req.param("idNumber")).matches("\\d{17}[\\dXx]") ? CoreService.result(0, "success", 0)
+                        : CoreService.result(1, "身份证号码格式不正确", null);
+            case "saveUserIdentification":
+                if (!str(req.param("idNumber")).matches("\\d{17}[\\dXx]") || str(req.param("realName")).isEmpty()) {
+                    return CoreService.result(1, "身份信息不正确", null);
+                }
+                user.put("idNumber", req.param("idNumber"));
+                user.put("realName", req.param("realName"));
+                user.put("needcheck", false);
+                return CoreService.result(0, "success", identification(uid, user));
+            default:
+                return CoreService.result(0, "success", identification(uid, user));
+        }
+    }
+
+    private Response checkOld(String target, Object bound, String captcha) {
+        if (target == null || !target.equals(bound)) return CoreService.result(1, "与绑定的账号不一致", 0);
+        return Accounts.checkCode(target, captcha) ? CoreService.result(0, "success", 0) : CoreService.result(1, "验证码错误", 0);
+    }
+
+    private Response bind(Map<String, Object> user, String field, String target, String old, String captcha) {
+        if (!str(user.get(field)).isEmpty() && !str(user.get(field)).equals(old)) {
+            return CoreService.result(1, "与绑定的账号不一致", 0);
+        }
+        if (!Accounts.checkCode(target, captcha)) return CoreService.result(1, "验证码错误", 0);
+        String other = Accounts.find(target);
+        if (other != null && Accounts.user(other) != user) {
+            return CoreService.result(1, "该账号已被其他用户绑定", 0);
+        }
+        user.put(field, target);
+        return CoreService.result(0, "success", 0);
+    }
+
+    private Response checkQr(String qr) {
+        if (qr.startsWith("tigerqr:login:")) {
+            return usedQr.contains(qr) ? CoreService.result(QR_INVALID, "二维码已经失效", Json.map("qrType", 0))
+                    : CoreService.result(0, "success", Json.map("qrType", 0));
+        }
+        if (qr.startsWith("tigerqr:pay:")) return CoreService.result(0, "success", Json.map("qrType", 1));
+        return CoreService.result(QR_INVALID, "二维码已经失效", null);
+    }
+
+    private List<Map<String, Object>> devices(String uid) {
+        return devices.computeIfAbsent(uid, k -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            list.add(Json.map("deviceId", "pc-1", "deviceName", "Windows PC", "deviceType", "PC", "current", false));
+            return list;
+        });
+    }
+
+    private static Map<String, Object> identification(String uid, Map<String, Object> user) {
+        return Json.map("userId", Long.parseLong(uid), "idNumber", user.get("idNumber"), "realName", user.get("realName"));
+    }
+
+    // ---- platform messages
+
+    private Response platformMessages(Request req) {
+        String uid = CoreService.signedUser(req);
+        if (uid == null) return CoreService.result(NEED_LOGIN, "登录已失效，请重新登录", null);
+        int page = parse(req.param("pageNo"), 1);
+        int size = Math.max(1, parse(req.param("pageSize"), 20));
+        List<Object> fresh = new ArrayList<>();
+        List<Object> normal = new ArrayList<>();
+        for (JsonElement m : seed.getAsJsonArray("platformMessages")) {
+            Map<?, ?> msg = Json.GSON.fromJson(m, LinkedHashMap.class);
+            Map<String, Object> out = Json.map("title", msg.get("title"), "content", msg.get("content"),
+                    "createTime", ((Number) msg.get("createTime")).longValue());
+            (Boolean.TRUE.equals(msg.get("new")) ? fresh : normal).add(out);
+        }
+        int from = Math.min(normal.size(), (page - 1) * size);
+        return CoreService.result(0, "success", Json.map("newMsg", page == 1 ? fresh : new ArrayList<>(),
+                "normalMsg", normal.subList(from, Math.min(normal.size(), from + size))));
+    }
+
+    // ---- forum notices
+
+    private Response forum(Request req) {
+        if (!"/api/app/index.php".equals(req.path())) return null;
+        String module = req.param("module");
+        if (!"mynotification".equals(module) && !"viewnotification".equals(module)) return null;
+        String uid = req.param("token") == null ? null : Accounts.userForToken(req.param("token"));
+        if (uid == null) return Response.json(Json.map("code", FORUM_NEED_LOGIN, "msg", "请先登录"));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement n : seed.getAsJsonArray("forumNotices")) {
+            JsonObject notice = n.getAsJsonObject();
+            if ("viewnotification".equals(module)) {
+                if (notice.get("id").getAsString().equals(req.param("id"))) return forumOk(notice, null);
+                continue;
+            }
+            String type = req.param("type");
+            if (type != null && !type.equals(notice.get("type").getAsString())) continue;
+            list.add(notice);
+        }
+        if ("viewnotification".equals(module)) return Response.json(Json.map("code", 1, "msg", "提醒不存在"));
+        // newest first; the page is what follows last_id
+        String lastId = str(req.param("last_id"));
+        int from = 0;
+        if (!lastId.isEmpty() && !"0".equals(lastId)) {
+            for (int i = 0; i < list.size(); i++) {
+                if (lastId.equals(list.get(i).get("id").getAsString())) from = i + 1;
+            }
+            if (from == 0) from = list.size();
+        }
+        List<JsonObject> page = list.subList(from, Math.min(list.size(), from + 10));
+        String last = page.isEmpty() ? lastId : page.get(page.size() - 1).get("id").getAsString();
+        return forumOk(Json.map("appfid", 0, "sum", String.valueOf(list.size()),
+                "left", String.valueOf(list.size() - from - page.size()), "last_id", last, "show_list", page), last);
+    }
+
+    private static Response forumOk(Object content, String downOffset) {
+        return Response.json(Json.map("code", 0, "msg", "", "result", Json.map("content", content, "down_offset", downOffset)));
+    }
+
+    // ---- answers
+
+    private static Response shop(int code, String msg, Object result) {
+        return Response.zlib(Json.map("code", code, "msg", msg, "result", result));
+    }
+
+    private static Response common(int code, String msg, Object content) {
+        return Response.zlib(Json.map("code", code, "msg", msg, "result", Json.map("content", content)));
+    }
+
+    private static int parse(String s, int dflt) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return dflt;
+        }
+    }
+
+    private static String str(Object o) {
+        return o == null ? "" : String.valueOf(o);
+    }
+}
