@@ -20,4 +20,9 @@ public enum Type {
      * 交易
      */
     DEAL,
+
+    /**
+     * 设置页（分享应用）
+     */
+    SETTING,
 }
