@@ -1,5 +1,6 @@
 package com.tortatix.tiger.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -36,12 +37,14 @@ public class AccountManagerTest {
     }
 
     @Test
-    public void validTokenKeepsTheLogin() {
+    public void validTokenKeepsTheLoginAndRefreshesTheUser() {
         String token = StandIn.get("http://stand-in.example/admin/token?username=tester");
         AccountManager.getInstance().saveLoggedInUserInfo(mContext, new UserBean(10001L, "tester", "测试玩家", token, true));
 
         AccountManager.getInstance().validate(mContext);
 
         assertTrue(AccountManager.getInstance().isHasLogin(mContext));
+        assertEquals(token, AccountManager.getInstance().getCurrentAccount(mContext).getToken());
+        assertEquals("13800000000", AccountManager.getInstance().getCurrentAccount(mContext).getCellphone());
     }
 }
