@@ -1,0 +1,52 @@
+package com.tortatix.tiger.module.shop;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.tortatix.testing.StandIn;
+import com.tortatix.tiger.common.AccountManager;
+import com.tortatix.tiger.module.person.bean.UserBean;
+import com.tortatix.tiger.module.shop.net.ShopDownloader;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The shop tests' set-up: a fresh stand-in, the test user logged in, and waiting for the app's tasks. */
+public final class ShopTestSupport {
+    private ShopTestSupport() {
+    }
+
+    /** Seeded stand-in, Fresco for the drawee views, a new ShopDownloader on this application, tester logged in. */
+    public static void setUp(Context context) throws Exception {
+        StandIn.start();
+        StandIn.get("http://stand-in.example/admin/reset");
+        SoLoader.setInTestMode();
+        Fresco.initialize(context);
+        Field instance = ShopDownloader.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        String token = StandIn.get("http://stand-in.example/admin/token?username=tester");
+        UserBean user = new UserBean(10001, "tester", "测试玩家", token, true);
+        user.setCellphone("13800000000");
+        AccountManager.getInstance().saveLoggedInUserInfo(context, user);
+    }
+
+    /** Runs the main looper until the condition gives a non-null, non-false value (background tasks post back to it). */
+    public static <T> T waitFor(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out");
+        return null;
+    }
+}
