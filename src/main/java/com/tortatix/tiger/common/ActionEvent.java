@@ -27,4 +27,5 @@ public class ActionEvent<T> {
     public T getMessage() {
         return mMessage;
     }
+
 }
