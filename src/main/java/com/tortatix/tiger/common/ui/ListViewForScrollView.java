@@ -2,28 +2,17 @@ package com.tortatix.tiger.common.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * ListView inside a ScrollView, showing all its rows.
+ * ListView inside a ScrollView, showing all its rows: the present NoScrollListView does this.
  */
-public class ListViewForScrollView extends ListView {
+public class ListViewForScrollView extends NoScrollListView {
 
     public ListViewForScrollView(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public ListViewForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ListViewForScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
