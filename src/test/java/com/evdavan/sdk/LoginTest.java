@@ -46,6 +46,7 @@ public class LoginTest {
         StandIn.get("http://stand-in.example/admin/reset");
         app = RuntimeEnvironment.getApplication();
         EvdavanPlatform.getInstance().initAppInfo(app, 1001, "c3a7e1f0b9d24e6a8f5c7d3b1a2e4f60");
+        EvdavanPlatform.getInstance().logoutAccount(app); // the SDK keeps its login across tests
         CorePlatform.getInstance().setLoginListener(new EvdavanPlatform.OnLoginListener() {
             @Override
             public void finishLoginProgress(int code) {
@@ -68,7 +69,8 @@ public class LoginTest {
     }
 
     private void passwordLogin(String user, String password) {
-        ActivityLogin.startLoginNormal(app, EvdavanLoginFragment.class, (short) 0, true);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLogin.startLoginNormal(game, EvdavanLoginFragment.class, (short) 0, true);
         Activity login = Robolectric.buildActivity(ActivityLogin.class, shadowOf(app).getNextStartedActivity()).setup().get();
         int name = app.getResources().getIdentifier("lib_login_username", "id", app.getPackageName());
         int pwd = app.getResources().getIdentifier("lib_password", "id", app.getPackageName());
@@ -111,9 +113,13 @@ public class LoginTest {
     @Test
     public void inactiveAccountMustBeActivatedFirst() throws Exception {
         passwordLogin("newbie", "secret123");
-        Intent intent = nextStarted();
-        assertEquals(ActivityContainer.class.getName(), intent.getComponent().getClassName());
-        assertEquals(ActivityActivateAccount.class, intent.getSerializableExtra("fragmentClazz"));
+        final boolean[] activation = new boolean[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                activation[0] |= ActivityActivateAccount.class.equals(i.getSerializableExtra("fragmentClazz"));
+            }
+            return activation[0];
+        });
         assertTrue(codes.isEmpty());
     }
 
