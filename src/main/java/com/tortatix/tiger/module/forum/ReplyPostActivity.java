@@ -58,6 +58,8 @@ import com.tortatix.tiger.util.ImageUtils;
 import com.tortatix.tiger.util.ui.EmojiFilter;
 import com.tortatix.tiger.util.ui.ToastManager;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -133,7 +135,7 @@ public class ReplyPostActivity extends BaseActivity {
                     mPhotoGridViewAdapter.notifyDataSetChanged();
                 }
             }
-        });
+        }, MAX_PHOTOS);
         // Restored only when a photo path was saved, since onSaveInstanceState writes both keys
         // under the same condition. This runs before the adapter is built so the adapter is handed
         // the restored list.
@@ -628,9 +630,9 @@ public class ReplyPostActivity extends BaseActivity {
             // Error code 0 is success. It posts three update events and returns the new comments
             // to the caller under result code 12, so callers must check for 12.
             if (results.getErrorCode() == 0) {
-                a.a.a.d.a().d(new ActionEvent<Object>(ActionType.UPDATE_SLIVER_COIN));
-                a.a.a.d.a().d(new ActionEvent<Object>(ActionType.UPDATE_MY_POST_LIST));
-                a.a.a.d.a().d(new ActionEvent<Object>(ActionType.UPDATE_MY_FAVORITE_POST_LIST));
+                EventBus.getDefault().post(new ActionEvent<Object>(ActionType.UPDATE_SLIVER_COIN));
+                EventBus.getDefault().post(new ActionEvent<Object>(ActionType.UPDATE_MY_POST_LIST));
+                EventBus.getDefault().post(new ActionEvent<Object>(ActionType.UPDATE_MY_FAVORITE_POST_LIST));
                 ToastManager.getInstance().makeToast("回复成功", false);
                 Intent data = new Intent();
                 data.putExtra(EXTRA_COMMENTLIST, (Serializable) results.getResult().comments);

@@ -1,0 +1,109 @@
+package com.tortatix.tiger.module.forum.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.tortatix.tiger.R;
+import com.tortatix.tiger.common.SharedPreferencesManager;
+import com.tortatix.tiger.module.account.LoginActivity;
+import com.tortatix.tiger.module.forum.ForumTestAccess;
+import com.tortatix.tiger.module.forum.PublishPostActivity;
+import com.tortatix.tiger.module.forum.bean.BBSCommonParam;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Tab 1: the chosen game's forum, paged by the server's down offset, and the publish gate. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumHomeFragmentTest {
+    private Context context;
+    private FragmentActivity host;
+    private ForumHomeFragment fragment;
+
+    @Before
+    public void setUp() {
+        ForumTestAccess.freshStandIn();
+        context = RuntimeEnvironment.getApplication();
+        SharedPreferencesManager.saveSelectGameForumId(context, ForumTestAccess.FID);
+    }
+
+    private void openTab() throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new ForumHomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ForumTestAccess.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return threadRows() > 0;
+            }
+        });
+    }
+
+    private int threadRows() {
+        return ForumTestAccess.threadCount(fragment);
+    }
+
+    @Test
+    public void threadsArePagedWithTheDownOffset() throws Exception {
+        openTab();
+        // first page: 10 threads plus the pinned one expanded on top
+        assertEquals(11, threadRows());
+        ForumTestAccess.loadMore(fragment);
+        ForumTestAccess.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return threadRows() > 11;
+            }
+        });
+        // the second page starts where the server's offset said: the 4 remaining threads
+        assertEquals(15, threadRows());
+    }
+
+    @Test
+    public void publishAsksForLoginFirst() throws Exception {
+        openTab();
+        fragment.getView().findViewById(R.id.publish).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void publishNeedsTheGroupPermission() throws Exception {
+        ForumTestAccess.login(context);
+        SharedPreferencesManager.saveBBSCommonParam(context,
+                new Gson().fromJson("{\"group\":{\"allowpost\":\"0\"}}", BBSCommonParam.class));
+        openTab();
+        fragment.getView().findViewById(R.id.publish).performClick();
+        ForumTestAccess.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals(context.getString(R.string.not_allow_post), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void publishOpensTheEditorWhenAllowed() throws Exception {
+        ForumTestAccess.login(context);
+        openTab();
+        fragment.getView().findViewById(R.id.publish).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(PublishPostActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ForumTestAccess.FID, next.getStringExtra("fid"));
+    }
+}
