@@ -29,7 +29,7 @@ import com.tortatix.tiger.module.forum.bean.BBSCommonParam;
 import com.tortatix.tiger.module.forum.net.ForumDownloader;
 import com.tortatix.tiger.module.person.bean.UserBean;
 import com.tortatix.tiger.module.person.net.AccountLikeDownloader;
-import com.tortatix.tiger.module.shop.util.Result;
+import com.tortatix.tiger.common.net.bean.Result;
 import com.tortatix.tiger.share.ShareManager;
 import com.tortatix.tiger.util.AsyncTaskUtils;
 import com.tortatix.tiger.util.DfgaUtils;
@@ -340,12 +340,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     UserResult<UserBean> result = response.body();
                     if (result.isHasReturnValidCode() && result.getResult() != null) {
                         UserBean bean = result.getResult();
+                        AccountManager.getInstance().saveLoggedInUserInfo(getApplicationContext(), bean);
 
                         onLoginSuccess();
 
                         ToastManager.getInstance()
                                 .makeToast("登录成功，欢迎\"" + bean.getNickname() + "\"", false);
-                        AccountManager.getInstance().saveLoggedInUserInfo(getApplicationContext(), bean);
                         // Each branch dismisses the dialog itself, and onFailure does the same, so
                         // no path leaves it showing.
                         dismissProgressDialog();

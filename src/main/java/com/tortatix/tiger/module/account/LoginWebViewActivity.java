@@ -43,7 +43,7 @@ import java.util.Locale;
  * Loads the login page for the chosen provider from server-supplied URL templates. It watches
  * navigation for the result redirect and turns it into a saved user and an activity result.
  */
-@ViewMapping(id = R.layout.activity_webview)
+@ViewMapping(id = R.layout.activity_login_webview)
 public class LoginWebViewActivity extends BaseActivity {
 
     enum LOGIN_TYPE {

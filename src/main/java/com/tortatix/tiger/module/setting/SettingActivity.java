@@ -1,6 +1,6 @@
 package com.tortatix.tiger.module.setting;
 
-import lib.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity {
         // share panel starts hidden, and showOrDismiss toggles it.
         AppServerDownloader downloader = new AppServerDownloader(this);
         shareManager.setCustomShareInterface(CustomShareInterfaceUtils.getCustomShareInterface(this, mLoadingHelper, downloader));
-        mShareHelper = new ShareHelper(Type.FORUM, this, mSharePageLayout);
+        mShareHelper = new ShareHelper(Type.SETTING, this, mSharePageLayout);
         mSharePageLayout.setVisibility(View.GONE);
     }
 

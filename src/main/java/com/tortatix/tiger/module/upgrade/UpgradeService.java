@@ -21,10 +21,12 @@ import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpParams;
 
@@ -140,6 +142,8 @@ public class UpgradeService extends ConcurrentIntentService {
         HttpParams params = httpClient.getParams();
         params.setParameter("http.socket.timeout", 20000);
         params.setParameter("http.connection.timeout", 10000);
+        // DefaultHttpClient 不读系统代理设置：按 http.proxyHost/Port 设置默认代理
+        if (System.getProperty("http.proxyHost") != null) params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
 
         HttpGet method = new HttpGet(url);
         return httpClient.execute(method, new ResponseHandler<Boolean>() {

@@ -20,4 +20,7 @@ public enum Type {
      * 交易
      */
     DEAL,
+
+    /** 设置页分享应用 */
+    SETTING,
 }

@@ -8,6 +8,9 @@ import com.google.gson.reflect.TypeToken;
 import com.evdavan.sdk.bean.UserIdentification;
 import com.tortatix.tiger.common.net.DownloaderTemplate;
 import com.tortatix.tiger.common.net.bean.UserResult;
+import com.tortatix.tiger.module.account.bean.LoginUrlBean;
+import com.tortatix.tiger.module.person.bean.UserBean;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.tortatix.tiger.module.person.bean.NewMobileSdkTokenBean;
 import com.tortatix.tiger.util.DeviceUtils;
 
@@ -15,6 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import retrofit2.Callback;
 
 public class AccountLikeDownloader {
 
@@ -79,7 +84,7 @@ public class AccountLikeDownloader {
         map.put("idNumber", idNumber);
         DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
         return requester.getEvdavanSDKServerData(map, CHECK_ID_NUMBER,
-                0, new TypeToken<UserResult>() {
+                0, new TypeToken<UserResult<Integer>>() {
                 });
     }
 
@@ -233,4 +238,128 @@ public class AccountLikeDownloader {
                 new TypeToken<UserResult<Integer>>() {
                 });
     }
+
+    // ---- account: login, register, codes without login, password reset, third-party login ----
+    /** 用户中心 */
+    public static final String USER_HOST = "https://user.account.example/m/";
+    /** 登录 */
+    public static final String LOGIN = USER_HOST + "newApi/login";
+    /** 获取用户信息 */
+    public static final String GET_USER_INFO = USER_HOST + "newApi/getUserInfo";
+    /** 检查注册用户名 */
+    public static final String CHECK_REGISTER_USERNAME = USER_HOST + "newApi/checkRegisterUsername";
+    /** 注册 */
+    public static final String REGISTER = USER_HOST + "newApi/register";
+    /** 未登录时发送/验证手机、邮箱验证码 */
+    public static final String SEND_PHONE_WITHOUT_LOGIN = USER_HOST + "newApi/sendPhoneCaptchaWithOutLogin";
+    public static final String CHECK_PHONE_WITHOUT_LOGIN = USER_HOST + "newApi/checkPhoneCaptchaWithOutLogin";
+    public static final String SEND_EMAIL_WITHOUT_LOGIN = USER_HOST + "newApi/sendEmailCaptchaWithOutLogin";
+    public static final String CHECK_EMAIL_WITHOUT_LOGIN = USER_HOST + "newApi/checkEmailCaptchaWithOutLogin";
+    /** 通过手机/邮箱重置密码 */
+    public static final String UPDATE_PWD_BY_PHONE = USER_HOST + "newApi/updatePwdByPhone";
+    public static final String UPDATE_PWD_BY_EMAIL = USER_HOST + "newApi/updatePwdByEmail";
+    /** 第三方登录 */
+    public static final String THIRD_HOST = USER_HOST + "newThird/";
+    /** 第三方登录网页地址 */
+    public static final String GET_THIRD_URL_INFO = THIRD_HOST + "getWebViewUrl";
+
+    public UserResult<UserBean> login(String username, String password) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("username", username);
+        map.put("password", password);
+        map.put("deviceType", Build.MODEL);
+        return new DownloaderTemplate<UserBean>(mContext).getEvdavanSDKServerData(map, LOGIN, null,
+                new TypeToken<UserResult<UserBean>>() {
+                });
+    }
+
+    /** 第三方授权后登录（目前只有QQ） */
+    public void loginThirdByMedia(SHARE_MEDIA media, String accessToken, String expiresIn, Callback<UserResult<UserBean>> callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("accessToken", accessToken);
+        map.put("expiresIn", expiresIn);
+        map.put("media", String.valueOf(media));
+        new DownloaderTemplate<UserBean>(mContext).loginNewThirdByQQ(THIRD_HOST, map, callback);
+    }
+
+    public UserResult<UserBean> getUserInfo() {
+        return new DownloaderTemplate<UserBean>(mContext).getEvdavanSDKServerData(new HashMap<String, String>(),
+                GET_USER_INFO, null, new TypeToken<UserResult<UserBean>>() {
+                });
+    }
+
+    public UserResult<Object> checkRegisterUsername(String username) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("username", username);
+        return postWithoutLogin(map, CHECK_REGISTER_USERNAME);
+    }
+
+    public UserResult<Object> sendCodePhoneWithoutLogin(String phone) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("cellphone", phone);
+        return postWithoutLogin(map, SEND_PHONE_WITHOUT_LOGIN);
+    }
+
+    public UserResult<Object> checkCodePhoneWithoutLogin(String phone, String captcha) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("cellphone", phone);
+        map.put("captcha", captcha);
+        return postWithoutLogin(map, CHECK_PHONE_WITHOUT_LOGIN);
+    }
+
+    public UserResult<Object> sendCodeEmailWithoutLogin(String email) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("email", email);
+        return postWithoutLogin(map, SEND_EMAIL_WITHOUT_LOGIN);
+    }
+
+    public UserResult<Object> checkCodeEmailWithoutLogin(String email, String captcha) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("email", email);
+        map.put("captcha", captcha);
+        return postWithoutLogin(map, CHECK_EMAIL_WITHOUT_LOGIN);
+    }
+
+    /** 手机号注册，用户名即手机号 */
+    public UserResult<UserBean> register(String phone, String nickname, String password) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("username", phone);
+        map.put("cellphone", phone);
+        map.put("nickname", nickname);
+        map.put("password", password);
+        return new DownloaderTemplate<UserBean>(mContext).getEvdavanSDKServerData(map, REGISTER, null,
+                new TypeToken<UserResult<UserBean>>() {
+                });
+    }
+
+    public UserResult<UserBean> resetPasswordByPhone(String newPwd, String phone) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("cellphone", phone);
+        map.put("newPwd", newPwd);
+        return new DownloaderTemplate<UserBean>(mContext).getEvdavanSDKServerData(map, UPDATE_PWD_BY_PHONE, null,
+                new TypeToken<UserResult<UserBean>>() {
+                });
+    }
+
+    public UserResult<UserBean> resetPasswordByEmail(String newPwd, String email) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("email", email);
+        map.put("newPwd", newPwd);
+        return new DownloaderTemplate<UserBean>(mContext).getEvdavanSDKServerData(map, UPDATE_PWD_BY_EMAIL, null,
+                new TypeToken<UserResult<UserBean>>() {
+                });
+    }
+
+    public UserResult<LoginUrlBean> getThirdUrlInfo() {
+        return new DownloaderTemplate<LoginUrlBean>(mContext).getEvdavanSDKServerData(new HashMap<String, String>(),
+                GET_THIRD_URL_INFO, null, new TypeToken<UserResult<LoginUrlBean>>() {
+                });
+    }
+
+    private UserResult<Object> postWithoutLogin(Map<String, String> map, String url) {
+        return new DownloaderTemplate<Object>(mContext).getEvdavanSDKServerData(map, url, null,
+                new TypeToken<UserResult<Object>>() {
+                });
+    }
+    // ---- end account ----
 }

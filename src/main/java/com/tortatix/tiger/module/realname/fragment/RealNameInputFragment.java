@@ -21,7 +21,7 @@ import com.tortatix.tiger.common.ViewMapping;
 import com.tortatix.tiger.common.net.bean.UserResult;
 import com.tortatix.tiger.common.ui.CustomDialog;
 import com.tortatix.tiger.module.BaseFragment;
-import com.tortatix.tiger.module.account.bean.UserIdentification;
+import com.evdavan.sdk.bean.UserIdentification;
 import com.tortatix.tiger.module.common.LoadingDialogFragment;
 import com.tortatix.tiger.module.person.bean.UserBean;
 import com.tortatix.tiger.module.person.net.AccountLikeDownloader;
