@@ -20,7 +20,12 @@ public class ActionEvent<T> {
         return mEventType;
     }
 
+    public void setMessage(T message) {
+        mMessage = message;
+    }
+
     public T getMessage() {
         return mMessage;
     }
+
 }

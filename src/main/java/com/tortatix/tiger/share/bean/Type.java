@@ -21,6 +21,8 @@ public enum Type {
      */
     DEAL,
 
-    /** 设置页分享应用 */
+    /**
+     * 设置页（分享应用）
+     */
     SETTING,
 }
