@@ -12,6 +12,7 @@ import com.tortatix.tiger.module.account.bean.LoginUrlBean;
 import com.tortatix.tiger.module.person.bean.UserBean;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.tortatix.tiger.module.person.bean.NewMobileSdkTokenBean;
+import com.tortatix.tiger.module.person.bean.QRBean;
 import com.tortatix.tiger.util.DeviceUtils;
 
 import java.util.ArrayList;
@@ -72,6 +73,25 @@ public class AccountLikeDownloader {
      * 获取用户的身份证信息
      */
     public static final String GET_USER_IDENTIFICATION = "https://user.account.example/m/newApi/getUserIdentification";
+
+    // ---- me tab: scan to log in on a PC, nickname, avatar
+    /**
+     * 检查扫描的二维码
+     */
+    public static final String CHECK_QR = "https://user.account.example/m/newApi/checkQR";
+    /**
+     * 确认二维码登录
+     */
+    public static final String BIND_QR = "https://user.account.example/m/newApi/bindQR";
+    /**
+     * 修改昵称
+     */
+    public static final String CHANGE_NICKNAME = "https://user.account.example/m/newApi/changeNickName";
+    /**
+     * 上传头像的地址（Retrofit 的 baseUrl，接口 uploadHeadImg）
+     */
+    public static final String UPLOAD_AVATAR_BASE = "https://user.account.example/m/newApi/";
+    // ---- end me tab
     
 	private Context mContext;
 
@@ -362,4 +382,49 @@ public class AccountLikeDownloader {
                 });
     }
     // ---- end account ----
+
+    // ---- me tab: scan to log in on a PC, nickname, avatar
+    /**
+     * 检查扫描的二维码: the reply says which kind of code it is (qrType).
+     */
+    public UserResult<QRBean> checkQR(String qr) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("qr", qr);
+        DownloaderTemplate<QRBean> requester = new DownloaderTemplate<QRBean>(mContext);
+        return requester.getEvdavanSDKServerData(map, CHECK_QR, null,
+                new TypeToken<UserResult<QRBean>>() {
+                });
+    }
+
+    /**
+     * 确认二维码登录: logs the PC that shows the code in as the current user.
+     */
+    public UserResult<Integer> bindQR(String qr) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("qr", qr);
+        DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
+        return requester.getEvdavanSDKServerData(map, BIND_QR, 0,
+                new TypeToken<UserResult<Integer>>() {
+                });
+    }
+
+    /**
+     * 修改昵称
+     */
+    public UserResult<Integer> changeNickname(String nickname) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("nickname", nickname);
+        DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
+        return requester.getEvdavanSDKServerData(map, CHANGE_NICKNAME, 0,
+                new TypeToken<UserResult<Integer>>() {
+                });
+    }
+
+    /**
+     * 上传头像: the reply's result is the new avatar URL.
+     */
+    public void uploadAvatar(String path, Callback<UserResult<String>> callback) {
+        new DownloaderTemplate<String>(mContext).uploadAvatar(UPLOAD_AVATAR_BASE, path, callback);
+    }
+    // ---- end me tab
 }
