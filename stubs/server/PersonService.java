@@ -22,7 +22,7 @@ import java.util.Set;
  * <li>user centre https://user.account.example/m/newApi/: phone and e-mail codes and binding,
  * changeNickName, uploadHeadImg, checkQR/bindQR (scan to log in on a PC: a code
  * "tigerqr:login:..." is a PC login, "tigerqr:pay:..." another kind, anything else unknown),
- * updatePwd, online devices, real-name checks;</li>
+ * updatePwd, online devices;</li>
  * <li>https://user.service.example/m/pm/getAllMsgNew: platform messages;</li>
  * <li>http://bbs.forum.example/api/app/index.php?module=mynotification / viewnotification: forum
  * notices (type 2) and gift codes (type 1).</li>
@@ -229,7 +229,6 @@ public class PersonService implements Service {
             case "sendPhoneCaptcha": case "sendEmailCaptcha": case "checkPhoneCaptcha": case "checkEmailCaptcha":
             case "checkPhoneCaptchaAndBind": case "checkEmailCaptchaAndBind": case "changeNickName": case "uploadHeadImg":
             case "checkQR": case "bindQR": case "updatePwd": case "getOnLineDevices": case "offLineOneDevice":
-            case "checkIdNumber": case "saveUserIdentification": case "getUserIdentification":
                 break;
             default:
                 return null;
@@ -279,22 +278,9 @@ public class PersonService implements Service {
                 return CoreService.result(0, "success", "");
             case "getOnLineDevices":
                 return CoreService.result(0, "success", devices(uid));
-            case "offLineOneDevice":
+            default:
                 devices(uid).removeIf(d -> String.valueOf(d.get("deviceId")).equals(req.param("offLineDeviceId")));
                 return CoreService.result(0, "success", 0);
-            case "checkIdNumber":
-                return str(req.param("idNumber")).matches("\\d{17}[\\dXx]") ? CoreService.result(0, "success", 0)
-                        : CoreService.result(1, "身份证号码格式不正确", null);
-            case "saveUserIdentification":
-                if (!str(req.param("idNumber")).matches("\\d{17}[\\dXx]") || str(req.param("realName")).isEmpty()) {
-                    return CoreService.result(1, "身份信息不正确", null);
-                }
-                user.put("idNumber", req.param("idNumber"));
-                user.put("realName", req.param("realName"));
-                user.put("needcheck", false);
-                return CoreService.result(0, "success", identification(uid, user));
-            default:
-                return CoreService.result(0, "success", identification(uid, user));
         }
     }
 
@@ -331,10 +317,6 @@ public class PersonService implements Service {
             list.add(Json.map("deviceId", "pc-1", "deviceName", "Windows PC", "deviceType", "PC", "current", false));
             return list;
         });
-    }
-
-    private static Map<String, Object> identification(String uid, Map<String, Object> user) {
-        return Json.map("userId", Long.parseLong(uid), "idNumber", user.get("idNumber"), "realName", user.get("realName"));
     }
 
     // ---- platform messages
