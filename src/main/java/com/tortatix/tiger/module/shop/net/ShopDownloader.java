@@ -32,7 +32,7 @@ import com.tortatix.tiger.module.shop.my.bean.OrderDetailBean;
 import com.tortatix.tiger.module.shop.order.bean.AddressDetailInfo;
 import com.tortatix.tiger.module.shop.order.bean.GameServer;
 import com.tortatix.tiger.module.shop.order.bean.Order;
-import com.tortatix.tiger.module.shop.order.typetoken.OrderWrapperTypeToken;
+import com.tortatix.tiger.module.shop.order.typetoken.PayOrderWrapperTypeToken;
 import com.tortatix.tiger.module.shop.util.Result;
 import com.tortatix.tiger.module.welfare.bean.HasNewGoodsBean;
 import com.tortatix.tiger.util.DeviceIDUtils;
@@ -191,6 +191,10 @@ public class ShopDownloader extends BaseDownloader {
         // ns elapsed gives 1002. Only getHomeMenuList and getStoreHome set the two fields, and
         // only on a 200 reply. Until one of them has done so, both are 0 and the value is not a
         // server time.
+        if (mServerTimeNano == 0) {
+            // No server reply has set the clock yet (a detail page opened first): the device clock
+            return System.currentTimeMillis() / 1000;
+        }
         return mServerTime + (System.nanoTime() - mServerTimeNano) / 1000000000;
     }
 
@@ -514,8 +518,8 @@ public class ShopDownloader extends BaseDownloader {
         }
 
         // The endpoint is chosen before parsing because the reply type follows it. The two
-        // completion endpoints return Result<Order>, and every order endpoint uses
-        // OrderWrapperTypeToken.
+        // completion endpoints return Result<Order>, and every order endpoint returns the order
+        // with the payment information, Result<PayOrderWrapper>.
         final String urlString = getOrderUrlString(secType, orderType);
         params.put("capTicket", capTicket);
         params.put("secCode", captchaRand);
@@ -535,7 +539,7 @@ public class ShopDownloader extends BaseDownloader {
         if (urlString.equals(COMPLETE_GAME_ACCOUNT) || urlString.equals(COMPLETE_SHIPPING_INFO)) {
             result = GsonUtils.getResult(content, new TypeToken<Result<Order>>() {});
         } else {
-            result = GsonUtils.getResult(content, new OrderWrapperTypeToken());
+            result = GsonUtils.getResult(content, new PayOrderWrapperTypeToken());
         }
         return result;
     }
