@@ -120,9 +120,8 @@ public class Post implements Serializable {
         // Builds a new forum Post on each call. The strings are shared, not copied.
         com.tortatix.tiger.module.forum.bean.Post convertedPost = new com.tortatix.tiger.module.forum.bean.Post();
 
-        convertedPost.setFid(fid);
         convertedPost.setAuthor(author);
-        convertedPost.setCommentNum(commentNum);
+        convertedPost.setReplies(String.valueOf(commentNum));
         convertedPost.setDigest(quality);
         convertedPost.setTid(tid);
         convertedPost.setTime(time);
