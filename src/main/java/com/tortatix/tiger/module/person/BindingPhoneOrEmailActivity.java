@@ -273,7 +273,7 @@ public class BindingPhoneOrEmailActivity extends BaseActivity
         }
         else
         {
-            t.replace(R.id.activity_content, fragment, BindingPhoneOrEmailFragment.class.getName());
+            t.replace(R.id.activity_content, fragment, String.valueOf(currentType));
         }
         t.setTransition(FragmentTransaction.TRANSIT_UNSET);
         // Called from async callbacks that may arrive after state is saved. Pending transactions

@@ -155,7 +155,9 @@ public class PersonCenterFragment extends BaseFragment {
 
     private ImageLoader mLoader;
 
-    private static int SIGN_CODE = 100;
+    // Not 100: MainTabActivity hands request 100 (the scan, started from the activity) to this
+    // fragment, and a scan result must not redraw the sign entry.
+    private static int SIGN_CODE = 101;
     private Dialog mDialog;
 
     public static final int REQUEST_CODE_SCANCODE = 100;
@@ -732,8 +734,7 @@ public class PersonCenterFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // SIGN_CODE and REQUEST_CODE_SCANCODE are both 100, so a result with request code 100 is
-        // checked by both branches. The scan branch acts only when data is non-null.
+        // The scan branch acts only when data is non-null.
         if (SIGN_CODE == requestCode && Activity.RESULT_OK == resultCode) {
             if (mPersonalCenterBean != null && mPersonalCenterBean.canSignIn) {
                 mSingDot.setText("去签到");
