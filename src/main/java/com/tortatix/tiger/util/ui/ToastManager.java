@@ -103,7 +103,7 @@ public class ToastManager {
                 // The view tag holds arg2 from when this toast was built. A request with the same
                 // style reuses the toast by updating its text and duration, so only one single
                 // toast is on screen.
-                if(mSingleToast!=null && Integer.parseInt(mSingleToast.getView().getTag().toString()) == msg.arg2){
+                if(mSingleToast!=null && mSingleToast.getView()!=null && Integer.parseInt(mSingleToast.getView().getTag().toString()) == msg.arg2){
                     mToastTextView.setText(msg.obj.toString());
                     modifyToastView((LinearLayout) mSingleToast.getView(), mToastTextView, txt);
 
@@ -113,6 +113,8 @@ public class ToastManager {
                             msg.arg1==1
                             ? Toast.LENGTH_LONG
                             : Toast.LENGTH_SHORT);
+                    // 文字toast在新系统上没有自定义view（targetSdk 30+），直接显示
+                    if (mSingleToast.getView() == null) { mSingleToast.show(); return; }
                     // 先统一修改toast的布局
                     LinearLayout toastLayout = (LinearLayout) mSingleToast.getView();
                     // 再修改toast的背景和文字颜色
