@@ -1194,4 +1194,56 @@ public final class ApiClient {
         params.put("email", email);
         return postStandardRequest(ApiUrls.unbindEmailUrl, account, params, true, new TypeToken<StandardBaseResult<Object>>() {});
     }
+
+    public final StandardBaseResult quitGroupChat(Account account, long lid) {
+        return leaveChatSession(account, lid);
+    }
+
+    public final StandardBaseResult clearChatRecord(Account account, long lid) {
+        return dismissChatSession(account, lid);
+    }
+
+    public final StandardBaseResult<List<ChatMember>> getGroupChatMembers(Account account, long lid) {
+        return getChatMembers(account, lid);
+    }
+
+    public final StandardBaseResult modifyGroupChatSubject(Account account, long lid, String subject) {
+        return renameChatSession(account, lid, subject);
+    }
+
+    public final StandardBaseResult<Session> addChatMembers(Account account, long lid, List<Friend> friends) {
+        return createChatSession(account, lid, friends);
+    }
+
+    public final StandardBaseResult submitPromotionCode(Account account, String code) {
+        return submitVerificationCode(account, code);
+    }
+
+    public final StandardBaseResult initPassword(Account account, String password) {
+        return resetPasswordWithAccount(account, password);
+    }
+
+    /** The bind code for a phone, sent with the user id and token of a login not finished yet. */
+    public final StandardBaseResult bindCellphone(String userId, String token, String cellphone) {
+        return sendPhoneCaptcha(userId, token, cellphone);
+    }
+
+    /**
+     * The float button's newest tip for this device (a notice, a forced logout or a kick), newer
+     * than the last one shown (its id is kept in the message store).
+     */
+    public final com.evdavan.sdk.bean.ApiResult<com.evdavan.sdk.bean.NewMessageInfo> queryNewMessage(Account account, String deviceId) {
+        Map<String, String> params = new HashMap(8);
+        params.put("deviceId", deviceId == null ? "" : deviceId);
+        long last = com.evdavan.sdk.manager.PreferenceManager.getInstance().getMessageStore().getNewMessageTipTime(this.context);
+        if (last > 0) {
+            params.put("lastMsgId", String.valueOf(last));
+        }
+        return com.evdavan.sdk.bean.ApiResult.of(postStandardRequest(ApiUrls.newTipMsgUrl, account, params, true,
+                new TypeToken<StandardBaseResult<com.evdavan.sdk.bean.NewMessageInfo>>() {}));
+    }
+
+    public final com.evdavan.sdk.bean.ApiResult<com.evdavan.sdk.bean.NewMessageInfo> fetchNewMessage(Account account, String deviceId) {
+        return queryNewMessage(account, deviceId);
+    }
 }

@@ -7,7 +7,7 @@ public final class ImageRequest extends ApiHolder {
 
     public static final class Builder {
         private RequestExecutor.ResponseListener resultListener;
-        private RequestExecutor.NetworkRequest networkListener;
+        private RequestExecutor.RequestMarker networkListener;
         private String url;
 
         public final Builder setNetworkListener(RequestExecutor.NetworkRequest networkListener) {
@@ -18,6 +18,24 @@ public final class ImageRequest extends ApiHolder {
         public final Builder setResultListener(RequestExecutor.ResponseListener listener) {
             this.resultListener = listener;
             return this;
+        }
+
+        public final Builder setNetworkCallable(RequestExecutor.NetworkCallable callable) {
+            this.networkListener = callable;
+            return this;
+        }
+
+        public final Builder setResponseCallback(RequestExecutor.ResponseListener listener) {
+            return setResultListener(listener);
+        }
+
+        public final Builder setOnResponseCallback(RequestExecutor.ResponseListener listener) {
+            return setResultListener(listener);
+        }
+
+        /** The loading dialog's text; kept where setUrl keeps it. */
+        public final Builder setLoadingMessage(String message) {
+            return setUrl(message);
         }
 
         public final Builder setUrl(String url) {
@@ -36,6 +54,15 @@ public final class ImageRequest extends ApiHolder {
             iRequest.setResponse(this.resultListener);
             return iRequest;
         }
+    }
+
+    /** The text of the loading dialog, shown while the request runs. */
+    public final void setLoadingText(String text) {
+        setLabel(text);
+    }
+
+    public final void setCallback(RequestExecutor.StatusListener callback) {
+        setResponse(callback);
     }
 
 }

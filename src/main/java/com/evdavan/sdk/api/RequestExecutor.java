@@ -176,6 +176,28 @@ public class RequestExecutor {
 
     }
 
+    /**
+     * A call that answers in the ApiResult form (the float window's and the settings page's
+     * calls); the executor treats it like a NetworkRequest.
+     */
+    public interface NetworkCallable extends RequestMarker {
+        com.evdavan.sdk.bean.ApiResult onExecuteEvdavanNetworkInterface();
+    }
+
+    /** A DefaultCallback whose success is also handed on as an ApiResult. */
+    public static class ResponseCallback extends DefaultCallback {
+        @Override
+        public void onSuccess(StandardBaseResult r) {
+            onSuccess(com.evdavan.sdk.bean.ApiResult.of(r));
+        }
+
+        public void onSuccess(com.evdavan.sdk.bean.ApiResult result) {
+        }
+    }
+
+    public static class OnResponseCallback extends ResponseCallback {
+    }
+
     public interface NetworkRequest extends RequestMarker {
         /**
          * 执行请求
@@ -287,6 +309,17 @@ public class RequestExecutor {
             if (requestOptions.getRequest() != null) {
                 // The request must be a NetworkRequest; a null request yields null, which
                 // onPostExecute treats as a network error.
+                if (requestOptions.getRequest() instanceof NetworkCallable) {
+                    com.evdavan.sdk.bean.ApiResult answer = ((NetworkCallable) requestOptions.getRequest()).onExecuteEvdavanNetworkInterface();
+                    if (answer == null) {
+                        return null;
+                    }
+                    StandardBaseResult result = new StandardBaseResult();
+                    result.setCode(answer.getCode());
+                    result.setMessage(answer.getMessage());
+                    result.setResult(answer.getData());
+                    return result;
+                }
                 return ((NetworkRequest) requestOptions.getRequest()).onExecuteEvdavanNetworkInterface();
             } else {
                 return null;

@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * A member of a group chat; type 1 is the invite item at the end of the member grid.
  */
-public class ChatMember implements Proguard, Serializable {
+public class ChatMember implements android.os.Parcelable, Proguard, Serializable {
     private static final long serialVersionUID = 1L;
 
     @Expose
@@ -56,4 +56,26 @@ public class ChatMember implements Proguard, Serializable {
         this.type = 1;
     }
 
+    /** Parcelled as its serialized form, so every field travels in a Bundle. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final android.os.Parcelable.Creator<ChatMember> CREATOR = new android.os.Parcelable.Creator<ChatMember>() {
+        @Override
+        public ChatMember createFromParcel(android.os.Parcel in) {
+            return (ChatMember) in.readSerializable();
+        }
+
+        @Override
+        public ChatMember[] newArray(int size) {
+            return new ChatMember[size];
+        }
+    };
 }

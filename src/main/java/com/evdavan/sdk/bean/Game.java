@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * A game of the user's game list.
  */
-public class Game implements Proguard, Serializable {
+public class Game implements android.os.Parcelable, Proguard, Serializable {
     private static final long serialVersionUID = 1L;
 
     @Expose
@@ -66,4 +66,27 @@ public class Game implements Proguard, Serializable {
     public void setStatus(int status) {
         this.status = status;
     }
+
+    /** Parcelled as its serialized form, so every field travels in a Bundle. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final android.os.Parcelable.Creator<Game> CREATOR = new android.os.Parcelable.Creator<Game>() {
+        @Override
+        public Game createFromParcel(android.os.Parcel in) {
+            return (Game) in.readSerializable();
+        }
+
+        @Override
+        public Game[] newArray(int size) {
+            return new Game[size];
+        }
+    };
 }

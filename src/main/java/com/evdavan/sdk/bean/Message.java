@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * A private message (text, image or voice). status/sendState: 0 sending, 1 sent, 2 failed; progress is the upload percent.
  */
-public class Message implements Message2, Proguard, Serializable {
+public class Message implements android.os.Parcelable, Message2, Proguard, Serializable {
     private static final long serialVersionUID = 1L;
 
     @Expose
@@ -253,4 +253,27 @@ public class Message implements Message2, Proguard, Serializable {
     public void setProgress(int progress) {
         this.progress = progress;
     }
+
+    /** Parcelled as its serialized form, so every field travels in a Bundle. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final android.os.Parcelable.Creator<Message> CREATOR = new android.os.Parcelable.Creator<Message>() {
+        @Override
+        public Message createFromParcel(android.os.Parcel in) {
+            return (Message) in.readSerializable();
+        }
+
+        @Override
+        public Message[] newArray(int size) {
+            return new Message[size];
+        }
+    };
 }

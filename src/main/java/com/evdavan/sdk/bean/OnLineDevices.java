@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * A device the account is logged in on.
  */
-public class OnLineDevices implements Proguard, Serializable {
+public class OnLineDevices implements android.os.Parcelable, Proguard, Serializable {
     private static final long serialVersionUID = 1L;
 
     @Expose
@@ -19,7 +19,7 @@ public class OnLineDevices implements Proguard, Serializable {
     private String name;
     @Expose
     @SerializedName("type")
-    private String type;
+    private int type;
     @Expose
     @SerializedName("lastLoginTime")
     private long lastLoginTime;
@@ -40,11 +40,11 @@ public class OnLineDevices implements Proguard, Serializable {
         this.name = name;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 
@@ -55,4 +55,27 @@ public class OnLineDevices implements Proguard, Serializable {
     public void setLastLoginTime(long lastLoginTime) {
         this.lastLoginTime = lastLoginTime;
     }
+
+    /** Parcelled as its serialized form, so every field travels in a Bundle. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final android.os.Parcelable.Creator<OnLineDevices> CREATOR = new android.os.Parcelable.Creator<OnLineDevices>() {
+        @Override
+        public OnLineDevices createFromParcel(android.os.Parcel in) {
+            return (OnLineDevices) in.readSerializable();
+        }
+
+        @Override
+        public OnLineDevices[] newArray(int size) {
+            return new OnLineDevices[size];
+        }
+    };
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * A private-message session (one user or a group chat).
  */
-public class Session implements SessionInfo, Proguard, Serializable {
+public class Session implements android.os.Parcelable, SessionInfo, Proguard, Serializable {
     private static final long serialVersionUID = 1L;
 
     @Expose
@@ -138,4 +138,26 @@ public class Session implements SessionInfo, Proguard, Serializable {
         return false;
     }
 
+    /** Parcelled as its serialized form, so every field travels in a Bundle. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final android.os.Parcelable.Creator<Session> CREATOR = new android.os.Parcelable.Creator<Session>() {
+        @Override
+        public Session createFromParcel(android.os.Parcel in) {
+            return (Session) in.readSerializable();
+        }
+
+        @Override
+        public Session[] newArray(int size) {
+            return new Session[size];
+        }
+    };
 }

@@ -236,4 +236,9 @@ public abstract class BitmapCache extends BaseCache<BitmapWrapper> {
 		}
 		return null;
 	}
+
+	/** Where the disk copy of this entry lives, whether or not it is written yet. */
+	public final String buildCachePath(String bizCode, String appKey) {
+		return getDirectory() + buildKey(bizCode, appKey) + ".0";
+	}
 }

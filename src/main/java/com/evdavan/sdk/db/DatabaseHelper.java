@@ -98,12 +98,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public synchronized void saveSessions(Account account, List<SystemSession> list) {
+    /** Saves system sessions and private-message sessions alike, each in its own kind of row. */
+    public synchronized void saveSessions(Account account, List<? extends com.evdavan.sdk.bean.SessionInfo> list) {
         if (list == null) {
             return;
         }
         try {
-            for (SystemSession session : list) {
+            for (com.evdavan.sdk.bean.SessionInfo info : list) {
+                if (info instanceof Session) {
+                    saveSession(account, (Session) info);
+                    continue;
+                }
+                SystemSession session = (SystemSession) info;
                 ChatTables.SessionRecord record = findSession(account, session.getSessionId(), true);
                 if (record == null) {
                     record = new ChatTables.SessionRecord();
@@ -150,6 +156,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             return new ArrayList<com.evdavan.sdk.bean.SystemMessage>();
         }
+    }
+
+    public synchronized void saveSession(Account account, SystemSession session) {
+        saveSessions(account, Collections.singletonList(session));
     }
 
     // ---- private-message sessions ----

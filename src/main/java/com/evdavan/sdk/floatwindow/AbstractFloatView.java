@@ -46,18 +46,18 @@ public abstract class AbstractFloatView implements FloatState {
     /**
      * Static, so one value is shared by every instance.
      */
-    public static int sCurrentState = StateKind.INACTIVE;
+    public static int sCurrentState = FloatStates.INACTIVE;
 
     protected FloatState mState;
     protected FloatState mInactiveState;
     protected FloatState mActiveFoldMenuState;
     protected FloatState mActiveUnfoldMenuState;
-    protected AdsorbState mAdsorbState;
+    protected FloatViewStates mAdsorbState;
 
     protected Context mContext;
     protected float mScreenWidth;
     protected float mScreenHeight;
-    protected FloatViewGroup mFloatViewGroup;
+    protected AbstractFloatView2 mFloatViewGroup;
 
     protected int mClickTimeout;
     protected int mTouchSlop;
@@ -103,7 +103,7 @@ public abstract class AbstractFloatView implements FloatState {
         RIGHT_BOTTOM
     }
 
-    public static final class StateKind {
+    public static final class FloatStates {
         public static final int INACTIVE = 1;
         public static final int ACTIVE_FOLD = 2;
         public static final int ACTIVE_UNFOLD = 3;
@@ -147,7 +147,7 @@ public abstract class AbstractFloatView implements FloatState {
         onInit();
     }
 
-    protected FloatViewGroup getFloatViewGroup() {
+    protected AbstractFloatView2 getFloatViewGroup() {
         return mFloatViewGroup;
     }
 
@@ -178,7 +178,7 @@ public abstract class AbstractFloatView implements FloatState {
         return mActiveUnfoldMenuState;
     }
 
-    protected AdsorbState getAdsorbState() {
+    protected FloatViewStates getAdsorbState() {
         return mAdsorbState;
     }
 
@@ -214,13 +214,17 @@ public abstract class AbstractFloatView implements FloatState {
         mInactiveState = new InactiveState(this);
         mActiveFoldMenuState = new ActiveFoldMenuState(this);
         mActiveUnfoldMenuState = new ActiveUnfoldMenuState(this);
-        mAdsorbState = new AdsorbState(this);
+        mAdsorbState = new FloatViewStates(this);
         // Starts inactive without calling onInit, unlike setState.
         mState = mInactiveState;
     }
 
     @SuppressWarnings("UnusedDeclaration")
     interface Marker {
+    }
+
+    /** What holds a float view (the controller), passed to it as its marker. */
+    interface FloatViewContainer extends Marker {
     }
 
     /**

@@ -8,17 +8,18 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
-import com.evdavan.sdk.AccountManager2;
+import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.Proguard;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.ApiResult;
 import com.evdavan.sdk.bean.NewMessageInfo;
 import com.evdavan.sdk.bean.kefu.KefuInfo;
 import com.evdavan.sdk.common.DeviceInfoUtil;
-import com.evdavan.sdk.manager.SdkManager;
-import com.evdavan.sdk.network.ApiClient;
-import com.evdavan.sdk.network.NetworkTask;
-import com.evdavan.sdk.network.RequestExecutor;
+import com.evdavan.sdk.device.DeviceInfoProvider;
+import com.evdavan.sdk.manager.PreferenceManager;
+import com.evdavan.sdk.api.ApiClient;
+import com.evdavan.sdk.api.ImageRequest;
+import com.evdavan.sdk.api.RequestExecutor;
 import com.evdavan.sdk.util.DisplayUtils;
 import com.evdavan.sdk.util.StringUtil;
 
@@ -103,13 +104,13 @@ public class FloatView extends AbstractFloatView implements Proguard {
                     FloatView.this.mHandler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            Account account = AccountManager2.getInstance().getLoginAccount(mContext);
+                            Account account = CorePlatform.getInstance().getLoginAccount(mContext);
                             if (account != null) {
-                                NetworkTask.Builder builder = new NetworkTask.Builder();
+                                ImageRequest.Builder builder = new ImageRequest.Builder();
                                 builder.setNetworkCallable(new RequestExecutor.NetworkCallable() {
                                     @Override
                                     public final ApiResult onExecuteEvdavanNetworkInterface() {
-                                        return new ApiClient(mContext).queryNewMessage(account, SdkManager.getInstance().getDeviceHelper().getDeviceId(mContext));
+                                        return new ApiClient(mContext).queryNewMessage(account, DeviceInfoProvider.getInstance(mContext).getDeviceInfo().getDeviceId());
                                     }
                                 }).setResponseCallback(new RequestExecutor.ResponseCallback() {
                                     @Override
@@ -120,14 +121,14 @@ public class FloatView extends AbstractFloatView implements Proguard {
                                             if (!StringUtil.isEmpty(messageInfo.getContent())) {
                                                 switch (messageInfo.getType()) {
                                                     case 2:
-                                                        AccountManager2.getInstance().login(mContext, null);
+                                                        CorePlatform.getInstance().logout(mContext);
                                                         break;
                                                     case 3:
-                                                        AccountManager2.getInstance().clearAccount(mContext, true);
+                                                        CorePlatform.getInstance().logout(mContext);
                                                         break;
                                                 }
                                                 FloatView.this.getFloatViewGroup().showInfo(mCurrentDirection, messageInfo.getContent(), messageInfo.getUrl(), messageInfo.getType());
-                                                SdkManager.getInstance().getDeviceHelper().notify(mContext, ((NewMessageInfo) result.getData()).getMessageId());
+                                                PreferenceManager.getInstance().getMessageStore().setNewMessageTipTime(mContext, ((NewMessageInfo) result.getData()).getMessageId());
                                             }
                                             lastIntervalOfObtainNewMessage = messageInfo.getInterval();
                                         }
@@ -153,19 +154,19 @@ public class FloatView extends AbstractFloatView implements Proguard {
                             try {
                                 if(AdsorbDirectionManager.getInstance().getDirection() ==  Direction.LEFT){
 	                                    if (FloatView.this.mCurrentY <= 0 - DisplayUtils.getStatusBarHeight(FloatView.this.mContext)) {
-	                                        FloatView.this.getFloatViewGroup().moveWithAnimation(getFloatView(), -8 * m, -8 * m, FloatView.this.mAdsorbState.getLeftTopAnim());
+	                                        FloatView.this.getFloatViewGroup().moveWithAnimation(getFloatView(), -8 * m, -8 * m, FloatView.this.mAdsorbState.getLeftTopCropper());
 	                                    } else if (FloatView.this.mCurrentY >= FloatView.this.mScreenHeight - 48.0f) {
-	                                        FloatView.this.getFloatViewGroup().moveWithAnimation(getFloatView(), -4 * m, 4 * m, FloatView.this.mAdsorbState.getLeftBottomAnim());
+	                                        FloatView.this.getFloatViewGroup().moveWithAnimation(getFloatView(), -4 * m, 4 * m, FloatView.this.mAdsorbState.getLeftBottomCropper());
 	                                    } else {
-	                                        FloatView.this.getFloatViewGroup().moveWithAnimation(getFloatView(), -8 * m, 0, FloatView.this.mAdsorbState.getLeftMiddleAnim());
+	                                        FloatView.this.getFloatViewGroup().moveWithAnimation(getFloatView(), -8 * m, 0, FloatView.this.mAdsorbState.getLeftEdgeCropper());
 	                                    }
                                 }else{
                                     if (FloatView.this.mCurrentY <= 0 - DisplayUtils.getStatusBarHeight(FloatView.this.mContext)) {
-                                        FloatView.this.getFloatViewGroup().moveWithAnimation(getFloatView(), 6 * m, -6 * m, FloatView.this.mAdsorbState.getRightTopAnim());
+                                        FloatView.this.getFloatViewGroup().moveWithAnimation(getFloatView(), 6 * m, -6 * m, FloatView.this.mAdsorbState.getRightTopCropper());
                                     } else if (FloatView.this.mCurrentY >= FloatView.this.mScreenHeight - 48.0f) {
-                                        FloatView.this.getFloatViewGroup().moveWithAnimation(getFloatView(), 4 * m, 4 * m, FloatView.this.mAdsorbState.getRightBottomAnim());
+                                        FloatView.this.getFloatViewGroup().moveWithAnimation(getFloatView(), 4 * m, 4 * m, FloatView.this.mAdsorbState.getRightBottomCropper());
                                     } else {
-                                        FloatView.this.getFloatViewGroup().moveWithAnimation(getFloatView(), 4 * m, 0, FloatView.this.mAdsorbState.getRightMiddleAnim());
+                                        FloatView.this.getFloatViewGroup().moveWithAnimation(getFloatView(), 4 * m, 0, FloatView.this.mAdsorbState.getRightEdgeCropper());
                                     }
                                 }
                             } catch (Exception e) {

@@ -71,14 +71,14 @@ public final class FloatViewGroup extends AbstractFloatView2
     private ViewGroup spreadRightView;
     private ViewGroup spreadLeftView;
     private SpreadLinearLayout spreadLayout;
-    FloatView floatView;
+    AbstractFloatView floatView;
     private View messageView;
     private static int spreadWidth ;//展开式菜单的宽度
     private int screenWidth;//手机屏幕宽
     private int screenHeight;//手机屏幕高
     View currentView;
     
-	public FloatViewGroup(FloatView floatView,  Context context,WindowManager windowManager, Direction direction, float position) {
+	public FloatViewGroup(AbstractFloatView floatView,  Context context,WindowManager windowManager, Direction direction, float position) {
         this.floatView = floatView;
 		this.context = context;
         this.windowManager = windowManager;
@@ -399,7 +399,7 @@ public final class FloatViewGroup extends AbstractFloatView2
 					case 2:
 					case 3:
 					case 6:
-						getMessageContainer().getContext().startActivity(ActivityContainer.createIntent(
+						getMessageContainer().getContext().startActivity(ActivityContainer.createDefaultIntent(
                                 context));
 						break;
 					case 4:
@@ -802,5 +802,46 @@ public final class FloatViewGroup extends AbstractFloatView2
 	  if (messageRightBottomView.getParent()!= null) {
 		  windowManager.removeViewImmediate(messageRightBottomView);
 	 }
+  }
+
+  @Override
+  protected void onShowMenu(Direction direction) {
+      showSpreadLayout2(direction);
+  }
+
+  @Override
+  protected void onHideMenu(Direction direction) {
+      hideSpreadLayout(direction);
+  }
+
+  @Override
+  public void adsorbView(View view, float x, float y, FloatViewStates.BitmapCropper cropper) {
+      startTranslateAnimation(view, x, y, cropper);
+  }
+
+  @Override
+  public void showNewMessageIcon() {
+      if (messageView != null && scaleAnimators.isEmpty()) {
+          startPulseAnimation();
+      }
+  }
+
+  @Override
+  public void hideNewMessageIcon() {
+      if (messageView != null) {
+          stopPulseAnimation();
+      }
+  }
+
+  @Override
+  public void showNewMessageTip() {
+      showBackgroundBubbles();
+  }
+
+  @Override
+  public void removeViews() {
+      super.removeViews();
+      removeSpreadViews();
+      removeMessageViews();
   }
 }

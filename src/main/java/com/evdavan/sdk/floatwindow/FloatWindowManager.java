@@ -78,7 +78,7 @@ public final class FloatWindowManager {
         service.release();
         service = null;
       }
-      registered = true;
+      registered = false;
     }
   }
 

@@ -8,17 +8,18 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
-import com.evdavan.sdk.AccountManager2;
+import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.Proguard;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.ApiResult;
 import com.evdavan.sdk.bean.NewMessageInfo;
 import com.evdavan.sdk.bean.kefu.KefuInfo;
 import com.evdavan.sdk.common.DeviceInfoUtil;
-import com.evdavan.sdk.net.ApiClient;
-import com.evdavan.sdk.net.NetworkTask;
-import com.evdavan.sdk.net.RequestExecutor;
-import com.evdavan.sdk.manager.SdkManager;
+import com.evdavan.sdk.api.ApiClient;
+import com.evdavan.sdk.api.ImageRequest;
+import com.evdavan.sdk.api.RequestExecutor;
+import com.evdavan.sdk.device.DeviceInfoProvider;
+import com.evdavan.sdk.manager.PreferenceManager;
 import com.evdavan.sdk.util.DisplayUtils;
 import com.evdavan.sdk.util.StringUtil;
 
@@ -103,13 +104,13 @@ public class VerticalFloatView extends AbstractFloatView implements Proguard{
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            final Account account = AccountManager2.getInstance().getAccount(mContext);
+                            final Account account = CorePlatform.getInstance().getAccount(mContext);
                             if (account != null) {
-                                final NetworkTask.Builder cb = new NetworkTask.Builder();
-                                cb.setCallable(new RequestExecutor.NetworkCallable() {
+                                final ImageRequest.Builder cb = new ImageRequest.Builder();
+                                cb.setNetworkCallable(new RequestExecutor.NetworkCallable() {
                                     @Override
                                     public ApiResult onExecuteEvdavanNetworkInterface() {
-                                        return new ApiClient(mContext).fetchNewMessage(account, SdkManager.getInstance().getStore().getDeviceId(mContext));
+                                        return new ApiClient(mContext).fetchNewMessage(account, DeviceInfoProvider.getInstance(mContext).getDeviceInfo().getDeviceId());
                                     }
                                 }).setResponseCallback(new RequestExecutor.ResponseCallback() {
                                     public void onSuccess(final ApiResult result) {
@@ -119,15 +120,15 @@ public class VerticalFloatView extends AbstractFloatView implements Proguard{
                                             if (!StringUtil.isEmpty(newMessageInfo.getTitle())) {
                                                 switch (newMessageInfo.getType()) {
                                                     case 2:
-                                                        AccountManager2.getInstance().logout(mContext, null);
+                                                        CorePlatform.getInstance().logout(mContext);
                                                         break;
                                                     case 3:
-                                                        AccountManager2.getInstance().handleKick(mContext, true);
+                                                        CorePlatform.getInstance().logout(mContext);
                                                         break;
                                                 }
                                                 getFloatViewGroup().showMessage(mCurrentDirection, newMessageInfo.getTitle(), newMessageInfo.getContent(), newMessageInfo
                                                     .getType());
-                                                SdkManager.getInstance().getStore().saveMessageId(mContext, ((NewMessageInfo) result.getData()).getMessageId());
+                                                PreferenceManager.getInstance().getMessageStore().setNewMessageTipTime(mContext, ((NewMessageInfo) result.getData()).getMessageId());
                                             }
                                             lastIntervalOfObtainNewMessage = newMessageInfo.getInterval();
                                         }
@@ -153,20 +154,20 @@ public class VerticalFloatView extends AbstractFloatView implements Proguard{
                             try {
                                 if (AdsorbDirectionManager.getInstance().getDirection() == Direction.LEFT) {
                                     if (mCurrentY <= 0 - DisplayUtils.getStatusBarHeight(mContext)) {
-                                        getFloatViewGroup().adsorbView(getFloatView(), -40.0F, -40.0F, mAdsorbState.getLeftTopState());
+                                        getFloatViewGroup().adsorbView(getFloatView(), -40.0F, -40.0F, mAdsorbState.getLeftTopCropper());
 
                                     } else if (mCurrentY >= mScreenHeight - (48.0F)) {
-                                        getFloatViewGroup().adsorbView(getFloatView(), -20.0F, 20.0F, mAdsorbState.getLeftBottomState());
+                                        getFloatViewGroup().adsorbView(getFloatView(), -20.0F, 20.0F, mAdsorbState.getLeftBottomCropper());
                                     } else {
-                                        getFloatViewGroup().adsorbView(getFloatView(), -40.0F, 0.0F, mAdsorbState.getLeftState());
+                                        getFloatViewGroup().adsorbView(getFloatView(), -40.0F, 0.0F, mAdsorbState.getLeftEdgeCropper());
                                     }
                                 } else {
                                     if (mCurrentY <= 0 - DisplayUtils.getStatusBarHeight(mContext)) {
-                                        getFloatViewGroup().adsorbView(getFloatView(), 30.0F, -30.0F, mAdsorbState.getRightTopState());
+                                        getFloatViewGroup().adsorbView(getFloatView(), 30.0F, -30.0F, mAdsorbState.getRightTopCropper());
                                     } else if (mCurrentY >= (mScreenHeight) - (48.0F)) {
-                                        getFloatViewGroup().adsorbView(getFloatView(), 20.0F, 20.0F, mAdsorbState.getRightBottomState());
+                                        getFloatViewGroup().adsorbView(getFloatView(), 20.0F, 20.0F, mAdsorbState.getRightBottomCropper());
                                     } else {
-                                        getFloatViewGroup().adsorbView(getFloatView(), 20.0F, 0.0F, mAdsorbState.getRightState());
+                                        getFloatViewGroup().adsorbView(getFloatView(), 20.0F, 0.0F, mAdsorbState.getRightEdgeCropper());
                                     }
                                 }
                             } catch (Exception e) {

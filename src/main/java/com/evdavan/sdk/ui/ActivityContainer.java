@@ -161,6 +161,14 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Cond
         if (AssignmentFragment.class == mFragmentClazz) {
             mFragmentBundle.putParcelable("userScore", intent.getParcelableExtra("userScore"));
         }
+        if (com.evdavan.sdk.ui.theme.FriendDetailActivity.class == mFragmentClazz) {
+            mFragmentBundle.putParcelable("friend", intent.getParcelableExtra("friend"));
+            mFragmentBundle.putLong("uid", intent.getLongExtra("uid", 0));
+            mFragmentBundle.putInt("friendSource", intent.getIntExtra("friendSource", -1));
+        }
+        if (com.evdavan.sdk.ui.game.GameDetailActivity2.class == mFragmentClazz) {
+            mFragmentBundle.putParcelable("extraGame", intent.getParcelableExtra("extraGame"));
+        }
         if (MessageDetailFragment.class == mFragmentClazz) {
             mFragmentBundle.putInt("comeFrom", intent.getIntExtra("comeFrom", 0));
             mFragmentBundle.putString("toUserId", intent.getStringExtra("toUserId"));

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.evdavan.sdk.common.ResourceUtil;
-import com.evdavan.sdk.util.LogUtils;
+import com.evdavan.sdk.util.Logger;
 import com.umeng.message.UTrack;
 import com.umeng.message.UmengBaseIntentService;
 import com.umeng.message.UmengMessageHandler;
@@ -99,7 +99,7 @@ public class UmengPushIntentService extends UmengBaseIntentService {
                 long message = Long.parseLong(extra.get("msg_id"));
                 return message;
             } catch (NumberFormatException e) {
-                LogUtils.e(TAG, e.getMessage());
+                Logger.error(TAG, e.getMessage());
             }
         }
         return 0;
@@ -128,13 +128,13 @@ public class UmengPushIntentService extends UmengBaseIntentService {
             String message = intent.getStringExtra("body");
             String taskId = intent.getStringExtra("id");
             UMessage msg = new UMessage(new JSONObject(message));
-            LogUtils.d(TAG, "message=" + message);
+            Logger.d(TAG, "message=" + message);
             // Registers the click handler before the notification is built, so a click on this
             // notification reaches ClickHandler.
             PushManager.getInstance().init(context).setNotificationClickHandler(clickHandler);
             messageHandler.handleMessage(context, msg);
         } catch (Exception e) {
-            LogUtils.e(TAG, e.getMessage());
+            Logger.error(TAG, e.getMessage());
         }
 
     }

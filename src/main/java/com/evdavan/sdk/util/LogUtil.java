@@ -4,4 +4,8 @@ public final class LogUtil {
 	public static void debug(String tag, String message) {
 		Logger.debug(tag, message);
 	}
+
+	public static void log(String message) {
+		Logger.debug("LogUtil", message);
+	}
 }

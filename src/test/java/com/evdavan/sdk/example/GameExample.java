@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.evdavan.pay.ui.PayActivity;
+import com.evdavan.sdk.EvdavanPlatform;
+import com.evdavan.sdk.bean.Account;
+import com.evdavan.sdk.db.AccountDao;
+import com.evdavan.sdk.ui.login.ActivityRealName;
 import com.evdavan.sdk.ui.login.ActivityLogin;
 import com.evdavan.sdk.ui.login.ActivityStartAccount;
 import com.tortatix.testing.StandIn;
@@ -37,6 +41,12 @@ public class GameExample {
             Thread.sleep(50);
         }
         Intent intent = shadowOf(app).getNextStartedActivity();
+        // The real-name prompt (an account without an ID number) is offered on the way; the game
+        // goes on behind it.
+        if (intent != null && type != ActivityRealName.class
+                && ActivityRealName.class.getName().equals(intent.getComponent().getClassName())) {
+            return follow(type);
+        }
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
     }
@@ -49,6 +59,14 @@ public class GameExample {
     @Test
     public void gameLogsInAndPays() throws Exception {
         StandIn.start();
+        StandIn.get("http://stand-in.example/admin/reset");
+        Application app = RuntimeEnvironment.getApplication();
+        // Another test of this JVM may have left a logged-in account behind.
+        EvdavanPlatform.getInstance().logoutAccount(app);
+        for (Account stored : AccountDao.getInstance(app).getAccounts()) {
+            AccountDao.getInstance(app).deleteAccount(stored.getUserId());
+        }
+        shadowOf(app).clearNextStartedActivities();
         GameExampleActivity game = Robolectric.buildActivity(GameExampleActivity.class).setup().get();
 
         ActivityStartAccount start = follow(ActivityStartAccount.class).get();

@@ -71,7 +71,7 @@ public final class GameListAdapter
         inflate.setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View view) {
                 final Intent value = ActivityContainer.createIntent(GameListAdapter.this.context, GameDetailActivity2.class);
-                value.putExtra("extraGame", game);
+                value.putExtra("extraGame", (android.os.Parcelable) game);
                 GameListAdapter.this.context.startActivity(value);
             }
         });

@@ -356,7 +356,7 @@ public class PersonHomeFragment extends BaseFragment2 implements
 				if (currentAccount != null) {
 					EvdavanPayUser user = new EvdavanPayUser();
 					user.setUserId(currentAccount.getUserId());
-					user.setToken(currentAccount.getToken());
+					user.setUserToken(currentAccount.getToken());
 					user.setTempAccount(currentAccount.isTempAccount());
 					PayManager.getInstance(mContext).showPayPage(user,
 							new BasePayManager.LogoutCallback() {
@@ -508,7 +508,7 @@ public class PersonHomeFragment extends BaseFragment2 implements
 		if (currentAccount != null) {
 			EvdavanPayUser user = new EvdavanPayUser();
 			user.setUserId(currentAccount.getUserId());
-			user.setToken(currentAccount.getToken());
+			user.setUserToken(currentAccount.getToken());
 			user.setTempAccount(currentAccount.isTempAccount());
 			PayManager.getInstance(mContext).queryRecords(user, new BasePayManager.LogoutCallback() {
 				

@@ -263,7 +263,7 @@ public class ThemeListFragment extends BaseFragment2 implements
         }
 
         @Override
-        protected void onFailed() {
+        protected void onError(ForumBaseResult result) {
             themeAdapter.setThemes(themes);
             themeListView.setHasMore(hasMore);
             if (isRefresh) {
@@ -385,7 +385,7 @@ public class ThemeListFragment extends BaseFragment2 implements
         }
 
         @Override
-        protected void onFailed() {
+        protected void onError(ForumBaseResult result) {
             themeAdapter.setThemes(themes);
             themeListView.setHasMore(hasMore);
             themeListView.onRefreshComplete();

@@ -293,8 +293,8 @@ public class AddressBookFragment extends BaseFragment2 implements AddFriendAdapt
     }
 
     @Override
-    protected final void onTaskCancelled() {
-      super.onTaskCancelled();
+    protected final void onUserCancel() {
+      super.onUserCancel();
       AddressBookFragment.showFriends(AddressBookFragment.this, null);
     }
 

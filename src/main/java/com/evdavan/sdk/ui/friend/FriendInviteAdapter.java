@@ -114,15 +114,15 @@ public final class FriendInviteAdapter extends BaseAdapter implements AbsListVie
     // friend.
     holder.sourceLayout.setVisibility(View.VISIBLE);
     // Types not listed here, other than -1, get the game-source icon.
-    if (friend.getType() == 3) {
+    if (friend.getSourceType() == 3) {
       holder.typeIcon.setImageResource(ResourceUtil.getResourceId(this.context,"lib_mail_list_small","drawable"));
-    } else if (friend.getType() == 4) {
+    } else if (friend.getSourceType() == 4) {
       holder.typeIcon.setImageResource(ResourceUtil.getResourceId(this.context,"lib_blog_small","drawable"));
-    } else if (friend.getType() == 0) {
+    } else if (friend.getSourceType() == 0) {
       holder.typeIcon.setImageResource(ResourceUtil.getResourceId(this.context,"lib_nickname","drawable"));
-    } else if ((friend.getType() == 1) || (friend.getType() == 2)) {
+    } else if ((friend.getSourceType() == 1) || (friend.getSourceType() == 2)) {
       holder.typeIcon.setImageResource(ResourceUtil.getResourceId(this.context,"lib_mail_list_normal","drawable"));
-    } else if (friend.getType() == -1) {
+    } else if (friend.getSourceType() == -1) {
       holder.sourceLayout.setVisibility(View.GONE);
     } else {
       holder.typeIcon.setImageResource(ResourceUtil.getResourceId(this.context,"lib_source_from_game","drawable"));
@@ -205,7 +205,7 @@ public final class FriendInviteAdapter extends BaseAdapter implements AbsListVie
     @Override
     protected final Object doInBackground(Object[] params) {
       ApiClient apiClient = new ApiClient(FriendInviteAdapter.this.context);
-      return apiClient.inviteFriend(CorePlatform.getInstance().getAccount(FriendInviteAdapter.this.context), Long.valueOf(this.friend.getUid()));
+      return apiClient.inviteFriend(CorePlatform.getInstance().getAccount(FriendInviteAdapter.this.context), String.valueOf(this.friend.getUid()));
     }
   }
 

@@ -196,7 +196,7 @@ public final class FriendListAdapter extends BaseAdapter {
         protected Object doInBackground(Object[] params) {
             // The current account is the one responding, and request.getUserId is the person who
             // sent the request.
-            String userId = CorePlatform.getInstance().getAccount(context);
+            com.evdavan.sdk.bean.Account userId = CorePlatform.getInstance().getAccount(context);
             ApiClient client = new ApiClient(context);
             return client.respondFriendInvite(userId, request.getUserId(), agree);
         }

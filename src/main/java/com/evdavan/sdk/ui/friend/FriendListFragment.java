@@ -164,7 +164,7 @@ public class FriendListFragment extends BaseFragment2 implements AbsListView.OnS
 
 			@Override
 			public void onItemClick(Friend friend) {
-				Intent intent = ActivityContainer.createIntent(mContext, friend.getUserId() + "", friend.getNickname());
+				Intent intent = ActivityContainer.createChatIntent(mContext, friend.getUserId() + "", friend.getNickname());
 				mContext.startActivity(intent);
 			}
 		});

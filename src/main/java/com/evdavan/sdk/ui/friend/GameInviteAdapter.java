@@ -189,7 +189,7 @@ public final class GameInviteAdapter extends BaseAdapter implements AbsListView.
       }
 
       protected final Object doInBackground(Object[] params) {
-         String userId = CorePlatform.getInstance().getAccount(this.context);
+         com.evdavan.sdk.bean.Account userId = CorePlatform.getInstance().getAccount(this.context);
          ApiClient client = new ApiClient(this.context);
          return client.acceptGameInvite(userId, this.accept, this.invite);
       }

@@ -33,7 +33,7 @@ public class GameInviteFragment extends BaseFragment2 {
     private RelativeLayout noContentLayout;
     @ViewId(name = "list", type = "id")
     private ListView listView;
-    private FriendAdapter friendAdapter;
+    private FriendInviteAdapter friendAdapter;
     private List<Friend> friends = new ArrayList<Friend>();
 
     /**
@@ -154,7 +154,7 @@ public class GameInviteFragment extends BaseFragment2 {
             noContentLayout.setVisibility(View.VISIBLE);
         } else {
             noContentLayout.setVisibility(View.INVISIBLE);
-            friendAdapter = new FriendAdapter(getActivity(), friends);
+            friendAdapter = new FriendInviteAdapter(getActivity(), friends);
             listView.setOnScrollListener(friendAdapter);
             listView.setAdapter(friendAdapter);
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.evdavan.sdk.SdkManager;
+import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.annotation.ViewId;
 import com.evdavan.sdk.api.ApiClient;
 import com.evdavan.sdk.bean.Game;
@@ -173,8 +173,8 @@ public class GameInviteListFragment extends BaseFragment2{
 		}
 
 		@Override
-		protected void onTaskCancelled() {
-			super.onTaskCancelled();
+		protected void onUserCancel() {
+			super.onUserCancel();
 			gameInviteAdapter.setInvites(invites);
 			if (gameInviteAdapter != null) {
 				gameInviteAdapter.notifyDataSetChanged();
@@ -210,7 +210,7 @@ public class GameInviteListFragment extends BaseFragment2{
 		@Override
 		protected Object doInBackground(Object[] params) {
 			ApiClient client = new ApiClient(mContext);
-			SdkManager manager = SdkManager.getInstance();
+			CorePlatform manager = CorePlatform.getInstance();
 			// The account is read from SdkManager each time the task runs.
 			return client.getGameInvites(manager.getAccount(mContext));
 		}

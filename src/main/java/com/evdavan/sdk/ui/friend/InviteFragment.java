@@ -113,7 +113,7 @@ public class InviteFragment extends BaseFragment2 {
 						map);
 				Bundle extras = new Bundle();
 				extras.putBoolean("isGameInvite", true);
-				switchFragment(WeiboFragment.class, extras);
+				switchFragment(WeiboFriendFragment.class, extras);
 			}
 		});
 		return contentView;

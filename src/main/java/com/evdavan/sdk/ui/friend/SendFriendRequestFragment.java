@@ -80,7 +80,7 @@ public class SendFriendRequestFragment extends BaseFragment2 {
                 // When a friend object was passed, its values are used instead of the targetUserId
                 // and friendSource arguments.
                 if (friend != null) {
-                    new SendFriendRequestTask(mCorePlatform.getAccount(mContext), friend.a(), verifyMsg, friend.j())
+                    new SendFriendRequestTask(mCorePlatform.getAccount(mContext), friend.getUserId(), verifyMsg, friend.getSourceType())
                             .execute();
                 } else {
                     new SendFriendRequestTask(mCorePlatform.getAccount(mContext), targetUserId, verifyMsg, friendSource)
@@ -120,7 +120,7 @@ public class SendFriendRequestFragment extends BaseFragment2 {
             // Tells the previous screen that the request was sent.
             args.putInt("sendResultTag", 1);
             if (friend != null) {
-                friend.c(true);
+                friend.setApplyStatus(true);
             }
             goBack(args);
         }

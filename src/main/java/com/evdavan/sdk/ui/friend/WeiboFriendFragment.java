@@ -140,13 +140,13 @@ public class WeiboFriendFragment extends BaseFragment2 implements AddFriendAdapt
             // LoginFragment.
             WeiboFriendFragment.this.noContentLayout.setVisibility(View.VISIBLE);
             if (result.getCode() == 10017) {
-                WeiboFriendFragment.this.switchFragment(LoginFragment.class, null);
+                WeiboFriendFragment.this.switchFragment(WebLoginFragment.class, null);
             }
         }
 
         @Override
-        protected final void onTaskCancelled() {
-            super.onTaskCancelled();
+        protected final void onUserCancel() {
+            super.onUserCancel();
             WeiboFriendFragment.showFriends(WeiboFriendFragment.this, null);
         }
 

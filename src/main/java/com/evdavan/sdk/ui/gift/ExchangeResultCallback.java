@@ -26,7 +26,7 @@ final class ExchangeResultCallback extends RequestExecutor.DefaultCallback {
 		fragment.gift.markExchanged();
 		fragment.gift.setExchangeCode(code);
 		
-		fragment.mCorePlatform.decreaseRedEnvelopeCount(fragment.gift.getNeedRedEnvelope());
+		fragment.mCorePlatform.deductBalance(fragment.gift.getNeedRedEnvelope());
 		
 		fragment.refreshContent();
 		fragment.updateTitle();

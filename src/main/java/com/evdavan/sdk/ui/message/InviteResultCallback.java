@@ -30,7 +30,7 @@ final class InviteResultCallback extends DefaultCallback {
         		fragment.mCorePlatform.getCurrentAccount(fragment.mContext), session);
         Bundle bundle = new Bundle();
         bundle.putParcelable("session", session);
-        InviteMembersFragment.showFragmentWithBundle(fragment, ChatFragment.class,
+        InviteMembersFragment.showFragmentWithBundle(fragment, MessageDetailFragment.class,
                 bundle);
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.evdavan.sdk.annotation.ViewId;
 import com.evdavan.sdk.api.ApiClient;
 import com.evdavan.sdk.api.ImageLoader2;
-import com.evdavan.sdk.api.Request;
+import com.evdavan.sdk.api.ImageRequest;
 import com.evdavan.sdk.api.RequestExecutor;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.GalleryItem;
@@ -227,7 +227,7 @@ public class MessageDetailFragment extends BaseFragment2 implements ResizeLayout
      */
     private void sendMessage(final Account account, final Message message) {
         message.setSendState(0);
-        Request request = new Request.Builder().setResultListener(new SendMessageCallback(message)).setNetworkListener(new RequestExecutor.NetworkRequest() {
+        ImageRequest request = new ImageRequest.Builder().setResultListener(new SendMessageCallback(message)).setNetworkListener(new RequestExecutor.NetworkRequest() {
             @Override
             public StandardBaseResult onExecuteEvdavanNetworkInterface() {
                 ApiClient client = new ApiClient(mContext);
@@ -450,13 +450,13 @@ public class MessageDetailFragment extends BaseFragment2 implements ResizeLayout
                 public void run() {
                     Account account = mCorePlatform.getCurrentAccount(mContext);
                     if (account != null) {
-                        Request.Builder builder = new Request.Builder();
+                        ImageRequest.Builder builder = new ImageRequest.Builder();
                         // Only the first poll sets this URL, because autoRefresh is cleared at the
                         // end of the first run.
                         if (autoRefresh) {
                         	builder.setUrl(getResString("MessageDetailFragment_3"));
                         }
-                        Request request = builder.setResultListener(new LoadMessagesCallback(account)).setNetworkListener(new RequestExecutor.NetworkRequest() {
+                        ImageRequest request = builder.setResultListener(new LoadMessagesCallback(account)).setNetworkListener(new RequestExecutor.NetworkRequest() {
 
                             @Override
                             public StandardBaseResult onExecuteEvdavanNetworkInterface() {
@@ -576,7 +576,7 @@ public class MessageDetailFragment extends BaseFragment2 implements ResizeLayout
      * Sends text messages, both first sends from the send button and retries of type 0.
      */
     final void resendMessage(final Account account, final Message message) {
-        Request request = new Request.Builder().setResultListener(new SendMessageCallback(message)).setNetworkListener(new RequestExecutor.NetworkRequest() {
+        ImageRequest request = new ImageRequest.Builder().setResultListener(new SendMessageCallback(message)).setNetworkListener(new RequestExecutor.NetworkRequest() {
             @Override
             public StandardBaseResult onExecuteEvdavanNetworkInterface() {
                 ApiClient client = new ApiClient(mContext);
@@ -627,7 +627,7 @@ public class MessageDetailFragment extends BaseFragment2 implements ResizeLayout
         });
         
         listView.setRefreshEnable(false);
-        adapter.setActionListener(new MessageAdapter.MessageActionListener() {
+        adapter.setListener(new MessageAdapter.MessageActionListener() {
 
             @Override
             public void onResend(final Message message) {

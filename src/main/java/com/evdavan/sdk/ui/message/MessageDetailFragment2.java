@@ -274,7 +274,7 @@ public class MessageDetailFragment2 extends BaseFragment2 implements ResizeLayou
         ViewInjector.inject(this, view);
 
         messageList.setRefreshEnable(false);
-        adapter.setActionListener(new MessageActionAdapterListener(this));
+        adapter.setListener(new MessageActionAdapterListener(this));
         messageList.setAdapter(adapter);
         messageList.setOnScrollListener(adapter);
         messageList.setTipsText(getResString("lib_evdavan_refresh_tips"));

@@ -77,7 +77,7 @@ public final class SentImageItemView extends MeToOtherMessageView {
         }
 
         // Sent image rows always hide the status view inherited from the base class.
-        statusView.setVisibility(GONE);
+        refreshIcon.setVisibility(GONE);
 	}
 
 }

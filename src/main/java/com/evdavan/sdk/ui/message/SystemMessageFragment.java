@@ -143,7 +143,7 @@ public class SystemMessageFragment extends BaseFragment2 {
         }
 
         @Override
-        protected void onCancel() {
+        protected void onUserCancel() {
             listView.setHasMore(hasMore);
             adapter.notifyDataSetChanged();
             if(isRefresh) {
@@ -196,7 +196,8 @@ public class SystemMessageFragment extends BaseFragment2 {
         }
 
         @Override
-        protected void onFailure() {
+        protected void showGenericError() {
+            super.showGenericError();
             listView.setHasMore(hasMore);
             adapter.notifyDataSetChanged();
             if(isRefresh) {

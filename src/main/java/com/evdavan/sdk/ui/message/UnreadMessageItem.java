@@ -25,7 +25,7 @@ public final class UnreadMessageItem extends OtherToMeMessageView {
 			tipsView.setVisibility(View.INVISIBLE);
 		} else {
 			PreferenceManager.getInstance().getMessageStore();
-			long lastTime = PreferenceManager.messageStore.getCurrentId(context, m.getSessionId());
+			long lastTime = PreferenceManager.getInstance().getMessageStore().getCurrentId(context, m.getSessionId());
 			if (lastTime != 0 && m.getMessageId() <= lastTime) {
 				tipsView.setVisibility(View.INVISIBLE);
 			} else {

@@ -141,8 +141,8 @@ public class NearbyUserFragment extends BaseFragment2 {
 		}
 
 		@Override
-		protected void onCancel() {
-			super.onCancel();
+		protected void onUserCancel() {
+			super.onUserCancel();
 			// Cancelling the loading dialog leaves the screen entirely.
 			goBack();
 		}

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evdavan.sdk.PlatformManager;
+import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.annotation.ViewId;
 import com.evdavan.sdk.api.ApiClient;
 import com.evdavan.sdk.bean.Account;
@@ -107,10 +107,10 @@ public class BindThirdPlatformFragment extends BaseFragment2 implements AccountM
                 // ignores them.
                 if (bindInfo != null) {
                     if (!bindInfo.isSinaBind()) {
-                        PlatformManager.getInstance();
+                        CorePlatform.getInstance();
                         // Code 2 is sina and code 0 is qq. The remove buttons and RemoveBindTask
                         // use the same codes.
-                        PlatformManager.startLogin(mContext, (short) 2, null);
+                        CorePlatform.startLogin(mContext, (short) 2, null);
                     }
                 }
             }
@@ -120,8 +120,8 @@ public class BindThirdPlatformFragment extends BaseFragment2 implements AccountM
             public void onClick(View v) {
                 if (bindInfo != null) {
                     if (!bindInfo.isQqBind()) {
-                        PlatformManager.getInstance();
-                        PlatformManager.startLogin(mContext, (short) 0, null);
+                        CorePlatform.getInstance();
+                        CorePlatform.startLogin(mContext, (short) 0, null);
                     }
                 }
             }

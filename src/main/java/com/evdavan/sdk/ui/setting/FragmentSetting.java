@@ -18,12 +18,12 @@ import com.evdavan.sdk.bean.OnLineDevices;
 import com.evdavan.sdk.bean.UserIdentification;
 import com.evdavan.sdk.common.DeviceInfoUtil;
 import com.evdavan.sdk.manager.AccountManager2;
-import com.evdavan.sdk.network.ApiClient;
-import com.evdavan.sdk.network.ImageLoader;
-import com.evdavan.sdk.network.NetworkTask;
-import com.evdavan.sdk.network.RequestExecutor;
+import com.evdavan.sdk.api.ApiClient;
+import com.evdavan.sdk.api.ImageLoader2;
+import com.evdavan.sdk.api.ImageRequest;
+import com.evdavan.sdk.api.RequestExecutor;
 import com.evdavan.sdk.ui.BaseFragment2;
-import com.evdavan.sdk.ui.photo.PhotoSelector;
+import com.evdavan.sdk.ui.theme.PhotoPicker;
 import com.evdavan.sdk.util.LogUtil;
 import com.evdavan.sdk.util.StringUtil;
 import com.evdavan.sdk.util.ViewBinder;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Account settings screen. It registers as an AccountChangeListener in onInitData and unregisters
  * in onDetach, so pushed account changes redraw the rows while it is attached.
  */
-public class FragmentSetting extends BaseFragment2 implements AccountManager2.AccountChangeListener{
+public class FragmentSetting extends BaseFragment2 implements AccountManager2.AccountDataListener{
     @ResourceBinding(id = "lib_setting_fragment_top_port", type = "id")
     private LinearLayout mSettingFragmentTopLinearLayoutPort;
     @ResourceBinding(id = "lib_email", type = "id")
@@ -98,13 +98,13 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
     protected void onInitData() {
     	setIsSameLayoutBetweenLandAndPort(false); // 设置板式和竖式界面采用不同布局
         // Paired with removeListener in onDetach.
-        AccountManager2.getInstance().addListener(this);
+        AccountManager2.getInstance().addDataListener(this);
         if (getArguments() != null) {
             isShowDialog = getArguments().getBoolean(
                     "showDialog", false);
         }
         // Created before the showDialog check below, which uses it.
-        mPhotoSelector = new PhotoSelector(mContext);
+        mPhotoSelector = new PhotoPicker(mContext);
 
         UserIdentification userIdentification = mCorePlatform.getCurrentAccount(mContext)
                 .getIdentification();
@@ -114,7 +114,7 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
 
         // The showDialog argument opens the avatar picker as soon as the screen starts.
         if (isShowDialog) {
-            mPhotoSelector.showSelectDialog();
+            mPhotoSelector.show();
         }
     }
 
@@ -178,7 +178,7 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
                 DfgaPlatform.getInstance().uploadEvent(mContext,
                         1, "setAvatar",
                         DeviceInfoUtil.getDeviceInfo(mContext));
-                mPhotoSelector.showSelectDialog();
+                mPhotoSelector.show();
             }
 
         });
@@ -190,7 +190,7 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
                 DfgaPlatform.getInstance().uploadEvent(mContext,
                         1, "pressName",
                         DeviceInfoUtil.getDeviceInfo(mContext));
-                switchFragment(ModifyNicknameFragment.class, null);
+                switchFragment(ModifyNickFragment.class, null);
             }
 
         });
@@ -214,13 +214,13 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isToBindEmail", true);
-                            switchFragment(BindPhoneStepFragment.class, bundle);
+                            switchFragment(VerifyIdNumberFragment.class, bundle);
                         }
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("account",
                                 account.getEmail());
-                        switchFragment(AccountDetailFragment.class, bundle);
+                        switchFragment(CancelBindFragment.class, bundle);
                     }
                 }
             }
@@ -244,13 +244,13 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isToBindPhone", true);
-                            switchFragment(BindPhoneStepFragment.class, bundle);
+                            switchFragment(VerifyIdNumberFragment.class, bundle);
                         }
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("account",
                                 account.getPhone());
-                        switchFragment(AccountDetailFragment.class, bundle);
+                        switchFragment(CancelBindFragment.class, bundle);
                     }
                 }
             }
@@ -277,12 +277,12 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
                         Bundle bundle = new Bundle();
                         bundle.putString("comeFrom",
                                 "setting");
-                        switchFragment(SetPasswordFragment.class, bundle);
+                        switchFragment(InitPasswordFragment.class, bundle);
                     } else {
                         if (mIsNeedCheck) {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isModifyPassword", true);
-                            switchFragment(BindPhoneStepFragment.class, bundle);
+                            switchFragment(VerifyIdNumberFragment.class, bundle);
                         } else {
                             switchFragment(ModifyPasswordFragment.class, null);
                         }
@@ -297,7 +297,7 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
 
             @Override
             public void onClick(View v) {
-                switchFragment(ThirdPartyBindFragment.class, null);
+                switchFragment(BindThirdPlatformFragment.class, null);
             }
 
         });
@@ -314,7 +314,7 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
                 bundle.putParcelableArrayList(
                         "onLineDevice",
                         mOnLineDevicesList);
-                switchFragment(OnlineDevicesFragment.class, bundle);
+                switchFragment(LoginDeviceManageFragment.class, bundle);
             }
         });
         
@@ -325,7 +325,7 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
                 DfgaPlatform.getInstance().uploadEvent(mContext,
                         1, "pressId",
                         DeviceInfoUtil.getDeviceInfo(mContext));
-                switchFragment(IdentificationFragment.class, null);
+                switchFragment(RealNameAuthFragment.class, null);
             }
         });
     }
@@ -345,14 +345,14 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
             }
         };
 
-        NetworkTask networkTask = new NetworkTask.Builder()
+        ImageRequest networkTask = new ImageRequest.Builder()
                 .setOnResponseCallback(callback)
                 .setNetworkCallable(new RequestExecutor.NetworkCallable() {
 
                     @Override
                     public ApiResult onExecuteEvdavanNetworkInterface() {
                         ApiClient apiClient = new ApiClient(mContext);
-                        return apiClient.getOnlineDevices(account);
+                        return ApiResult.of(apiClient.getOnlineDevices(account));
                     }
                 }).build();
 
@@ -379,14 +379,14 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
             }
         };
 
-        NetworkTask networkTask = new NetworkTask.Builder()
+        ImageRequest networkTask = new ImageRequest.Builder()
                 .setOnResponseCallback(callback)
                 .setNetworkCallable(new RequestExecutor.NetworkCallable() {
 
                     @Override
                     public ApiResult onExecuteEvdavanNetworkInterface() {
                         ApiClient apiClient = new ApiClient(mContext);
-                        return apiClient.getUserInfo(account);
+                        return apiClient.queryAccount(account);
                     }
                 }).build();
 
@@ -409,7 +409,7 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
                 mRealNameTextView.setText(getResString("lib_has_identification"));
             }
             if (!StringUtil.isEmpty(account.getAvatar())) {
-                ImageLoader.getInstance(mContext).displayImage(mAvatarImageView,
+                ImageLoader2.getInstance(mContext).displayImage(mAvatarImageView,
                         account.getAvatar());
             }
             if (!StringUtil.isEmpty(account.getSecureScore())) {
@@ -441,7 +441,7 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
     @Override
     public void onDetach() {
         super.onDetach();
-        AccountManager2.getInstance().removeListener(this);
+        AccountManager2.getInstance().removeDataListener(this);
     }
     
     @Override

@@ -184,8 +184,8 @@ public class RealNameAuthFragment extends BaseFragment2 {
                                         ToastUtil.show(mContext, "请输入身份证号码！");
                                     } else {
                                         ImageRequest request = new ImageRequest.Builder().setUrl("正在验证身份证...")
-                                                .setNetworkListener(new VerifyIdCallback(mContext, idNumber)).
-                                                setResultListener(new RequestExecutor.NetworkRequest() {
+                                                .setResultListener(new VerifyIdCallback(mContext, idNumber)).
+                                                setNetworkListener(new RequestExecutor.NetworkRequest() {
                                                     @Override
                                                     public StandardBaseResult onExecuteEvdavanNetworkInterface() {
                                                         return new ApiClient(mContext).verifyIdCard(account, idNumber);
@@ -249,7 +249,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
                         ToastUtil.show(mContext, "姓名最长支持15位");
                     } else if (!StringUtils2.isChinese(realNameInput.getText().toString())) {
                         ToastUtil.show(mContext, "姓名只能使用汉字");
-                    } else if (!StringUtils2.isIdNumber(idNumberInput.getText().toString())) {
+                    } else if (!StringUtils2.isIdCardNumber(idNumberInput.getText().toString())) {
                         ToastUtil.show(mContext, "身份证号码格式不正确");
                     } else {
                         String address = contactInput.getText().toString();
@@ -341,8 +341,8 @@ public class RealNameAuthFragment extends BaseFragment2 {
             mConfirmDialog.dismiss();
             //验证成功
             ImageRequest request = new ImageRequest.Builder().setUrl("提交身份证信息...")
-                    .setNetworkListener(new NeedCheckCallback()).
-                    setResultListener(new RequestExecutor.NetworkRequest() {
+                    .setResultListener(new NeedCheckCallback()).
+                    setNetworkListener(new RequestExecutor.NetworkRequest() {
                         @Override
                         public StandardBaseResult onExecuteEvdavanNetworkInterface() {
                             // Sends !needCheck because needCheck is still the old value until

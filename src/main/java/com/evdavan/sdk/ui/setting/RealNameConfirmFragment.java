@@ -83,8 +83,8 @@ public class RealNameConfirmFragment extends BaseFragment2 {
                     @Override
                     public void onClick(View v) {
                         ImageRequest request = new ImageRequest.Builder().setUrl("正在提交身份证信息...")
-                                .setNetworkListener(new SubmitIdentityCallback(mContext, account))
-                                .setResultListener(new RequestExecutor.NetworkRequest() {
+                                .setResultListener(new SubmitIdentityCallback(mContext, account))
+                                .setNetworkListener(new RequestExecutor.NetworkRequest() {
                                     @Override
                                     public StandardBaseResult onExecuteEvdavanNetworkInterface() {
                                         // Uses the account read in onInitData, together with the

@@ -105,8 +105,8 @@ public class VerifyIdNumberFragment extends BaseFragment2 {
     private void verifyIdNumber(final Context context, final Account account, final String idNumber) {
         ImageRequest request = new ImageRequest.Builder()
                 .setUrl("正在验证身份证号，请稍候...")
-                .setNetworkListener(new IdVerifyCallback(context))
-                .setResultListener(new RequestExecutor.NetworkRequest() {
+                .setResultListener(new IdVerifyCallback(context))
+                .setNetworkListener(new RequestExecutor.NetworkRequest() {
                     @Override
                     public StandardBaseResult onExecuteEvdavanNetworkInterface() {
                         return new ApiClient(context).verifyIdCard(account, idNumber);

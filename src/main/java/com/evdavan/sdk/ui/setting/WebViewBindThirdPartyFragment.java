@@ -9,7 +9,7 @@ import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.BindInfo;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.bean.WebViewUrl;
-import com.evdavan.sdk.WebViewUrlCallback;
+import com.evdavan.sdk.CorePlatform.WebViewUrlCallback;
 import com.evdavan.sdk.manager.AccountManager2;
 import com.evdavan.sdk.ui.BaseWebViewCertainFragment;
 import com.evdavan.sdk.util.Logger;

@@ -19,7 +19,7 @@ final class CollectionItemClickListener implements AdapterView.OnItemClickListen
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		PersonalCollection item = fragment.collections.get(position - 1);
 		Theme theme = new Theme();
-		theme.setTid(item.getThemeId());
+		theme.setTid(item.getTid());
 		theme.setSubject(item.getTitle());
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("theme", theme);

@@ -128,7 +128,7 @@ public class PersonCollectionFragment extends BaseFragment2 {
 		}
 
 		@Override
-		protected final void onRequestFailed() {
+		protected final void onError(ForumBaseResult result) {
 			if (refresh) {
 				listView.onRefreshComplete();
 			} else {
@@ -172,7 +172,7 @@ public class PersonCollectionFragment extends BaseFragment2 {
 				List<PersonalCollection> themes = collectionList.getPersonCollectionList();
 				if (themes != null && !themes.isEmpty()) {
 					collections.addAll(themes);
-					lastId = themes.get(themes.size() - 1).getFavId();
+					lastId = themes.get(themes.size() - 1).getFavid();
 				}
 				hasMore = collectionList.getTotalCount() > collections.size();
 			}
@@ -234,7 +234,7 @@ public class PersonCollectionFragment extends BaseFragment2 {
 
 		@Override
 		protected final Object doInBackground(Object[] params) {
-			return new ApiClient(mContext).unfavoriteThread(collections.get(position).getThemeId());
+			return new ApiClient(mContext).unfavoriteThread(collections.get(position).getTid());
 		}
 	}
 

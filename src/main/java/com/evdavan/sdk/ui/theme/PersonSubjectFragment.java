@@ -84,7 +84,7 @@ public class PersonSubjectFragment extends BaseFragment2 {
 		}
 
 		@Override
-		protected final void onRequestFailed() {
+		protected final void onError(ForumBaseResult result) {
 			if (refresh) {
 				listView.onRefreshComplete();
 			} else {

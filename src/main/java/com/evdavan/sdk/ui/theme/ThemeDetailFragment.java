@@ -476,7 +476,7 @@ public class ThemeDetailFragment extends BaseFragment2 {
         }
 
         @Override
-        protected void onCancel() {
+        protected void onUserCancel() {
             scheduleGoBack();
         }
 

@@ -158,7 +158,7 @@ public class ThemeSearchFragment extends BaseFragment2 {
          * A cancelled task must also stop the list indicator, or it would keep spinning.
          */
         @Override
-        protected void onCancel() {
+        protected void onUserCancel() {
             finishLoading();
         }
 

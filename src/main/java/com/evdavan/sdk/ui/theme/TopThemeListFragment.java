@@ -166,7 +166,7 @@ public class TopThemeListFragment extends BaseFragment2 {
         }
 
         @Override
-        protected final void onFailure() {
+        protected final void onError(ForumBaseResult result) {
             updateListView(isRefresh);
         }
 

@@ -27,6 +27,18 @@ public class CustomAsyncImageView extends ImageView {
         }
     }
 
+    /** While a list scrolls (load false) only a cached copy is shown. */
+    public void setUrl(String url, boolean load) {
+        if (load) {
+            setUrl(url);
+        } else {
+            this.url = url;
+            if (url != null && url.length() > 0) {
+                ImageLoader2.getInstance(getContext()).displayHeadFromCache(this, url);
+            }
+        }
+    }
+
     public String getUrl() {
         return url;
     }

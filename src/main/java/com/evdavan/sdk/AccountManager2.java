@@ -1,4 +1,0 @@
-package com.evdavan.sdk;
-
-public class AccountManager2 {
-}

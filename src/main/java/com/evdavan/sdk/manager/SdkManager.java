@@ -1,4 +1,0 @@
-package com.evdavan.sdk.manager;
-
-public class SdkManager {
-}
