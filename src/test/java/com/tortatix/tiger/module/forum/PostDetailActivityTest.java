@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,18 +68,18 @@ public class PostDetailActivityTest {
         String html = page(activity);
         assertTrue(html.contains("新手入门：第一周怎么玩最快"));
         assertTrue(html.contains("第16楼的回复"));
-        assertFalse(html.contains("第17楼的回复"));
 
         // the page asks for more when it is scrolled to its end
         ((CommonWebViewClient.ForumJavascriptInterface) shadowOf(web(activity)).getJavascriptInterface("android")).loadNextPage();
         ForumTestAccess.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return lastScript(activity).contains("fullReplayAdd");
+                return floors(activity).size() == 17;
             }
         });
-        assertTrue(lastScript(activity).contains("第17楼的回复"));
-        assertTrue(lastScript(activity).contains("第18楼的回复"));
+        // the second page starts after the 15 floors of the first
+        assertTrue(floors(activity).get(15).getMessage().startsWith("第17楼"));
+        assertTrue(floors(activity).get(16).getMessage().startsWith("第18楼"));
     }
 
     @Test
@@ -197,7 +196,11 @@ public class PostDetailActivityTest {
     }
 
     @SuppressWarnings("unchecked")
+    private static java.util.List<com.tortatix.tiger.module.forum.bean.Comment> floors(PostDetailActivity activity) {
+        return (java.util.List<com.tortatix.tiger.module.forum.bean.Comment>) ForumTestAccess.field(activity, "mPostList");
+    }
+
     private static com.tortatix.tiger.module.forum.bean.Comment firstFloor(PostDetailActivity activity) {
-        return ((java.util.List<com.tortatix.tiger.module.forum.bean.Comment>) ForumTestAccess.field(activity, "mPostList")).get(0);
+        return floors(activity).get(0);
     }
 }

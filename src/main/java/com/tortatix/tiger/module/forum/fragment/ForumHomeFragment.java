@@ -202,7 +202,7 @@ public class ForumHomeFragment extends BaseFragment {
     private String mType = "1";
 
     private void getData(String downOffset) {
-        AsyncTaskUtils.executeTask(new GetForumListTask(mSelectedGameForumId, mSortType, mType), downOffset);
+        AsyncTaskUtils.executeTask(new GetForumListTask(mSelectedGameForumId, mSortType, mType), new String[]{downOffset});
     }
 
     private NoDoubleClickListener mNoDoubleClickListener = new NoDoubleClickListener() {
