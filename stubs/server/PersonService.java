@@ -1,5 +1,6 @@
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -25,7 +26,11 @@ import java.util.Set;
  * updatePwd, online devices;</li>
  * <li>https://user.service.example/m/pm/getAllMsgNew: platform messages;</li>
  * <li>http://bbs.forum.example/api/app/index.php?module=mynotification / viewnotification: forum
- * notices (type 2) and gift codes (type 1).</li>
+ * notices (type 2) and gift codes (type 1);</li>
+ * <li>the welfare screens: http://appserver.portal.example/cms_api/get_welfare_list,
+ * /user_api/get_lottery (three draws a welfare, every second one wins; a won prize joins the
+ * user's welfares), /user_api/batch_delete_my_welfares, and
+ * http://bbs.portal.example/api/portalapp/index.php?module=viewwelfare (a welfare's key).</li>
  * </ul>
  * Users, tokens and codes live in {@link Accounts}; sign-ins, tickets and prizes here, seeded from
  * data/person.json.
@@ -54,6 +59,7 @@ public class PersonService implements Service {
     private final Map<String, List<Object>> prizes = new HashMap<>();
     private final Set<String> usedQr = new HashSet<>();
     private final Map<String, List<Map<String, Object>>> devices = new HashMap<>();
+    private final Map<String, Integer> draws = new HashMap<>();
 
     public PersonService() {
         JsonElement data = Data.load("person");
@@ -69,7 +75,8 @@ public class PersonService implements Service {
 
     @Override
     public String[] hosts() {
-        return new String[]{"api.example", "user.account.example", "user.service.example", "bbs.forum.example"};
+        return new String[]{"api.example", "user.account.example", "user.service.example", "bbs.forum.example",
+                "appserver.portal.example", "bbs.portal.example"};
     }
 
     @Override
@@ -81,6 +88,10 @@ public class PersonService implements Service {
                 return req.path().startsWith("/m/newApi/") ? userCentre(req, req.path().substring("/m/newApi/".length())) : null;
             case "user.service.example":
                 return "/m/pm/getAllMsgNew".equals(req.path()) ? platformMessages(req) : null;
+            case "appserver.portal.example":
+                return welfare(req);
+            case "bbs.portal.example":
+                return welfareDetail(req);
             default:
                 return forum(req);
         }
@@ -376,6 +387,80 @@ public class PersonService implements Service {
 
     private static Response forumOk(Object content, String downOffset) {
         return Response.json(Json.map("code", 0, "msg", "", "result", Json.map("content", content, "down_offset", downOffset)));
+    }
+
+    // ---- welfare
+
+    private Response welfare(Request req) {
+        String path = req.path();
+        if ("/cms_api/get_welfare_list".equals(path)) {
+            JsonArray all = seed.getAsJsonArray("welfares");
+            int from = Math.max(0, parse(req.param("down_offset"), 0));
+            int limit = Math.max(1, parse(req.param("limit"), 20));
+            List<Object> page = new ArrayList<>();
+            for (int i = from; i < Math.min(all.size(), from + limit); i++) page.add(all.get(i));
+            int next = from + page.size();
+            return Response.zlib(Json.map("code", 0, "msg", "success",
+                    "result", Json.map("content", page, "down_offset", next < all.size() ? String.valueOf(next) : "")));
+        }
+        if (!"/user_api/get_lottery".equals(path) && !"/user_api/batch_delete_my_welfares".equals(path)) return null;
+        String uid = CoreService.signedUser(req);
+        if (uid == null) return common(NEED_LOGIN, "登录已失效，请重新登录", null);
+        if ("/user_api/get_lottery".equals(path)) {
+            JsonObject welfare = welfareById(req.param("welfare_id"));
+            if (welfare == null) return common(1, "福利不存在", null);
+            int n = draws.merge(uid + "/" + req.param("welfare_id"), 1, Integer::sum);
+            if (n > 3) return common(1, "抽奖次数已用完", null);
+            boolean win = n % 2 == 0;
+            if (win) {
+                prizes(uid).add(0, Json.map("welfare_id", Long.parseLong(req.param("welfare_id")), "name",
+                        welfare.get("name").getAsString(), "icon", "", "keycode", "LOT-" + req.param("welfare_id") + "-" + uid,
+                        "exchange_instruction", "联系客服领取"));
+            }
+            return Response.zlib(Json.map("code", 0, "msg", "success", "result", Json.map("status", win, "lottery_left", 3 - n)));
+        }
+        int removed = 0;
+        for (String id : str(req.param("ids")).split(",")) {
+            for (java.util.Iterator<Object> it = prizes(uid).iterator(); it.hasNext(); ) {
+                if (id.trim().equals(prizeId(it.next()))) {
+                    it.remove();
+                    removed++;
+                }
+            }
+        }
+        return common(0, "success", removed);
+    }
+
+    private Response welfareDetail(Request req) {
+        if (!"/api/portalapp/index.php".equals(req.path()) || !"viewwelfare".equals(req.param("module"))) return null;
+        String uid = req.param("token") == null ? null : Accounts.userForToken(req.param("token"));
+        String id = str(req.param("welfare_id"));
+        String key = "";
+        if (uid != null) {
+            for (Object p : prizes(uid)) {
+                if (id.equals(prizeId(p))) key = Json.GSON.toJsonTree(p).getAsJsonObject().get("keycode").getAsString();
+            }
+        }
+        JsonObject welfare = welfareById(id);
+        if (welfare == null && key.isEmpty()) return Response.json(Json.map("code", 1, "msg", "福利不存在"));
+        Map<String, Object> detail = Json.map("welfare_id", id, "self_card_key", key);
+        if (welfare != null) {
+            detail.put("name", welfare.get("name").getAsString());
+            detail.put("welfare_type", welfare.get("welfare_type").getAsInt());
+            detail.put("left", welfare.get("left").getAsInt());
+        }
+        return forumOk(detail, null);
+    }
+
+    private JsonObject welfareById(String id) {
+        for (JsonElement w : seed.getAsJsonArray("welfares")) {
+            if (w.getAsJsonObject().get("welfare_id").getAsString().equals(id)) return w.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String prizeId(Object prize) {
+        return Json.GSON.toJsonTree(prize).getAsJsonObject().get("welfare_id").getAsString();
     }
 
     // ---- answers
