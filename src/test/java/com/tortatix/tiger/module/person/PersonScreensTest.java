@@ -2,6 +2,8 @@ package com.tortatix.tiger.module.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,14 @@ import com.tortatix.tiger.module.MainTabActivity;
 import com.tortatix.tiger.module.common.CaptchaWebView;
 import com.tortatix.tiger.module.person.bean.UserBean;
 import com.tortatix.tiger.module.person.fragment.PersonCenterFragment;
+import com.tortatix.tiger.module.person.net.AccountLikeDownloader;
+import com.tortatix.tiger.module.person.net.PersonOwersDownloader;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The me tab: its centre, the daily sign-in it opens, and the scan to log in on a PC. */
@@ -140,5 +151,157 @@ public class PersonScreensTest {
         shadowOf(tab).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra(ScanCodeSDK.KEY_SCAN_RESULT, "tigerqr:login:42"));
         waitForToast("PC登录成功");
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static int listSize(Object screen, String listField) throws Exception {
+        java.util.List<?> list = (java.util.List<?>) field(screen, listField);
+        return list == null ? 0 : list.size();
+    }
+
+    private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View v = activity.findViewById(id);
+                return v instanceof TextView && text.equals(((TextView) v).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void changesTheNicknameFromTheMeTab() throws Exception {
+        MainTabActivity tab = meTab();
+        tab.findViewById(R.id.avatar_img).performClick();
+        Intent edit = shadowOf(tab).getNextStartedActivity();
+        assertEquals(EditUserInfoActivity.class.getName(), edit.getComponent().getClassName());
+        Activity info = Robolectric.buildActivity(EditUserInfoActivity.class, edit).setup().get();
+
+        info.findViewById(R.id.nickName).performClick();
+        Intent nick = shadowOf(info).getNextStartedActivityForResult().intent;
+        final Activity nickScreen = Robolectric.buildActivity(EditNickNameActivity.class, nick).setup().get();
+        ((EditText) nickScreen.findViewById(R.id.nickNameEditText)).setText("新的昵称");
+        nickScreen.findViewById(R.id.comfirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return nickScreen.isFinishing();
+            }
+        });
+        shadowOf(info).receiveResult(nick, shadowOf(nickScreen).getResultCode(), shadowOf(nickScreen).getResultIntent());
+        waitForText(info, R.id.nickName, "新的昵称");
+        assertEquals("新的昵称", AccountManager.getInstance().getCurrentAccount(context).getNickname());
+        assertEquals("新的昵称", new PersonOwersDownloader(context).getUserPersonalCenter().getResult().userName);
+    }
+
+    @Test
+    public void listsMyWelfaresFromTheSignPage() throws Exception {
+        Activity sign = Robolectric.buildActivity(MySignInfoListActivity.class,
+                new Intent(context, MySignInfoListActivity.class).putExtra("ticket", 20).putExtra("signEnable", true)).setup().get();
+        sign.findViewById(R.id.my_prize).performClick();
+        Intent intent = shadowOf(sign).getNextStartedActivity();
+        assertEquals(MyWelfareListActivity.class.getName(), intent.getComponent().getClassName());
+        final Activity welfares = Robolectric.buildActivity(MyWelfareListActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) welfares.findViewById(R.id.my_prize_list);
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void bindsAPhoneWhenSigningInWithoutOne() throws Exception {
+        UserBean nophone = new AccountLikeDownloader(context).login("nophone", "secret123").getResult();
+        AccountManager.getInstance().saveLoggedInUserInfo(context, nophone);
+        final MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class,
+                MainTabActivity.getStartActivity(context, 3)).setup().get();
+        waitForText(tab, R.id.userName, "未绑定玩家");
+
+        // signing in needs a bound phone: the binding screen follows the hint
+        tab.findViewById(R.id.sign_red_dot).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Intent intent = shadowOf(tab).getNextStartedActivity();
+        assertEquals(BindingPhoneOrEmailActivity.class.getName(), intent.getComponent().getClassName());
+        final FragmentActivity bind = Robolectric.buildActivity(BindingPhoneOrEmailActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bind.findViewById(R.id.sendSnsBtn) != null;
+            }
+        });
+        ((EditText) bind.findViewById(R.id.phoneOrEmailEditText)).setText("13900000009");
+        bind.findViewById(R.id.sendSnsBtn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !StandIn.get("http://stand-in.example/admin/lastCode?target=13900000009").isEmpty();
+            }
+        });
+        ((EditText) bind.findViewById(R.id.msg_code)).setText("000000x");
+        bind.findViewById(R.id.bindingBtn).performClick();
+        waitForToast("验证码错误");
+
+        ((EditText) bind.findViewById(R.id.msg_code)).setText(StandIn.get("http://stand-in.example/admin/lastCode?target=13900000009"));
+        bind.findViewById(R.id.bindingBtn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bind.findViewById(R.id.success_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("13900000009", new PersonOwersDownloader(context).getUserPersonalCenter().getResult().phone);
+    }
+
+    @Test
+    public void opensCollectionsAndNotificationsFromTheMeTab() throws Exception {
+        MainTabActivity tab = meTab();
+        tab.findViewById(R.id.myFavorLayout).performClick();
+        Intent collect = shadowOf(tab).getNextStartedActivity();
+        assertEquals(CollectActivity.class.getName(), collect.getComponent().getClassName());
+        Activity collections = Robolectric.buildActivity(CollectActivity.class, collect).setup().get();
+        assertEquals(2, ((android.support.v4.view.ViewPager) collections.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        tab.findViewById(R.id.msg_notify_tv).performClick();
+        Intent notify = shadowOf(tab).getNextStartedActivity();
+        final FragmentActivity notices = Robolectric.buildActivity(MyNotifyActivity.class, notify).setup().get();
+        // forum notices on the first tab, platform messages on the third
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                for (Fragment f : notices.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof com.tortatix.tiger.module.person.fragment.ForumNotifyFragment
+                            && listSize(f, "mMessageNotifiyBeanList") == 2) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        ((android.support.v4.view.ViewPager) notices.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                for (Fragment f : notices.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof com.tortatix.tiger.module.person.fragment.SdkNotifyFragment
+                            && listSize(f, "mMobileSysMsgBeanList") == 3) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 }
