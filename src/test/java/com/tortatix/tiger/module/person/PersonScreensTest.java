@@ -1,0 +1,307 @@
+package com.tortatix.tiger.module.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.tortatix.sdk.scancode.ScanCodeSDK;
+import com.tortatix.testing.StandIn;
+import com.tortatix.tiger.R;
+import com.tortatix.tiger.common.AccountManager;
+import com.tortatix.tiger.module.MainTabActivity;
+import com.tortatix.tiger.module.common.CaptchaWebView;
+import com.tortatix.tiger.module.person.bean.UserBean;
+import com.tortatix.tiger.module.person.fragment.PersonCenterFragment;
+import com.tortatix.tiger.module.person.net.AccountLikeDownloader;
+import com.tortatix.tiger.module.person.net.PersonOwersDownloader;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The me tab: its centre, the daily sign-in it opens, and the scan to log in on a PC. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonScreensTest {
+    private Context context;
+
+    @BeforeClass
+    public static void startStandIn() {
+        StandIn.start();
+    }
+
+    @Before
+    public void logIn() {
+        StandIn.get("http://stand-in.example/admin/reset");
+        context = RuntimeEnvironment.getApplication();
+        String token = StandIn.get("http://stand-in.example/admin/token?username=tester");
+        AccountManager.getInstance().saveLoggedInUserInfo(context, new UserBean(10001L, "tester", "测试玩家", token, true));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(30);
+        }
+        fail("timed out waiting");
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private MainTabActivity meTab() throws Exception {
+        final MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class,
+                MainTabActivity.getStartActivity(context, 3)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView tickets = (TextView) tab.findViewById(R.id.tiger_ticket_count);
+                return tickets != null && "20".equals(tickets.getText().toString());
+            }
+        });
+        return tab;
+    }
+
+    /** What the captcha page reports once the user has typed its characters. */
+    private static void passCaptcha(Activity sign, String ticket) throws Exception {
+        CaptchaWebView captcha = (CaptchaWebView) sign.findViewById(R.id.captchaWebView);
+        Field listener = CaptchaWebView.class.getDeclaredField("mOnSuccessListener");
+        listener.setAccessible(true);
+        ((CaptchaWebView.OnSuccessListener) listener.get(captcha)).onSuccess(ticket, "K7PQ");
+    }
+
+    @Test
+    public void signsInFromTheMeTabOnceADay() throws Exception {
+        MainTabActivity tab = meTab();
+        assertEquals("测试玩家", ((TextView) tab.findViewById(R.id.userName)).getText().toString());
+
+        tab.findViewById(R.id.sign_red_dot).performClick();
+        Intent intent = shadowOf(tab).getNextStartedActivity();
+        assertEquals(MySignInfoListActivity.class.getName(), intent.getComponent().getClassName());
+        final Activity sign = Robolectric.buildActivity(MySignInfoListActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) sign.findViewById(R.id.sign_day_count)).getText().length() > 0;
+            }
+        });
+
+        passCaptcha(sign, "stand-in-ticket");
+        waitForToast("领取成功，获得5张虎券");
+        assertFalse(sign.findViewById(R.id.sign_button).isEnabled());
+
+        // the same day again: the server refuses and says why
+        passCaptcha(sign, "stand-in-ticket");
+        waitForToast("今天已经签到过了");
+    }
+
+    @Test
+    public void aWrongCaptchaIsToBePassedAgain() throws Exception {
+        final Activity sign = Robolectric.buildActivity(MySignInfoListActivity.class,
+                new Intent(context, MySignInfoListActivity.class).putExtra("ticket", 20).putExtra("signEnable", true)).setup().get();
+        passCaptcha(sign, "forged-ticket");
+        waitForToast("请重新验证");
+    }
+
+    @Test
+    public void aScannedCodeOfAnotherKindLogsNoPcIn() throws Exception {
+        MainTabActivity tab = meTab();
+        // what the scan button starts once the camera may be used
+        ScanCodeSDK.getInstance().startScanCode(tab, PersonCenterFragment.REQUEST_CODE_SCANCODE, false, 3);
+        Intent scan = shadowOf(tab).getNextStartedActivityForResult().intent;
+        shadowOf(tab).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra(ScanCodeSDK.KEY_SCAN_RESULT, "tigerqr:pay:77"));
+        waitForToast("您扫描的不是正确的登录二维码");
+
+        ScanCodeSDK.getInstance().startScanCode(tab, PersonCenterFragment.REQUEST_CODE_SCANCODE, false, 3);
+        scan = shadowOf(tab).getNextStartedActivityForResult().intent;
+        shadowOf(tab).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra(ScanCodeSDK.KEY_SCAN_RESULT, "tigerqr:login:42"));
+        waitForToast("PC登录成功");
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static int listSize(Object screen, String listField) throws Exception {
+        java.util.List<?> list = (java.util.List<?>) field(screen, listField);
+        return list == null ? 0 : list.size();
+    }
+
+    private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View v = activity.findViewById(id);
+                return v instanceof TextView && text.equals(((TextView) v).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void changesTheNicknameFromTheMeTab() throws Exception {
+        MainTabActivity tab = meTab();
+        tab.findViewById(R.id.avatar_img).performClick();
+        Intent edit = shadowOf(tab).getNextStartedActivity();
+        assertEquals(EditUserInfoActivity.class.getName(), edit.getComponent().getClassName());
+        Activity info = Robolectric.buildActivity(EditUserInfoActivity.class, edit).setup().get();
+
+        info.findViewById(R.id.nickName).performClick();
+        Intent nick = shadowOf(info).getNextStartedActivityForResult().intent;
+        final Activity nickScreen = Robolectric.buildActivity(EditNickNameActivity.class, nick).setup().get();
+        ((EditText) nickScreen.findViewById(R.id.nickNameEditText)).setText("新的昵称");
+        nickScreen.findViewById(R.id.comfirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return nickScreen.isFinishing();
+            }
+        });
+        shadowOf(info).receiveResult(nick, shadowOf(nickScreen).getResultCode(), shadowOf(nickScreen).getResultIntent());
+        waitForText(info, R.id.nickName, "新的昵称");
+        assertEquals("新的昵称", AccountManager.getInstance().getCurrentAccount(context).getNickname());
+        assertEquals("新的昵称", new PersonOwersDownloader(context).getUserPersonalCenter().getResult().userName);
+    }
+
+    @Test
+    public void listsMyWelfaresFromTheSignPage() throws Exception {
+        Activity sign = Robolectric.buildActivity(MySignInfoListActivity.class,
+                new Intent(context, MySignInfoListActivity.class).putExtra("ticket", 20).putExtra("signEnable", true)).setup().get();
+        sign.findViewById(R.id.my_prize).performClick();
+        Intent intent = shadowOf(sign).getNextStartedActivity();
+        assertEquals(MyWelfareListActivity.class.getName(), intent.getComponent().getClassName());
+        final Activity welfares = Robolectric.buildActivity(MyWelfareListActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) welfares.findViewById(R.id.my_prize_list);
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void bindsAPhoneWhenSigningInWithoutOne() throws Exception {
+        UserBean nophone = new AccountLikeDownloader(context).login("nophone", "secret123").getResult();
+        AccountManager.getInstance().saveLoggedInUserInfo(context, nophone);
+        final MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class,
+                MainTabActivity.getStartActivity(context, 3)).setup().get();
+        waitForText(tab, R.id.userName, "未绑定玩家");
+
+        // signing in needs a bound phone: the binding screen follows the hint
+        tab.findViewById(R.id.sign_red_dot).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Intent intent = shadowOf(tab).getNextStartedActivity();
+        assertEquals(BindingPhoneOrEmailActivity.class.getName(), intent.getComponent().getClassName());
+        final FragmentActivity bind = Robolectric.buildActivity(BindingPhoneOrEmailActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bind.findViewById(R.id.sendSnsBtn) != null;
+            }
+        });
+        ((EditText) bind.findViewById(R.id.phoneOrEmailEditText)).setText("13900000009");
+        bind.findViewById(R.id.sendSnsBtn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !StandIn.get("http://stand-in.example/admin/lastCode?target=13900000009").isEmpty();
+            }
+        });
+        ((EditText) bind.findViewById(R.id.msg_code)).setText("000000x");
+        bind.findViewById(R.id.bindingBtn).performClick();
+        waitForToast("验证码错误");
+
+        ((EditText) bind.findViewById(R.id.msg_code)).setText(StandIn.get("http://stand-in.example/admin/lastCode?target=13900000009"));
+        bind.findViewById(R.id.bindingBtn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bind.findViewById(R.id.success_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("13900000009", new PersonOwersDownloader(context).getUserPersonalCenter().getResult().phone);
+    }
+
+    @Test
+    public void opensCollectionsAndNotificationsFromTheMeTab() throws Exception {
+        MainTabActivity tab = meTab();
+        tab.findViewById(R.id.myFavorLayout).performClick();
+        Intent collect = shadowOf(tab).getNextStartedActivity();
+        assertEquals(CollectActivity.class.getName(), collect.getComponent().getClassName());
+        Activity collections = Robolectric.buildActivity(CollectActivity.class, collect).setup().get();
+        assertEquals(2, ((android.support.v4.view.ViewPager) collections.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        tab.findViewById(R.id.msg_notify_tv).performClick();
+        Intent notify = shadowOf(tab).getNextStartedActivity();
+        final FragmentActivity notices = Robolectric.buildActivity(MyNotifyActivity.class, notify).setup().get();
+        // forum notices on the first tab, platform messages on the third
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                for (Fragment f : notices.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof com.tortatix.tiger.module.person.fragment.ForumNotifyFragment
+                            && listSize(f, "mMessageNotifiyBeanList") == 2) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        ((android.support.v4.view.ViewPager) notices.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                for (Fragment f : notices.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof com.tortatix.tiger.module.person.fragment.SdkNotifyFragment
+                            && listSize(f, "mMobileSysMsgBeanList") == 3) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+}
