@@ -1,0 +1,52 @@
+package com.tortatix.tiger.module.home.fragment;
+
+import static com.tortatix.tiger.module.home.HomeTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tortatix.testing.StandIn;
+import com.tortatix.tiger.common.SharedPreferencesManager;
+import com.tortatix.tiger.module.MainTabActivity;
+import com.tortatix.tiger.module.home.EntryListActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The game page tab of the main screen: a game taken off sale (code 100016) leads back to the picker. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstGamePageFragmentTest {
+    @BeforeClass
+    public static void startStandIn() {
+        StandIn.start();
+    }
+
+    @Before
+    public void resetStandIn() {
+        StandIn.get("http://stand-in.example/admin/reset");
+    }
+
+    @Test
+    public void aGameOffSaleSendsTheUserBackToThePicker() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferencesManager.saveSelectGameId(app, "1009");
+        Intent intent = MainTabActivity.getStartActivity(app, 0).putExtra("PARAM_FOCUS_GAME_ID", "1009");
+        final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        waitFor("the game picker", main::isFinishing);
+
+        boolean picker = false;
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            picker |= EntryListActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName());
+        }
+        assertTrue(picker);
+        assertEquals("", SharedPreferencesManager.getSelectGameId(app));
+    }
+}
