@@ -131,17 +131,6 @@ public class FirstGamePageFragment extends BaseFragment {
         }
     }
 
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // 签到页的结果交给游戏下载页
-        for (Fragment fragment : getChildFragmentManager().getFragments()) {
-            if (fragment instanceof GameDownloadFragment) {
-                fragment.onActivityResult(requestCode, resultCode, data);
-            }
-        }
-    }
-
     public void onEventMainThread(ActionEvent event) {
         switch (event.getEventType()) {
             case UPDATE_TAG:
