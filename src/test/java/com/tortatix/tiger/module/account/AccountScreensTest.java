@@ -121,6 +121,15 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void qqSignInIsNotAvailable() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.qq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AccountManager.getInstance().isHasLogin(login));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void registerRefusesATakenPhone() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.register).performClick();
