@@ -79,6 +79,7 @@ public class ShareHelper {
 
     private void initListener() {
         mQQShareText.setOnClickListener(mNoDoubleClickListener);
+        mQZoneShareText.setOnClickListener(mNoDoubleClickListener);
         mWeixinShareText.setOnClickListener(mNoDoubleClickListener);
         mWeixinCircleShareText.setOnClickListener(mNoDoubleClickListener);
         mSinaWeiboShareText.setOnClickListener(mNoDoubleClickListener);

@@ -184,4 +184,24 @@ public class AccountScreensTest {
         assertEquals("验证码错误", latestToast(before));
         assertEquals(View.GONE, forget.findViewById(R.id.layout_register_third).getVisibility());
     }
+
+    @Test
+    public void forgotPasswordSetsTheNewPasswordThenLogsOut() throws Exception {
+        final ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(forget, R.id.username, "13800000000");
+        forget.findViewById(R.id.confirm).performClick();
+        waitFor(() -> forget.findViewById(R.id.layout_register_second).getVisibility() == View.VISIBLE);
+        type(forget, R.id.code, StandIn.get("http://stand-in.example/admin/lastCode?target=13800000000"));
+        forget.findViewById(R.id.confirm).performClick();
+        waitFor(() -> forget.findViewById(R.id.layout_register_third).getVisibility() == View.VISIBLE);
+
+        type(forget, R.id.password, "newpass1");
+        type(forget, R.id.repeat_password, "newpass1");
+        forget.findViewById(R.id.confirm).performClick();
+        waitFor(() -> forget.isFinishing());
+
+        assertTrue(forget.isFinishing());
+        assertTrue(mEvents.contains(ActionType.LOGIN_OUT));
+        assertTrue(new com.tortatix.tiger.module.person.net.AccountLikeDownloader(forget).login("13800000000", "newpass1").isHasReturnValidCode());
+    }
 }

@@ -105,4 +105,13 @@ public class SettingActivityTest {
         CustomShareInterfaceUtils.getCustomShareInterface(setting, null, new AppServerDownloader(setting)).onComplete(1);
         assertEquals(setting.getString(R.string.shareSuccess), toastAfter(before));
     }
+
+    @Test
+    public void aboutShowsTheVersion() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.setting_about).performClick();
+        android.content.Intent intent = shadowOf(setting).getNextStartedActivity();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        assertEquals("版本：5.6.1", ((android.widget.TextView) about.findViewById(R.id.version)).getText().toString());
+    }
 }
