@@ -791,17 +791,17 @@ public class MainTabActivity extends BaseActivity {
     }
 
     private class GetCommonParamTask extends PriorityAsyncTask<String, Void,
-            Result<BBSCommonParam>> {
+            com.tortatix.tiger.common.net.bean.Result<BBSCommonParam>> {
 
         private Context mContext = MainTabActivity.this;
 
         @Override
-        protected Result<BBSCommonParam> doInBackground(String... params) {
+        protected com.tortatix.tiger.common.net.bean.Result<BBSCommonParam> doInBackground(String... params) {
             return new ForumDownloader(mContext).getCommonParam();
         }
 
         @Override
-        protected void onPostExecute(Result<BBSCommonParam> result) {
+        protected void onPostExecute(com.tortatix.tiger.common.net.bean.Result<BBSCommonParam> result) {
             super.onPostExecute(result);
             if (result != null) {
                 if(result.getResult() != null && (result.getCode() == 0)) {
