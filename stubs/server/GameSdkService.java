@@ -126,14 +126,10 @@ public class GameSdkService implements Service {
                 if (!activationCodes.containsKey(str(p.get("code")))) return fail(1, "激活码无效");
                 user.put("active", true);
                 return ok(null);
-            case "pm/hasNewPm":
-                return ok(false);
             case "newApi/getSystemSessions":
                 return ok(new ArrayList<>());
             case "newApi/logout":
                 Accounts.revokeToken(p.get("token"));
-                return ok(null);
-            case "friends/inviteFriend":
                 return ok(null);
             default:
                 return null;

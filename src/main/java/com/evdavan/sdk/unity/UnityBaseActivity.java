@@ -37,6 +37,7 @@ public class UnityBaseActivity extends UnityPlayerActivity implements Proguard {
 		public final void finishLoginProgress(int code) {
 			switch (code) {
 			case 1:
+			case 6: // an account switch is a login of the other account
 				UnityPlayer.UnitySendMessage(RECEIVED_SCENE, "onLoginSuccess",
 						"loginSuccess");
 				break;
@@ -268,7 +269,7 @@ public class UnityBaseActivity extends UnityPlayerActivity implements Proguard {
 	public void shareToQQWeibo(final String title, final String content) {
 		mHandler.post(new Runnable() {
 			public final void run() {
-				EvdavanPlatform.getInstance().shareToSinaWeibo(mContext, title,
+				EvdavanPlatform.getInstance().shareToQQWeibo(mContext, title,
 						content, mShareListener);
 			}
 		});

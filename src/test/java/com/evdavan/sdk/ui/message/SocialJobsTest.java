@@ -1,0 +1,110 @@
+package com.evdavan.sdk.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import com.evdavan.sdk.CorePlatform;
+import com.evdavan.sdk.EvdavanPlatform;
+import com.evdavan.sdk.api.ApiClient;
+import com.evdavan.sdk.bean.Account;
+import com.evdavan.sdk.bean.Friend;
+import com.evdavan.sdk.bean.Session;
+import com.evdavan.sdk.bean.StandardBaseResult;
+import com.tortatix.testing.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * The social calls of the SDK's screens against the stand-in: friends, private messages and the
+ * PC log-in by QR code, as the screens' tasks make them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SocialJobsTest {
+    private Application app;
+    private ApiClient api;
+    private Account tester;
+
+    static Account logIn(Application app, String user) {
+        StandardBaseResult<Account> login = new ApiClient(app).login(user, "secret123");
+        assertEquals(login.getMessage(), 0, login.getCode());
+        CorePlatform.getInstance().setAccount(login.getResult());
+        return login.getResult();
+    }
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.get("http://stand-in.example/admin/reset");
+        app = RuntimeEnvironment.getApplication();
+        EvdavanPlatform.getInstance().initAppInfo(app, 1001, "c3a7e1f0b9d24e6a8f5c7d3b1a2e4f60");
+        api = new ApiClient(app);
+        tester = logIn(app, "tester");
+    }
+
+    private long idOf(String name) {
+        List<Friend> found = api.searchFriends(tester, name, 0).getResult();
+        assertEquals(1, found.size());
+        return found.get(0).getUserId();
+    }
+
+    @Test
+    public void chatWithAFriendThenABlockedMessageIsRefused() {
+        // A friend gets the message and both see it in the session.
+        StandardBaseResult<Session> started = api.sendMessageToSession(tester, String.valueOf(idOf("friend1")), "晚上一起打副本？");
+        assertEquals(0, started.getCode());
+        long lid = started.getResult().getSessionId();
+        assertEquals(0, api.sendChatMessage(tester, lid, "八点见").getCode());
+        assertEquals(2, api.getChatMessages(tester, lid, 20).getResult().size());
+
+        // The player who blocked the tester gets nothing.
+        StandardBaseResult<Session> blocked = api.sendMessageToSession(tester, String.valueOf(idOf("blocker")), "在吗？");
+        assertEquals(1, blocked.getCode());
+        assertEquals("对方已将你拉黑，消息无法发送", blocked.getMessage());
+    }
+
+    @Test
+    public void aGroupChatRefusesMessagesAfterLeavingIt() {
+        long lid = api.sendMessageToSession(tester, idOf("friend1") + "," + idOf("stranger"), "大家好").getResult().getSessionId();
+        assertEquals(3, api.getGroupChatMembers(tester, lid).getResult().size());
+        assertEquals(0, api.quitGroupChat(tester, lid).getCode());
+        StandardBaseResult sent = api.sendChatMessage(tester, lid, "我还在吗？");
+        assertEquals("你已不在该群聊中，无法发送消息", sent.getMessage());
+    }
+
+    @Test
+    public void aFriendRequestSentTwiceIsRefusedAndAcceptingMakesFriends() {
+        long stranger = idOf("stranger");
+        assertEquals(0, api.sendInvitation(tester, stranger, "一起玩吧", 0).getCode());
+        StandardBaseResult again = api.sendInvitation(tester, stranger, "一起玩吧", 0);
+        assertEquals(1, again.getCode());
+        assertEquals("已发送过好友请求，请等待对方验证", again.getMessage());
+
+        Account other = logIn(app, "stranger");
+        assertEquals(1, api.getChatGroups(other).getResult().size());
+        assertEquals(0, api.respondFriendInvite(other, tester.getUserId(), true).getCode());
+        assertEquals(true, api.getFriendProfile(other, tester.getUserId()).getResult().isFriends());
+    }
+
+    @Test
+    public void aQrCodeThatIsNotTheSdksIsRefusedAndTheSdksLogsThePcIn() {
+        assertEquals(101, api.scanQrCode(tester, "https://user.sdk-vendor.example/qr/qrCheck?code=FORGED").getCode());
+
+        String code = "https://user.sdk-vendor.example/qr/qrCheck?code=PC-1001";
+        StandardBaseResult<com.evdavan.sdk.bean.QrCodeInfo> checked = api.scanQrCode(tester, code);
+        assertEquals(0, checked.getCode());
+        assertNotNull(checked.getResult());
+        assertEquals("示例游戏", checked.getResult().getGameName());
+        assertEquals(0, api.confirmQrCode(tester, code).getCode());
+        assertEquals(102, api.confirmQrCode(tester, code).getCode());
+    }
+}

@@ -1,0 +1,83 @@
+package com.evdavan.sdk.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.evdavan.sdk.CorePlatform;
+import com.evdavan.sdk.EvdavanPlatform;
+import com.evdavan.sdk.api.ApiClient;
+import com.evdavan.sdk.bean.Account;
+import com.evdavan.sdk.bean.ForumBaseResult;
+import com.evdavan.sdk.bean.StandardBaseResult;
+import com.evdavan.sdk.bean.ThemeList;
+import com.tortatix.testing.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The account centre's calls against the stand-in: the forum, gifts and binding a phone, as the
+ * screens' tasks make them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CentreJobsTest {
+    private Application app;
+    private ApiClient api;
+    private Account tester;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.get("http://stand-in.example/admin/reset");
+        app = RuntimeEnvironment.getApplication();
+        EvdavanPlatform.getInstance().initAppInfo(app, 1001, "c3a7e1f0b9d24e6a8f5c7d3b1a2e4f60");
+        api = new ApiClient(app);
+        StandardBaseResult<Account> login = api.login("tester", "secret123");
+        tester = login.getResult();
+        CorePlatform.getInstance().setAccount(tester);
+    }
+
+    @Test
+    public void aThreadIsPostedAndListedButNotWithoutATitle() {
+        assertEquals(0, api.getForumLoginInfo().getCode());
+        int fid = 301;
+        ForumBaseResult untitled = api.createThreadWithoutType(fid, "", "只有内容", null);
+        assertEquals(1, untitled.getCode());
+
+        assertEquals(0, api.createThread(fid, 1, "副本打法分享", "先清小怪再打首领", null).getCode());
+        ThemeList list = api.loadForumThreadList(fid, 0, 0).getContent();
+        boolean listed = false;
+        for (com.evdavan.sdk.bean.Theme theme : list.getThemeList()) listed |= "副本打法分享".equals(theme.getSubject());
+        assertTrue(listed);
+    }
+
+    @Test
+    public void aGiftIsHandedOutOnceAndItsCodeCannotBeTakenAgain() {
+        StandardBaseResult<String> first = api.getGiftCode(tester, 501);
+        assertEquals(0, first.getCode());
+        assertEquals("NEW-0001", first.getResult());
+        StandardBaseResult<String> again = api.getGiftCode(tester, 501);
+        assertEquals(1, again.getCode());
+        assertEquals("您已领取过该礼包，礼包码：NEW-0001", again.getMessage());
+        assertTrue(api.getGiftBag(tester, 501).getResult().isExchanged());
+    }
+
+    @Test
+    public void aPhoneAnotherAccountHoldsCannotBeBound() {
+        StandardBaseResult taken = api.sendCellphoneCode(tester, "13800000011");
+        assertEquals(1, taken.getCode());
+        assertEquals("该手机号已被其他账号绑定", taken.getMessage());
+
+        assertEquals(0, api.sendCellphoneCode(tester, "13900000099").getCode());
+        String code = StandIn.get("http://stand-in.example/admin/lastCode?target=13900000099").trim();
+        assertEquals(0, api.changeCellphoneCode(tester, "13900000099", code).getCode());
+        assertEquals("13900000099", api.getAccountDetails(tester).getResult().getPhone());
+    }
+}
