@@ -18,6 +18,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.tortatix.push.bean.PushMessage;
+import com.umeng.message.entity.UMessage;
 import com.tortatix.tiger.R;
 
 import java.util.ArrayList;
@@ -32,6 +33,11 @@ public class NotificationMgr {
 
     private static final int MAX_RANDOM = 1000000;
     
+    /** A Umeng message is shown as the push message it carries. */
+    public static void notify(@NonNull android.content.Context context, UMessage msg) {
+        notify(context, new PushMessage(msg.title, msg.text, msg.extra));
+    }
+
     @SuppressWarnings("deprecation")
 	public static void notify(@NonNull android.content.Context context, PushMessage message) {
 		

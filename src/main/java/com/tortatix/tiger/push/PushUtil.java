@@ -1,5 +1,6 @@
 package com.tortatix.tiger.push;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -9,10 +10,23 @@ import com.tortatix.tiger.common.Constants;
 
 import org.json.JSONException;
 
-public class PushUtils {
+public class PushUtil {
 
     //======Tiger Start============
     public static final String TIGER_ALIAS_TYPE = "tiger_push_type";
+
+    /** Registers the app's handlers with Umeng push and the logged-in user's alias. */
+    public static void startPush(Activity activity) {
+        PushAgent pushAgent = PushAgent.getInstance(activity);
+        pushAgent.setMessageHandler(new MyUmengMessageHandler());
+        pushAgent.setNotificationClickHandler(new MyUmengNotificationClickHandler());
+        addUmengAlias(activity);
+    }
+
+    /** Tells Umeng push that the app was opened. */
+    public static void onOpenApp(Activity activity) {
+        PushAgent.getInstance(activity).onAppStart();
+    }
 
     public static void addUmengAlias(final Context ctx) {
         new Thread() {
