@@ -199,7 +199,7 @@ public class ChatSettingActivity extends BaseActivity {
             // Quitting runs only after the user confirms in the dialog.
             case R.id.quit_group_button:
                 DfgaUtils.uploadEvent(this, "tuiqun");
-                CustomDialog dialog = CustomDialog.createDoubleTitleDialogWithExit(this, getString(R.string.notify), "",
+                android.app.Dialog dialog = CustomDialog.createDoubleTitleDialogWithExit(this, getString(R.string.notify), "",
                         getString(R.string.quit_group_chat_hint), getString(R.string.confirm), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -200,7 +200,7 @@ public class ChatDownloader {
         HashMap<String, String> params = new HashMap<>();
         params.put("pLid", Long.toString(chatId));
         params.put("subject", subject);
-        DownloaderTemplate<UserResult> downloaderTemplate = new DownloaderTemplate<>(context);
+        DownloaderTemplate downloaderTemplate = new DownloaderTemplate(context);
         UserResult result =
                 downloaderTemplate.getEvdavanSDKServerData(params, MODIFY_SUBJECT, null,
                         new TypeToken<UserResult>() {
@@ -223,7 +223,7 @@ public class ChatDownloader {
     public UserResult quitChat(long chatId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pLid", Long.toString(chatId));
-        DownloaderTemplate<UserResult> downloaderTemplate = new DownloaderTemplate<>(context);
+        DownloaderTemplate downloaderTemplate = new DownloaderTemplate(context);
         UserResult result =
                 downloaderTemplate.getEvdavanSDKServerData(params, QUIT_GROUP_CHAT, null,
                         new TypeToken<UserResult>() {

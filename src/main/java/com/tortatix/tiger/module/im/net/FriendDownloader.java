@@ -114,7 +114,7 @@ public class FriendDownloader {
         params.put("inviteMsg", message);
         // source is sent as its decimal string.
         params.put("source", source + "");
-        DownloaderTemplate<UserResult> downloaderTemplate = new DownloaderTemplate<>(context);
+        DownloaderTemplate downloaderTemplate = new DownloaderTemplate(context);
         UserResult result =
                 downloaderTemplate.getEvdavanSDKServerData(params, INVITE_FRIEND, null,
                         new TypeToken<UserResult>() {
@@ -172,7 +172,7 @@ public class FriendDownloader {
     public UserResult removeFriends(String uid) {
         HashMap<String, String> params = new HashMap<>();
         params.put("friendsId", uid);
-        DownloaderTemplate<UserResult> downloaderTemplate = new DownloaderTemplate<>(context);
+        DownloaderTemplate downloaderTemplate = new DownloaderTemplate(context);
         UserResult result =
                 downloaderTemplate.getEvdavanSDKServerData(params, REMOVE_FRIENDS, null,
                         new TypeToken<UserResult>() {
@@ -222,7 +222,7 @@ public class FriendDownloader {
         HashMap<String, String> params = new HashMap<>();
         params.put("chatBlackUid", chatBlackUid);
         params.put("handleType", Integer.toString(handleType));
-        DownloaderTemplate<UserResult> downloaderTemplate = new DownloaderTemplate<>(context);
+        DownloaderTemplate downloaderTemplate = new DownloaderTemplate(context);
         UserResult result =
                 downloaderTemplate.getEvdavanSDKServerData(params, HANDLE_BLACK_LIST, null,
                         new TypeToken<UserResult>() {
