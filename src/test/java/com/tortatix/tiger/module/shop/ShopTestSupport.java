@@ -3,8 +3,6 @@ package com.tortatix.tiger.module.shop;
 import android.content.Context;
 import android.os.Looper;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.common.AccountManager;
 import com.tortatix.tiger.module.person.bean.UserBean;
@@ -21,12 +19,10 @@ public final class ShopTestSupport {
     private ShopTestSupport() {
     }
 
-    /** Seeded stand-in, Fresco for the drawee views, a new ShopDownloader on this application, tester logged in. */
+    /** Seeded stand-in, a new ShopDownloader on this application, tester logged in. */
     public static void setUp(Context context) throws Exception {
         StandIn.start();
         StandIn.get("http://stand-in.example/admin/reset");
-        SoLoader.setInTestMode();
-        Fresco.initialize(context);
         Field instance = ShopDownloader.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
