@@ -57,8 +57,13 @@ public class PersonScreensTest {
     public void logIn() {
         StandIn.get("http://stand-in.example/admin/reset");
         context = RuntimeEnvironment.getApplication();
-        String token = StandIn.get("http://stand-in.example/admin/token?username=tester");
-        AccountManager.getInstance().saveLoggedInUserInfo(context, new UserBean(10001L, "tester", "测试玩家", token, true));
+        logInAs("tester");
+    }
+
+    /** As the login screen does: the user centre's answer is the stored account. */
+    private void logInAs(String username) {
+        UserBean user = new AccountLikeDownloader(context).login(username, "secret123").getResult();
+        AccountManager.getInstance().saveLoggedInUserInfo(context, user);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -224,8 +229,7 @@ public class PersonScreensTest {
 
     @Test
     public void bindsAPhoneWhenSigningInWithoutOne() throws Exception {
-        UserBean nophone = new AccountLikeDownloader(context).login("nophone", "secret123").getResult();
-        AccountManager.getInstance().saveLoggedInUserInfo(context, nophone);
+        logInAs("nophone");
         final MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class,
                 MainTabActivity.getStartActivity(context, 3)).setup().get();
         waitForText(tab, R.id.userName, "未绑定玩家");
