@@ -169,9 +169,9 @@ public abstract class AppDatabase extends RoomDatabase {
 
             final ChatMessageBean message = sInstance.chatDao().getLastMessageByChatId(dbChatBean.getId());
 
-            // A chat whose last visible message is exactly the one at the delete time has nothing
-            // newer to show, so it is left out of the list.
-            if (dbChatBean.getDeteleTimestamp() == message.getCreateTimestamp()) {
+            // A chat with no visible message, or whose last visible message is exactly the one at
+            // the delete time, has nothing (newer) to show, so it is left out of the list.
+            if (message == null || dbChatBean.getDeteleTimestamp() == message.getCreateTimestamp()) {
                 dbChatBeanList.remove(index);
                 continue;
             }
