@@ -747,7 +747,7 @@ public class PersonCenterFragment extends BaseFragment {
         }
         if (data != null && resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SCANCODE) {
             String url = ScanCodeSDK.getInstance().transferScanData(data);
-            AsyncTaskUtils.executeTask(new CheckQR(), url);
+            AsyncTaskUtils.executeTask(new CheckQR(), new String[]{url});
         }
     }
 
@@ -836,7 +836,7 @@ public class PersonCenterFragment extends BaseFragment {
                     switch (result.getCode()) {
                         case 0:
                             if (result.getResult().isLoginQR()) {
-                                AsyncTaskUtils.executeTask(new BindQR(), qr);
+                                AsyncTaskUtils.executeTask(new BindQR(), new String[]{qr});
                             } else {
                                 ToastManager.getInstance().makeToast("您扫描的不是正确的登录二维码", false);
                             }
