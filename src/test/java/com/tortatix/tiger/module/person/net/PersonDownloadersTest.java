@@ -21,8 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import android.os.Looper;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonDownloadersTest {
@@ -81,5 +94,34 @@ public class PersonDownloadersTest {
         assertTrue(downloader.bindQR("tigerqr:login:42").isHasReturnValidCode());
         // a login code is used once
         assertEquals(102, downloader.bindQR("tigerqr:login:42").getCode());
+    }
+
+    @Test
+    public void anUploadedAvatarBecomesTheUsersAvatar() throws Exception {
+        File picture = File.createTempFile("avatar", ".png");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        out.close();
+        final AtomicReference<UserResult<String>> answer = new AtomicReference<>();
+        new AccountLikeDownloader(mContext).uploadAvatar(picture.getPath(), new Callback<UserResult<String>>() {
+            @Override
+            public void onResponse(Call<UserResult<String>> call, Response<UserResult<String>> response) {
+                answer.set(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<UserResult<String>> call, Throwable t) {
+                answer.set(new UserResult<String>(null));
+            }
+        });
+        long end = System.currentTimeMillis() + 15000;
+        while (answer.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertNotNull(answer.get());
+        String avatar = answer.get().getResult();
+        assertTrue(answer.get().isHasReturnValidCode());
+        assertEquals(avatar, new PersonOwersDownloader(mContext).getUserPersonalCenter().getResult().avatarUrl);
     }
 }
