@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * Stand-in for the game SDK's account-centre calls on user.gamesdk.example (gifts and red
  * packets, promotion codes, phone and e-mail binding with codes, passwords, ID number check,
- * devices, third-party binds, tasks and score, system messages, cancelling the account) and for
+ * devices, third-party binds, tasks and score, system messages, whether a promotion code may still be entered) and for
  * the SDK's forum module on bbs.gamesdk.example (/api/gamesdk/index.php?module=...: log-in, thread
  * lists, threads and replies, new threads, favourites, search, thread types, profiles, uploads).
  * A gift is handed out once per player; a phone or e-mail that another account holds cannot be
@@ -80,7 +80,7 @@ public class GameSdkCentreService implements Service {
             case "checkEmailCaptchaAndBind": case "unbindEmail": case "updatePwd": case "createNewPassword":
             case "checkIdNumber": case "getOnLineDevices": case "offLineOneDevice": case "queryBindRelation":
             case "unBindRelation": case "getUserScoreView": case "getUserTaskInfoView": case "getAllMsg":
-            case "getLatestMsg": case "cancelAccount": case "getNewTipMsgNew":
+            case "getLatestMsg": case "isNewAppUser": case "getNewTipMsgNew":
                 break;
             default:
                 return null;
@@ -233,10 +233,9 @@ public class GameSdkCentreService implements Service {
                 return ok(new ArrayList<>());
             case "getNewTipMsgNew":
                 return ok(null);
-            case "cancelAccount":
-                Accounts.revokeToken(p.get("token"));
-                user.put("cancelled", true);
-                return ok(null);
+            case "isNewAppUser":
+                if (promoted.contains(uid)) return fail(1, "您已填写过推广码");
+                return ok(true);
             default:
                 return null;
         }

@@ -863,9 +863,13 @@ public final class ApiClient {
         return postStandardRequest(ApiUrls.offLineOneDeviceUrl, account, params, true, new TypeToken<StandardBaseResult<Object>>() {});
     }
 
+    /**
+     * Whether the account may still enter a promotion code (a player new to this app who has not
+     * entered one): the account home shows the promotion entry on success.
+     */
     public final StandardBaseResult cancelAccount(Account account) {
-        Map<String, String> params = new HashMap(10);
-        return postStandardRequest(ApiUrls.cancelAccountUrl, account, params, new TypeToken<StandardBaseResult<Object>>() {});
+        Map<String, String> params = new HashMap();
+        return postStandardRequest(ApiUrls.isNewAppUserUrl, account, params, new TypeToken<StandardBaseResult<Object>>() {});
     }
 
     public final StandardBaseResult<List<com.evdavan.sdk.bean.FriendRequest>> getChatGroups(Account account) {
@@ -1175,8 +1179,9 @@ public final class ApiClient {
         return sendFriendInvite(account, inviteeUserId, inviteMsg, source);
     }
 
-    public final StandardBaseResult<Boolean> getUnreadCount(Account account) {
-        return checkNewMessages(account);
+    /** The friend requests not answered yet (the message list's hint). */
+    public final StandardBaseResult<Integer> getUnreadCount(Account account) {
+        return getFriendCount(account);
     }
 
     public final StandardBaseResult<byte[]> downloadMessageImage(Account account, Message message, boolean small) {

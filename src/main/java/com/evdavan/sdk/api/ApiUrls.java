@@ -398,11 +398,6 @@ final public class ApiUrls {
 	protected final static String logoutUrl = userHost + "/m/newApi/logout";
 
 	/**
-	 * 注销账号
-	 */
-	protected final static String cancelAccountUrl = userHost + "/m/newApi/cancelAccount";
-
-	/**
 	 * 绑定手机
 	 */
 	protected final static String bindPhoneUrl = userHost + "/m/newApi/bindPhone";
