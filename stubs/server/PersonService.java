@@ -16,7 +16,8 @@ import java.util.Set;
 /**
  * Stand-in for what the Tiger app's me tab (module.person, module.welfare) calls:
  * <ul>
- * <li>app server http://api.example: /user_api/get_user_personal_center (shop Result), sign_info,
+ * <li>app server http://api.example: /user_api/get_user_personal_center (shop Result; a user with
+ * an ID number on file must confirm it (needcheck) before changing a binding), sign_info,
  * user_sign_in (captcha ticket of the game captcha, data/home.json, and a code; once a day),
  * collect_award, get_user_prize, userinfo, set_push_switch (common Result {code,msg,result:{content}});
  * zlib JSON, signed as {@link CoreService#signedUser} checks;</li>
@@ -146,7 +147,7 @@ public class PersonService implements Service {
         return Json.map("uid", uid, "name", user.get("nickname"), "avatar", str(user.get("avatar")), "brand", 0,
                 "bbs_level_user", "新手上路", "bbs_credits", 10, "red_packet_num", 2, "tiger_ticket_count", tickets(uid),
                 "can_signed_in", !signs(uid).contains(LocalDate.now()), "accumulated_day", monthSigns(uid),
-                "iscertified", user.get("idNumber") != null, "needcheck", Boolean.TRUE.equals(user.get("needcheck")),
+                "iscertified", user.get("idNumber") != null, "needcheck", user.get("idNumber") != null,
                 "mail", str(user.get("email")), "phone", str(user.get("phone")), "show_redpkt_ex", true,
                 "adminid", "0", "bbs_new_prompt", 1, "bbs_new_giftcode", 0, "sys_msg", sysMsg);
     }
