@@ -308,4 +308,65 @@ public class PersonScreensTest {
             }
         });
     }
+
+    private static void click(final Activity activity, final int id) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View v = activity.findViewById(id);
+                return v != null && v.isShown() && v.isEnabled();
+            }
+        });
+        activity.findViewById(id).performClick();
+    }
+
+    private static String codeSentTo(final String target) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !StandIn.get("http://stand-in.example/admin/lastCode?target=" + target).isEmpty();
+            }
+        });
+        return StandIn.get("http://stand-in.example/admin/lastCode?target=" + target);
+    }
+
+    @Test
+    public void changesTheEmailAfterConfirmingTheIdNumber() throws Exception {
+        // a user with an ID number on file confirms it before a binding changes
+        assertTrue(new AccountLikeDownloader(context).saveUserIdentification("11010519491231002X", "张三", false).isHasReturnValidCode());
+        final FragmentActivity bind = Robolectric.buildActivity(BindingPhoneOrEmailActivity.class,
+                BindingPhoneOrEmailActivity.getChangeBindingPhoneOrEmailLaunchIntent(context, "tester@mail.example", "13800000000", "EMAIL"))
+                .setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bind.findViewById(R.id.input_id_card) != null;
+            }
+        });
+        ((EditText) bind.findViewById(R.id.input_id_card)).setText("11010519491231002X");
+        bind.findViewById(R.id.confirm).performClick();
+
+        // step 1: a code to the e-mail on file
+        click(bind, R.id.sendSnsBtn);
+        ((EditText) bind.findViewById(R.id.msg_code)).setText(codeSentTo("tester@mail.example"));
+        click(bind, R.id.bindingBtn);
+        // step 2: the new address and its code
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bind.findViewById(R.id.phoneOrEmailEditText).isShown();
+            }
+        });
+        ((EditText) bind.findViewById(R.id.phoneOrEmailEditText)).setText("tiger@mail.test");
+        click(bind, R.id.sendSnsBtn);
+        ((EditText) bind.findViewById(R.id.msg_code)).setText(codeSentTo("tiger@mail.test"));
+        click(bind, R.id.bindingBtn);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bind.findViewById(R.id.success_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("tiger@mail.test", new PersonOwersDownloader(context).getUserPersonalCenter().getResult().email);
+    }
 }
