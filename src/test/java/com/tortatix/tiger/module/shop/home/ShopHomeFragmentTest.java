@@ -1,0 +1,65 @@
+package com.tortatix.tiger.module.shop.home;
+
+import android.app.Application;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tortatix.tiger.R;
+import com.tortatix.tiger.module.shop.ShopTestSupport;
+import com.tortatix.tiger.module.shop.home.bean.SubscribeGameBean;
+import com.tortatix.tiger.module.shop.net.ShopDownloader;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import com.tortatix.testing.StandIn;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static com.tortatix.tiger.module.shop.ShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+/** The shop tab: banner and sections from storeHome, then a game subscribed from its gift grid. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopHomeFragmentTest {
+    private Application app;
+
+    @BeforeClass
+    public static void standIn() {
+        StandIn.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShopTestSupport.setUp(app);
+    }
+
+    @Test
+    public void sectionsShowAndAGameIsSubscribed() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShopHomeFragment fragment = new ShopHomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final View root = fragment.getView();
+        final RecyclerView games = root.findViewById(R.id.game_gift_list);
+        waitFor(() -> games.getAdapter() != null && games.getAdapter().getItemCount() == 3);
+        assertEquals("1/3", ((TextView) root.findViewById(R.id.page)).getText().toString());
+        assertEquals(2, ((RecyclerView) root.findViewById(R.id.act_product_recyclerview)).getAdapter().getItemCount());
+
+        games.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        games.layout(0, 0, 1080, games.getMeasuredHeight());
+        games.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.subscribe).performClick();
+        List<SubscribeGameBean> mine = waitFor(() -> {
+            List<SubscribeGameBean> list = ShopDownloader.getInstance(app).getMySubscribedList().getResult().getSubscribedList();
+            return list == null || list.isEmpty() ? null : list;
+        });
+        assertEquals(101, mine.get(0).getGameId());
+    }
+}
