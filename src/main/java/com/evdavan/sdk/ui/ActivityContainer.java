@@ -166,6 +166,11 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Cond
             mFragmentBundle.putLong("uid", intent.getLongExtra("uid", 0));
             mFragmentBundle.putInt("friendSource", intent.getIntExtra("friendSource", -1));
         }
+        if (com.evdavan.sdk.ui.friend.SendFriendRequestFragment.class == mFragmentClazz) {
+            mFragmentBundle.putLong("targetUserId", intent.getLongExtra("targetUserId", 0));
+            mFragmentBundle.putInt("friendSource", intent.getIntExtra("friendSource", -1));
+            mFragmentBundle.putBoolean("isSettingActivityTransparent", intent.getBooleanExtra("isSettingActivityTransparent", false));
+        }
         if (com.evdavan.sdk.ui.game.GameDetailActivity2.class == mFragmentClazz) {
             mFragmentBundle.putParcelable("extraGame", intent.getParcelableExtra("extraGame"));
         }
@@ -189,6 +194,9 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Cond
             mFragmentBundle.putParcelable("theme", intent.getParcelableExtra("theme"));
         }
         if (ThemeListFragment.class.equals(mFragmentClazz)) {
+            mFragmentBundle.putInt("fid", intent.getIntExtra("fid", 0));
+        }
+        if (com.evdavan.sdk.ui.theme.PublishThemeFragment.class.equals(mFragmentClazz)) {
             mFragmentBundle.putInt("fid", intent.getIntExtra("fid", 0));
         }
         if (TopThemeListFragment.class.equals(mFragmentClazz)) {

@@ -3,7 +3,12 @@ package com.evdavan.sdk.ui.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatform;
@@ -12,14 +17,17 @@ import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.Friend;
 import com.evdavan.sdk.bean.Session;
 import com.evdavan.sdk.bean.StandardBaseResult;
+import com.evdavan.sdk.ui.ActivityContainer;
 import com.tortatix.testing.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -81,13 +89,30 @@ public class SocialJobsTest {
         assertEquals("你已不在该群聊中，无法发送消息", sent.getMessage());
     }
 
+    /** The game's sendFriendRequest: the request page sends the message once; a second time the server refuses. */
+    private void requestFromTheGame(long uid, String expectedToast) throws Exception {
+        Thread.sleep(600); // the SDK ignores a second call within half a second
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        EvdavanPlatform.getInstance().sendFriendRequest(game, uid);
+        Activity page = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) page.findViewById(id("lib_check_msg"))).setText("一起玩吧");
+        page.findViewById(id("confirm")).performClick();
+        for (int i = 0; i < 100 && !expectedToast.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(expectedToast, ShadowToast.getTextOfLatestToast());
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
     @Test
-    public void aFriendRequestSentTwiceIsRefusedAndAcceptingMakesFriends() {
+    public void aFriendRequestSentTwiceIsRefusedAndAcceptingMakesFriends() throws Exception {
         long stranger = idOf("stranger");
-        assertEquals(0, api.sendInvitation(tester, stranger, "一起玩吧", 0).getCode());
-        StandardBaseResult again = api.sendInvitation(tester, stranger, "一起玩吧", 0);
-        assertEquals(1, again.getCode());
-        assertEquals("已发送过好友请求，请等待对方验证", again.getMessage());
+        requestFromTheGame(stranger, "发送好友请求成功！");
+        requestFromTheGame(stranger, "已发送过好友请求，请等待对方验证");
 
         Account other = logIn(app, "stranger");
         assertEquals(1, api.getChatGroups(other).getResult().size());

@@ -3,7 +3,12 @@ package com.evdavan.sdk.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatform;
@@ -12,14 +17,17 @@ import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.ForumBaseResult;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.bean.ThemeList;
+import com.evdavan.sdk.ui.ActivityContainer;
 import com.tortatix.testing.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account centre's calls against the stand-in: the forum, gifts and binding a phone, as the
@@ -42,6 +50,30 @@ public class CentreJobsTest {
         StandardBaseResult<Account> login = api.login("tester", "secret123");
         tester = login.getResult();
         CorePlatform.getInstance().setAccount(tester);
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void theForumsPostPageRefusesAPostWithoutATitle() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        EvdavanPlatform.getInstance().startAccountForum(game);
+        Activity forum = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        forum.findViewById(id("lib_post_theme_ibtn")).performClick();
+        Activity publish = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) publish.findViewById(id("lib_content_edit"))).setText("只有内容没有标题");
+        publish.findViewById(id("lib_right_layout")).performClick();
+        assertEquals("标题和内容不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
