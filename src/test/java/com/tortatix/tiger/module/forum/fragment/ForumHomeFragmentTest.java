@@ -2,11 +2,13 @@ package com.tortatix.tiger.module.forum.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.SharedPreferencesManager;
+import com.tortatix.tiger.module.MainTabActivity;
 import com.tortatix.tiger.module.account.LoginActivity;
 import com.tortatix.tiger.module.forum.ForumTestAccess;
 import com.tortatix.tiger.module.forum.PublishPostActivity;
@@ -40,16 +42,24 @@ public class ForumHomeFragmentTest {
         SharedPreferencesManager.saveSelectGameForumId(context, ForumTestAccess.FID);
     }
 
+    /** The main screen opened on tab 1, as the forum button leaves it. */
     private void openTab() throws Exception {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = new ForumHomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host = Robolectric.buildActivity(MainTabActivity.class, MainTabActivity.getStartActivity(context, 1)).setup().get();
         ForumTestAccess.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return threadRows() > 0;
+                for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof ForumHomeFragment && f.isVisible()) {
+                        fragment = (ForumHomeFragment) f;
+                    }
+                }
+                return fragment != null && threadRows() > 0;
             }
         });
+        // forget the screens the main screen started on its own
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // next
+        }
     }
 
     private int threadRows() {
@@ -83,9 +93,16 @@ public class ForumHomeFragmentTest {
     @Test
     public void publishNeedsTheGroupPermission() throws Exception {
         ForumTestAccess.login(context);
+        openTab();
+        // the main screen has fetched this user's group; it is one without the posting right
+        ForumTestAccess.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(SharedPreferencesManager.getBBSCommonParam(context).getGroup().getAllowpost());
+            }
+        });
         SharedPreferencesManager.saveBBSCommonParam(context,
                 new Gson().fromJson("{\"group\":{\"allowpost\":\"0\"}}", BBSCommonParam.class));
-        openTab();
         fragment.getView().findViewById(R.id.publish).performClick();
         ForumTestAccess.waitFor(new Callable<Boolean>() {
             @Override
