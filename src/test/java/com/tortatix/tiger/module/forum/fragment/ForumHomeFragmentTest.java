@@ -13,7 +13,9 @@ import com.tortatix.tiger.module.account.LoginActivity;
 import com.tortatix.tiger.module.forum.ForumTestAccess;
 import com.tortatix.tiger.module.forum.PublishPostActivity;
 import com.tortatix.tiger.module.forum.bean.BBSCommonParam;
+import com.tortatix.tiger.module.upgrade.util.UpgradeManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,12 @@ public class ForumHomeFragmentTest {
         ForumTestAccess.freshStandIn();
         context = RuntimeEnvironment.getApplication();
         SharedPreferencesManager.saveSelectGameForumId(context, ForumTestAccess.FID);
+    }
+
+    /** The main screen's version check never ends here; it is stopped so the next test may check again. */
+    @After
+    public void tearDown() {
+        new UpgradeManager(context).stop();
     }
 
     /** The main screen opened on tab 1, as the forum button leaves it. */
