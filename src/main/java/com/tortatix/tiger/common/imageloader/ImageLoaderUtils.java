@@ -3,22 +3,18 @@ package com.tortatix.tiger.common.imageloader;
 import android.app.Activity;
 
 /**
- * description: 图片加载入口（单例），交给当前的图片加载库 com.tortatix.imageloader
+ * description: 图片加载入口（单例），由 GlideImageLoaderProvider 加载
  */
 public class ImageLoaderUtils {
     private static final ImageLoaderUtils INSTANCE = new ImageLoaderUtils();
+
+    private final BaseImageLoaderProvider mProvider = new GlideImageLoaderProvider();
 
     public static ImageLoaderUtils getInstance() {
         return INSTANCE;
     }
 
     public void loadImage(Activity activity, ImageLoader loader) {
-        com.tortatix.imageloader.ImageLoader options = new com.tortatix.imageloader.ImageLoader.Builder()
-                .placeHolder(loader.getPlaceHolder())
-                .errorImg(loader.getErrorImg())
-                .disableCache(loader.isDisAbleCache())
-                .imgRes(loader.getImgRes())
-                .build();
-        com.tortatix.imageloader.util.ImageLoaderUtils.getInstance().loadImage(activity, options, loader.getImgView(), loader.getUrl());
+        mProvider.loadImage(activity, loader);
     }
 }
