@@ -1,12 +1,13 @@
 package com.tortatix.tiger.module.shop.home;
 
 import android.app.Application;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tortatix.tiger.R;
+import com.tortatix.tiger.common.SharedPreferencesManager;
+import com.tortatix.tiger.module.MainTabActivity;
 import com.tortatix.tiger.module.shop.ShopTestSupport;
 import com.tortatix.tiger.module.shop.home.bean.SubscribeGameBean;
 import com.tortatix.tiger.module.shop.net.ShopDownloader;
@@ -25,7 +26,7 @@ import java.util.List;
 import static com.tortatix.tiger.module.shop.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** The shop tab: banner and sections from storeHome, then a game subscribed from its gift grid. */
+/** The shop tab of the main screen: banner and sections from storeHome, then a game subscribed from its gift grid. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopHomeFragmentTest {
     private Application app;
@@ -43,9 +44,11 @@ public class ShopHomeFragmentTest {
 
     @Test
     public void sectionsShowAndAGameIsSubscribed() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShopHomeFragment fragment = new ShopHomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        SharedPreferencesManager.saveSelectGameId(app, "1001");
+        final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+                MainTabActivity.getStartActivity(app, 2)).setup().get();
+        ShopHomeFragment fragment = waitFor(() ->
+                (ShopHomeFragment) main.getSupportFragmentManager().findFragmentByTag(MainTabActivity.F_SHOP));
         final View root = fragment.getView();
         final RecyclerView games = root.findViewById(R.id.game_gift_list);
         waitFor(() -> games.getAdapter() != null && games.getAdapter().getItemCount() == 3);
