@@ -13,6 +13,7 @@ import com.tortatix.tiger.module.account.LoginActivity;
 import com.tortatix.tiger.module.forum.ForumTestAccess;
 import com.tortatix.tiger.module.forum.PublishPostActivity;
 import com.tortatix.tiger.module.forum.bean.BBSCommonParam;
+import com.tortatix.tiger.module.forum.net.ForumDownloader;
 import com.tortatix.tiger.module.upgrade.util.UpgradeManager;
 
 import org.junit.After;
@@ -130,5 +131,34 @@ public class ForumHomeFragmentTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(PublishPostActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ForumTestAccess.FID, next.getStringExtra("fid"));
+    }
+
+    @Test
+    public void newThreadsAreNoticedAndShownOnTop() throws Exception {
+        openTab();
+        ForumTestAccess.login(context);
+        Thread.sleep(1100);
+        new ForumDownloader(context).publishPost(ForumTestAccess.FID, "刚刚发表的新帖", "新帖的正文内容足够长", null, "", null);
+        // the poll the tab's timer sends every two minutes
+        ((android.os.Handler) ForumTestAccess.field(fragment, "mHandler")).sendEmptyMessage(2);
+        final android.widget.TextView notice = (android.widget.TextView) fragment.getView().findViewById(R.id.notify_text);
+        ForumTestAccess.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notice.getText().toString().equals(context.getString(R.string.new_number, 1));
+            }
+        });
+        notice.performClick();
+        ForumTestAccess.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "刚刚发表的新帖".equals(firstThread().getSubject());
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private com.tortatix.tiger.module.forum.bean.ForumThread firstThread() {
+        return ((java.util.List<com.tortatix.tiger.module.forum.bean.ForumThread>) ForumTestAccess.field(fragment, "mForumThreadList")).get(0);
     }
 }
