@@ -60,6 +60,17 @@ public class PersonScreensTest {
         logInAs("tester");
     }
 
+    /**
+     * The main screen starts the upgrade check, whose service never runs here: its static
+     * "checking" flag would stay set for the tests that follow in this JVM.
+     */
+    @org.junit.After
+    public void endUpgradeCheck() throws Exception {
+        Field checking = com.tortatix.tiger.module.upgrade.UpgradeManager.class.getDeclaredField("checking");
+        checking.setAccessible(true);
+        checking.set(null, false);
+    }
+
     /** As the login screen does: the user centre's answer is the stored account. */
     private void logInAs(String username) {
         UserBean user = new AccountLikeDownloader(context).login(username, "secret123").getResult();
