@@ -62,11 +62,11 @@ public class PersonScreensTest {
 
     /**
      * The main screen starts the upgrade check, whose service never runs here: its static
-     * "checking" flag would stay set for the tests that follow in this JVM.
+     * IS_RUNNING flag would stay set for the tests that follow in this JVM.
      */
     @org.junit.After
     public void endUpgradeCheck() throws Exception {
-        Field checking = com.tortatix.tiger.module.upgrade.UpgradeManager.class.getDeclaredField("checking");
+        Field checking = com.tortatix.tiger.module.upgrade.util.UpgradeManager.class.getDeclaredField("IS_RUNNING");
         checking.setAccessible(true);
         checking.set(null, false);
     }
