@@ -12,6 +12,9 @@ import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.common.SharedPreferencesManager;
 import com.tortatix.tiger.module.MainTabActivity;
 import com.tortatix.tiger.module.home.EntryListActivity;
+import com.tortatix.tiger.module.upgrade.util.UpgradeManager;
+
+import org.junit.After;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +35,12 @@ public class FirstGamePageFragmentTest {
     @Before
     public void resetStandIn() {
         StandIn.get("http://stand-in.example/admin/reset");
+    }
+
+    /** The main screen's version check is stopped so that a later test may check again. */
+    @After
+    public void stopVersionCheck() {
+        new UpgradeManager(RuntimeEnvironment.getApplication()).stop();
     }
 
     @Test
