@@ -189,8 +189,7 @@ public class ShopDownloader extends BaseDownloader {
         // Seconds of server time: the last recorded Date header plus whole seconds elapsed on the
         // monotonic clock since it was recorded. For example, mServerTime 1000 and 2,500,000,000
         // ns elapsed gives 1002. Only getHomeMenuList and getStoreHome set the two fields, and
-        // only on a 200 reply. Until one of them has done so, both are 0 and the value is not a
-        // server time.
+        // only on a 200 reply. Until one of them has done so, both are 0.
         if (mServerTimeNano == 0) {
             // No server reply has set the clock yet (a detail page opened first): the device clock
             return System.currentTimeMillis() / 1000;
