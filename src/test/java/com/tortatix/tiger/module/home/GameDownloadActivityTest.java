@@ -36,8 +36,8 @@ public class GameDownloadActivityTest {
     @Test
     public void theReviewFlagHidesTheDownloadButton() throws Exception {
         final GameDownloadActivity open = start();
+        waitFor("the game info", () -> "三国英雄传".equals(((TextView) open.findViewById(R.id.name)).getText().toString()));
         waitFor("the download button", () -> open.findViewById(R.id.download).getVisibility() == View.VISIBLE);
-        assertEquals("三国英雄传", ((TextView) open.findViewById(R.id.name)).getText().toString());
 
         StandIn.get("http://stand-in.example/admin/home/reviewing?value=1");
         final int asked = Integer.parseInt(StandIn.get(UPDATES));
