@@ -44,6 +44,8 @@ public class UpgradeHelperTest {
     public void setUp() {
         StandIn.get("http://stand-in.example/admin/reset");
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        new UpgradeManager(mActivity).stop(); // a main screen of an earlier test may have left a check running
+        shadowOf(mActivity.getApplication()).clearStartedServices();
     }
 
     private void start(boolean manual) {
