@@ -50,5 +50,10 @@ public class UnityBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent bind = shadowOf(app).getNextStartedActivity();
         assertEquals((short) 0, bind.getShortExtra("extra_bind_type", (short) -1));
+        // The switch refreshes the account in the background; let it finish inside this test.
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 }
