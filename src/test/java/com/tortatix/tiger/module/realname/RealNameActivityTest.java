@@ -71,7 +71,9 @@ public class RealNameActivityTest {
         ((EditText) activity.findViewById(R.id.input_name)).setText("张三");
         ((EditText) activity.findViewById(R.id.input_id)).setText("110105199001011232");
         activity.findViewById(R.id.confirm).performClick();
-        idle();
+        // the number is checked by the stand-in on a background thread before the submit page shows
+        for (long end = System.currentTimeMillis() + 20000; activity.findViewById(R.id.submit) == null
+                && System.currentTimeMillis() < end; ) idle();
 
         activity.findViewById(R.id.submit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

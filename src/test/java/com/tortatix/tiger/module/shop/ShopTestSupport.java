@@ -2,11 +2,14 @@ package com.tortatix.tiger.module.shop;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.common.AccountManager;
 import com.tortatix.tiger.module.person.bean.UserBean;
 import com.tortatix.tiger.module.shop.net.ShopDownloader;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -34,13 +37,37 @@ public final class ShopTestSupport {
 
     /** Runs the main looper until the condition gives a non-null, non-false value (background tasks post back to it). */
     public static <T> T waitFor(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
             }
             Thread.sleep(50);
+        }
+        fail("timed out");
+        return null;
+    }
+
+    /**
+     * As waitFor, but runs the main looper's due tasks one at a time and checks after each, so a
+     * screen's state is seen before a later answer (from a background task) changes it.
+     */
+    public static <T> T stepUntil(Callable<T> condition) throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            long next = main.getNextScheduledTaskTime().toMillis();
+            if (next != 0 && next <= SystemClock.uptimeMillis()) {
+                main.runOneTask();
+            } else {
+                Thread.sleep(20);
+            }
         }
         fail("timed out");
         return null;

@@ -55,8 +55,10 @@ public class StartTest {
         assertEquals(EntryListActivity.class.getName(), picker.getComponent().getClassName());
 
         EntryListActivity entryList = Robolectric.buildActivity(EntryListActivity.class, picker).setup().get();
-        settle(2000);
         android.support.v7.widget.RecyclerView hot = entryList.findViewById(R.id.hotRecyclerView);
+        for (long end = System.currentTimeMillis() + 20000; hot.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
+            settle(100); // the list comes from the stand-in on a background thread
+        }
         assertTrue(hot.getChildCount() > 0);
         hot.getChildAt(0).performClick();
         settle(500);
@@ -87,7 +89,8 @@ public class StartTest {
 
         Activity advertisement = Robolectric.buildActivity(AdvertisementActivity.class, ad).setup().get();
         Intent main = null;
-        for (int i = 0; i < 50 && main == null; i++) { // its countdown runs on a timer thread, in real time
+        for (long end = System.currentTimeMillis() + 20000; main == null && System.currentTimeMillis() < end; ) {
+            // its countdown runs on a timer thread, in real time
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             main = shadowOf(advertisement).getNextStartedActivity();

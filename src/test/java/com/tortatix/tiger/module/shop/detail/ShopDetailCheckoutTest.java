@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.tortatix.tiger.module.shop.ShopTestSupport.stepUntil;
 import static com.tortatix.tiger.module.shop.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,8 @@ public class ShopDetailCheckoutTest {
         Intent next = waitFor(() -> shadowOf(detail).getNextStartedActivity());
         final OrderActivity order = Robolectric.buildActivity(OrderActivity.class, next).setup().get();
         order.findViewById(R.id.confirm_btn).performClick();
-        waitFor(() -> order.getSupportFragmentManager().findFragmentById(R.id.fragment_order_container) instanceof OrderPayFragment);
+        // The pay page first shows the order answer's tickets; its own refresh (another service) lands later.
+        stepUntil(() -> order.getSupportFragmentManager().findFragmentById(R.id.fragment_order_container) instanceof OrderPayFragment);
         assertTrue(((TextView) order.findViewById(R.id.txt_remain_tiger_tickets)).getText().toString().contains("300"));
 
         MyOrderBean mine = ShopDownloader.getInstance(app).getMyOrderList(1).getResult().getItems().get(0);
