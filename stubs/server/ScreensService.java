@@ -1,0 +1,154 @@
+package server;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the network diagnosis's ops server (Tiger module.netcheck, NetOpsDownloader):
+ * http://ops.example/ops/api/... (game/online, server/all, server/query, cfg/sdk, cfg/gameUpdate,
+ * cfg/gamePing, order/add, dc/add, gameUpdate/compare, gameUpdate/data; orders and reports for
+ * tests), replies
+ * {code, message, result}; the check url /ops/check and the client files /ops/client/1..3.
+ * Every host it hands out for DNS, ping, traceroute and telnet is the loopback: the SDK domain is
+ * "localhost" and the game server's ip:port is a loopback socket this service opens, which
+ * accepts and closes connections.
+ */
+public class ScreensService implements Service {
+    static final String HOST = "ops.example";
+    /** order/add, getOnlineGame: the game is not known. */
+    static final int GAME_MISSING = 100;
+
+    private final String gameServer;
+    private final List<Map<String, Object>> orders = new ArrayList<>();
+    private final List<Map<String, String>> reports = new ArrayList<>();
+
+    public ScreensService() {
+        String loopback = InetAddress.getLoopbackAddress().getHostAddress();
+        int port = 0;
+        try {
+            final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            port = socket.getLocalPort();
+            Thread t = new Thread(() -> {
+                while (true) {
+                    try (Socket s = socket.accept()) {
+                        s.getOutputStream().write("ok\r\n".getBytes(StandardCharsets.US_ASCII));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }, "screens-game-server");
+            t.setDaemon(true);
+            t.start();
+        } catch (IOException e) {
+            System.err.println("ScreensService: no game server socket: " + e);
+        }
+        gameServer = loopback + ":" + port;
+    }
+
+    @Override
+    public String[] hosts() {
+        return new String[]{HOST};
+    }
+
+    @Override
+    public synchronized Response handle(Request req) throws Exception {
+        String path = req.path();
+        if ("/ops/check".equals(path)) {
+            return Response.text("ok");
+        }
+        if (path.startsWith("/ops/client/")) {
+            return Response.bytes("application/octet-stream",
+                    ("client file " + path.substring("/ops/client/".length())).getBytes(StandardCharsets.UTF_8));
+        }
+        if (!path.startsWith("/ops/api/")) {
+            return null;
+        }
+        switch (path.substring("/ops/api/".length())) {
+            case "game/online":
+                return ok(Json.list(game(1, "测试游戏", 11), game(2, "另一个游戏", 12)));
+            case "server/all":
+                return known(req) ? ok(servers(req, null)) : reply(GAME_MISSING, "游戏不存在", null);
+            case "server/query":
+                return known(req) ? ok(servers(req, req.param("serverName"))) : reply(GAME_MISSING, "游戏不存在", null);
+            case "cfg/sdk":
+                return ok(Json.map("id", intParam(req, "sdkId"), "sdkName", "sdk", "checkUrl", "http://" + HOST + "/ops/check",
+                        "domain", "localhost", "dns", "localhost", "createTime", 0, "updateTime", 0));
+            case "cfg/gameUpdate": {
+                int gameId = intParam(req, "gameId");
+                return ok(Json.map("id", gameId, "gameId", gameId, "domain", "localhost", "serverUrl", "http://" + HOST + "/ops/check",
+                        "clientUrl1", "http://" + HOST + "/ops/client/1", "clientUrl2", "http://" + HOST + "/ops/client/2",
+                        "clientUrl3", "http://" + HOST + "/ops/client/3", "createTime", 0, "updateTime", 0));
+            }
+            case "cfg/gamePing": {
+                int gameId = intParam(req, "gameId");
+                return ok(Json.map("id", gameId, "gameId", gameId, "times", 4, "maxDelay", 500, "avgDelay", 300,
+                        "amplitude", 200, "droppedOut", 50, "createTime", 0, "updateTime", 0));
+            }
+            case "order/add": {
+                if (req.param("phoneNumber") == null || req.param("gameId") == null || req.param("gameId").isEmpty()) {
+                    return reply(1, "参数错误", null);
+                }
+                Map<String, Object> order = new LinkedHashMap<>(req.params());
+                orders.add(order);
+                return ok(orders.size());
+            }
+            case "dc/add":
+            case "gameUpdate/data":
+                reports.add(req.params());
+                return ok(null);
+            case "gameUpdate/compare":
+                return req.param("clientMd51") != null && !req.param("clientMd51").isEmpty()
+                        ? ok(null) : reply(1, "文件校验不一致", null);
+            case "orders":
+                return ok(orders);
+            case "reports":
+                return ok(reports);
+            default:
+                return null;
+        }
+    }
+
+    private static boolean known(Request req) {
+        int id = intParam(req, "gameId");
+        return id == 1 || id == 2;
+    }
+
+    private List<Object> servers(Request req, String name) {
+        int gameId = intParam(req, "gameId");
+        List<Object> list = new ArrayList<>();
+        for (String server : new String[]{"一区", "二区"}) {
+            if (name == null || server.contains(name)) {
+                list.add(Json.map("id", gameId * 10 + list.size() + 1, "gameId", gameId, "serverName", server,
+                        "sysType", 1, "ipPort", gameServer, "createTime", 0, "updateTime", 0));
+            }
+        }
+        return list;
+    }
+
+    private static Map<String, Object> game(int id, String name, int sdkId) {
+        return Json.map("id", id, "gameName", name, "flag", "1", "sdkId", sdkId, "createTime", 0);
+    }
+
+    private static int intParam(Request req, String name) {
+        try {
+            return Integer.parseInt(req.param(name));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static Response ok(Object result) {
+        return reply(0, "", result);
+    }
+
+    private static Response reply(int code, String message, Object result) {
+        return Response.json(Json.map("code", code, "message", message, "result", result));
+    }
+}
