@@ -54,6 +54,7 @@ public class PersonService implements Service {
 
     private final JsonObject seed;
     private final String captchaTicket;
+    private final int startTickets;
     private final Map<String, Set<LocalDate>> signs = new HashMap<>();
     private final Map<String, Integer> tickets = new HashMap<>();
     private final Map<String, Set<Integer>> collected = new HashMap<>();
@@ -72,6 +73,13 @@ public class PersonService implements Service {
         } catch (Exception ignored) {
         }
         captchaTicket = ticket;
+        JsonElement shop = Data.load("shop");
+        int start = 0;
+        try {
+            start = shop.getAsJsonObject().get("tickets").getAsInt();
+        } catch (Exception ignored) {
+        }
+        startTickets = start;
     }
 
     @Override
@@ -218,8 +226,9 @@ public class PersonService implements Service {
         return n;
     }
 
+    /** A user starts with the shop's starting balance (data/shop.json), so both tabs agree. */
     private int tickets(String uid) {
-        return tickets.computeIfAbsent(uid, k -> seed.get("startTickets").getAsInt());
+        return tickets.computeIfAbsent(uid, k -> startTickets);
     }
 
     private Set<Integer> collected(String uid) {

@@ -62,13 +62,21 @@ public class PersonScreensTest {
 
     /**
      * The main screen starts the upgrade check, whose service never runs here: its static
-     * IS_RUNNING flag would stay set for the tests that follow in this JVM.
+     * IS_RUNNING flag would stay set for the tests that follow in this JVM; the same goes for the
+     * personal centre the me tab shares.
      */
     @org.junit.After
     public void endUpgradeCheck() throws Exception {
         Field checking = com.tortatix.tiger.module.upgrade.util.UpgradeManager.class.getDeclaredField("IS_RUNNING");
         checking.setAccessible(true);
         checking.set(null, false);
+        // answers still on their way land here, not in the next test
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the me tab shares the loaded centre through this static
+        com.tortatix.tiger.common.MyApplication.mGlobalUserPostFriends = null;
     }
 
     /** As the login screen does: the user centre's answer is the stored account. */
@@ -105,7 +113,7 @@ public class PersonScreensTest {
             @Override
             public Boolean call() {
                 TextView tickets = (TextView) tab.findViewById(R.id.tiger_ticket_count);
-                return tickets != null && "20".equals(tickets.getText().toString());
+                return tickets != null && "300".equals(tickets.getText().toString());
             }
         });
         return tab;
@@ -147,7 +155,7 @@ public class PersonScreensTest {
     @Test
     public void aWrongCaptchaIsToBePassedAgain() throws Exception {
         final Activity sign = Robolectric.buildActivity(MySignInfoListActivity.class,
-                new Intent(context, MySignInfoListActivity.class).putExtra("ticket", 20).putExtra("signEnable", true)).setup().get();
+                new Intent(context, MySignInfoListActivity.class).putExtra("ticket", 300).putExtra("signEnable", true)).setup().get();
         passCaptcha(sign, "forged-ticket");
         waitForToast("请重新验证");
     }
@@ -224,7 +232,7 @@ public class PersonScreensTest {
     @Test
     public void listsMyWelfaresFromTheSignPage() throws Exception {
         Activity sign = Robolectric.buildActivity(MySignInfoListActivity.class,
-                new Intent(context, MySignInfoListActivity.class).putExtra("ticket", 20).putExtra("signEnable", true)).setup().get();
+                new Intent(context, MySignInfoListActivity.class).putExtra("ticket", 300).putExtra("signEnable", true)).setup().get();
         sign.findViewById(R.id.my_prize).performClick();
         Intent intent = shadowOf(sign).getNextStartedActivity();
         assertEquals(MyWelfareListActivity.class.getName(), intent.getComponent().getClassName());
@@ -278,6 +286,13 @@ public class PersonScreensTest {
             }
         });
         assertEquals("13900000009", new PersonOwersDownloader(context).getUserPersonalCenter().getResult().phone);
+        // the screen closes a moment after the success message
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bind.isFinishing();
+            }
+        });
     }
 
     @Test
@@ -379,5 +394,11 @@ public class PersonScreensTest {
             }
         });
         assertEquals("tiger@mail.test", new PersonOwersDownloader(context).getUserPersonalCenter().getResult().email);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bind.isFinishing();
+            }
+        });
     }
 }
