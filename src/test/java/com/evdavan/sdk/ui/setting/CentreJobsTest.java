@@ -102,6 +102,24 @@ public class CentreJobsTest {
     }
 
     @Test
+    public void theBindPageRefusesAPhoneAnotherAccountHolds() throws Exception {
+        CorePlatform.getInstance().setAccount(api.login("nophone", "secret123").getResult());
+        Thread.sleep(600); // the SDK ignores a second call within half a second
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        EvdavanPlatform.getInstance().startBindOrChangeBindPhone(game);
+        Activity bind = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) bind.findViewById(id("lib_bind_account"))).setText("13800000011");
+        bind.findViewById(id("lib_confirm")).performClick();
+        // The page first asks whether the number is free; a number another account holds is not.
+        for (int i = 0; i < 100 && !"账号已存在".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("账号已存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("", api.getAccountDetails(CorePlatform.getInstance().getAccount(app)).getResult().getPhone());
+    }
+
+    @Test
     public void aPhoneAnotherAccountHoldsCannotBeBound() {
         StandardBaseResult taken = api.sendCellphoneCode(tester, "13800000011");
         assertEquals(1, taken.getCode());
