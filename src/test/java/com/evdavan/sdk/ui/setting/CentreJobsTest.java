@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatform;
@@ -56,8 +57,11 @@ public class CentreJobsTest {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
-    private static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
+    /** Runs the main looper until the forum's sections have come from the stand-in (the title shows one). */
+    private void waitForSections(Activity forum) throws Exception {
+        TextView title = (TextView) forum.findViewById(id("lib_theme_name"));
+        for (long end = System.currentTimeMillis() + 20000; title.getText().length() == 0
+                && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -68,7 +72,7 @@ public class CentreJobsTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         EvdavanPlatform.getInstance().startAccountForum(game);
         Activity forum = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        settle();
+        waitForSections(forum);
         forum.findViewById(id("lib_post_theme_ibtn")).performClick();
         Activity publish = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ((EditText) publish.findViewById(id("lib_content_edit"))).setText("只有内容没有标题");
