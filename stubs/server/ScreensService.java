@@ -16,12 +16,17 @@ import java.util.Map;
  * cfg/gamePing, order/add, dc/add, gameUpdate/compare, gameUpdate/data; orders and reports for
  * tests), replies
  * {code, message, result}; the check url /ops/check and the client files /ops/client/1..3.
+ * Also the discover tab's subscriptions on http://appserver.example/cms_api/: get_subscription_list,
+ * get_subscription_detail {sub_id="a,b",down_offset,limit}, search {key,down_offset,limit},
+ * get_app_news_list {app_id,down_offset,limit}; zlib JSON {code,msg,result:{content,down_offset}}.
  * Every host it hands out for DNS, ping, traceroute and telnet is the loopback: the SDK domain is
  * "localhost" and the game server's ip:port is a loopback socket this service opens, which
  * accepts and closes connections.
  */
 public class ScreensService implements Service {
     static final String HOST = "ops.example";
+    /** The app server's subscription paths (the rest of the host is HomeService's). */
+    static final String APP_HOST = "appserver.example";
     /** order/add, getOnlineGame: the game is not known. */
     static final int GAME_MISSING = 100;
 
@@ -54,12 +59,15 @@ public class ScreensService implements Service {
 
     @Override
     public String[] hosts() {
-        return new String[]{HOST};
+        return new String[]{HOST, APP_HOST};
     }
 
     @Override
     public synchronized Response handle(Request req) throws Exception {
         String path = req.path();
+        if (APP_HOST.equals(req.host())) {
+            return subscriptions(req, path);
+        }
         if ("/ops/check".equals(path)) {
             return Response.text("ok");
         }
@@ -113,6 +121,65 @@ public class ScreensService implements Service {
             default:
                 return null;
         }
+    }
+
+    private Response subscriptions(Request req, String path) {
+        switch (path) {
+            case "/cms_api/get_subscription_list":
+                return content(Json.list(subscription("1", "角色扮演", "热门角色扮演游戏"), subscription("2", "休闲益智", "轻松一刻")), "");
+            case "/cms_api/get_subscription_detail": {
+                List<Object> games = new ArrayList<>();
+                String subIds = req.param("sub_id") == null ? "" : req.param("sub_id");
+                for (String subId : subIds.split(",")) {
+                    if ("1".equals(subId)) {
+                        games.add(appGame("1001", "测试游戏", "角色扮演"));
+                    } else if ("2".equals(subId)) {
+                        games.add(appGame("1002", "另一个游戏", "休闲益智"));
+                    }
+                }
+                return page(games, req);
+            }
+            case "/cms_api/search": {
+                List<Object> games = new ArrayList<>();
+                String key = req.param("key") == null ? "" : req.param("key");
+                for (Map<String, Object> game : List.of(appGame("1001", "测试游戏", "角色扮演"), appGame("1002", "另一个游戏", "休闲益智"))) {
+                    if (!key.isEmpty() && ((String) game.get("app_name")).contains(key)) {
+                        games.add(game);
+                    }
+                }
+                return page(games, req);
+            }
+            case "/cms_api/get_app_news_list":
+                return page(Json.list(Json.map("avatar", "", "author", "小编", "title", "开服公告", "digest", "新服今日开启",
+                        "post_time", "1700000000", "url", "http://" + APP_HOST + "/article/1", "tag_title", "公告")), req);
+            default:
+                return null;
+        }
+    }
+
+    private static Map<String, Object> subscription(String id, String name, String digest) {
+        return Json.map("sub_id", id, "sub_avatar", "", "sub_name", name, "sub_digest", digest);
+    }
+
+    private static Map<String, Object> appGame(String id, String name, String category) {
+        return Json.map("app_id", id, "head_pic", "", "price", "0", "icon", "", "app_name", name, "subscription", category,
+                "digest", name + "简介", "update_time", "1700000000", "category", category,
+                "download_url", "http://" + APP_HOST + "/download/" + id + ".apk", "app_html_url", "http://" + APP_HOST + "/article/" + id);
+    }
+
+    /** One page of the list from down_offset, limit rows. */
+    private static Response page(List<Object> all, Request req) {
+        int from = Math.max(0, intParam(req, "down_offset"));
+        int limit = req.param("limit") == null ? 10 : intParam(req, "limit");
+        List<Object> out = new ArrayList<>();
+        for (int i = from; i < all.size() && out.size() < limit; i++) {
+            out.add(all.get(i));
+        }
+        return content(out, String.valueOf(from + out.size()));
+    }
+
+    private static Response content(Object content, String downOffset) {
+        return Response.zlib(Json.map("code", 0, "msg", "", "result", Json.map("content", content, "down_offset", downOffset)));
     }
 
     private static boolean known(Request req) {

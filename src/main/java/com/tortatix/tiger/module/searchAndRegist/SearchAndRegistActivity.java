@@ -227,7 +227,7 @@ public class SearchAndRegistActivity extends BaseActivity implements View.OnClic
                 loadingHelper.showContentView();
                 // The adapter is rebuilt on each successful load. The activity is passed as the
                 // listener so row check boxes reach onClick.
-                registListAdapter = new RegistListAdapter(mContext, result.getResult(), SearchAndRegistActivity.this);
+                registListAdapter = new RegistListAdapter(SearchAndRegistActivity.this, result.getResult(), SearchAndRegistActivity.this);
                 registListView.setAdapter(registListAdapter);
             }
             else if (result != null){

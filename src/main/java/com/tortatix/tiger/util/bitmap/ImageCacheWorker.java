@@ -39,7 +39,7 @@ public class ImageCacheWorker {
         }
         Glide.with(imageView.getContext())
                 .load(url)
-                .override(width, height)
+                .override(width > 0 && height > 0 ? width : com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, width > 0 && height > 0 ? height : com.bumptech.glide.request.target.Target.SIZE_ORIGINAL)
                 .placeholder(mLoadingImage)
                 .error(mLoadingImage)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)

@@ -16,7 +16,7 @@ import com.tortatix.tiger.common.ImageLoaderFactory;
 import com.tortatix.tiger.common.ViewInject;
 import com.tortatix.tiger.common.ui.LoadingView;
 import com.tortatix.tiger.db.DBInstance;
-import com.tortatix.tiger.db.RegistType;
+import com.tortatix.tiger.module.searchAndRegist.vo.RegistType;
 import com.tortatix.tiger.util.PageTracker;
 import com.tortatix.tiger.util.ViewInjector;
 import com.tortatix.tiger.util.image.ImageLoader;

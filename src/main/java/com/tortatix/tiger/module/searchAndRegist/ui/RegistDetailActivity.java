@@ -22,7 +22,7 @@ import com.tortatix.tiger.common.net.bean.Result;
 import com.tortatix.tiger.common.ui.LoadingView;
 import com.tortatix.tiger.common.ui.RefreshListView;
 import com.tortatix.tiger.db.DBInstance;
-import com.tortatix.tiger.db.RegistType;
+import com.tortatix.tiger.module.searchAndRegist.vo.RegistType;
 import com.tortatix.tiger.module.find.bean.GameInfo;
 import com.tortatix.tiger.module.find.ui.FindHelper;
 import com.tortatix.tiger.module.find.ui.GameDetailActivity;
