@@ -1,10 +1,13 @@
 package com.tortatix.tiger.common;
 
 import com.facebook.soloader.SoLoader;
+import com.tortatix.tiger.db.DBInstance;
+
+import java.lang.reflect.Field;
 
 /**
  * Robolectric builds this class in place of the manifest's MyApplication (a "Test"-prefixed class
- * in the same package): MyApplication's own start runs unchanged, with two things only a test JVM
+ * in the same package): MyApplication's own start runs unchanged, with what only a test JVM
  * needs.
  */
 public class TestMyApplication extends MyApplication {
@@ -13,6 +16,15 @@ public class TestMyApplication extends MyApplication {
 
     @Override
     public void onCreate() {
+        // Each test starts a new application, as a new process would: the database singleton of an
+        // earlier test's application (its file, with what that test stored) is not carried over.
+        try {
+            Field db = DBInstance.class.getDeclaredField("INSTANCE");
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // Fresco's native loader finds no library folder under Robolectric.
         SoLoader.setInTestMode();
         Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
