@@ -99,6 +99,10 @@ public class SubscriptionsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindsFragment()).commitNow();
         ListView games = host.findViewById(R.id.findListView);
         waitFor(() -> shows(games, "测试游戏"));
+
+        // the database instance outlives the test: leave it empty for the next
+        ((CheckBox) row(types, 0).findViewById(R.id.registBtn)).performClick();
+        assertTrue(DBInstance.getInstance(app).getAllRegistTypes().isEmpty());
     }
 
     @Test
