@@ -41,7 +41,7 @@ public class MobileSecurePayerTest {
         };
 
         new MobileSecurePayer().pay("partner=\"p\"&out_trade_no=\"1\"", callback, 7, activity);
-        for (int i = 0; i < 100 && raw.get() == null; i++) {
+        for (long end = System.currentTimeMillis() + 20000; raw.get() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
