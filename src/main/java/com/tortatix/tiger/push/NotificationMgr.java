@@ -109,7 +109,7 @@ public class NotificationMgr {
   private static int getNotificationColorCompat(@NonNull Context context) {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
     Notification notification = builder.build();
-    int layoutId = notification.contentView.getLayoutId();
+    int layoutId = contentView(context, notification).getLayoutId();
     ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null);
     TextView titleView = (TextView) viewGroup.findViewById(android.R.id.title);
     if (titleView == null) {
@@ -142,7 +142,7 @@ public class NotificationMgr {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
     builder.setContentTitle(DUMMY_TITLE);
     Notification notification = builder.build();
-    ViewGroup viewGroup = (ViewGroup) notification.contentView.apply(context, new FrameLayout(context));
+    ViewGroup viewGroup = (ViewGroup) contentView(context, notification).apply(context, new FrameLayout(context));
     TextView titleView = (TextView) viewGroup.findViewById(android.R.id.title);
     if (titleView == null) {
       iteratorView(viewGroup, new Filter() {
@@ -160,6 +160,12 @@ public class NotificationMgr {
     } else {
       return titleView.getCurrentTextColor();
     }
+  }
+
+  /** Since Android 7 a built notification leaves contentView null: the system view is made from its builder. */
+  private static RemoteViews contentView(Context context, Notification notification) {
+    return notification.contentView != null ? notification.contentView
+        : Notification.Builder.recoverBuilder(context, notification).createContentView();
   }
 
   private static void iteratorView(@NonNull View view, @NonNull Filter filter) {
