@@ -110,50 +110,98 @@ public enum SdkInfoHolder {
     }
 
     public interface CompletionListener {
-        void onComplete();
+        void onSuccess();
 
-        void onError(int errorCode);
+        void onFailure(int errorCode);
+
+        default void onComplete() {
+        }
+
+        default void onError(int errorCode) {
+        }
     }
 
     public interface StartListener {
-        void onStart();
+        void onSuccess();
 
-        void onError(int errorCode);
+        void onFailure(int errorCode);
+
+        default void onStart() {
+        }
+
+        default void onError(int errorCode) {
+        }
     }
 
     public interface StopListener {
-        void onStop();
+        void onSuccess();
 
-        void onError(int errorCode);
+        void onFailure(int errorCode);
+
+        default void onStop() {
+        }
+
+        default void onError(int errorCode) {
+        }
     }
 
     public interface ResponseListener {
-        void onResponse(StandardBaseResult<?> result);
+        void onSuccess(StandardBaseResult<?> result);
 
-        void onError(int errorCode);
+        void onFailure(int errorCode);
+
+        default void onResponse(StandardBaseResult<?> result) {
+        }
+
+        default void onError(int errorCode) {
+        }
     }
 
     public interface StringResultListener {
-        void onResult(String result, String from);
+        void onSuccess(String first, String second);
 
-        void onError(int errorCode);
+        void onFailure(int errorCode);
+
+        default void onResult(String result, String from) {
+        }
+
+        default void onError(int errorCode) {
+        }
     }
 
     public interface ResultListener {
-        void onResult(String data, String from);
+        void onSuccess(String first, String second);
 
-        void onError(int errorCode);
+        void onFailure(int errorCode);
+
+        default void onResult(String data, String from) {
+        }
+
+        default void onError(int errorCode) {
+        }
     }
 
     public interface FailureListener {
-        void onFailure();
+        void onSuccess();
 
-        void onError(int errorCode);
+        void onFailure(int errorCode);
+
+        default void onFailure() {
+        }
+
+        default void onError(int errorCode) {
+        }
     }
 
     public interface RetryListener {
-        void onRetry();
+        void onSuccess();
 
-        void onError(int errorCode);
+        void onFailure(int errorCode);
+
+        default void onRetry() {
+        }
+
+        default void onError(int errorCode) {
+        }
     }
 }

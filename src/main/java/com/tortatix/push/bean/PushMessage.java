@@ -15,13 +15,13 @@ public class PushMessage implements Serializable {
     private String bundleId;
     private String title;
     private String content;
-    private int offline;
-    private HashMap<String, String> extra;
+    private String offline;
+    private HashMap<String, Object> extra;
 
     public PushMessage() {
     }
 
-    public PushMessage(String title, String content, Map<String, String> extra) {
+    public PushMessage(String title, String content, Map<String, ?> extra) {
         this.title = title;
         this.content = content;
         setExtra(extra);
@@ -43,16 +43,16 @@ public class PushMessage implements Serializable {
         return content;
     }
 
-    public int getOffline() {
+    public String getOffline() {
         return offline;
     }
 
-    public Map<String, String> getExtra() {
+    public Map<String, Object> getExtra() {
         return extra;
     }
 
-    public void setExtra(Map<String, String> extra) {
-        this.extra = extra == null ? null : new HashMap<String, String>(extra);
+    public void setExtra(Map<String, ?> extra) {
+        this.extra = extra == null ? null : new HashMap<String, Object>(extra);
     }
 
     @Override

@@ -413,7 +413,7 @@ public final class PushManager {
                 if (callback == null) {
                     SdkInfoHolder.StartListener globalCallback = SdkInfoHolder.getInstance().getCallback();
                     if (globalCallback != null) {
-                        globalCallback.onSuccess();
+                        globalCallback.onFailure(result.getCode());
                     }
                 }else {
                     callback.onFailure(result.getCode());

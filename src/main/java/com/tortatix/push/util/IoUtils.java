@@ -1,5 +1,7 @@
 package com.tortatix.push.util;
 
+import com.tortatix.dfga.sdk.util.StringBuilderWriter;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +20,7 @@ public class IoUtils {
     fileSeparator = File.separatorChar;
     // The separator is captured by printing an empty line, so it is whatever PrintWriter writes on
     // this platform.
-    StringWriterBuffer buf = new StringWriterBuffer(4);
+    StringBuilderWriter buf = new StringBuilderWriter(4);
     PrintWriter out = new PrintWriter(buf);
     out.println();
     lineSeparator = buf.toString();
@@ -85,7 +87,7 @@ public class IoUtils {
   }
 
   public static String readToString(InputStream input) throws IOException {
-    StringWriterBuffer sw = new StringWriterBuffer();
+    StringBuilderWriter sw = new StringBuilderWriter();
     copy(input, sw);
     return sw.toString();
   }

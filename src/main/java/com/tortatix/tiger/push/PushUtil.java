@@ -15,12 +15,13 @@ public class PushUtil {
     //======Tiger Start============
     public static final String TIGER_ALIAS_TYPE = "tiger_push_type";
 
-    /** Registers the app's handlers with Umeng push and the logged-in user's alias. */
+    /** Registers the app's handlers with Umeng push and the logged-in user's alias, and starts the own push SDK. */
     public static void startPush(Activity activity) {
         PushAgent pushAgent = PushAgent.getInstance(activity);
         pushAgent.setMessageHandler(new MyUmengMessageHandler());
         pushAgent.setNotificationClickHandler(new MyUmengNotificationClickHandler());
         addUmengAlias(activity);
+        com.tortatix.push.PushAgent.getInstance(activity).start();
     }
 
     /** Tells Umeng push that the app was opened. */

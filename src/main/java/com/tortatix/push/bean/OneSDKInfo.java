@@ -1,0 +1,7 @@
+package com.tortatix.push.bean;
+
+/**
+ * SDK信息
+ */
+public class OneSDKInfo {
+}
