@@ -69,17 +69,27 @@ public class PushSdkTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** The shown notification whose tap sends an intent with this action. */
+    private Intent tapIntent(String action) {
+        for (Notification n : notifications()) {
+            Intent intent = shadowOf(n.contentIntent).getSavedIntent();
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        fail("no notification for " + action);
+        return null;
+    }
+
     @Test
     public void arrivedMessageWithUserExtraReachesTheAppAndSendsItsReceipt() throws Exception {
         MessageArrivedHandler.handleArrived(app, message("m100"));
         shadowOf(Looper.getMainLooper()).idle();
 
         // The SDK's notification and the one the app's PushExtraNotifyReceiver makes of the user extras.
-        List<Notification> shown = notifications();
-        assertEquals(2, shown.size());
-        Intent tap = shadowOf(shown.get(1).contentIntent).getSavedIntent();
-        assertEquals(PushExtraNotifyReceiver.GOTO_ACTION, tap.getAction());
-        assertEquals(2, tap.getIntExtra("push_type", -1));
+        assertEquals(2, notifications().size());
+        tapIntent(app.getPackageName() + ".intent.action.PERFECT_PUSH_CLICKED");
+        assertEquals(2, tapIntent(PushExtraNotifyReceiver.GOTO_ACTION).getIntExtra("push_type", -1));
 
         // The arrival receipt goes out 10 ms to 15 s later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
@@ -105,7 +115,7 @@ public class PushSdkTest {
 
         MessageArrivedHandler.handleArrived(app, message("m200"));
         shadowOf(Looper.getMainLooper()).idle();
-        notifications().get(0).contentIntent.send();
+        app.sendBroadcast(tapIntent(app.getPackageName() + ".intent.action.PERFECT_PUSH_CLICKED"));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(app).getNextStartedActivity();
