@@ -45,7 +45,7 @@ public class ChatService implements Service {
     private final Map<String, Map<Long, Long>> read = new HashMap<>();
     private long nextChatId = 1;
     private long nextMsgId = 1;
-    private long clock = System.currentTimeMillis() - 3600_000L;
+    private long clock;
 
     private static final class Chat {
         long id;
@@ -491,8 +491,8 @@ public class ChatService implements Service {
     }
 
     private long tick() {
-        clock += 1000;
-        return Math.max(clock, System.currentTimeMillis());
+        clock = Math.max(clock + 1, System.currentTimeMillis());
+        return clock;
     }
 
     // ---- JSON as the app's beans read it ----
