@@ -33,7 +33,9 @@ import com.tortatix.tiger.module.im.net.FriendDownloader;
 import com.tortatix.tiger.module.im.room.AppDatabase;
 import com.tortatix.tiger.module.person.bean.UserBean;
 import com.tortatix.tiger.module.person.net.AccountLikeDownloader;
+import com.tortatix.tiger.module.upgrade.util.UpgradeManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +65,12 @@ public class ImJobsTest {
         context = RuntimeEnvironment.getApplication();
         me = new AccountLikeDownloader(context).login("tester", "secret123").getResult();
         AccountManager.getInstance().saveLoggedInUserInfo(context, me);
+    }
+
+    /** The main screen starts an upgrade check whose service does not run here: end it for the next tests. */
+    @After
+    public void endUpgradeCheck() {
+        new UpgradeManager(context).stop();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
