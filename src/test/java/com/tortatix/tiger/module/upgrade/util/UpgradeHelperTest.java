@@ -44,6 +44,7 @@ public class UpgradeHelperTest {
     public void setUp() {
         StandIn.get("http://stand-in.example/admin/reset");
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        new UpgradeManager(mActivity).stop(); // a check an earlier test's main screen started (its service never ran) ends
     }
 
     private void start(boolean manual) {
