@@ -55,7 +55,7 @@ public class EntryListActivityTest {
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra(MainTabActivity.TABINDEX, -1));
         assertEquals("1002", next.getStringExtra("PARAM_FOCUS_GAME_ID"));
-        assertEquals("202", next.getStringExtra("PARAM_FORUMID_BBS"));
+        assertEquals("101", next.getStringExtra("PARAM_FORUMID_BBS"));
         assertTrue(activity.isFinishing());
     }
 
