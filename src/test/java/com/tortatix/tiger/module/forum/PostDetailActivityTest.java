@@ -155,7 +155,8 @@ public class PostDetailActivityTest {
         ForumTestAccess.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return page(activity).contains("您已投过票");
+                // the page's script holds this text too: the voted button itself shows the vote landed
+                return page(activity).contains("submit_on\">您已投过票");
             }
         });
         assertTrue(StandIn.get(FORUM_API + "viewthread&tid=1002").contains("\"votes\":3"));
