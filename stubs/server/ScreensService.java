@@ -19,6 +19,9 @@ import java.util.Map;
  * Also the discover tab's subscriptions on http://appserver.example/cms_api/: get_subscription_list,
  * get_subscription_detail {sub_id="a,b",down_offset,limit}, search {key,down_offset,limit},
  * get_app_news_list {app_id,down_offset,limit}; zlib JSON {code,msg,result:{content,down_offset}}.
+ * And the older friends module's http://appserver.sample.example/user_api/get_user_follows,
+ * get_user_fans {operation_user_id,down_offset,limit} and user_follow {operation_user_id,
+ * operation 1/0} for the signed-in user; 10001 (tester) follows 10002 and 10003, 10002 follows 10001.
  * Every host it hands out for DNS, ping, traceroute and telnet is the loopback: the SDK domain is
  * "localhost" and the game server's ip:port is a loopback socket this service opens, which
  * accepts and closes connections.
@@ -27,6 +30,12 @@ public class ScreensService implements Service {
     static final String HOST = "ops.example";
     /** The app server's subscription paths (the rest of the host is HomeService's). */
     static final String APP_HOST = "appserver.example";
+    /** The older friends module's follows and fans. */
+    static final String FRIENDS_HOST = "appserver.sample.example";
+    /** Names of the users the friends lists show. */
+    private static final Map<String, String> NAMES = Map.of("10001", "测试玩家", "10002", "小明", "10003", "小红");
+    /** Who follows whom: user id to the ids it follows. */
+    private final Map<String, java.util.Set<String>> follows = new LinkedHashMap<>();
     /** order/add, getOnlineGame: the game is not known. */
     static final int GAME_MISSING = 100;
 
@@ -59,12 +68,15 @@ public class ScreensService implements Service {
 
     @Override
     public String[] hosts() {
-        return new String[]{HOST, APP_HOST};
+        return new String[]{HOST, APP_HOST, FRIENDS_HOST};
     }
 
     @Override
     public synchronized Response handle(Request req) throws Exception {
         String path = req.path();
+        if (FRIENDS_HOST.equals(req.host())) {
+            return friends(req, path);
+        }
         if (APP_HOST.equals(req.host())) {
             return subscriptions(req, path);
         }
@@ -152,6 +164,41 @@ public class ScreensService implements Service {
             case "/cms_api/get_app_news_list":
                 return page(Json.list(Json.map("avatar", "", "author", "小编", "title", "开服公告", "digest", "新服今日开启",
                         "post_time", "1700000000", "url", "http://" + APP_HOST + "/article/1", "tag_title", "公告")), req);
+            default:
+                return null;
+        }
+    }
+
+    private Response friends(Request req, String path) {
+        if (follows.isEmpty()) {
+            follows.put("10001", new java.util.LinkedHashSet<>(List.of("10002", "10003")));
+            follows.put("10002", new java.util.LinkedHashSet<>(List.of("10001")));
+        }
+        String user = req.param("operation_user_id");
+        switch (path) {
+            case "/user_api/get_user_follows":
+            case "/user_api/get_user_fans": {
+                boolean fans = path.endsWith("fans");
+                List<Object> list = new ArrayList<>();
+                for (String other : NAMES.keySet().stream().sorted().toList()) {
+                    boolean iFollow = follows.getOrDefault(user, java.util.Set.of()).contains(other);
+                    boolean followsMe = follows.getOrDefault(other, java.util.Set.of()).contains(user);
+                    if (fans ? followsMe : iFollow) {
+                        list.add(Json.map("user_id", other, "avatar_url", "", "nick_name", NAMES.get(other),
+                                "i_follow", iFollow ? 1 : 0, "follow_me", followsMe ? 1 : 0));
+                    }
+                }
+                return page(list, req);
+            }
+            case "/user_api/user_follow": {
+                String me = CoreService.signedUser(req);
+                if (me == null) {
+                    return Response.zlib(Json.map("code", 100000, "msg", "请先登录"));
+                }
+                java.util.Set<String> mine = follows.computeIfAbsent(me, k -> new java.util.LinkedHashSet<>());
+                boolean changed = "1".equals(req.param("operation")) ? mine.add(user) : mine.remove(user);
+                return content(Json.map("result", changed), "");
+            }
             default:
                 return null;
         }

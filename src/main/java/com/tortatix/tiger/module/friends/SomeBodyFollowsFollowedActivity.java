@@ -20,6 +20,7 @@ import com.tortatix.tiger.common.ui.LoadingHelper;
 import com.tortatix.tiger.common.ui.RefreshListView;
 import com.tortatix.tiger.module.BaseActivity;
 import com.tortatix.tiger.module.friends.adapter.FriendsListAdapter;
+import com.tortatix.tiger.module.im.friend.FriendsPersonInfoActivity;
 import com.tortatix.tiger.module.friends.bean.FriendsBaseInfo;
 import com.tortatix.tiger.module.friends.net.FriendsDownloader;
 import com.tortatix.tiger.util.AsyncTaskUtils;

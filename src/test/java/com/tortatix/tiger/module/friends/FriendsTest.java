@@ -1,0 +1,106 @@
+package com.tortatix.tiger.module.friends;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tortatix.testing.StandIn;
+import com.tortatix.tiger.R;
+import com.tortatix.tiger.common.AccountManager;
+import com.tortatix.tiger.module.person.bean.UserBean;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** The older friends module's screens, started by their intents, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+    @BeforeClass
+    public static void startStandIn() {
+        StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private static boolean shows(ListView list, String text) {
+        Adapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (contains(adapter.getView(i, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void somebodysFollowsAndFansAreListed() throws Exception {
+        Activity follows = Robolectric.buildActivity(SomeBodyFollowsFollowedActivity.class,
+                SomeBodyFollowsFollowedActivity.getStartFollowsActivityIntent(RuntimeEnvironment.getApplication(), "10001", "关注")).setup().get();
+        ListView followsList = follows.findViewById(R.id.friendsListView);
+        waitFor(() -> shows(followsList, "小红"));
+
+        Activity fans = Robolectric.buildActivity(SomeBodyFollowsFollowedActivity.class,
+                SomeBodyFollowsFollowedActivity.getStartFollowedActivityIntent(RuntimeEnvironment.getApplication(), "10001", "粉丝")).setup().get();
+        ListView fansList = fans.findViewById(R.id.friendsListView);
+        waitFor(() -> shows(fansList, "小明"));
+        assertTrue(!shows(fansList, "小红"));
+    }
+
+    @Test
+    public void ownFriendsPageListsWhomTheUserFollows() throws Exception {
+        String token = StandIn.get("http://stand-in.example/admin/token?username=tester");
+        AccountManager.getInstance().saveLoggedInUserInfo(RuntimeEnvironment.getApplication(),
+                new UserBean(10001L, "tester", "测试玩家", token, true));
+        FragmentActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        waitFor(() -> {
+            for (Fragment page : friends.getSupportFragmentManager().getFragments()) {
+                if (page.getView() != null && shows((ListView) page.getView().findViewById(R.id.friendsListView), "小红")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
