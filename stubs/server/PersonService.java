@@ -27,7 +27,7 @@ import java.util.Set;
  * updatePwd, online devices;</li>
  * <li>https://user.service.example/m/pm/getAllMsgNew: platform messages;</li>
  * <li>http://bbs.forum.example/api/app/index.php?module=mynotification / viewnotification: forum
- * notices (type 2) and gift codes (type 1);</li>
+ * notices (asked as type 2) and gift codes (type 1: the notices of type "giftcode");</li>
  * <li>the welfare screens: http://appserver.portal.example/cms_api/get_welfare_list,
  * /user_api/get_lottery (three draws a welfare, every second one wins; a won prize joins the
  * user's welfares), /user_api/batch_delete_my_welfares, and
@@ -157,6 +157,8 @@ public class PersonService implements Service {
                 "can_signed_in", !signs(uid).contains(LocalDate.now()), "accumulated_day", monthSigns(uid),
                 "iscertified", user.get("idNumber") != null, "needcheck", user.get("idNumber") != null,
                 "mail", str(user.get("email")), "phone", str(user.get("phone")), "show_redpkt_ex", true,
+                "push_switch_reply", !Boolean.FALSE.equals(user.get("push_switch_1")),
+                "push_switch_filecast", !Boolean.FALSE.equals(user.get("push_switch_2")),
                 "adminid", "0", "bbs_new_prompt", 1, "bbs_new_giftcode", 0, "sys_msg", sysMsg);
     }
 
@@ -298,9 +300,9 @@ public class PersonService implements Service {
                 Accounts.setPassword(uid, req.param("newPwd"));
                 return CoreService.result(0, "success", "");
             case "getOnLineDevices":
-                return CoreService.result(0, "success", devices(uid));
+                return CoreService.result(0, "success", devices(uid, req.param("deviceId")));
             default:
-                devices(uid).removeIf(d -> String.valueOf(d.get("deviceId")).equals(req.param("offLineDeviceId")));
+                devices(uid, null).removeIf(d -> String.valueOf(d.get("deviceId")).equals(req.param("offLineDeviceId")));
                 return CoreService.result(0, "success", 0);
         }
     }
@@ -332,12 +334,17 @@ public class PersonService implements Service {
         return CoreService.result(QR_INVALID, "二维码已经失效", null);
     }
 
-    private List<Map<String, Object>> devices(String uid) {
-        return devices.computeIfAbsent(uid, k -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            list.add(Json.map("deviceId", "pc-1", "deviceName", "Windows PC", "deviceType", "PC", "current", false));
-            return list;
+    /** The user's devices: a PC seen before, and the device asking (deviceId) once it has asked. */
+    private List<Map<String, Object>> devices(String uid, String deviceId) {
+        List<Map<String, Object>> list = devices.computeIfAbsent(uid, k -> {
+            List<Map<String, Object>> seeded = new ArrayList<>();
+            seeded.add(Json.map("deviceId", "pc-1", "deviceName", "Windows PC", "deviceType", "PC", "current", false));
+            return seeded;
         });
+        if (deviceId != null && list.stream().noneMatch(d -> deviceId.equals(d.get("deviceId")))) {
+            list.add(0, Json.map("deviceId", deviceId, "deviceName", "Android 手机", "deviceType", "Android", "osType", 2));
+        }
+        return list;
     }
 
     // ---- platform messages
@@ -376,7 +383,7 @@ public class PersonService implements Service {
                 continue;
             }
             String type = req.param("type");
-            if (type != null && !type.equals(notice.get("type").getAsString())) continue;
+            if (type != null && !type.equals("giftcode".equals(notice.get("type").getAsString()) ? "1" : "2")) continue;
             list.add(notice);
         }
         if ("viewnotification".equals(module)) return Response.json(Json.map("code", 1, "msg", "提醒不存在"));
