@@ -34,6 +34,14 @@ public class MobclickAgent {
     public static void onPause(Context context) {
     }
 
+    public static void onPageStart(String pageName) {
+        Log.d(TAG, "page start " + pageName);
+    }
+
+    public static void onPageEnd(String pageName) {
+        Log.d(TAG, "page end " + pageName);
+    }
+
     public static void onProfileSignIn(String uid) {
         onProfileSignIn("_adhoc", uid);
     }
