@@ -31,7 +31,8 @@ import java.util.Set;
  * <li>the welfare screens: http://appserver.portal.example/cms_api/get_welfare_list,
  * /user_api/get_lottery (three draws a welfare, every second one wins; a won prize joins the
  * user's welfares), /user_api/batch_delete_my_welfares, and
- * http://bbs.portal.example/api/portalapp/index.php?module=viewwelfare (a welfare's key).</li>
+ * http://bbs.portal.example/api/portalapp/index.php?module=viewwelfare (a welfare's key);</li>
+ * <li>the older status editor: http://appserver.app.example/user_api/userinfo saves the signature.</li>
  * </ul>
  * Users, tokens and codes live in {@link Accounts}; sign-ins, tickets and prizes here, seeded from
  * data/person.json.
@@ -85,7 +86,7 @@ public class PersonService implements Service {
     @Override
     public String[] hosts() {
         return new String[]{"api.example", "user.account.example", "user.service.example", "bbs.forum.example",
-                "appserver.portal.example", "bbs.portal.example"};
+                "appserver.portal.example", "bbs.portal.example", "appserver.app.example"};
     }
 
     @Override
@@ -101,9 +102,25 @@ public class PersonService implements Service {
                 return welfare(req);
             case "bbs.portal.example":
                 return welfareDetail(req);
+            case "appserver.app.example":
+                return statusEdit(req);
             default:
                 return forum(req);
         }
+    }
+
+    // ---- the older status editor (person/ui/EditStatusActivity): appserver.app.example/user_api/userinfo
+    // saves the signature sent (zlib common Result, signed like the app server's calls)
+
+    private Response statusEdit(Request req) {
+        if (!"/user_api/userinfo".equals(req.path())) return null;
+        String uid = CoreService.signedUser(req);
+        if (uid == null) return common(NEED_LOGIN, "登录已失效，请重新登录", null);
+        Map<String, Object> user = Accounts.user(uid);
+        if (req.param("signature") != null) {
+            user.put("sign", req.param("signature"));
+        }
+        return common(0, "success", Json.map("signature", str(user.get("sign")), "gender", str(user.get("gender"))));
     }
 
     // ---- app server

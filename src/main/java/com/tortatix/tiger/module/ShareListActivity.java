@@ -20,7 +20,9 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
 import com.tortatix.tiger.R;
-import com.tortatix.tiger.thirdPartyUtil.tencent.TencentShareHelper;
+import com.tortatix.tiger.share.ShareManager;
+import com.tortatix.tiger.share.bean.ShareInfo;
+import com.tortatix.tiger.share.bean.ShareMedia;
 import com.tortatix.tiger.util.PageTracker;
 
 import org.json.JSONException;
@@ -303,8 +305,8 @@ public class ShareListActivity extends FragmentActivity implements View.OnClickL
             weixinpostImageUrl = imageUrl;
         }
 
-        TencentShareHelper.getInstance().share(this, targetUrl, shareTitle, getString(R.string.tigerGameShareLabel),
-                weixinpostImageUrl);
+        ShareManager.getInstance(this).share(this, ShareMedia.WEIXIN, ShareInfo.instance(shareTitle, getString(R.string.tigerGameShareLabel),
+                weixinpostImageUrl, targetUrl));
     }
 
     @Override

@@ -19,10 +19,10 @@ import com.syvetro.ui.ToastHelper;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.AccountManager;
 import com.tortatix.tiger.common.ViewInject;
-import com.tortatix.tiger.module.person.api.PersonApi;
+import com.tortatix.tiger.module.person.net.EditUserInfoDownloader;
 import com.tortatix.tiger.module.person.bean.UserGenderStatus;
-import com.tortatix.tiger.util.DialogUtil;
-import com.tortatix.tiger.util.EmojiUtil;
+import com.evdavan.sdk.util.DialogUtil;
+import com.tortatix.tiger.util.ui.EmojiFilter;
 import com.tortatix.tiger.util.PageTracker;
 import com.tortatix.tiger.util.ViewInjector;
 
@@ -132,7 +132,7 @@ public class EditStatusActivity extends Activity implements View.OnClickListener
             // cursor, lastSelection..selection is exactly the new text. Deletions skip the check.
             if (selection > lastSelection) {
                String input = s.subSequence(lastSelection, selection).toString();
-               if (EmojiUtil.containsEmoji(input)) {
+               if (EmojiFilter.containsEmoji(input)) {
                   // This delete re-enters the watcher. That nested pass sees the cursor move back,
                   // skips the check and refreshes the count, so returning here still leaves the
                   // count correct.
@@ -205,8 +205,8 @@ public class EditStatusActivity extends Activity implements View.OnClickListener
 
       @Override
       protected com.tortatix.tiger.common.net.bean.Result<UserGenderStatus> doInBackground(Void... params) {
-         PersonApi personApi = new PersonApi(context);
-         return personApi.setSignature(status);
+         EditUserInfoDownloader personApi = new EditUserInfoDownloader(context);
+         return personApi.submitStatus(status);
 
       }
 
@@ -246,12 +246,12 @@ public class EditStatusActivity extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.pageStart(this,getClass().getSimpleName());
+        PageTracker.onPageStart(this,getClass().getSimpleName());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.pageEnd(this, getClass().getSimpleName());
+        PageTracker.onPageEnd(this, getClass().getSimpleName());
     }
 }
