@@ -90,6 +90,8 @@ public class PersonService implements Service {
 
     @Override
     public synchronized Response handle(Request req) throws Exception {
+        Response screens = welfareScreens(req);
+        if (screens != null) return screens;
         switch (req.host()) {
             case "api.example":
                 return appServer(req);
@@ -459,7 +461,100 @@ public class PersonService implements Service {
             detail.put("welfare_type", welfare.get("welfare_type").getAsInt());
             detail.put("left", welfare.get("left").getAsInt());
         }
+        detail.putAll(welfareScreenDetail(id, uid));
         return forumOk(detail, null);
+    }
+
+    // ---- the older welfare screens (welfare/ui: ExchangeWelfareActivity, GoodsActivity)
+
+    /** Per welfare: game, description, times, winners, area servers, taohao state (data/welfareui.json). */
+    private JsonObject screenDetails;
+    /** welfare id -> how many were exchanged here. */
+    private final Map<String, Integer> exchanged = new HashMap<>();
+    /** welfare id -> how many spare keys were handed out. */
+    private final Map<String, Integer> taohaos = new HashMap<>();
+
+    private JsonObject screenDetail(String id) {
+        if (screenDetails == null) {
+            JsonElement data = Data.load("welfareui");
+            screenDetails = data == null ? new JsonObject() : data.getAsJsonObject().getAsJsonObject("details");
+        }
+        JsonObject d = screenDetails.getAsJsonObject(id);
+        return d == null ? new JsonObject() : d;
+    }
+
+    /** What the detail adds for the older screens: price, times, what is left, the user's own state. */
+    private Map<String, Object> welfareScreenDetail(String id, String uid) {
+        Map<String, Object> more = new LinkedHashMap<>();
+        JsonObject welfare = welfareById(id);
+        if (welfare == null) return more;
+        for (Map.Entry<String, JsonElement> e : screenDetail(id).entrySet()) more.put(e.getKey(), e.getValue());
+        for (String k : new String[]{"is_over", "exchange_price", "pic_url"}) more.put(k, welfare.get(k));
+        int left = welfareLeft(welfare);
+        more.put("left", left);
+        long end = screenDetail(id).has("exchange_end_time") ? screenDetail(id).get("exchange_end_time").getAsLong() : 0;
+        more.put("exchange_left_time", Math.max(0, end - System.currentTimeMillis() / 1000));
+        boolean won = uid != null && hasPrize(uid, id);
+        more.put("has_won", won ? 1 : 0);
+        return more;
+    }
+
+    private int welfareLeft(JsonObject welfare) {
+        return welfare.get("left").getAsInt() - exchanged.getOrDefault(welfare.get("welfare_id").getAsString(), 0);
+    }
+
+    private boolean hasPrize(String uid, String id) {
+        for (Object p : prizes(uid)) {
+            if (id.equals(prizeId(p))) return true;
+        }
+        return false;
+    }
+
+    /**
+     * http://appserver.portal.example/user_api/check_lottery (may the user draw: not when the
+     * welfare is won already, and three draws a welfare), and on http://bbs.portal.example/api/portalapp/index.php
+     * module=exchangewelfare (tickets for a key that joins the user's welfares) and module=taohao
+     * (a spare key of a welfare whose taohao_state is 1).
+     */
+    private Response welfareScreens(Request req) {
+        boolean check = "appserver.portal.example".equals(req.host()) && "/user_api/check_lottery".equals(req.path());
+        boolean bbs = "bbs.portal.example".equals(req.host()) && "/api/portalapp/index.php".equals(req.path());
+        String module = str(req.param("module"));
+        if (!check && !(bbs && (module.equals("exchangewelfare") || module.equals("taohao")))) return null;
+        String id = str(req.param("welfare_id"));
+        JsonObject welfare = welfareById(id);
+        if (check) {
+            String uid = CoreService.signedUser(req);
+            if (uid == null) return common(NEED_LOGIN, "登录已失效，请重新登录", null);
+            if (welfare == null) return common(1, "福利不存在", null);
+            int used = draws.getOrDefault(uid + "/" + id, 0);
+            return common(0, "success", Json.map("lottery", !hasPrize(uid, id), "lottery_left", Math.max(0, 3 - used)));
+        }
+        String uid = req.param("token") == null ? null : Accounts.userForToken(req.param("token"));
+        if (uid == null) return Response.json(Json.map("code", FORUM_NEED_LOGIN, "msg", "请先登录"));
+        if (welfare == null) return Response.json(Json.map("code", 1, "msg", "福利不存在"));
+        if (module.equals("taohao")) {
+            if (!screenDetail(id).has("taohao_state") || screenDetail(id).get("taohao_state").getAsInt() != 1) {
+                return Response.json(Json.map("code", 1, "msg", "该福利不能淘号"));
+            }
+            int n = taohaos.merge(id, 1, Integer::sum);
+            return forumOk(Json.map("cur_taohao_count", String.valueOf(n), "taohao_code", "TH-" + id + "-" + n), null);
+        }
+        if (welfare.get("is_over").getAsBoolean() || welfareLeft(welfare) <= 0) {
+            return Response.json(Json.map("code", 1, "msg", "福利已兑换完"));
+        }
+        if (hasPrize(uid, id)) return Response.json(Json.map("code", 1, "msg", "你已兑换过该福利"));
+        int price = welfare.get("exchange_price").getAsInt();
+        if (tickets(uid) < price) return Response.json(Json.map("code", 1, "msg", "虎券不足"));
+        if (welfare.get("welfare_type").getAsInt() == 3 && str(req.param("role_name")).isEmpty()) {
+            return Response.json(Json.map("code", 1, "msg", "请填写游戏角色"));
+        }
+        tickets.put(uid, tickets(uid) - price);
+        exchanged.merge(id, 1, Integer::sum);
+        String key = "EX-" + id + "-" + uid;
+        prizes(uid).add(0, Json.map("welfare_id", Long.parseLong(id), "name", welfare.get("name").getAsString(), "icon", "",
+                "keycode", key, "exchange_instruction", "进入游戏后在礼包中心输入卡号领取"));
+        return forumOk(Json.map("welfare_left", welfareLeft(welfare), "appfid", 0, "self_card_key", key), null);
     }
 
     private JsonObject welfareById(String id) {

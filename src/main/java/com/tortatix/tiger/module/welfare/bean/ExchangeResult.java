@@ -13,4 +13,7 @@ public class ExchangeResult {
     @Expose
     @SerializedName("appfid")
     public int appFid;
+    @Expose
+    @SerializedName("self_card_key")//兑换到的卡号
+    public String keycode;
 }

@@ -20,20 +20,23 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 import com.syvetro.os.BaseAsyncTask;
 import com.umeng.analytics.MobclickAgent;
 import com.tortatix.tiger.R;
-import com.tortatix.tiger.common.ImageLoaderFactory;
+import com.tortatix.tiger.common.ImageWorkerManager;
 import com.tortatix.tiger.common.ShareTextBuilder;
 import com.tortatix.tiger.common.ViewInject;
 import com.tortatix.tiger.common.net.bean.Result;
 import com.tortatix.tiger.common.ui.LoadingView;
-import com.tortatix.tiger.module.person.ui.MyWelfareListActivity;
-import com.tortatix.tiger.module.welfare.api.WelfareApi;
+import com.tortatix.tiger.module.person.MyWelfareListActivity;
+import com.tortatix.tiger.module.welfare.adapter.GoodsWinnerAdapter;
+import com.tortatix.tiger.module.welfare.net.WelfareDownloader;
 import com.tortatix.tiger.module.welfare.bean.WelfareDetail;
-import com.tortatix.tiger.sharewarpper.common.ShareHelper;
-import com.tortatix.tiger.sharewarpper.common.ShareListener;
+import com.tortatix.tiger.share.ShareManager;
+import com.tortatix.tiger.share.bean.ShareInfo;
+import com.tortatix.tiger.share.bean.ShareMedia;
 import com.tortatix.tiger.util.StringUtils;
 import com.tortatix.tiger.util.PageTracker;
+import com.tortatix.tiger.util.UserUtils;
 import com.tortatix.tiger.util.ViewInjector;
-import com.tortatix.tiger.util.image.ImageLoader;
+import com.tortatix.tiger.util.bitmap.ImageCacheWorker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -82,7 +85,7 @@ public class ExchangeWelfareActivity extends FragmentActivity implements
 	@ViewInject(value = R.id.winnerList)
 	private ListView winnerListView;
 
-	private ImageLoader imageLoader;
+	private ImageCacheWorker imageLoader;
 	private LoadingView loadingView;
 
 	// 传递进来的福利ID
@@ -198,7 +201,7 @@ public class ExchangeWelfareActivity extends FragmentActivity implements
 	}
 
 	private void initImageLoader() {
-		imageLoader = ImageLoaderFactory.getImageLoader();
+		imageLoader = ImageWorkerManager.getImageCacheWorker();
 	}
 
 	private void initLoadingView() {
@@ -265,7 +268,7 @@ public class ExchangeWelfareActivity extends FragmentActivity implements
 		introduceText.setText(welfareDetail.description.replace("&nbsp;", ""));
 
 		// 显示兑换了福利的中奖名单
-		winnerListView.setAdapter(new WinnerListAdapter(getApplicationContext(),
+		winnerListView.setAdapter(new GoodsWinnerAdapter(getApplicationContext(),
 				welfareDetail.winners));
 
 	}
@@ -289,36 +292,14 @@ public class ExchangeWelfareActivity extends FragmentActivity implements
 
 			String shareImage =StringUtils.isEmpty(welfareDetail.picUrl)?"http://img.gamehub.example/www/201408/22/1408692527758.jpg":welfareDetail.picUrl;
 
-			ShareHelper.ShareBuilder shareBuilder = new ShareHelper.ShareBuilder(
-					getApplicationContext(), "http://www.gamehub.example/app.html",
-					shareImage, ShareTextBuilder.buildText(welfareDetail.gameName,
-							welfareDetail.name), welfareDetail.name).setPlatforms(
-					platformsList).setShareListener(new ShareListener() {
-				@Override
-				public void onBeforeShare(Platform platform, Platform.ShareParams shareParams) {
-					if (platform.getName().equals("WechatMoments")
-							|| platform.getName().equals("Wechat")) {
-						shareParams.setTitle("我领取了"+appName +"“"+welfareName+"”！");
-					}
-
-					if (platform.getName().equals("SinaWeibo")
-							|| platform.getName().equals(TencentWeibo.NAME)) {
-						shareParams.setImageUrl("");
-					}
-
-					if (platform.getName().equals(TencentWeibo.NAME)
-							|| platform.getName().equals(SinaWeibo.NAME)) {
-						shareParams.setText(ShareTextBuilder.buildText(
-								welfareDetail.gameName, welfareDetail.name));
-					}
-				}
-			});
-			shareBuilder.share();
+			ShareManager.getInstance(this).share(this, ShareMedia.QZONE, ShareInfo.instance(welfareDetail.name,
+					ShareTextBuilder.build(welfareDetail.gameName, welfareDetail.name), shareImage,
+					"http://www.gamehub.example/app.html"));
 		}
 	}
 
 	private void exchangeWelfare() {
-		if (com.tortatix.tiger.common.AccountManager.getInstance().isLogin(this)) {
+		if (com.tortatix.tiger.common.AccountManager.getInstance().isHasLogin(this)) {
 			long currentTime = System.currentTimeMillis();
 			if (currentTime - lastClickTime < 1000) {
 				// 1秒内的第二次点击将被自动忽略掉
@@ -331,7 +312,7 @@ public class ExchangeWelfareActivity extends FragmentActivity implements
 				showExchangeDialog(welfareId, null, null, null, null);
 			}
 		} else {
-			com.tortatix.tiger.common.AccountManager.getInstance().login(this, null);
+			UserUtils.showLoginSDKWithoutCallback(this);
 		}
 
 	}
@@ -355,11 +336,11 @@ public class ExchangeWelfareActivity extends FragmentActivity implements
 	}
 
 	private void openMyWelfares() {
-		if (com.tortatix.tiger.common.AccountManager.getInstance().isLogin(this)) {
+		if (com.tortatix.tiger.common.AccountManager.getInstance().isHasLogin(this)) {
 			startActivity(MyWelfareListActivity
-					.createIntent(getApplicationContext()));
+					.getStartIntent(getApplicationContext()));
 		} else {
-			com.tortatix.tiger.common.AccountManager.getInstance().login(this, null);
+			UserUtils.showLoginSDKWithoutCallback(this);
 		}
 	}
 
@@ -375,7 +356,7 @@ public class ExchangeWelfareActivity extends FragmentActivity implements
 
 	public void onVerifyConfirmed(String roleName, String server, String userId, String psw) {
 		dismissUserInfoDialog();
-		showExchangeDialog(welfareId, roleName, server, userId, psw);
+		showExchangeDialog(welfareId, userId, roleName, server, psw);
 	}
 
 	@Override
@@ -429,7 +410,7 @@ public class ExchangeWelfareActivity extends FragmentActivity implements
 	}
 
 	private class LoadDetailTask extends
-			BaseAsyncTask<Void, Result<WelfareDetail>> {
+			BaseAsyncTask<Void, Void, Result<WelfareDetail>> {
 
 		private Context context;
 		private String welfareId;
@@ -441,8 +422,8 @@ public class ExchangeWelfareActivity extends FragmentActivity implements
 
 		@Override
 		protected Result<WelfareDetail> doInBackground(Void... args) {
-			WelfareApi welfareApi = new WelfareApi(context);
-			return welfareApi.getWelfareDetail(welfareId);
+			WelfareDownloader welfareDownloader = new WelfareDownloader(context);
+			return welfareDownloader.getTigerTicketExchangeCDKeyWelfareDetail(welfareId);
 		}
 
 		@Override

@@ -26,21 +26,26 @@ import com.syvetro.util.StringHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.AccountManager;
-import com.tortatix.tiger.common.ImageLoaderFactory;
+import com.tortatix.tiger.common.ImageWorkerManager;
 import com.tortatix.tiger.common.ShareTextBuilder;
 import com.tortatix.tiger.common.ViewInject;
 import com.tortatix.tiger.common.net.bean.Result;
 import com.tortatix.tiger.common.ui.LoadingView;
-import com.tortatix.tiger.module.person.ui.MyWelfareListActivity;
+import com.tortatix.tiger.module.person.MyWelfareListActivity;
+import com.tortatix.tiger.module.welfare.LotteryActivity;
+import com.tortatix.tiger.module.welfare.adapter.GoodsWinnerAdapter;
 import com.tortatix.tiger.module.welfare.api.WelfareApi;
 import com.tortatix.tiger.module.welfare.bean.Lottery;
 import com.tortatix.tiger.module.welfare.bean.WelfareDetail;
-import com.tortatix.tiger.sharewarpper.common.ShareHelper.ShareBuilder;
-import com.tortatix.tiger.sharewarpper.common.ShareListener;
+import com.tortatix.tiger.module.welfare.net.WelfareDownloader;
+import com.tortatix.tiger.share.ShareManager;
+import com.tortatix.tiger.share.bean.ShareInfo;
+import com.tortatix.tiger.share.bean.ShareMedia;
 import com.tortatix.tiger.util.PageTracker;
 import com.tortatix.tiger.util.StringUtils;
+import com.tortatix.tiger.util.UserUtils;
 import com.tortatix.tiger.util.ViewInjector;
-import com.tortatix.tiger.util.image.ImageLoader;
+import com.tortatix.tiger.util.bitmap.ImageCacheWorker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,14 +86,14 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
     @ViewInject(value = R.id.top_shareBtn)
     private Button shareButton;
 
-    private ImageLoader imageLoader;
+    private ImageCacheWorker imageLoader;
 
     private WelfareDetail welfareDetail;
 
     private String goodsId;
     private LoadingView statusView;
 
-    private WinnerAdapter winnerAdapter;
+    private GoodsWinnerAdapter winnerAdapter;
 
     private List<WelfareDetail.Winner> winners = new ArrayList<WelfareDetail.Winner>();
 
@@ -126,7 +131,7 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
     }
 
     private void initImageLoader() {
-        imageLoader = ImageLoaderFactory.getInstance();
+        imageLoader = ImageWorkerManager.getImageCacheWorker();
     }
 
     private void setClickListeners() {
@@ -137,8 +142,8 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
 
     private void bindGoods() {
         shareButton.setVisibility(View.VISIBLE);
-        imageLoader.setDefaultImage(R.drawable.loading_default_image);
-        imageLoader.display(welfareDetail.picUrl, logoView);
+        imageLoader.setLoadingImage(R.drawable.loading_default_image);
+        imageLoader.loadImage(welfareDetail.picUrl, logoView);
         nameView.setText(welfareDetail.name);
 
         leftView.setText(Html.fromHtml(String.format(getString(R.string.welfareLeftText), welfareDetail.left)));
@@ -194,41 +199,24 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
             if (!StringUtils.isEmpty(appName)) {
                 appName = "《" + appName + "》的";
             }
-            new ShareBuilder(getApplicationContext(), "http://www.shareapp.example/app.html",
-                    StringUtils.isEmpty(welfareDetail.picUrl) ? "http://img.shareapp.example/www/201408/22/1408692527758.jpg" : welfareDetail.picUrl, ShareTextBuilder.build(
-                            welfareDetail.gameName, welfareDetail.name), welfareDetail.name).setPlatforms(platformList)
-                    .setShareListener(new ShareListener() {
-                        @Override
-                        public void onShare(Platform platform, Platform.ShareParams shareParams) {
-                            if (platform.getName().equals("WechatMoments") || platform.getName().equals("Wechat")) {
-                                shareParams.setTitle("我领取了" + appName + "“" + goodsName + "”！");
-                            }
-
-                            // The Weibo platforms get an empty image URL and a text rebuilt from
-                            // the game and goods name.
-                            if (platform.getName().equals("SinaWeibo") || platform.getName().equals(TencentWeibo.NAME)) {
-                                shareParams.setImageUrl("");
-                            }
-
-                            if (platform.getName().equals(TencentWeibo.NAME) || platform.getName().equals(SinaWeibo.NAME)) {
-                                shareParams.setText(ShareTextBuilder.build(welfareDetail.gameName, welfareDetail.name));
-                            }
-                        }
-                    }).share();
+            ShareManager.getInstance(this).share(this, ShareMedia.QZONE, ShareInfo.instance(welfareDetail.name,
+                    ShareTextBuilder.build(welfareDetail.gameName, welfareDetail.name),
+                    StringUtils.isEmpty(welfareDetail.picUrl) ? "http://img.shareapp.example/www/201408/22/1408692527758.jpg" : welfareDetail.picUrl,
+                    "http://www.shareapp.example/app.html"));
             shared = true;
         }
     }
 
     private void openMyWelfareList() {
-        Intent intent = MyWelfareListActivity.createIntent(getApplicationContext());
+        Intent intent = MyWelfareListActivity.getStartIntent(getApplicationContext());
         startActivity(intent);
     }
 
     private void openMyWelfaresIfLoggedIn(Context context) {
         AccountManager accountManager = AccountManager.getInstance();
         // 未登录先跳登录界面
-        if (!accountManager.isLogin(this)) {
-            accountManager.login(this, null);
+        if (!accountManager.isHasLogin(this)) {
+            UserUtils.showLoginSDKWithoutCallback(this);
         } else {
             // 直接跳到我的福利界面
             openMyWelfareList();
@@ -240,13 +228,13 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
      * Login is checked first, so welfareDetail is read only for a logged-in user.
      */
     private void tryLottery() {
-        if (!AccountManager.getInstance().isLogin(this)) {
-            AccountManager.getInstance().login(this, null);
+        if (!AccountManager.getInstance().isHasLogin(this)) {
+            UserUtils.showLoginSDKWithoutCallback(this);
         } else {
             if (welfareDetail.left == 0) {
                 Toast.makeText(this, R.string.goods_nothing, Toast.LENGTH_SHORT).show();
             } else {
-                new LotteryTask().start();
+                new LotteryTask().execute();
             }
         }
     }
@@ -320,12 +308,12 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 // Retry from the error view starts a fresh detail load.
-                new WelfareDetailTask().start();
+                new WelfareDetailTask().execute();
             }
         });
         statusView.attach(LayoutInflater.from(getApplicationContext()), detailView);
 
-        winnerAdapter = new WinnerAdapter(this, winners);
+        winnerAdapter = new GoodsWinnerAdapter(this, winners);
         winnerList.setAdapter(winnerAdapter);
     }
 
@@ -334,28 +322,28 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
         super.onNewIntent(intent);
         goodsId = intent.getStringExtra(KEY_GOOD_ID_STRING);
         appName = getIntent().getStringExtra(KEY_APP_NAME_STRING);
-        new WelfareDetailTask().start();
+        new WelfareDetailTask().execute();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        imageLoader.setPaused(true);
-        PageTracker.trackPause(this, "GoodsActivity");
+        imageLoader.setPauseWork(true);
+        PageTracker.onPageEnd(this, "GoodsActivity");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        imageLoader.setPaused(false);
+        imageLoader.setPauseWork(false);
         // The detail is fetched on every resume, including the first one after onCreate, which
         // starts no load itself. Coming back from the share screen skips one reload; the flag is
         // cleared on every resume, so only that one reload is skipped.
         if (!shared) {
-            new WelfareDetailTask().start();
+            new WelfareDetailTask().execute();
         }
         shared = false;
-        PageTracker.trackResume(this, "GoodsActivity");
+        PageTracker.onPageStart(this, "GoodsActivity");
     }
 
     /**
@@ -364,14 +352,14 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
     private class LotteryTask extends BaseAsyncTask<Void, Void, Result<Lottery>> {
 
         @Override
-        protected Result<Lottery> runInBackground(Void... params) {
+        protected Result<Lottery> doInBackground(Void... params) {
             WelfareApi welfareApi = new WelfareApi(GoodsActivity.this);
             return welfareApi.drawLottery(goodsId);
         }
 
         @Override
-        protected void onResult(Result<Lottery> result) {
-            super.onResult(result);
+        protected void onPostExecute(Result<Lottery> result) {
+            super.onPostExecute(result);
             // Already drawn, no draws left, or open the lottery screen. Only the last case leaves
             // this screen.
             if (result.isHasReturnValidCode() && result.getResult() != null) {
@@ -383,7 +371,7 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
                     if (lottery.hasLotteryTimesLeft()) {
                         // LotteryActivity.createIntent throws if the goods name is null, so
                         // welfareDetail must have been loaded with a name.
-                        Intent intent = LotteryActivity.createIntent(GoodsActivity.this, goodsId, welfareDetail.name);
+                        Intent intent = LotteryActivity.getStartIntent(GoodsActivity.this, goodsId, welfareDetail.name);
                         startActivity(intent);
                     } else {
                         Toast toast = Toast.makeText(GoodsActivity.this, R.string.lottery_timesUseUp, Toast.LENGTH_SHORT);
@@ -397,7 +385,7 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
                 if (result.getErrorCode() == 6) {
                     AccountManager.getInstance().logout(GoodsActivity.this);
                     ToastManager.getInstance(GoodsActivity.this).show(getString(R.string.reLogin_retry_tips), false);
-                    AccountManager.getInstance().login(GoodsActivity.this, null);
+                    UserUtils.showLoginSDKWithoutCallback(GoodsActivity.this);
                 } else if (result.getErrorCode() == -1) {
                     ToastManager
                             .getInstance(GoodsActivity.this)
@@ -415,14 +403,14 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
     private class WelfareDetailTask extends BaseAsyncTask<Integer, Integer, Result<WelfareDetail>> {
 
         protected Result<WelfareDetail> fetchDetail(Integer... params) {
-            WelfareApi welfareApi = new WelfareApi(GoodsActivity.this);
-            return welfareApi.getWelfareDetail(goodsId);
+            WelfareDownloader welfareDownloader = new WelfareDownloader(GoodsActivity.this);
+            return welfareDownloader.getTigerTicketExchangeCDKeyWelfareDetail(goodsId);
         }
 
         protected void handleResult(Result<WelfareDetail> result) {
             // onResult is overridden to call this method, so super.onResult is called here to keep
             // the base class handling.
-            super.onResult(result);
+            super.onPostExecute(result);
             if (result.isHasReturnValidCode() && result.getResult() != null) {
                 detailView.setVisibility(View.VISIBLE);
                 welfareDetail = result.getResult();
@@ -458,23 +446,23 @@ public class GoodsActivity extends FragmentActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onResult(Result<WelfareDetail> result) {
+        protected void onPostExecute(Result<WelfareDetail> result) {
            handleResult(result);
         }
 
 
         protected void showLoading(Integer... params) {
-            super.onProgress(params);
+            super.onProgressUpdate(params);
             statusView.setLoading(false);
         }
 
         @Override
-        protected void onProgress(Integer[] values) {
+        protected void onProgressUpdate(Integer[] values) {
             showLoading(values);
         }
 
         @Override
-        protected Result<WelfareDetail> runInBackground(Integer[] params) {
+        protected Result<WelfareDetail> doInBackground(Integer[] params) {
             return fetchDetail(params);
         }
     }

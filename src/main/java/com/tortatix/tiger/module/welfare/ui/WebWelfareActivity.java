@@ -21,8 +21,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.ShareTextBuilder;
 import com.tortatix.tiger.common.ViewInject;
-import com.tortatix.tiger.sharewarpper.common.ShareHelper.ShareBuilder;
-import com.tortatix.tiger.sharewarpper.common.ShareListener;
+import com.tortatix.tiger.share.ShareManager;
+import com.tortatix.tiger.share.bean.ShareInfo;
+import com.tortatix.tiger.share.bean.ShareMedia;
 import com.tortatix.tiger.util.PageTracker;
 import com.tortatix.tiger.util.ViewInjector;
 
@@ -123,18 +124,8 @@ public class WebWelfareActivity extends Activity implements View.OnClickListener
             platformList.add("QZone");
             String imageUrl = "http://img.shareapp.example/www/201408/22/1408692527758.jpg";
 
-            ShareBuilder shareBuilder = new ShareBuilder(getApplicationContext(), url, imageUrl, ShareTextBuilder.build("", pageTitle), pageTitle);
-            shareBuilder.setPlatforms(platformList).setShareListener(new ShareListener() {
-                @Override
-                public void onShare(Platform platform, Platform.ShareParams shareParams) {
-                    if (platform.getName().equals("WechatMoments") || platform.getName().equals("Wechat")) {
-                        shareParams.setTitle("我领取了“" + pageTitle + "”！");
-                    }
-                    if (platform.getName().equals(TencentWeibo.NAME) || platform.getName().equals(SinaWeibo.NAME)) {
-                        shareParams.setText(ShareTextBuilder.build("", pageTitle));
-                    }
-                }
-            }).share();
+            ShareManager.getInstance(this).share(this, ShareMedia.QZONE,
+                    ShareInfo.instance(pageTitle, ShareTextBuilder.build("", pageTitle), imageUrl, url));
         }
     }
 
@@ -176,12 +167,12 @@ public class WebWelfareActivity extends Activity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.trackPause(this, "WebWelfareActivity");
+        PageTracker.onPageEnd(this, "WebWelfareActivity");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.trackResume(this, "WebWelfareActivity");
+        PageTracker.onPageStart(this, "WebWelfareActivity");
     }
 }
