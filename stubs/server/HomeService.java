@@ -17,6 +17,7 @@ import java.util.Set;
  * Tests switch the review flag and take games off sale through
  * http://stand-in.example/admin/home/reviewing?value=0|1 and /admin/home/offsale?game_id=; they read
  * /admin/home/requests?path= (how often a path was asked) and /admin/home/deviceinfo.
+ * /cms_api/get_app_list answers the older game list (played and recommended games).
  */
 public class HomeService implements Service {
     /** 游戏已下架 */
@@ -90,12 +91,19 @@ public class HomeService implements Service {
                 return ok(Json.map("content", content, "down_offset", 0));
             case "/cms_api/get_content_list":
                 return contentList(req);
+            case "/cms_api/get_app_list":
+                return appList();
             case "/cms_api/get_app_detail":
                 JsonElement detail = data.getAsJsonObject("game_detail").get(String.valueOf(req.param("app_id")));
                 return detail == null ? fail(1, "没有这个游戏") : okContent(detail, "");
             default:
                 return null;
         }
+    }
+
+    /** The older game list: games played and games recommended (content of a cms answer). */
+    private Response appList() {
+        return okContent(data.get("app_list"), "");
     }
 
     private Response admin(Request req, String path) {

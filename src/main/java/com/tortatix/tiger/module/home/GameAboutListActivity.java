@@ -92,7 +92,7 @@ public class GameAboutListActivity extends BaseActivity {
     }
 
     private void initView() {
-        mListView = mPullToRefreshListView.f();
+        mListView = mPullToRefreshListView.getRefreshableView();
         mListView.setDivider(new ColorDrawable(getResources().getColor(R.color.main_bg)));
         mListView.setDividerHeight(5);
 
@@ -126,7 +126,7 @@ public class GameAboutListActivity extends BaseActivity {
 
         mPullToRefreshListView.a(mNoDoubleItemClickListener);
 
-        mPullToRefreshListView.a(new PullToRefreshBase.f<ListView>() {
+        mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Clears the list and the cursor together so the reload starts a fresh sequence.
@@ -219,7 +219,7 @@ public class GameAboutListActivity extends BaseActivity {
         @Override
         protected void onPreExecute(Object... params) {
             super.onPreExecute(params);
-            mPullToRefreshListView.n();
+            mPullToRefreshListView.setRefreshing();
         }
 
         @Override
@@ -239,8 +239,8 @@ public class GameAboutListActivity extends BaseActivity {
         @Override
         protected void onPostExecute(com.tortatix.tiger.module.shop.util.Result<List<GameStrategyItem>> result) {
             super.onPostExecute(result);
-            if (mPullToRefreshListView.k()) {
-                mPullToRefreshListView.m();
+            if (mPullToRefreshListView.isRefreshing()) {
+                mPullToRefreshListView.onRefreshComplete();
             }
 
             if (result != null && result.getResult() != null) {
@@ -269,7 +269,7 @@ public class GameAboutListActivity extends BaseActivity {
         @Override
         protected void onPreExecute(Object... params) {
             super.onPreExecute(params);
-            mPullToRefreshListView.n();
+            mPullToRefreshListView.setRefreshing();
         }
 
         @Override
@@ -282,14 +282,14 @@ public class GameAboutListActivity extends BaseActivity {
                 count = (int) params[1];
             }
 
-            return mGameDownloader.getGameInfolist(mGameId, mItemId, count);
+            return mGameDownloader.getGameNewsList(mGameId, mItemId, count);
         }
 
         @Override
         protected void onPostExecute(com.tortatix.tiger.module.shop.util.Result<List<GameNews>> result) {
             super.onPostExecute(result);
-            if (mPullToRefreshListView.k()) {
-                mPullToRefreshListView.m();
+            if (mPullToRefreshListView.isRefreshing()) {
+                mPullToRefreshListView.onRefreshComplete();
             }
 
             // A null result appends nothing and leaves the cursor unchanged.

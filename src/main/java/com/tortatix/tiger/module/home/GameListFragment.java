@@ -28,6 +28,8 @@ import com.tortatix.tiger.util.ViewMappingUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 首页游戏列表类<br/>
  */
@@ -52,7 +54,7 @@ public class GameListFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // An exception from this call is only printed, so loading still goes ahead.
         try {
-            a.a.a.d.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,6 +12,7 @@ import com.tortatix.tiger.module.home.bean.GlobalConfig;
 import com.tortatix.tiger.module.home.bean.game.ContentUpdateBean;
 import com.tortatix.tiger.module.home.bean.game.GameDetail;
 import com.tortatix.tiger.module.home.bean.game.GameDownloadInfo;
+import com.tortatix.tiger.module.home.bean.game.GameNews;
 import com.tortatix.tiger.module.home.bean.game.GameStrategyItem;
 import com.tortatix.tiger.module.home.bean.game.SectionGame;
 import com.tortatix.tiger.module.home.bean.game.home.GameHeaderInfo;
@@ -116,6 +117,23 @@ public class GameDownloader {
         params.put("count", String.valueOf(count));
 
         return downloaderTemplate.getAppShopServerData(params, GET_GAME_INFOLIST, new TypeToken<Result<List<GameStrategyItem>>>() {
+        });
+    }
+
+    /**
+     * The same /game/infolist, read as news entries with their type label, as the older news list
+     * (GameAboutListActivity) shows them.
+     */
+    public Result<List<GameNews>> getGameNewsList(@NonNull String gameId, String itemId, int count) {
+
+        DownloaderTemplate<List<GameNews>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+
+        Map<String, String> params = new HashMap<>();
+        params.put("game_id", String.valueOf(gameId));
+        params.put("item_id", itemId);
+        params.put("count", String.valueOf(count));
+
+        return downloaderTemplate.getAppShopServerData(params, GET_GAME_INFOLIST, new TypeToken<Result<List<GameNews>>>() {
         });
     }
 

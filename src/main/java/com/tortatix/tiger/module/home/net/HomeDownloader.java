@@ -8,6 +8,7 @@ import com.syvetro.net.HttpRequest;
 import com.tortatix.tiger.common.net.DownloaderTemplate;
 import com.tortatix.tiger.common.net.bean.Result;
 import com.tortatix.tiger.module.home.bean.GameDetailBean;
+import com.tortatix.tiger.module.home.bean.GameListWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,5 +37,15 @@ public class HomeDownloader {
         });
     }
 
+    /**
+     * 游戏列表（玩过的游戏、推荐的游戏）
+     */
+    public Result<GameListWrapper> getGameAppList() {
+        DownloaderTemplate<GameListWrapper> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        return downloaderTemplate.getAppServerData(new HashMap<String, String>(), GET_GAME_APP_LIST, new TypeToken<Result<GameListWrapper>>() {
+        });
+    }
+
     private static final String GET_GAME_DETAIL = "http://appserver.example/cms_api/get_app_detail";
+    private static final String GET_GAME_APP_LIST = "http://appserver.example/cms_api/get_app_list";
 }

@@ -1,0 +1,157 @@
+package com.tortatix.tiger.module.home;
+
+import static com.tortatix.tiger.module.home.HomeTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tortatix.testing.StandIn;
+import com.tortatix.tiger.R;
+import com.tortatix.tiger.module.information.InformationDetailActivity;
+import com.tortatix.tiger.util.StringUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import de.greenrobot.event.EventBus;
+
+/** The older game screens: the news/strategy list of a game and the game list. */
+@RunWith(RobolectricTestRunner.class)
+public class OldGameScreensTest {
+    private static final String ASKED = "http://stand-in.example/admin/home/requests?path=";
+
+    private GameListFragment mGameList;
+
+    @BeforeClass
+    public static void startStandIn() {
+        StandIn.start();
+    }
+
+    @Before
+    public void resetStandIn() {
+        StandIn.get("http://stand-in.example/admin/reset");
+    }
+
+    @After
+    public void unregister() {
+        if (mGameList != null && EventBus.getDefault().isRegistered(mGameList)) {
+            EventBus.getDefault().unregister(mGameList);
+        }
+    }
+
+    /** J13, news (type 1): the game's news with their type label; pull-down reloads; a row opens its article. */
+    @Test
+    public void newsListShowsTheGamesNewsReloadsAndOpensAnArticle() throws Exception {
+        Activity gamePage = Robolectric.buildActivity(Activity.class).setup().get();
+        GameAboutListActivity screen = Robolectric.buildActivity(GameAboutListActivity.class,
+                GameAboutListActivity.getStartIntent(gamePage, 1, "1001")).setup().get();
+        PullToRefreshListView refresh = screen.findViewById(R.id.listview);
+        ListView list = refresh.getRefreshableView();
+        waitFor("the first page", () -> list.getAdapter().getCount() == 20 && !refresh.isRefreshing());
+        assertEquals("游戏资讯", text(screen.findViewById(R.id.top_title)));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("资讯25：版本更新说明", text(row.findViewById(R.id.title)));
+        assertEquals("  |  资讯", text(row.findViewById(R.id.type)));
+
+        int asked = asked("/game/infolist");
+        pullDown(refresh);
+        waitFor("the reload", () -> asked("/game/infolist") > asked && !refresh.isRefreshing());
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("资讯25：版本更新说明", title(list.getAdapter(), 0));
+
+        // Row positions count the pull list's header row first, so the first news item is at 1.
+        list.performItemClick(row, 1, 1);
+        Intent article = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InformationDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://appserver.example/article/10125.html", article.getStringExtra("key_information_url"));
+        assertTrue(article.getBooleanExtra("PARAM_LOAD_URL", false));
+    }
+
+    /** J13, strategy (type 2): the game's strategy items; a row opens its article. */
+    @Test
+    public void strategyListShowsTheGamesStrategyAndOpensAnArticle() throws Exception {
+        Activity gamePage = Robolectric.buildActivity(Activity.class).setup().get();
+        GameAboutListActivity screen = Robolectric.buildActivity(GameAboutListActivity.class,
+                GameAboutListActivity.getStartIntent(gamePage, 2, "1002")).setup().get();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+        waitFor("the strategy items", () -> list.getAdapter().getCount() == 3);
+        assertEquals("游戏攻略", text(screen.findViewById(R.id.top_title)));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 2, 2);
+        Intent article = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InformationDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://appserver.example/article/50202.html", article.getStringExtra("key_information_url"));
+        assertEquals("攻略2：新手入门指南", article.getStringExtra("key_title_string"));
+    }
+
+    /** J15: played and recommended games under their titles; pull-down reloads; a game opens its detail page. */
+    @Test
+    public void gameListShowsPlayedAndRecommendedGamesAndOpensOne() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        mGameList = new GameListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mGameList).commitNow();
+        PullToRefreshListView refresh = mGameList.getView().findViewById(R.id.my_game_listview);
+        ListAdapter games = refresh.getRefreshableView().getAdapter();
+        waitFor("the games", () -> games.getCount() == 6);
+        assertEquals("玩过的游戏", text(games.getView(0, null, null).findViewById(R.id.title_item)));
+        View played = games.getView(1, null, null);
+        assertEquals("三国英雄传", text(played.findViewById(R.id.title)));
+        assertEquals(StringUtils.dateFormat(1765843200000L), text(played.findViewById(R.id.content)));
+        assertEquals("推荐的游戏", text(games.getView(2, null, null).findViewById(R.id.title_item)));
+        assertEquals("星际远征", title(games, 3));
+        assertEquals("消除小镇", title(games, 5));
+        waitFor("the forum ids", () -> "211,304,101,204,205".equals(host.getSharedPreferences("tigerPreference",
+                Context.MODE_PRIVATE).getString("gameListFids", null)));
+
+        int asked = asked("/cms_api/get_app_list");
+        pullDown(refresh);
+        waitFor("the reload", () -> asked("/cms_api/get_app_list") > asked && !refresh.isRefreshing());
+        assertEquals(6, games.getCount());
+
+        games.getView(4, null, null).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1004", detail.getStringExtra(GameDetailActivity.IN_GAME_DETIAL_APP_ID));
+        assertEquals("赛车狂飙", detail.getStringExtra(GameDetailActivity.IN_GAME_DETIAL_NAME));
+    }
+
+    /** A finger drawn down the list from its top and let go. */
+    private static void pullDown(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        float y = 20;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + 40, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + 300, 0));
+    }
+
+    private static int asked(String path) {
+        return Integer.parseInt(StandIn.get(ASKED + path));
+    }
+
+    private static String title(ListAdapter adapter, int position) {
+        return text(adapter.getView(position, null, null).findViewById(R.id.title));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
