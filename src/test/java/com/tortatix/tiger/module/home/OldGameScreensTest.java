@@ -64,19 +64,18 @@ public class OldGameScreensTest {
                 GameAboutListActivity.getStartIntent(gamePage, 1, "1001")).setup().get();
         PullToRefreshListView refresh = screen.findViewById(R.id.listview);
         ListView list = refresh.getRefreshableView();
-        waitFor("the first page", () -> list.getAdapter().getCount() == 20 && !refresh.isRefreshing());
+        waitFor("the first page", () -> list.getAdapter().getCount() == 21 && !refresh.isRefreshing());
         assertEquals("游戏资讯", text(screen.findViewById(R.id.top_title)));
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(1, null, list);
         assertEquals("资讯25：版本更新说明", text(row.findViewById(R.id.title)));
         assertEquals("  |  资讯", text(row.findViewById(R.id.type)));
 
         int asked = asked("/game/infolist");
         pullDown(refresh);
         waitFor("the reload", () -> asked("/game/infolist") > asked && !refresh.isRefreshing());
-        assertEquals(20, list.getAdapter().getCount());
-        assertEquals("资讯25：版本更新说明", title(list.getAdapter(), 0));
+        assertEquals(21, list.getAdapter().getCount());
+        assertEquals("资讯25：版本更新说明", title(list.getAdapter(), 1));
 
-        // Row positions count the pull list's header row first, so the first news item is at 1.
         list.performItemClick(row, 1, 1);
         Intent article = shadowOf(screen).getNextStartedActivity();
         assertEquals(InformationDetailActivity.class.getName(), article.getComponent().getClassName());
@@ -91,10 +90,10 @@ public class OldGameScreensTest {
         GameAboutListActivity screen = Robolectric.buildActivity(GameAboutListActivity.class,
                 GameAboutListActivity.getStartIntent(gamePage, 2, "1002")).setup().get();
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
-        waitFor("the strategy items", () -> list.getAdapter().getCount() == 3);
+        waitFor("the strategy items", () -> list.getAdapter().getCount() == 4);
         assertEquals("游戏攻略", text(screen.findViewById(R.id.top_title)));
 
-        list.performItemClick(list.getAdapter().getView(1, null, list), 2, 2);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         Intent article = shadowOf(screen).getNextStartedActivity();
         assertEquals(InformationDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://appserver.example/article/50202.html", article.getStringExtra("key_information_url"));
@@ -109,23 +108,23 @@ public class OldGameScreensTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mGameList).commitNow();
         PullToRefreshListView refresh = mGameList.getView().findViewById(R.id.my_game_listview);
         ListAdapter games = refresh.getRefreshableView().getAdapter();
-        waitFor("the games", () -> games.getCount() == 6);
-        assertEquals("玩过的游戏", text(games.getView(0, null, null).findViewById(R.id.title_item)));
-        View played = games.getView(1, null, null);
+        waitFor("the games", () -> games.getCount() == 7);
+        assertEquals("玩过的游戏", text(games.getView(1, null, null).findViewById(R.id.title_item)));
+        View played = games.getView(2, null, null);
         assertEquals("三国英雄传", text(played.findViewById(R.id.title)));
         assertEquals(StringUtils.dateFormat(1765843200000L), text(played.findViewById(R.id.content)));
-        assertEquals("推荐的游戏", text(games.getView(2, null, null).findViewById(R.id.title_item)));
-        assertEquals("星际远征", title(games, 3));
-        assertEquals("消除小镇", title(games, 5));
+        assertEquals("推荐的游戏", text(games.getView(3, null, null).findViewById(R.id.title_item)));
+        assertEquals("星际远征", title(games, 4));
+        assertEquals("消除小镇", title(games, 6));
         waitFor("the forum ids", () -> "211,304,101,204,205".equals(host.getSharedPreferences("tigerPreference",
                 Context.MODE_PRIVATE).getString("gameListFids", null)));
 
         int asked = asked("/cms_api/get_app_list");
         pullDown(refresh);
         waitFor("the reload", () -> asked("/cms_api/get_app_list") > asked && !refresh.isRefreshing());
-        assertEquals(6, games.getCount());
+        assertEquals(7, games.getCount());
 
-        games.getView(4, null, null).performClick();
+        games.getView(5, null, null).performClick();
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1004", detail.getStringExtra(GameDetailActivity.IN_GAME_DETIAL_APP_ID));
