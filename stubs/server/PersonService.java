@@ -427,7 +427,7 @@ public class PersonService implements Service {
                         welfare.get("name").getAsString(), "icon", "", "keycode", "LOT-" + req.param("welfare_id") + "-" + uid,
                         "exchange_instruction", "联系客服领取"));
             }
-            return Response.zlib(Json.map("code", 0, "msg", "success", "result", Json.map("status", win, "lottery_left", 3 - n)));
+            return common(0, "success", Json.map("status", win, "lottery_left", 3 - n));
         }
         int removed = 0;
         for (String id : str(req.param("ids")).split(",")) {

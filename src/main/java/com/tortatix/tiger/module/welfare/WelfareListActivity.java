@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.syvetro.os.PriorityAsyncTask;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.AccountManager;
+import com.tortatix.tiger.common.ImageWorkerManager;
 import com.tortatix.tiger.common.ViewMapping;
 import com.tortatix.tiger.common.net.bean.Result;
 import com.tortatix.tiger.common.ui.LoadingHelper;
@@ -56,7 +57,7 @@ public class WelfareListActivity extends BaseActivity implements
     private static final String KEY_APPID_STRING = "key_appId_string";
     private static final String KEY_APPNAME_STRING = "key_appName_string";
 
-    private ImageCacheWorker imageFetcher;
+    private ImageCacheWorker imageFetcher = ImageWorkerManager.getImageCacheWorker();
     private String appId;
     private String appName;
 

@@ -68,6 +68,7 @@ public class CollectPostsAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag(R.id.key_viewHolder);
         }
+        viewHolder.titleTextView.setText(collectPost.getTitle());
         viewHolder.repliesTextView.setText(collectPost.getReplies() + "条回复");
         // createdate is in seconds. The 1000L makes the product a long, so 1500000000 s becomes
         // 1500000000000 ms without int overflow.

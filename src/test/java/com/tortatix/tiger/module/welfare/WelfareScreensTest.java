@@ -1,0 +1,134 @@
+package com.tortatix.tiger.module.welfare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvetro.os.AsyncTask;
+import com.tortatix.testing.StandIn;
+import com.tortatix.tiger.R;
+import com.tortatix.tiger.common.AccountManager;
+import com.tortatix.tiger.module.person.MyWelfareListActivity;
+import com.tortatix.tiger.module.person.net.AccountLikeDownloader;
+import com.tortatix.tiger.module.person.net.PersonOwersDownloader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** The welfare list and its lottery, started by their intents, against the stand-in's welfares. */
+@RunWith(RobolectricTestRunner.class)
+public class WelfareScreensTest {
+    private Context context;
+
+    @Before
+    public void logIn() {
+        StandIn.start();
+        StandIn.get("http://stand-in.example/admin/reset");
+        context = RuntimeEnvironment.getApplication();
+        AccountManager.getInstance().saveLoggedInUserInfo(context,
+                new AccountLikeDownloader(context).login("tester", "secret123").getResult());
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(30);
+        }
+        fail("timed out waiting");
+    }
+
+    /** Until the app's task pool has run what the screen handed it, and its results are delivered. */
+    private static void waitForTasks() throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsTheWelfaresAndOpensMine() throws Exception {
+        final WelfareListActivity list = Robolectric.buildActivity(WelfareListActivity.class,
+                WelfareListActivity.getStartIntent(context, "10021", "星辰传说")).setup().get();
+        final ListView welfares = (ListView) list.findViewById(R.id.welfares_listview);
+        // three welfares, two cards a row
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return welfares.getAdapter() != null && welfares.getAdapter().getCount()
+                        - welfares.getHeaderViewsCount() - welfares.getFooterViewsCount() == 2;
+            }
+        });
+        View first = welfares.getAdapter().getView(welfares.getHeaderViewsCount(), null, welfares);
+        assertEquals("星辰传说新手礼包", ((TextView) first.findViewById(R.id.welfare_item_left_goodsNameTextView)).getText().toString());
+        assertEquals("星辰传说至尊礼包", ((TextView) first.findViewById(R.id.welfare_item_right_goodsNameTextView)).getText().toString());
+        // a card of this version opens no detail: it says so
+        first.findViewById(R.id.welfare_item_left_up).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.dataError), ShadowToast.getTextOfLatestToast());
+
+        list.findViewById(R.id.top_rightBtn).performClick();
+        Intent mine = shadowOf(list).getNextStartedActivity();
+        assertEquals(MyWelfareListActivity.class.getName(), mine.getComponent().getClassName());
+    }
+
+    /** Draws once and lets the drawing animation and the result's frames run; the screen's image. */
+    private LotteryActivity draw() throws Exception {
+        ActivityController<LotteryActivity> controller = Robolectric.buildActivity(LotteryActivity.class,
+                LotteryActivity.getStartIntent(context, "303", "周边抽奖")).setup();
+        waitForTasks();
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return controller.get();
+    }
+
+    private static int lastFrameColor(LotteryActivity lottery) {
+        AnimationDrawable shown = (AnimationDrawable) lottery.findViewById(R.id.lottery_animation).getBackground();
+        assertEquals(5, shown.getNumberOfFrames());
+        return ((android.graphics.drawable.GradientDrawable) shown.getFrame(4)).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void drawsAndShowsTheStandInsResult() throws Exception {
+        // the stand-in lets every second draw of a welfare win
+        LotteryActivity lost = draw();
+        assertEquals(0xFF607D8B, lastFrameColor(lost));
+        assertEquals(View.GONE, lost.findViewById(R.id.lottery_myprize).getVisibility());
+
+        LotteryActivity won = draw();
+        assertEquals(0xFFFFD700, lastFrameColor(won));
+        assertEquals(View.VISIBLE, won.findViewById(R.id.lottery_myprize).getVisibility());
+        won.findViewById(R.id.lottery_myprize).performClick();
+        assertEquals(MyWelfareListActivity.class.getName(),
+                shadowOf(won).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(won.isFinishing());
+        assertEquals("周边抽奖", new PersonOwersDownloader(context).getMyCDKeys().getResult().get(0).name);
+    }
+}
