@@ -43,7 +43,7 @@ public class RecommendDownloader {
             return new Result<>(-1, null);
         }
 
-        DownloaderTemplate<Result<RecommendBean>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<RecommendBean> downloaderTemplate = new DownloaderTemplate<>(mContext);
         return downloaderTemplate.getAppShopServerData(null, HOST_RECOMMEND_URL, new TypeToken<Result<RecommendBean>>() {
         });
     }
@@ -60,7 +60,7 @@ public class RecommendDownloader {
             return new Result<>(-1, null);
         }
 
-        DownloaderTemplate<Result<RecommendNewsResultBean>> downloaderTemplate = new DownloaderTemplate<>(mContext);
+        DownloaderTemplate<RecommendNewsResultBean> downloaderTemplate = new DownloaderTemplate<>(mContext);
         return downloaderTemplate.getAppShopServerData(params, HOST_RECOMMEND_NEWS_URL, new TypeToken<Result<RecommendNewsResultBean>>() {
         });
     }
