@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -52,7 +53,7 @@ public class RecommendScreensTest {
     @Test
     public void newsListShowsTheRecommendedNewsAndOpensAnArticle() throws Exception {
         RecommendNewsActivity page = start(2);
-        waitFor("the first page", () -> mList.getAdapter().getCount() == 10);
+        waitFor("the first page", () -> adapter().getCount() == 10);
         assertEquals("新闻", ((TextView) page.findViewById(R.id.top_title)).getText().toString());
         assertEquals("新闻12：新版本上线", text(0, R.id.title));
 
@@ -68,28 +69,29 @@ public class RecommendScreensTest {
     @Test
     public void activitiesPageOnUntilTheLastPageAndOpenTheirThread() throws Exception {
         RecommendNewsActivity page = start(1);
-        waitFor("the first page", () -> mList.getAdapter().getCount() == 10);
+        waitFor("the first page", () -> adapter().getCount() == 10);
         assertEquals("活动12：周末登录送好礼", text(0, R.id.title));
 
         pullUp(page);
-        waitFor("the second page", () -> mList.getAdapter().getCount() == 12);
+        waitFor("the second page", () -> adapter().getCount() == 12);
         assertEquals("活动1：周末登录送好礼", text(11, R.id.title));
         pullUp(page);
         waitFor("the end of the list", () -> ShadowToast.getLatestToast() != null);
         HomeTestSupport.settle(200);
-        assertEquals(12, mList.getAdapter().getCount());
+        assertEquals(12, adapter().getCount());
         assertEquals(page.getString(R.string.refresh_the_last_page), ShadowToast.getTextOfLatestToast());
 
-        mList.performItemClick(null, 2, 2);
+        // The last row (after the list's loading header) opens the last activity's thread.
+        mList.performItemClick(null, 12, 12);
         Intent thread = shadowOf(page).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), thread.getComponent().getClassName());
-        assertEquals(1003, thread.getIntExtra(PostDetailActivity.EXTRA_TID, 0));
+        assertEquals(1012, thread.getIntExtra(PostDetailActivity.EXTRA_TID, 0));
     }
 
     @Test
     public void gameMaterialsShowTheirExclusiveOrOriginalBadge() throws Exception {
         RecommendNewsActivity page = start(3);
-        waitFor("the materials", () -> mList.getAdapter().getCount() == 5);
+        waitFor("the materials", () -> adapter().getCount() == 5);
         assertEquals(page.getString(R.string.game_meterials), ((TextView) page.findViewById(R.id.top_title)).getText().toString());
         assertEquals(R.drawable.icon_exclusive, badge(0));
         assertEquals(R.drawable.icon_original, badge(1));
@@ -117,7 +119,7 @@ public class RecommendScreensTest {
         View view = fragment.getView();
         mList = view.findViewById(R.id.listView);
         assertEquals("12-16 更新", ((TextView) view.findViewById(R.id.updateTime)).getText().toString());
-        assertEquals(4, mList.getAdapter().getCount());
+        assertEquals(4, adapter().getCount());
         assertEquals("1", text(0, R.id.num));
         assertEquals("无双战神", text(0, R.id.title));
         assertEquals("较上期上升 2 名", text(0, R.id.rank));
@@ -147,9 +149,14 @@ public class RecommendScreensTest {
         loadData.invoke(page, page.getIntent().getIntExtra("KEY_RECOMMEND_NEWS_TYPE", 0));
     }
 
-    private View row(int position) {
+    /** The page's own adapter, behind the pull-to-refresh list's header row. */
+    private ListAdapter adapter() {
         ListAdapter adapter = mList.getAdapter();
-        return adapter.getView(position, null, mList);
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private View row(int position) {
+        return adapter().getView(position, null, mList);
     }
 
     private String text(int position, int id) {
