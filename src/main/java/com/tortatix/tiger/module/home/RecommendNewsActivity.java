@@ -143,12 +143,13 @@ public class RecommendNewsActivity extends BaseActivity implements View.OnClickL
 				switch (mType) {
 					case 2:
 					case 3:
-						// Types 2 and 3 shift position down by one before the lookup; type 1 uses
-						// it unchanged. Keep each shift matched to how its adapter is indexed.
+						// Types 2 and 3 shift position down by one before the lookup, and so does
+						// type 1 (the list's header row precedes it too). Keep each shift matched
+						// to how its adapter is indexed.
 						bean = mRecommendGameAdapter.getItem(position - 1);
 						break;
 					case 1:
-						bean = mActivityAdapter.getItem(position);
+						bean = mActivityAdapter.getItem(position - 1);
 						break;
 					default:
 						break;
@@ -205,6 +206,10 @@ public class RecommendNewsActivity extends BaseActivity implements View.OnClickL
 		protected void onPostExecute(com.tortatix.tiger.module.shop.util.Result<RecommendNewsResultBean> result) {
 			super.onPostExecute(result);
 			// Expects a non-null result carrying a non-null payload.
+			if (null == result || null == result.getResult()) {
+				mPullToRefreshListView.onRefreshComplete();
+				return;
+			}
 			RecommendNewsResultBean recommendNewsResultBean = result.getResult();
 			// A returned offset equal to the current one, or 0, means no further page: only a
 			// toast is shown. After a pull-down mOffset is 0, so a first page that comes back with
