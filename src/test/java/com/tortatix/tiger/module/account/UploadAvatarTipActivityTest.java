@@ -1,8 +1,9 @@
 package com.tortatix.tiger.module.account;
 
+import static com.tortatix.testing.MainLooper.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -42,7 +43,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
@@ -76,13 +76,6 @@ public class UploadAvatarTipActivityTest {
         mEvents.add(event.getEventType());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(30)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) return;
-        }
-        fail("timed out waiting");
-    }
 
     @Test
     public void theButtonUploadsThePickedPhotoAsTheAvatar() throws Exception {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.module.forum.bean.Post;
@@ -47,7 +48,7 @@ public class ForumLeftoversTest {
     }
 
     private static void waitForRows(final Object screen, final String adapterField, final int count) throws Exception {
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows(screen, adapterField) == count;
@@ -94,7 +95,7 @@ public class ForumLeftoversTest {
         shadowOf(reply).setCurrentFocus(message);
         message.setText("先做主线任务，再刷副本");
         reply.findViewById(R.id.top_rightBtn).performClick();
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return reply.isFinishing();

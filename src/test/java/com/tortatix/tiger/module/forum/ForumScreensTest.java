@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.module.forum.bean.Poll;
@@ -38,7 +39,7 @@ public class ForumScreensTest {
     }
 
     private static void waitForRows(final Object screen, final String adapterField, final int rows) throws Exception {
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ForumTestAccess.rows(screen, adapterField) == rows;
@@ -58,14 +59,14 @@ public class ForumScreensTest {
         final Activity activity = Robolectric.buildActivity(IntelligentActivity.class,
                 IntelligentActivity.getIntent(context, ForumTestAccess.FID)).setup().get();
         final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager);
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return listShows(pager, 4);
             }
         });
         pager.setCurrentItem(1);
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return listShows(pager, 5);
@@ -111,7 +112,7 @@ public class ForumScreensTest {
         ((EditText) publish.findViewById(R.id.publish_post_message)).setText("这是一条测试帖子的正文内容");
         publish.findViewById(R.id.send_btn).performClick();
         final PublishPostActivity published = publish;
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return published.isFinishing();

@@ -1,7 +1,6 @@
 package com.tortatix.tiger.module.forum;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.common.AccountManager;
@@ -18,10 +17,7 @@ import com.lvr.library.recyclerview.OnLoadMoreListener;
 import com.tortatix.tiger.R;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the forum tests: a fresh stand-in, logging in the seeded user, waiting for tasks. */
 public final class ForumTestAccess {
@@ -46,18 +42,6 @@ public final class ForumTestAccess {
         SharedPreferencesManager.saveBBSCommonParam(context, param);
     }
 
-    /** Runs the main looper until the condition holds (background tasks post their results there). */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(30);
-        }
-        fail("timed out waiting");
-    }
 
     /** Rows the fragment's own list adapter holds (the recycler view adds its headers around them). */
     public static int threadCount(Fragment fragment) {

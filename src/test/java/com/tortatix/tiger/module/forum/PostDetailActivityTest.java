@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.module.forum.util.CommonWebViewClient;
@@ -39,7 +40,7 @@ public class PostDetailActivityTest {
     private PostDetailActivity open(int tid) throws Exception {
         final PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class,
                 PostDetailActivity.getLaunchIntent(context, tid)).setup().get();
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return page(activity) != null;
@@ -71,7 +72,7 @@ public class PostDetailActivityTest {
 
         // the page asks for more when it is scrolled to its end
         ((CommonWebViewClient.ForumJavascriptInterface) shadowOf(web(activity)).getJavascriptInterface("android")).loadNextPage();
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return floors(activity).size() == 17;
@@ -90,7 +91,7 @@ public class PostDetailActivityTest {
         EditText edit = (EditText) activity.findViewById(R.id.reply_view).findViewById(R.id.edit);
         edit.setText("这是测试楼层回复");
         activity.findViewById(R.id.reply_view).findViewById(R.id.send_btn).performClick();
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return page(activity) != before && page(activity).contains("这是测试楼层回复");
@@ -110,7 +111,7 @@ public class PostDetailActivityTest {
         EditText edit = (EditText) activity.findViewById(R.id.reply_view).findViewById(R.id.edit);
         edit.setText("楼中楼测试");
         activity.findViewById(R.id.reply_view).findViewById(R.id.send_btn).performClick();
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return lastScript(activity).contains("insertNewNode");
@@ -123,7 +124,7 @@ public class PostDetailActivityTest {
                 (com.tortatix.tiger.module.forum.bean.ForumThread) ForumTestAccess.field(activity, "mForumThread"));
         intent.putExtra("comment", firstFloor(activity));
         final ReplyDetailActivity replies = Robolectric.buildActivity(ReplyDetailActivity.class, intent).setup().get();
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return page(replies) != null;
@@ -141,7 +142,7 @@ public class PostDetailActivityTest {
         CommonWebViewClient client = (CommonWebViewClient) shadowOf(web).getWebViewClient();
 
         client.shouldOverrideUrlLoading(web, "forum://praise_0");
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return lastScript(activity).contains("ownerPraiseClick");
@@ -152,7 +153,7 @@ public class PostDetailActivityTest {
                 (CommonWebViewClient.ForumJavascriptInterface) shadowOf(web).getJavascriptInterface("android");
         js.pollCheckboxClick("polloption_2_1");
         client.shouldOverrideUrlLoading(web, "forum://pollAction_");
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // the page's script holds this text too: the voted button itself shows the vote landed
@@ -165,7 +166,7 @@ public class PostDetailActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VoterListActivity.class.getName(), next.getComponent().getClassName());
         final VoterListActivity voters = Robolectric.buildActivity(VoterListActivity.class, next).setup().get();
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 android.support.v7.widget.RecyclerView list =
@@ -180,7 +181,7 @@ public class PostDetailActivityTest {
         ForumTestAccess.login(context);
         final PostDetailActivity activity = open(ForumTestAccess.FIRST_TID);
         activity.findViewById(R.id.collect_type).performClick();
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.getString(R.string.post_top_collected)

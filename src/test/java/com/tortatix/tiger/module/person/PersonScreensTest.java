@@ -1,10 +1,11 @@
 package com.tortatix.tiger.module.person;
 
+import static com.tortatix.testing.MainLooper.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,17 +86,6 @@ public class PersonScreensTest {
         AccountManager.getInstance().saveLoggedInUserInfo(context, user);
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(30);
-        }
-        fail("timed out waiting");
-    }
 
     private static void waitForToast(final String text) throws Exception {
         waitFor(new Callable<Boolean>() {

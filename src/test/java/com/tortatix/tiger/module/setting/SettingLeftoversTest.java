@@ -1,9 +1,10 @@
 package com.tortatix.tiger.module.setting;
 
+import static com.tortatix.testing.MainLooper.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 /** The push settings and the system permission list, started as their static starters do. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,13 +65,6 @@ public class SettingLeftoversTest {
         MyApplication.mGlobalUserPostFriends = null;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(30)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) return;
-        }
-        fail("timed out waiting");
-    }
 
     private static Intent started(Activity host) {
         Intent intent = shadowOf(host).getNextStartedActivity();

@@ -1,8 +1,9 @@
 package com.tortatix.tiger.module.welfare;
 
+import static com.tortatix.testing.MainLooper.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -48,17 +49,6 @@ public class WelfareScreensTest {
                 new AccountLikeDownloader(context).login("tester", "secret123").getResult());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(30);
-        }
-        fail("timed out waiting");
-    }
 
     /** Until the app's task pool has run what the screen handed it, and its results are delivered. */
     private static void waitForTasks() throws Exception {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.tortatix.testing.MainLooper;
 import com.google.gson.Gson;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.SharedPreferencesManager;
@@ -54,7 +55,7 @@ public class ForumHomeFragmentTest {
     /** The main screen opened on tab 1, as the forum button leaves it. */
     private void openTab() throws Exception {
         host = Robolectric.buildActivity(MainTabActivity.class, MainTabActivity.getStartActivity(context, 1)).setup().get();
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Fragment f : host.getSupportFragmentManager().getFragments()) {
@@ -81,7 +82,7 @@ public class ForumHomeFragmentTest {
         // first page: 10 threads plus the pinned one expanded on top
         assertEquals(11, threadRows());
         ForumTestAccess.loadMore(fragment);
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return threadRows() > 11;
@@ -104,7 +105,7 @@ public class ForumHomeFragmentTest {
         ForumTestAccess.login(context);
         openTab();
         // the main screen has fetched this user's group; it is one without the posting right
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "1".equals(SharedPreferencesManager.getBBSCommonParam(context).getGroup().getAllowpost());
@@ -113,7 +114,7 @@ public class ForumHomeFragmentTest {
         SharedPreferencesManager.saveBBSCommonParam(context,
                 new Gson().fromJson("{\"group\":{\"allowpost\":\"0\"}}", BBSCommonParam.class));
         fragment.getView().findViewById(R.id.publish).performClick();
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowToast.getTextOfLatestToast() != null;
@@ -142,14 +143,14 @@ public class ForumHomeFragmentTest {
         // the poll the tab's timer sends every two minutes
         ((android.os.Handler) ForumTestAccess.field(fragment, "mHandler")).sendEmptyMessage(2);
         final android.widget.TextView notice = (android.widget.TextView) fragment.getView().findViewById(R.id.notify_text);
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return notice.getText().toString().equals(context.getString(R.string.new_number, 1));
             }
         });
         notice.performClick();
-        ForumTestAccess.waitFor(new Callable<Boolean>() {
+        MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "刚刚发表的新帖".equals(firstThread().getSubject());

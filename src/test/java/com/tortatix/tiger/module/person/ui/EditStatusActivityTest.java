@@ -1,9 +1,10 @@
 package com.tortatix.tiger.module.person.ui;
 
+import static com.tortatix.testing.MainLooper.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,17 +57,6 @@ public class EditStatusActivityTest {
                 EditStatusActivity.createIntent(context, status)).setup().get();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(30);
-        }
-        fail("timed out waiting");
-    }
 
     @Test
     public void savesTheNewStatus() throws Exception {

@@ -1,9 +1,10 @@
 package com.tortatix.tiger.module.welfare.ui;
 
+import static com.tortatix.testing.MainLooper.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -54,17 +55,6 @@ public class WelfareUiScreensTest {
         AccountManager.getInstance().saveLoggedInUserInfo(context, user);
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(30);
-        }
-        fail("timed out waiting");
-    }
 
     private static void waitForText(final View screen, final int id, final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
