@@ -206,10 +206,6 @@ public class RecommendNewsActivity extends BaseActivity implements View.OnClickL
 		protected void onPostExecute(com.tortatix.tiger.module.shop.util.Result<RecommendNewsResultBean> result) {
 			super.onPostExecute(result);
 			// Expects a non-null result carrying a non-null payload.
-			if (null == result || null == result.getResult()) {
-				mPullToRefreshListView.onRefreshComplete();
-				return;
-			}
 			RecommendNewsResultBean recommendNewsResultBean = result.getResult();
 			// A returned offset equal to the current one, or 0, means no further page: only a
 			// toast is shown. After a pull-down mOffset is 0, so a first page that comes back with
