@@ -512,11 +512,12 @@ public class PersonService implements Service {
         Map<String, Object> more = new LinkedHashMap<>();
         JsonObject welfare = welfareById(id);
         if (welfare == null) return more;
-        for (Map.Entry<String, JsonElement> e : screenDetail(id).entrySet()) more.put(e.getKey(), e.getValue());
+        JsonObject screen = screenDetail(id);
+        for (Map.Entry<String, JsonElement> e : screen.entrySet()) more.put(e.getKey(), e.getValue());
         for (String k : new String[]{"is_over", "exchange_price", "pic_url"}) more.put(k, welfare.get(k));
         int left = welfareLeft(welfare);
         more.put("left", left);
-        long end = screenDetail(id).has("exchange_end_time") ? screenDetail(id).get("exchange_end_time").getAsLong() : 0;
+        long end = screen.has("exchange_end_time") ? screen.get("exchange_end_time").getAsLong() : 0;
         more.put("exchange_left_time", Math.max(0, end - System.currentTimeMillis() / 1000));
         boolean won = uid != null && hasPrize(uid, id);
         more.put("has_won", won ? 1 : 0);
@@ -558,7 +559,8 @@ public class PersonService implements Service {
         if (uid == null) return Response.json(Json.map("code", FORUM_NEED_LOGIN, "msg", "请先登录"));
         if (welfare == null) return Response.json(Json.map("code", 1, "msg", "福利不存在"));
         if (module.equals("taohao")) {
-            if (!screenDetail(id).has("taohao_state") || screenDetail(id).get("taohao_state").getAsInt() != 1) {
+            JsonObject screen = screenDetail(id);
+            if (!screen.has("taohao_state") || screen.get("taohao_state").getAsInt() != 1) {
                 return Response.json(Json.map("code", 1, "msg", "该福利不能淘号"));
             }
             int n = taohaos.merge(id, 1, Integer::sum);
