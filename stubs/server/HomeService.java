@@ -49,10 +49,6 @@ public class HomeService implements Service {
             return admin(req, path);
         }
         requests.merge(path, 1, Integer::sum);
-        Response recommend = recommend(req, path);
-        if (recommend != null) {
-            return recommend;
-        }
         if (path.startsWith("/article/") || path.startsWith("/wiki/") || path.startsWith("/official/")) {
             return page(path);
         }
@@ -96,7 +92,9 @@ public class HomeService implements Service {
             case "/cms_api/get_content_list":
                 return contentList(req);
             case "/cms_api/get_app_list":
-                return appList();
+                return okContent(data.get("app_list"), "");
+            case "/recommend/news":
+                return recommendNews(req);
             case "/cms_api/get_app_detail":
                 JsonElement detail = data.getAsJsonObject("game_detail").get(String.valueOf(req.param("app_id")));
                 return detail == null ? fail(1, "没有这个游戏") : okContent(detail, "");
@@ -108,42 +106,18 @@ public class HomeService implements Service {
     /**
      * The older recommend page: /recommend/news {type 1 activities, 2 news, 3 game materials,
      * offset} answers one page from that offset with the offset after it (the same offset once
-     * nothing is left); /recommend answers the page's first items of each list.
+     * nothing is left).
      */
-    private Response recommend(Request req, String path) {
+    private Response recommendNews(Request req) {
         JsonObject recommend = data.getAsJsonObject("recommend");
-        JsonObject news = recommend.getAsJsonObject("news");
+        JsonArray items = recommend.getAsJsonObject("news").getAsJsonArray(String.valueOf(req.param("type")));
         int pageSize = recommend.get("page_size").getAsInt();
-        switch (path) {
-            case "/recommend/news":
-                JsonArray items = news.getAsJsonArray(String.valueOf(req.param("type")));
-                int from = parseInt(req.param("offset"), 0);
-                JsonArray list = new JsonArray();
-                for (int i = from; items != null && i < items.size() && list.size() < pageSize; i++) {
-                    list.add(items.get(i));
-                }
-                return ok(Json.map("list", list, "offset", from + list.size()));
-            case "/recommend":
-                return ok(Json.map("gallery", new JsonArray(), "games", recommend.get("games"),
-                        "storeProducts", new JsonArray(), "activities", first(news.getAsJsonArray("1"), 3),
-                        "news", first(news.getAsJsonArray("2"), 3), "gameMaterials", first(news.getAsJsonArray("3"), 3),
-                        "powerList", new JsonArray()));
-            default:
-                return null;
+        int from = parseInt(req.param("offset"), 0);
+        JsonArray list = new JsonArray();
+        for (int i = from; items != null && i < items.size() && list.size() < pageSize; i++) {
+            list.add(items.get(i));
         }
-    }
-
-    private static JsonArray first(JsonArray items, int count) {
-        JsonArray out = new JsonArray();
-        for (int i = 0; i < items.size() && i < count; i++) {
-            out.add(items.get(i));
-        }
-        return out;
-    }
-
-    /** The older game list: games played and games recommended (content of a cms answer). */
-    private Response appList() {
-        return okContent(data.get("app_list"), "");
+        return ok(Json.map("list", list, "offset", from + list.size()));
     }
 
     private Response admin(Request req, String path) {
