@@ -17,7 +17,7 @@ import java.util.Set;
  * Tests switch the review flag and take games off sale through
  * http://stand-in.example/admin/home/reviewing?value=0|1 and /admin/home/offsale?game_id=; they read
  * /admin/home/requests?path= (how often a path was asked) and /admin/home/deviceinfo.
- * /cms_api/get_app_list answers the older game list (played and recommended games).
+ * /cms_api/get_app_list answers the older game list (the signed-in user's played games and the recommended ones).
  */
 public class HomeService implements Service {
     /** 游戏已下架 */
@@ -68,8 +68,8 @@ public class HomeService implements Service {
                 if (game(gameId) == null) {
                     return fail(1, "没有这个游戏");
                 }
-                return ok(Json.map("tags", data.get("tags"), "header_info", header(gameId),
-                        "list", data.get("home_list"), "service_pid", 10));
+                return ok(Json.map("tags", sent("tags", "game_id", req), "header_info", header(gameId),
+                        "list", sent("home_list", "game_id", req), "service_pid", 10));
             case "/game/infolist":
                 return ok(page(data.getAsJsonObject("news").getAsJsonArray(String.valueOf(gameId)), req));
             case "/game/strategylist":
@@ -92,7 +92,7 @@ public class HomeService implements Service {
             case "/cms_api/get_content_list":
                 return contentList(req);
             case "/cms_api/get_app_list":
-                return okContent(data.get("app_list"), "");
+                return okContent(appList(req), "");
             case "/recommend/news":
                 return recommendNews(req);
             case "/cms_api/get_app_detail":
@@ -200,9 +200,34 @@ public class HomeService implements Service {
         return out;
     }
 
+    /** The seed list's items whose key (game_id, app_id) is the id the request sends. */
+    private JsonArray sent(String list, String key, Request req) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray(list)) {
+            if (str(e.getAsJsonObject(), key).equals(req.param(key))) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** The older game list: the games the signed-in user has played (none for a guest) and the recommended ones. */
+    private JsonObject appList(Request req) {
+        JsonObject list = data.getAsJsonObject("app_list").deepCopy();
+        String uid = CoreService.signedUser(req);
+        JsonArray plays = new JsonArray();
+        for (JsonElement e : list.getAsJsonArray("plays")) {
+            if (uid != null && str(e.getAsJsonObject(), "username").equals(Accounts.user(uid).get("username"))) {
+                plays.add(e);
+            }
+        }
+        list.add("plays", plays);
+        return list;
+    }
+
     /** Articles of an app, paged by down_offset (the index of the next article). */
     private Response contentList(Request req) {
-        JsonArray articles = data.getAsJsonArray("articles");
+        JsonArray articles = sent("articles", "app_id", req);
         int from = parseInt(req.param("down_offset"), 0);
         int limit = parseInt(req.param("limit"), 10);
         JsonArray out = new JsonArray();

@@ -28,7 +28,7 @@ import java.util.Set;
  * <li>https://user.service.example/m/pm/getAllMsgNew: platform messages;</li>
  * <li>http://bbs.forum.example/api/app/index.php?module=mynotification / viewnotification: forum
  * notices (asked as type 2) and gift codes (type 1: the notices of type "giftcode");</li>
- * <li>the welfare screens: http://appserver.portal.example/cms_api/get_welfare_list,
+ * <li>the welfare screens: http://appserver.portal.example/cms_api/get_welfare_list (an app's welfares),
  * /user_api/get_lottery (three draws a welfare, every second one wins; a won prize joins the
  * user's welfares), /user_api/batch_delete_my_welfares, and
  * http://bbs.portal.example/api/portalapp/index.php?module=viewwelfare (a welfare's key);</li>
@@ -430,7 +430,10 @@ public class PersonService implements Service {
     private Response welfare(Request req) {
         String path = req.path();
         if ("/cms_api/get_welfare_list".equals(path)) {
-            JsonArray all = seed.getAsJsonArray("welfares");
+            JsonArray all = new JsonArray();
+            for (JsonElement w : seed.getAsJsonArray("welfares")) {
+                if (w.getAsJsonObject().get("app_id").getAsString().equals(req.param("app_id"))) all.add(w);
+            }
             int from = Math.max(0, parse(req.param("down_offset"), 0));
             int limit = Math.max(1, parse(req.param("limit"), 20));
             List<Object> page = new ArrayList<>();

@@ -18,7 +18,7 @@ import java.util.Map;
  * {code, message, result}; the check url /ops/check and the client files /ops/client/1..3.
  * Also the discover tab's subscriptions on http://appserver.example/cms_api/: get_subscription_list,
  * get_subscription_detail {sub_id="a,b",down_offset,limit}, search {key,down_offset,limit},
- * get_app_news_list {app_id,down_offset,limit}; zlib JSON {code,msg,result:{content,down_offset}}.
+ * get_app_news_list {app_id,down_offset,limit} (that app's news); zlib JSON {code,msg,result:{content,down_offset}}.
  * And the older friends module's http://appserver.sample.example/user_api/get_user_follows,
  * get_user_fans {operation_user_id,down_offset,limit} and user_follow {operation_user_id,
  * operation 1/0} for the signed-in user; 10001 (tester) follows 10002 and 10003, 10002 follows 10001.
@@ -161,9 +161,19 @@ public class ScreensService implements Service {
                 }
                 return page(games, req);
             }
-            case "/cms_api/get_app_news_list":
-                return page(Json.list(Json.map("avatar", "", "author", "小编", "title", "开服公告", "digest", "新服今日开启",
-                        "post_time", "1700000000", "url", "http://" + APP_HOST + "/article/1", "tag_title", "公告")), req);
+            case "/cms_api/get_app_news_list": {
+                List<Object> news = new ArrayList<>();
+                for (Map<String, Object> item : List.of(
+                        Json.map("app_id", "1001", "avatar", "", "author", "小编", "title", "开服公告", "digest", "新服今日开启",
+                                "post_time", "1700000000", "url", "http://" + APP_HOST + "/article/1", "tag_title", "公告"),
+                        Json.map("app_id", "1002", "avatar", "", "author", "小编", "title", "新版本上线", "digest", "新版本今日更新",
+                                "post_time", "1700086400", "url", "http://" + APP_HOST + "/article/2", "tag_title", "更新"))) {
+                    if (item.get("app_id").equals(req.param("app_id"))) {
+                        news.add(item);
+                    }
+                }
+                return page(news, req);
+            }
             default:
                 return null;
         }

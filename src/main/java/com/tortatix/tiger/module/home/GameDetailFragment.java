@@ -270,6 +270,7 @@ public final class GameDetailFragment extends BaseFragment {
                 GameDetailBean.WikiBeanWrapper wikiBeanWrapper = new GameDetailBean.WikiBeanWrapper();
                 wikiBeanWrapper.viewType = 3;
                 wikiBeanWrapper.wikis = resultBean.wikis;
+                wikiBeanWrapper.wikisUrl = wikiUrl;
                 datas.add(wikiBeanWrapper);
             }
 

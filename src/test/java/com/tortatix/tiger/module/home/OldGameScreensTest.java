@@ -19,7 +19,11 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
+import com.tortatix.tiger.common.AccountManager;
+import com.tortatix.tiger.common.ActionEvent;
+import com.tortatix.tiger.common.ActionType;
 import com.tortatix.tiger.module.information.InformationDetailActivity;
+import com.tortatix.tiger.module.person.net.AccountLikeDownloader;
 import com.tortatix.tiger.util.StringUtils;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import de.greenrobot.event.EventBus;
 
@@ -103,6 +108,7 @@ public class OldGameScreensTest {
     /** J15: played and recommended games under their titles; pull-down reloads; a game opens its detail page. */
     @Test
     public void gameListShowsPlayedAndRecommendedGamesAndOpensOne() throws Exception {
+        logIn();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         mGameList = new GameListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mGameList).commitNow();
@@ -129,6 +135,29 @@ public class OldGameScreensTest {
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1004", detail.getStringExtra(GameDetailActivity.IN_GAME_DETIAL_APP_ID));
         assertEquals("赛车狂飙", detail.getStringExtra(GameDetailActivity.IN_GAME_DETIAL_NAME));
+    }
+
+    /** J15: a guest has played no game; once tester logs in the list reloads with the games tester has played. */
+    @Test
+    public void gameListShowsTheGamesTheUserHasPlayed() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        mGameList = new GameListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mGameList).commitNow();
+        ListAdapter games = ((PullToRefreshListView) mGameList.getView().findViewById(R.id.my_game_listview)).getRefreshableView().getAdapter();
+        waitFor("the recommended games", () -> games.getCount() > 1);
+        assertEquals(5, games.getCount());
+        assertEquals("推荐的游戏", text(games.getView(1, null, null).findViewById(R.id.title_item)));
+
+        logIn();
+        EventBus.getDefault().post(new ActionEvent<>(ActionType.LOGIN_IN));
+        waitFor("the played games", () -> games.getCount() == 7);
+        assertEquals("三国英雄传", title(games, 2));
+    }
+
+    private static void logIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        AccountManager.getInstance().saveLoggedInUserInfo(context,
+                new AccountLikeDownloader(context).login("tester", "secret123").getResult());
     }
 
     /** A finger drawn down the list from its top and let go. */

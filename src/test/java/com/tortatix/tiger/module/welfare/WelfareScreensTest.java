@@ -88,6 +88,18 @@ public class WelfareScreensTest {
         assertEquals(MyWelfareListActivity.class.getName(), mine.getComponent().getClassName());
     }
 
+    @Test
+    public void listsOnlyTheWelfaresOfItsGame() throws Exception {
+        WelfareListActivity list = Robolectric.buildActivity(WelfareListActivity.class,
+                WelfareListActivity.getStartIntent(context, "1001", "三国英雄传")).setup().get();
+        ListView welfares = (ListView) list.findViewById(R.id.welfares_listview);
+        waitForTasks();
+        // one welfare, one row
+        assertEquals(1, welfares.getAdapter().getCount() - welfares.getHeaderViewsCount() - welfares.getFooterViewsCount());
+        View first = welfares.getAdapter().getView(welfares.getHeaderViewsCount(), null, welfares);
+        assertEquals("三国英雄传新手礼包", ((TextView) first.findViewById(R.id.welfare_item_left_goodsNameTextView)).getText().toString());
+    }
+
     /** Draws once and lets the drawing animation and the result's frames run; the screen's image. */
     private LotteryActivity draw() throws Exception {
         ActivityController<LotteryActivity> controller = Robolectric.buildActivity(LotteryActivity.class,

@@ -459,6 +459,7 @@ public class ContentFragment extends BaseFragment {
                     content.setPic(item.getPic());
                     content.setUrl(item.getUrl());
                     content.setAuthor(item.getAuthor());
+                    content.setReadCount(item.getReadCount());
 
                     // contentType is 2 or 3 here, which matches the click cases for news and
                     // guides.

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** The strategy feed of a game page pages on with the last item's id as its cursor. */
+/** The news and strategy feeds of a game page: paging by the last item's id, and each row's read count. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentFragmentTest {
     private RecyclerView mList;
@@ -62,6 +62,18 @@ public class ContentFragmentTest {
         assertEquals(host.getString(R.string.refresh_the_last_page), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void newsRowsShowTheirReadCounts() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContentFragment fragment = new ContentFragment().setType(2).setGameId("1001");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        mList = fragment.getView().findViewById(R.id.recyclerView);
+        mFeed = (RecyclerView.Adapter) field("mAdapter").get(fragment);
+        waitFor("the first page", () -> mFeed.getItemCount() == 20);
+        assertEquals("2500", text(0, R.id.read_count));
+    }
+
     /** What the list's load-more listener does when the user scrolls to the end. */
     private static void loadMore(ContentFragment fragment) throws Exception {
         Method getData = ContentFragment.class.getDeclaredMethod("getData", boolean.class);
@@ -76,8 +88,12 @@ public class ContentFragmentTest {
     }
 
     private String title(int position) {
+        return text(position, R.id.title);
+    }
+
+    private String text(int position, int id) {
         RecyclerView.ViewHolder holder = mFeed.createViewHolder(mList, mFeed.getItemViewType(position));
         mFeed.bindViewHolder(holder, position);
-        return ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString();
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 }

@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tortatix.testing.StandIn;
+import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.SharedPreferencesManager;
 import com.tortatix.tiger.module.MainTabActivity;
 import com.tortatix.tiger.module.home.EntryListActivity;
@@ -24,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The game page tab of the main screen: a game taken off sale (code 100016) leads back to the picker. */
+/** The game page tab of the main screen: a game taken off sale (code 100016) leads back to the picker; each game shows its own tags and home list. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstGamePageFragmentTest {
     @BeforeClass
@@ -57,5 +62,30 @@ public class FirstGamePageFragmentTest {
         }
         assertTrue(picker);
         assertEquals("", SharedPreferencesManager.getSelectGameId(app));
+    }
+
+    @Test
+    public void aGamesPageShowsItsOwnTagsAndHomeList() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferencesManager.saveSelectGameId(app, "1002");
+        Intent intent = MainTabActivity.getStartActivity(app, 0).putExtra("PARAM_FOCUS_GAME_ID", "1002");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        waitFor("the game's tags", () -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("下载", pager.getAdapter().getPageTitle(2));
+        waitFor("the game's home list", () -> shows(pager, "资讯：星际远征新赛季开启"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

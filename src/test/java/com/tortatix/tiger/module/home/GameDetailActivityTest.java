@@ -1,0 +1,87 @@
+package com.tortatix.tiger.module.home;
+
+import static com.tortatix.tiger.module.home.HomeTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tortatix.testing.StandIn;
+import com.tortatix.tiger.R;
+import com.tortatix.tiger.module.forum.ForumActivity;
+import com.tortatix.tiger.module.home.bean.GameDetailBean;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** The game detail a push opens (its app id, no name), against the stand-in's detail of game 1001. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailActivityTest {
+    private Activity mDetail;
+    private ListView mList;
+
+    @BeforeClass
+    public static void startStandIn() {
+        StandIn.start();
+    }
+
+    @Before
+    public void openDetail() throws Exception {
+        StandIn.get("http://stand-in.example/admin/reset");
+        Intent intent = GameDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1001", "");
+        mDetail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        mList = ((PullToRefreshListView) mDetail.findViewById(R.id.game_detail_listview)).getRefreshableView();
+        waitFor("the detail", () -> row(GameDetailBean.WikiBeanWrapper.class) != null);
+    }
+
+    @Test
+    public void wikiTitleOpensTheGamesWiki() throws Exception {
+        row(GameDetailBean.WikiBeanWrapper.class).findViewById(R.id.title).performClick();
+        Intent wiki = shadowOf(mDetail).getNextStartedActivity();
+        Robolectric.buildActivity(WikiActivity.class, wiki).setup();
+        waitFor("the wiki page", () -> !"0".equals(StandIn.get("http://stand-in.example/admin/home/requests?path=/wiki/1001.html")));
+    }
+
+    @Test
+    public void forumAndFeedbackOpenForumsWithThreads() throws Exception {
+        GridView categories = row(GameDetailBean.CategoryBeanWrapper.class).findViewById(R.id.grid_item);
+        categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
+        assertThreadsShown(shadowOf(mDetail).getNextStartedActivity());
+
+        row(GameDetailBean.FeedBackBeanWrapper.class).findViewById(R.id.title).performClick();
+        assertThreadsShown(shadowOf(mDetail).getNextStartedActivity());
+    }
+
+    /** The row of the detail's list that shows a section of that kind, or null. */
+    private View row(Class<?> section) {
+        ListAdapter adapter = mList.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (section.isInstance(adapter.getItem(i))) {
+                return adapter.getView(i, null, mList);
+            }
+        }
+        return null;
+    }
+
+    private static void assertThreadsShown(Intent intent) throws Exception {
+        assertEquals(ForumActivity.class.getName(), intent.getComponent().getClassName());
+        ForumActivity forum = Robolectric.buildActivity(ForumActivity.class, intent).setup().get();
+        Field threads = ForumActivity.class.getDeclaredField("mForumThreadList");
+        threads.setAccessible(true);
+        waitFor("the forum's threads", () -> !((List<?>) threads.get(forum)).isEmpty());
+    }
+}
