@@ -102,7 +102,7 @@ public class CoreService implements Service {
         return phone == null || phone.length() < 3 ? "" : phone.substring(0, 3) + "********";
     }
 
-    /** tester@mail.example -> te****@mail.example; empty when none. */
+    /** tester@example.com -> te****@example.com; empty when none. */
     static String maskEmail(String email) {
         int at = email == null ? -1 : email.indexOf('@');
         return at < 1 ? "" : email.substring(0, Math.min(2, at)) + "****" + email.substring(at);

@@ -30,6 +30,16 @@ public final class Data {
         return e == null ? null : Json.GSON.fromJson(e, type);
     }
 
+    /** The names of the data files in stubs/server/data (without .json). */
+    static java.util.SortedSet<String> names() {
+        java.util.SortedSet<String> names = new java.util.TreeSet<>();
+        for (File dir : dirs()) {
+            String[] files = dir.list();
+            if (files != null) for (String f : files) if (f.endsWith(".json")) names.add(f.substring(0, f.length() - 5));
+        }
+        return names;
+    }
+
     /** A data file from the class path (server/data/...), else from stubs/server/data beside the build. */
     static InputStream open(String file) throws java.io.IOException {
         InputStream in = Data.class.getResourceAsStream("data/" + file);

@@ -112,6 +112,7 @@ public class GameSdkService implements Service {
             case "newApi/uploadHeadImg":
                 if (req.file("avatar") == null) return fail(1, "请选择头像");
                 String avatar = "http://img.gamesdk.example/avatar/" + uid + "/" + System.currentTimeMillis() + ".jpg";
+                PictureService.keep(avatar, req.file("avatar"));
                 user.put("avatar", avatar);
                 return ok(avatar);
             case "newApi/completeUserInfo":

@@ -303,6 +303,7 @@ public class PersonService implements Service {
             case "uploadHeadImg":
                 if (req.file("avatar") == null) return CoreService.result(1, "请选择头像", null);
                 String avatar = "http://img.account.example/avatar/" + uid + "/" + System.currentTimeMillis() + ".jpg";
+                PictureService.keep(avatar, req.file("avatar"));
                 user.put("avatar", avatar);
                 return CoreService.result(0, "success", avatar);
             case "checkQR":

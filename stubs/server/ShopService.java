@@ -572,30 +572,19 @@ public class ShopService implements Service {
     }
 
     /**
-     * The sign the app makes: md5 of the parameters except sign, sorted by key, as k=v joined by &amp;.
-     * The app signs empty values too (capTicket= with the captcha off) but its HTTP layer leaves
-     * them out of the body, so the optional ones that did not arrive are also tried as empty.
+     * The sign the app makes: md5 of the parameters sent except sign, sorted by key, as k=v joined
+     * by &amp;.
      */
     static boolean signOk(Request req) {
         Map<String, String> p = new TreeMap<>(req.params());
         String sign = p.remove("sign");
         if (sign == null) return false;
-        List<String> absent = new ArrayList<>();
-        for (String k : OPTIONAL) if (!p.containsKey(k)) absent.add(k);
-        for (int mask = 0; mask < (1 << absent.size()); mask++) {
-            Map<String, String> q = new TreeMap<>(p);
-            for (int i = 0; i < absent.size(); i++) if ((mask & (1 << i)) != 0) q.put(absent.get(i), "");
-            StringBuilder s = new StringBuilder();
-            for (Map.Entry<String, String> e : q.entrySet()) {
-                s.append(s.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue() == null ? "" : e.getValue());
-            }
-            if (CoreService.md5(s.toString()).equalsIgnoreCase(sign)) return true;
+        StringBuilder s = new StringBuilder();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            s.append(s.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
         }
-        return false;
+        return CoreService.md5(s.toString()).equalsIgnoreCase(sign);
     }
-
-    /** Parameters the app may send empty. */
-    private static final String[] OPTIONAL = {"capTicket", "secCode", "deviceId", "ip", "zip", "roleId"};
 
     private long at(JsonObject p, String key) {
         return p.has(key) && !p.get(key).isJsonNull() ? startSeconds + p.get(key).getAsLong() : 0;

@@ -59,7 +59,7 @@ public class DownloadFileTask extends PriorityAsyncTask<Void, Integer, Boolean> 
 
     @Override
     protected void onPostExecute(Boolean result) {
-        mDownloadSuccess = result;
+        mDownloadSuccess = Boolean.TRUE.equals(result);
 
         if (mDownloadSuccess) {
             ToastManager.getInstance().makeToast(R.string.photo_album_succeed_to_save, true);
@@ -164,7 +164,6 @@ public class DownloadFileTask extends PriorityAsyncTask<Void, Integer, Boolean> 
         // Extension after the last dot, e.g. "/a/b.jpg" gives "jpg", which maps to "image/jpeg".
         String fileName = file.substring(file.lastIndexOf(".")+1);
         String mimiType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName);
-        values.put(MediaStore.MediaColumns.DATA, filePath);
         values.put(MediaStore.MediaColumns.SIZE, newFile.length());
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, newFile.lastModified());
         // MTP format code for EXIF/JPEG

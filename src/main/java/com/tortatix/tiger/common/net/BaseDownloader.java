@@ -58,7 +58,8 @@ public class BaseDownloader {
 
     /**
      * The container's parameters joined as key=value&amp;key=value, keys in the order sortType
-     * gives (SignKind.TYPE_POSITIVE_SEQUENCE or TYPE_REVERSE_SEQUENCE); null values count as empty.
+     * gives (SignKind.TYPE_POSITIVE_SEQUENCE or TYPE_REVERSE_SEQUENCE); null and empty values are left
+     * out, as HttpRequest leaves them out of what it sends.
      */
     public byte[] getSignBySort(Container container, int sortType) {
         TreeMap<String, String> sorted = new TreeMap<String, String>(new MapKeyComparator(sortType));
@@ -67,6 +68,7 @@ public class BaseDownloader {
         }
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : sorted.entrySet()) {
+            if (entry.getValue() == null || entry.getValue().isEmpty()) continue;
             if (sb.length() > 0) {
                 sb.append('&');
             }

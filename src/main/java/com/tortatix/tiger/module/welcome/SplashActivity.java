@@ -38,6 +38,7 @@ public class SplashActivity extends BaseActivity {
         mReference = new WeakReference<SplashActivity>(this);
         ViewMappingUtils.mapView(this, this);
         decideRepackage(); //防止运行重打包程序
+        if (isFinishing()) return;
 
         Intent intent;
         // With no selected game the user goes to EntryListActivity first; otherwise the ad screen
@@ -56,8 +57,7 @@ public class SplashActivity extends BaseActivity {
         new FinishHandler(mReference).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Skips finish() when this screen is already gone or finishing, for example after
-                // decideRepackage finished it.
+                // Skips finish() when this screen is already gone or finishing.
                 if (mReference != null && mReference.get() != null && !mReference.get().isFinishing()) {
                     mReference.get().finish();
                 }

@@ -100,6 +100,18 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void logsInWithTheEmailAddress() throws Exception {
+        final LoginActivity login = openLogin();
+        type(login, R.id.username, "tester@example.com");
+        type(login, R.id.password, "secret123");
+        login.findViewById(R.id.confirm).performClick();
+
+        waitFor(() -> login.isFinishing());
+        assertEquals("tester", AccountManager.getInstance().getCurrentAccount(login).getUsername());
+        AccountManager.getInstance().logout(login);
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity login = openLogin();
         type(login, R.id.username, "13800000000");

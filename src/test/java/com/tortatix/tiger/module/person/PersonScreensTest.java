@@ -351,7 +351,7 @@ public class PersonScreensTest {
         // a user with an ID number on file confirms it before a binding changes
         assertTrue(new AccountLikeDownloader(context).saveUserIdentification("11010519491231002X", "张三", false).isHasReturnValidCode());
         final FragmentActivity bind = Robolectric.buildActivity(BindingPhoneOrEmailActivity.class,
-                BindingPhoneOrEmailActivity.getChangeBindingPhoneOrEmailLaunchIntent(context, "tester@mail.example", "13800000000", "EMAIL"))
+                BindingPhoneOrEmailActivity.getChangeBindingPhoneOrEmailLaunchIntent(context, "tester@example.com", "13800000000", "EMAIL"))
                 .setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -364,7 +364,7 @@ public class PersonScreensTest {
 
         // step 1: a code to the e-mail on file
         click(bind, R.id.sendSnsBtn);
-        ((EditText) bind.findViewById(R.id.msg_code)).setText(codeSentTo("tester@mail.example"));
+        ((EditText) bind.findViewById(R.id.msg_code)).setText(codeSentTo("tester@example.com"));
         click(bind, R.id.bindingBtn);
         // step 2: the new address and its code
         waitFor(new Callable<Boolean>() {

@@ -1,10 +1,12 @@
 package com.tortatix.tiger.module.realname;
 
+import static com.tortatix.testing.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.tortatix.tiger.common.AccountManager;
 import com.tortatix.tiger.common.net.bean.UserResult;
 import com.tortatix.tiger.module.person.bean.UserBean;
 import com.tortatix.tiger.module.person.net.AccountLikeDownloader;
+import com.tortatix.tiger.module.realname.fragment.InputIdNumberFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -84,6 +87,22 @@ public class RealNameActivityTest {
         UserResult<UserIdentification> saved = new AccountLikeDownloader(activity).getUserIdentification();
         assertEquals("张三", saved.getResult().getRealName());
         assertEquals("110105199001011232", saved.getResult().getIdNumber());
+        AccountManager.getInstance().logout(activity);
+    }
+
+    @Test
+    public void theCheckSwitchOfASavedIdentificationTurnsOnAfterTheNumberIsConfirmed() throws Exception {
+        new AccountLikeDownloader(RuntimeEnvironment.getApplication()).saveUserIdentification("110105199001011232", "张三", false);
+        final RealNameActivity activity = Robolectric.buildActivity(RealNameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RealNameActivity.class).putExtra("already", true)).setup().get();
+        waitFor(() -> ((TextView) activity.findViewById(R.id.input_name)).getText().toString().contains("张三"));
+        activity.findViewById(R.id.change_check).performClick();
+        idle();
+
+        View check = activity.getSupportFragmentManager().findFragmentByTag(InputIdNumberFragment.class.getName()).getView();
+        ((EditText) check.findViewById(R.id.input_id_card)).setText("110105199001011232");
+        check.findViewById(R.id.confirm).performClick();
+        waitFor(() -> activity.findViewById(R.id.change_check).isSelected());
         AccountManager.getInstance().logout(activity);
     }
 

@@ -1,15 +1,20 @@
 package com.tortatix.tiger.module.welcome;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.SharedPreferencesManager;
 import com.tortatix.tiger.module.MainTabActivity;
 import com.tortatix.tiger.module.home.EntryListActivity;
+import com.tortatix.tiger.module.shop.detail.ShopDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +103,29 @@ public class StartTest {
         }
         assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(advertisement.isFinishing());
+    }
+
+    @Test
+    public void theBootAdIsCachedAndATapOnItOpensItsProduct() throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        SharedPreferencesManager.saveSelectGameId(app, "1");
+        Robolectric.buildActivity(AdvertisementActivity.class).setup();
+        MainLooper.waitFor(() -> !TextUtils.isEmpty(SharedPreferencesManager.getAdv(app)));
+
+        Activity next = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+        next.findViewById(R.id.img).performClick();
+        assertEquals(ShopDetailActivity.class.getName(), next(next).getComponent().getClassName());
+        assertEquals(MainTabActivity.class.getName(), next(next).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRepackagedBuildStopsAtTheSplash() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -76,15 +76,15 @@ public class AccountLikeDownloaderAccountTest {
 
     @Test
     public void wrongCodeIsRefusedAndThePasswordStays() {
-        mDownloader.sendCodeEmailWithoutLogin("tester@mail.example");
-        assertFalse(mDownloader.checkCodeEmailWithoutLogin("tester@mail.example", "000000x").isHasReturnValidCode());
+        mDownloader.sendCodeEmailWithoutLogin("tester@example.com");
+        assertFalse(mDownloader.checkCodeEmailWithoutLogin("tester@example.com", "000000x").isHasReturnValidCode());
         // without a checked code the reset is refused
-        assertFalse(mDownloader.resetPasswordByEmail("newpass1", "tester@mail.example").isHasReturnValidCode());
+        assertFalse(mDownloader.resetPasswordByEmail("newpass1", "tester@example.com").isHasReturnValidCode());
         assertTrue(mDownloader.login("tester", "secret123").isHasReturnValidCode());
 
-        String code = StandIn.get("http://stand-in.example/admin/lastCode?target=tester@mail.example");
-        assertTrue(mDownloader.checkCodeEmailWithoutLogin("tester@mail.example", code).isHasReturnValidCode());
-        assertTrue(mDownloader.resetPasswordByEmail("newpass1", "tester@mail.example").isHasReturnValidCode());
+        String code = StandIn.get("http://stand-in.example/admin/lastCode?target=tester@example.com");
+        assertTrue(mDownloader.checkCodeEmailWithoutLogin("tester@example.com", code).isHasReturnValidCode());
+        assertTrue(mDownloader.resetPasswordByEmail("newpass1", "tester@example.com").isHasReturnValidCode());
         assertTrue(mDownloader.login("tester", "newpass1").isHasReturnValidCode());
     }
 }
