@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Stand-in server: the users, login tokens and verification codes that all services share, in
- * memory, seeded from data/accounts.json (the test user tester / secret123).
+ * memory, seeded from data/accounts.json (the test user tester / secret123), and the users'
+ * balances that several services report (tickets, red packets).
  */
 public final class Accounts {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -19,6 +20,9 @@ public final class Accounts {
     private static final Map<String, String> PASSWORDS = new HashMap<>();
     private static final Map<String, String> TOKENS = new HashMap<>();
     private static final Map<String, String> CODES = new HashMap<>();
+    /** user id -> tickets and red packets: the shop, the me tab and the share reward keep them here. */
+    static final Map<String, Integer> TICKETS = new HashMap<>();
+    static final Map<String, Double> RED_PACKETS = new HashMap<>();
     private static int nextId;
 
     static {
@@ -34,6 +38,8 @@ public final class Accounts {
         PASSWORDS.clear();
         TOKENS.clear();
         CODES.clear();
+        TICKETS.clear();
+        RED_PACKETS.clear();
         nextId = 10001;
         JsonElement seed = Data.load("accounts");
         if (seed == null) return;

@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the app-server paths the Tiger core's AppServerDownloader calls itself:
- * POST http://api.host.example/task/share {shareType} (tickets for sharing: {count}) and
+ * POST http://api.host.example/task/share {shareType} (tickets for sharing: {count}, added to the
+ * user's balance in {@link Accounts}) and
  * /task/count {type, name} (usage counters). Answers are zlib JSON {code, msg, result} as the shop
  * Result reads them. Every request must carry the app server's common parameters; a logged-in one
  * (c_token present) must also carry a valid token and the c_sign the app makes
@@ -45,6 +46,9 @@ public class CoreAppService implements Service {
             if (req.param("shareType") == null) return result(PARAMETER_ERROR, "缺少参数shareType", null);
             int earned = 0;
             if (userId != null && shares.merge(userId, 1, Integer::sum) == 1) earned = SHARE_TICKETS;
+            // the tickets join the user's balance, which starts at the shop's (data/shop.json)
+            if (earned > 0) Accounts.TICKETS.put(userId, Accounts.TICKETS.getOrDefault(userId,
+                    Data.load("shop").getAsJsonObject().get("tickets").getAsInt()) + earned);
             return result(0, "success", Json.map("count", earned));
         }
         String key = req.param("type") + "/" + req.param("name");

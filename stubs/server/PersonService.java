@@ -17,7 +17,9 @@ import java.util.Set;
  * Stand-in for what the Tiger app's me tab (module.person, module.welfare) calls:
  * <ul>
  * <li>app server http://api.example: /user_api/get_user_personal_center (shop Result; a user with
- * an ID number on file must confirm it (needcheck) before changing a binding), sign_info,
+ * an ID number on file must confirm it (needcheck) before changing a binding; tickets and red
+ * packets are the user's balances in {@link Accounts}; the new notices and messages are those the
+ * user has not listed yet), sign_info,
  * user_sign_in (captcha ticket of the game captcha, data/home.json, and a code; once a day),
  * collect_award, get_user_prize, userinfo, set_push_switch (common Result {code,msg,result:{content}});
  * zlib JSON, signed as {@link CoreService#signedUser} checks;</li>
@@ -34,8 +36,8 @@ import java.util.Set;
  * http://bbs.portal.example/api/portalapp/index.php?module=viewwelfare (a welfare's key);</li>
  * <li>the older status editor: http://appserver.app.example/user_api/userinfo saves the signature.</li>
  * </ul>
- * Users, tokens and codes live in {@link Accounts}; sign-ins, tickets and prizes here, seeded from
- * data/person.json.
+ * Users, tokens, codes and balances live in {@link Accounts}; sign-ins and prizes here, seeded from
+ * data/person.json (also the me tab's users: signedDays are the first days of this month signed).
  */
 public class PersonService implements Service {
     /** shop Result: log in again. */
@@ -56,11 +58,14 @@ public class PersonService implements Service {
     private final JsonObject seed;
     private final String captchaTicket;
     private final int startTickets;
+    private final double startRedPacket;
     private final Map<String, Set<LocalDate>> signs = new HashMap<>();
-    private final Map<String, Integer> tickets = new HashMap<>();
+    private final Map<String, Integer> tickets = Accounts.TICKETS;
     private final Map<String, Set<Integer>> collected = new HashMap<>();
     private final Map<String, List<Object>> prizes = new HashMap<>();
     private final Set<String> usedQr = new HashSet<>();
+    /** uid + "/" + kind of notices the user has listed: "1" gift codes, "2" forum notices, "platform" messages. */
+    private final Set<String> read = new HashSet<>();
     private final Map<String, List<Map<String, Object>>> devices = new HashMap<>();
     private final Map<String, Integer> draws = new HashMap<>();
 
@@ -76,11 +81,21 @@ public class PersonService implements Service {
         captchaTicket = ticket;
         JsonElement shop = Data.load("shop");
         int start = 0;
+        double red = 0;
         try {
             start = shop.getAsJsonObject().get("tickets").getAsInt();
+            red = shop.getAsJsonObject().get("redPacket").getAsDouble();
         } catch (Exception ignored) {
         }
         startTickets = start;
+        startRedPacket = red;
+        // the me tab's seeded users (data/person.json users), each with the state it starts in
+        for (JsonElement u : seed.getAsJsonArray("users")) {
+            Map<String, Object> user = Json.GSON.fromJson(u, LinkedHashMap.class);
+            String id = Accounts.register((String) user.remove("username"), (String) user.remove("password"),
+                    (String) user.remove("phone"), (String) user.remove("email"));
+            Accounts.user(id).putAll(user);
+        }
     }
 
     @Override
@@ -170,15 +185,28 @@ public class PersonService implements Service {
 
     private Map<String, Object> personalCenter(String uid, Map<String, Object> user) {
         Map<String, String> sysMsg = new LinkedHashMap<>();
-        sysMsg.put("1", "1");
+        if (unread(uid, "platform") > 0) sysMsg.put("1", String.valueOf(unread(uid, "platform")));
+        // red packets: the shop's balance (a whole number here, as the app reads it)
         return Json.map("uid", uid, "name", user.get("nickname"), "avatar", str(user.get("avatar")), "brand", 0,
-                "bbs_level_user", "新手上路", "bbs_credits", 10, "red_packet_num", 2, "tiger_ticket_count", tickets(uid),
+                "bbs_level_user", "新手上路", "bbs_credits", 10, "red_packet_num",
+                Accounts.RED_PACKETS.computeIfAbsent(uid, k -> startRedPacket).intValue(), "tiger_ticket_count", tickets(uid),
                 "can_signed_in", !signs(uid).contains(LocalDate.now()), "accumulated_day", monthSigns(uid),
                 "iscertified", user.get("idNumber") != null, "needcheck", user.get("idNumber") != null,
                 "mail", str(user.get("email")), "phone", str(user.get("phone")), "show_redpkt_ex", true,
                 "push_switch_reply", !Boolean.FALSE.equals(user.get("push_switch_1")),
                 "push_switch_filecast", !Boolean.FALSE.equals(user.get("push_switch_2")),
-                "adminid", "0", "bbs_new_prompt", 1, "bbs_new_giftcode", 0, "sys_msg", sysMsg);
+                "adminid", "0", "bbs_new_prompt", unread(uid, "2"), "bbs_new_giftcode", unread(uid, "1"), "sys_msg", sysMsg);
+    }
+
+    /** The seeded notices of a kind that are new, while the user has not listed that kind. */
+    private int unread(String uid, String kind) {
+        int n = 0;
+        for (JsonElement e : seed.getAsJsonArray("platform".equals(kind) ? "platformMessages" : "forumNotices")) {
+            JsonObject m = e.getAsJsonObject();
+            String type = !m.has("type") ? "platform" : "giftcode".equals(m.get("type").getAsString()) ? "1" : "2";
+            if (type.equals(kind) && m.get("new").getAsString().matches("1|true")) n++;
+        }
+        return read.contains(uid + "/" + kind) ? 0 : n;
     }
 
     private Map<String, Object> signInfo(String uid) {
@@ -237,7 +265,13 @@ public class PersonService implements Service {
     }
 
     private Set<LocalDate> signs(String uid) {
-        return signs.computeIfAbsent(uid, k -> new HashSet<>());
+        return signs.computeIfAbsent(uid, k -> {
+            // a seeded user may have signed the first days of this month (signedDays, data/person.json)
+            Set<LocalDate> days = new HashSet<>();
+            Object seeded = Accounts.user(k).get("signedDays");
+            for (int d = 1; seeded != null && d <= ((Number) seeded).intValue(); d++) days.add(LocalDate.now().withDayOfMonth(d));
+            return days;
+        });
     }
 
     private int monthSigns(String uid) {
@@ -379,8 +413,9 @@ public class PersonService implements Service {
             Map<?, ?> msg = Json.GSON.fromJson(m, LinkedHashMap.class);
             Map<String, Object> out = Json.map("title", msg.get("title"), "content", msg.get("content"),
                     "createTime", ((Number) msg.get("createTime")).longValue());
-            (Boolean.TRUE.equals(msg.get("new")) ? fresh : normal).add(out);
+            (Boolean.TRUE.equals(msg.get("new")) && !read.contains(uid + "/platform") ? fresh : normal).add(out);
         }
+        read.add(uid + "/platform");
         int from = Math.min(normal.size(), (page - 1) * size);
         return CoreService.result(0, "success", Json.map("newMsg", page == 1 ? fresh : new ArrayList<>(),
                 "normalMsg", normal.subList(from, Math.min(normal.size(), from + size))));
@@ -403,9 +438,14 @@ public class PersonService implements Service {
             }
             String type = req.param("type");
             if (type != null && !type.equals("giftcode".equals(notice.get("type").getAsString()) ? "1" : "2")) continue;
+            if (read.contains(uid + "/" + type)) {
+                notice = notice.deepCopy();
+                notice.addProperty("new", "0");
+            }
             list.add(notice);
         }
         if ("viewnotification".equals(module)) return Response.json(Json.map("code", 1, "msg", "提醒不存在"));
+        read.add(uid + "/" + req.param("type"));
         // newest first; the page is what follows last_id
         String lastId = str(req.param("last_id"));
         int from = 0;

@@ -26,6 +26,7 @@ import java.util.TreeMap;
  * <p>
  * State changes with the calls: favourites, game subscriptions, replenish reminders, stock (an
  * order or a won draw takes it), tickets (a draw costs the price), orders and the user's address.
+ * Tickets and red packets are the user's balances in {@link Accounts}, which the me tab reports too.
  * Times are server seconds; a stopTime of -1 means no end. Orders are not paid here: billing answers unpaid, so buy/order, buy/entOrder and buy/uniOrder
  * make an order with status 1 (unpaid, continuePay) and answer {userTicketNum, order}. A won draw
  * makes an order with status 8 for goods that need an address or a game role (completed through
@@ -57,8 +58,8 @@ public class ShopService implements Service {
     private final Map<String, Map<Long, String>> favDates = new HashMap<>();
     private final Map<String, Set<Long>> subscriptions = new HashMap<>();
     private final Map<String, Set<Long>> reminders = new HashMap<>();
-    private final Map<String, Integer> tickets = new HashMap<>();
-    private final Map<String, Double> redPackets = new HashMap<>();
+    private final Map<String, Integer> tickets = Accounts.TICKETS;
+    private final Map<String, Double> redPackets = Accounts.RED_PACKETS;
     private final Map<String, Map<String, Object>> addresses = new HashMap<>();
     private final Map<String, Integer> draws = new HashMap<>();
     private final List<Map<String, Object>> orders = new ArrayList<>();

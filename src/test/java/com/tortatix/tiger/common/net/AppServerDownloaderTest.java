@@ -9,6 +9,10 @@ import android.content.Context;
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.common.AccountManager;
 import com.tortatix.tiger.module.person.bean.UserBean;
+import com.tortatix.tiger.module.person.net.PersonOwersDownloader;
+import com.tortatix.tiger.module.shop.ShopTestSupport;
+import com.tortatix.tiger.module.shop.net.ShopDownloader;
+import com.tortatix.tiger.module.shop.order.bean.PayOrderWrapper;
 import com.tortatix.tiger.module.shop.detail.bean.ShareBean;
 import com.tortatix.tiger.module.shop.util.Result;
 
@@ -46,6 +50,19 @@ public class AppServerDownloaderTest {
         assertEquals(10, first.getResult().getCount());
         // Only the first share earns tickets.
         assertEquals(0, new AppServerDownloader(mContext).getTaskShare(1).getResult().getCount());
+    }
+
+    @Test
+    public void theShareRewardShowsInTheTicketBalance() throws Exception {
+        ShopTestSupport.setUp(mContext);
+        assertEquals(10, new AppServerDownloader(mContext).getTaskShare(1).getResult().getCount());
+
+        assertEquals(310, new PersonOwersDownloader(mContext).getUserPersonalCenter().getResult().tigerTicketCount);
+        HashMap<String, String> order = new HashMap<>();
+        order.put("productId", "1001");
+        order.put("count", "1");
+        order.put("ip", "127.0.0.1");
+        assertEquals(310, ((PayOrderWrapper) ShopDownloader.getInstance(mContext).makeOrder(1, 0, order, "", "").getResult()).userTicketNum);
     }
 
     @Test

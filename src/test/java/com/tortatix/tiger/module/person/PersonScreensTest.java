@@ -18,12 +18,19 @@ import com.tortatix.sdk.scancode.ScanCodeSDK;
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.AccountManager;
+import com.tortatix.tiger.common.SharedPreferencesManager;
 import com.tortatix.tiger.module.MainTabActivity;
 import com.tortatix.tiger.module.common.CaptchaWebView;
+import com.tortatix.tiger.module.person.bean.NotifyRedDot;
 import com.tortatix.tiger.module.person.bean.UserBean;
+import com.tortatix.tiger.module.person.fragment.ForumNotifyFragment;
 import com.tortatix.tiger.module.person.fragment.PersonCenterFragment;
+import com.tortatix.tiger.module.person.fragment.SdkNotifyFragment;
 import com.tortatix.tiger.module.person.net.AccountLikeDownloader;
 import com.tortatix.tiger.module.person.net.PersonOwersDownloader;
+import com.tortatix.tiger.module.shop.ShopProductListActivity;
+import com.tortatix.tiger.module.shop.ShopTestSupport;
+import com.tortatix.tiger.module.shop.net.ShopDownloader;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -238,10 +245,10 @@ public class PersonScreensTest {
 
     @Test
     public void bindsAPhoneWhenSigningInWithoutOne() throws Exception {
-        logInAs("nophone");
+        logInAs("nobind");
         final MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class,
                 MainTabActivity.getStartActivity(context, 3)).setup().get();
-        waitForText(tab, R.id.userName, "未绑定玩家");
+        waitForText(tab, R.id.userName, "无绑定玩家");
 
         // signing in needs a bound phone: the binding screen follows the hint
         tab.findViewById(R.id.sign_red_dot).performClick();
@@ -388,6 +395,89 @@ public class PersonScreensTest {
             @Override
             public Boolean call() {
                 return bind.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void aSubscribedGameOpensItsProducts() throws Exception {
+        ShopTestSupport.setUp(context);
+        ShopDownloader.getInstance(context).gameSubscription(101, 1);
+        MainTabActivity tab = meTab();
+        tab.findViewById(R.id.my_subscribe).performClick();
+        final Activity mine = Robolectric.buildActivity(MySubscribeActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        final RecyclerView games = (RecyclerView) mine.findViewById(R.id.friend_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return games.getChildCount() == 1;
+            }
+        });
+        ShopTestSupport.tap(games.getChildAt(0).findViewById(R.id.icon));
+        Intent products = shadowOf(mine).getNextStartedActivity();
+        assertEquals(ShopProductListActivity.class.getName(), products.getComponent().getClassName());
+        assertEquals(101, products.getLongExtra(ShopProductListActivity.GAME_ID, 0));
+    }
+
+    @Test
+    public void theMeTabShowsTheShopsRedPacketsAndNoDotOnceNoticesAreRead() throws Exception {
+        MainTabActivity tab = meTab();
+        assertEquals("20", ((TextView) tab.findViewById(R.id.redPacket)).getText().toString());
+        assertTrue(SharedPreferencesManager.getNotifyRedDot(context).isBbs_new_prompt());
+
+        tab.findViewById(R.id.msg_notify_tv).performClick();
+        final org.robolectric.android.controller.ActivityController<MyNotifyActivity> notices =
+                Robolectric.buildActivity(MyNotifyActivity.class, shadowOf(tab).getNextStartedActivity()).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                int loaded = 0;
+                for (Fragment f : notices.get().getSupportFragmentManager().getFragments()) {
+                    if (f instanceof SdkNotifyFragment && listSize(f, "mMobileSysMsgBeanList") == 3
+                            || f instanceof ForumNotifyFragment && listSize(f, "mMessageNotifiyBeanList") > 0) loaded++;
+                }
+                return loaded == 3;
+            }
+        });
+        ((android.support.v4.view.ViewPager) notices.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+        notices.pause().stop().destroy();
+        // what the me tab asks when it shows again
+        new PersonOwersDownloader(context).getUserPersonalCenter();
+        NotifyRedDot dot = SharedPreferencesManager.getNotifyRedDot(context);
+        assertFalse(dot.isBbs_new_prompt() || dot.isBbs_new_giftcode() || dot.isPlatform_message());
+    }
+
+    @Test
+    public void seededUsersReachTheSignAwardAndTheIdCheck() throws Exception {
+        // signer: three days signed this month, the day-3 award is there to collect
+        logInAs("signer");
+        final Activity sign = Robolectric.buildActivity(MySignInfoListActivity.class,
+                new Intent(context, MySignInfoListActivity.class).putExtra("ticket", 300).putExtra("signEnable", true)).setup().get();
+        final android.widget.GridView days = (android.widget.GridView) sign.findViewById(R.id.sign_list_layout);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return days.getAdapter().getCount() > 0;
+            }
+        });
+        days.performItemClick(days.getAdapter().getView(2, null, days), 2, 2);
+        android.widget.AdapterView<?> awards = (android.widget.AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.award_list);
+        awards.performItemClick(awards.getAdapter().getView(0, null, awards), 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.get_award_button).performClick();
+        waitForToast("领取成功，获得10张虎券");
+
+        // realname: an ID number on file and no phone; binding one from the me tab asks for the ID first
+        logInAs("realname");
+        MainTabActivity tab = meTab();
+        tab.findViewById(R.id.sign_red_dot).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        final FragmentActivity bind = Robolectric.buildActivity(BindingPhoneOrEmailActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bind.findViewById(R.id.input_id_card) != null;
             }
         });
     }

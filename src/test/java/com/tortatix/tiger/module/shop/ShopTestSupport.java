@@ -3,6 +3,8 @@ package com.tortatix.tiger.module.shop;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.common.AccountManager;
@@ -48,6 +50,18 @@ public final class ShopTestSupport {
         }
         fail("timed out");
         return null;
+    }
+
+    /** A finger's tap on the middle of a shown view, given to its window as the screen gives it. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.tortatix.tiger.module.shop.home;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import static com.tortatix.tiger.module.shop.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The shop tab of the main screen: banner and sections from storeHome, then a game subscribed from its gift grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +66,28 @@ public class ShopHomeFragmentTest {
             return list == null || list.isEmpty() ? null : list;
         });
         assertEquals(101, mine.get(0).getGameId());
+    }
+
+    @Test
+    public void aTappedProductOrGameOpensIt() throws Exception {
+        SharedPreferencesManager.saveSelectGameId(app, "1001");
+        final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+                MainTabActivity.getStartActivity(app, 2)).setup().get();
+        ShopHomeFragment fragment = waitFor(() ->
+                (ShopHomeFragment) main.getSupportFragmentManager().findFragmentByTag(MainTabActivity.F_SHOP));
+        final RecyclerView products = fragment.getView().findViewById(R.id.act_product_recyclerview);
+        final RecyclerView games = fragment.getView().findViewById(R.id.game_gift_list);
+        waitFor(() -> games.getAdapter() != null && products.getAdapter() != null);
+        for (RecyclerView list : new RecyclerView[]{products, games}) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+        }
+
+        products.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(1001, detail.getLongExtra("product_id", 0));
+        games.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(GameGiftBagActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
