@@ -403,6 +403,8 @@ public class ChatService implements Service {
         chat.author = author;
         chat.startTime = tick();
         chat.members.addAll(members);
+        if (chat.type == 2) chat.subject = members.stream().map(ChatService::nickname)
+                .collect(java.util.stream.Collectors.joining("、"));
         chats.put(chat.id, chat);
         return chat;
     }

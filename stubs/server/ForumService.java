@@ -527,6 +527,7 @@ public class ForumService implements Service {
                         "dateline", fav.dateline));
             } else {
                 page.add(threadItem(t));
+                page.get(page.size() - 1).put("favid", String.valueOf(fav.favid));
             }
         }
         if ("favorite".equals(req.param("format"))) {

@@ -1,17 +1,20 @@
 // Stand-in for the lvr recyclerview library's HRecyclerView: a support RecyclerView whose adapter
 // is wrapped so that a refresh header (shown while refreshing) and added header views come first.
 // Pulling down at the top and letting go starts a refresh; scrolling to the last item asks for
-// more. setRefreshing(false) ends both.
+// more. setRefreshing(false) ends both. A context menu opened from a row gets the row, its
+// position and id, as a list view's does.
 package com.lvr.library.recyclerview;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -32,6 +35,7 @@ public class HRecyclerView extends RecyclerView {
     private boolean loadingMore;
     private OnRefreshListener onRefreshListener;
     private OnLoadMoreListener onLoadMoreListener;
+    private ContextMenu.ContextMenuInfo contextMenuInfo;
 
     private float downY = -1;
     private final int pullDistance;
@@ -97,6 +101,20 @@ public class HRecyclerView extends RecyclerView {
 
     public boolean isRefreshing() {
         return refreshing;
+    }
+
+    @Override
+    public boolean showContextMenuForChild(View originalView) {
+        View row = findContainingItemView(originalView);
+        int position = row == null ? NO_POSITION : getChildAdapterPosition(row);
+        contextMenuInfo = position == NO_POSITION ? null
+                : new AdapterView.AdapterContextMenuInfo(row, position, wrapAdapter.getItemId(position));
+        return super.showContextMenuForChild(originalView);
+    }
+
+    @Override
+    protected ContextMenu.ContextMenuInfo getContextMenuInfo() {
+        return contextMenuInfo;
     }
 
     @Override

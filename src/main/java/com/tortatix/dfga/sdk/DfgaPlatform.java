@@ -108,7 +108,7 @@ public class DfgaPlatform {
                 DeviceInfo2.getUniqueId(context), DeviceInfo2.getBatteryInfo(), DeviceInfo2.getLocation(context), extra);
         dbHelper.events().create(event);
         Logger.debug(TAG, "event recorded: " + eventKey);
-        if (dbHelper.events().countOf() >= PreferenceStore.getPiece()) {
+        if (dbHelper.events().countOf() == PreferenceStore.getPiece()) {
             startUploadService(context, UploadEventService.ACTION_CLIENT_LOG_UPLOAD, null);
         }
     }

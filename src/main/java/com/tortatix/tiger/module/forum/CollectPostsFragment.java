@@ -176,8 +176,9 @@ public class CollectPostsFragment extends BaseFragment {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (id) {
             case 0:
-                // The row view's tag must be the CollectPost whose favid is sent to the server.
-                CollectPost collectPost = (CollectPost) info.targetView.getTag();
+                // The adapter tags the row with its item under R.id.banner; its favid is sent to the server.
+                CollectPost collectPost = new CollectPost();
+                collectPost.setFavid(((ForumThreadList) info.targetView.getTag(R.id.banner)).getData().getFavid());
                 AsyncTaskUtils.executeTask(new CancelCollectPostTask(mActivity, collectPost));
                 break;
             default:
@@ -294,6 +295,7 @@ public class CollectPostsFragment extends BaseFragment {
                 // Resetting to 0 makes the reload treat the list as a first page, including the
                 // full-screen loader.
                 mDownOffset = 0;
+                mForumThreadList.clear();
                 ToastManager.getInstance().makeToast("取消收藏成功", false);
                 loadData();
             } else {

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * This screen reuses the activity_friends layout for its tab bar and pager.
+ * This screen's tab bar is a RadioGroup over the pager.
  */
-@ViewMapping(id = R.layout.activity_friends)
+@ViewMapping(id = R.layout.activity_collect)
 public class CollectActivity extends BaseActivity implements View.OnClickListener {
 
     @ViewMapping(id = R.id.tab_layout)

@@ -61,4 +61,29 @@ public class UploadEventServiceTest {
         assertEquals(0, platform.getDbHelper().events().countOf());
         assertFalse(platform.isUninitialized());
     }
+
+    @Test
+    public void aKeptBatchStartsNoUploadForEachLaterEvent() {
+        Application app = RuntimeEnvironment.getApplication();
+        DfgaPlatform platform = DfgaPlatform.getInstance();
+        platform.initAppInfo(app, 1, 1001, 7, "5.6.1");
+        // a full piece (20 events) starts one upload, which fails: the batch is kept
+        for (int i = 0; i < 20; i++) {
+            platform.uploadEvent(app, 1, "startSDK", null);
+        }
+        StandIn.get("http://clientlog.example/admin/failNext");
+        Robolectric.buildService(UploadEventService.class).create().get()
+                .onHandleIntent(new Intent(UploadEventService.ACTION_CLIENT_LOG_UPLOAD));
+        assertEquals(20, platform.getDbHelper().events().countOf());
+        for (int i = 0; i < 20; i++) {
+            platform.uploadEvent(app, 1, "pressAvatar", null);
+        }
+        int uploads = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (UploadEventService.ACTION_CLIENT_LOG_UPLOAD.equals(started.getAction())) {
+                uploads++;
+            }
+        }
+        assertEquals(1, uploads);
+    }
 }

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
+import com.tortatix.tiger.module.person.CollectActivity;
 import com.tortatix.tiger.module.forum.bean.Poll;
 import com.tortatix.tiger.module.forum.net.ForumDownloader;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -134,5 +137,25 @@ public class ForumScreensTest {
         CollectPostsFragment fragment = new CollectPostsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         waitForRows(fragment, "mForumDisplayAdapter", 1);
+    }
+
+    @Test
+    public void aFavouriteIsRemovedFromTheMeTabsFavourites() throws Exception {
+        ForumTestAccess.login(context);
+        new ForumDownloader(context).collectPost("1005");
+        new ForumDownloader(context).collectPost("1002");
+        FragmentActivity collect = Robolectric.buildActivity(CollectActivity.class,
+                CollectActivity.getStartIntent(context)).setup().get();
+        Object fragment = collect.getSupportFragmentManager().getFragments().get(0);
+        waitForRows(fragment, "mForumDisplayAdapter", 2);
+        RecyclerView list = (RecyclerView) collect.findViewById(R.id.forum_threadlist);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1200);
+        // a long press on the first favourite (after the refresh header) offers to remove it
+        list.getLayoutManager().findViewByPosition(1).performLongClick();
+        shadowOf(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        waitForRows(fragment, "mForumDisplayAdapter", 1);
+        assertEquals(1, new ForumDownloader(context).getCollectPostsList(context, null, null).getResult().size());
     }
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
@@ -27,6 +28,7 @@ import com.tortatix.tiger.module.im.bean.ChatMemberBean;
 import com.tortatix.tiger.module.im.bean.ChatMessageBean;
 import com.tortatix.tiger.module.im.bean.FriendInfoBean;
 import com.tortatix.tiger.module.im.bean.InviteBean;
+import com.tortatix.tiger.module.im.chat.ChatCreateActivity;
 import com.tortatix.tiger.module.im.chat.ChatDetailActivity;
 import com.tortatix.tiger.module.im.chat.ChatSettingActivity;
 import com.tortatix.tiger.module.im.net.ChatDownloader;
@@ -141,6 +143,33 @@ public class ImJobsTest {
                 return "今晚八点".equals(latest.get(0).getMessage());
             }
         });
+    }
+
+    @Test
+    public void aNewGroupChatOpensNamedAfterItsMembers() throws Exception {
+        ImMainActivity imMain = Robolectric.buildActivity(ImMainActivity.class,
+                ImMainActivity.getLaunchIntent(context)).setup().get();
+        imMain.findViewById(R.id.top_right).performClick();
+        final ChatCreateActivity create = Robolectric.buildActivity(ChatCreateActivity.class,
+                shadowOf(imMain).getNextStartedActivity()).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count(create, R.id.friend_list) == 2;
+            }
+        });
+        row(create, R.id.friend_list, 0).performClick();
+        row(create, R.id.friend_list, 1).performClick();
+        create.findViewById(R.id.top_rightBtn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return create.isFinishing();
+            }
+        });
+        Intent detail = shadowOf(create).getNextStartedActivity();
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, detail).setup().get();
+        assertEquals("小明、小红、测试...", ((TextView) chat.findViewById(R.id.top_title)).getText().toString());
     }
 
     @Test

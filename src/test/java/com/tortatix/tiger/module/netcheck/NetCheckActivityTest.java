@@ -36,7 +36,7 @@ public class NetCheckActivityTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150 && !done.call(); i++) {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -88,5 +88,8 @@ public class NetCheckActivityTest {
         Fragment result = activity.getSupportFragmentManager().findFragmentById(R.id.root);
         TextView dns = result.getView().findViewById(R.id.dns_check_message);
         assertEquals(activity.getString(R.string.net_checking), dns.getText().toString());
+        // the checks run the platform's ping; the last one, the game server's delay, shows its result
+        TextView delay = result.getView().findViewById(R.id.net_delay_test_message);
+        waitFor(() -> delay.getText().toString().startsWith("延迟正常"));
     }
 }

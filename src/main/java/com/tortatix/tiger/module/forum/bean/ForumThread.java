@@ -126,6 +126,12 @@ public class ForumThread implements Serializable {
     @Expose
     @SerializedName("type")
     private int type;
+    /**
+     * 收藏记录的id（我的收藏列表中）
+     */
+    @Expose
+    @SerializedName("favid")
+    private String favid;
 
     public ForumThread() {
 
@@ -341,6 +347,10 @@ public class ForumThread implements Serializable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public String getFavid() {
+        return favid;
     }
 
     /**

@@ -132,7 +132,7 @@ public abstract class FriendsListAdapter extends BaseAdapter implements View.OnC
             viewHolder.avatar0.setTag(TAG_FLAG, item.userId);
 
             ImageLoaderUtils.getInstance().loadImage(mContext, mImageLoader, viewHolder.avatar0, item.avatarUrl);
-            viewHolder.cancelFocus0.setTag(item.userId);
+            viewHolder.cancelFocus0.setTag(TAG_FLAG, item.userId);
 
             viewHolder.nickName0.setText(item.nickName);
             // The mutual-follow icon needs both flags nonzero; any nonzero value counts as set.
@@ -162,7 +162,7 @@ public abstract class FriendsListAdapter extends BaseAdapter implements View.OnC
             viewHolder.avatar1.setTag(TAG_FLAG, item.userId);
 
             ImageLoaderUtils.getInstance().loadImage(mContext, mImageLoader, viewHolder.avatar1, item.avatarUrl);
-            viewHolder.cancelFocus1.setTag(item.userId);
+            viewHolder.cancelFocus1.setTag(TAG_FLAG, item.userId);
 
             viewHolder.nickName1.setText(item.nickName);
             if (item.iFollow != 0 && item.followMe != 0) {//互相关注
@@ -192,7 +192,7 @@ public abstract class FriendsListAdapter extends BaseAdapter implements View.OnC
             viewHolder.avatar2.setTag(TAG_FLAG, item.userId);
 
             ImageLoaderUtils.getInstance().loadImage(mContext, mImageLoader, viewHolder.avatar2, item.avatarUrl);
-            viewHolder.cancelFocus2.setTag(item.userId);
+            viewHolder.cancelFocus2.setTag(TAG_FLAG, item.userId);
 
             viewHolder.nickName2.setText(item.nickName);
             if (item.iFollow != 0 && item.followMe != 0) {//互相关注
