@@ -8,27 +8,37 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the game SDK's user server (user.gamesdk.example): app info and config, register,
- * secure login with the registered password, verification codes, password reset, the token checks
- * that sdkValidate reads (0 ok, 10004 invalid token, 12002 a phone must be bound first, 12004 real
- * name first), real-name config, nickname and avatar edits, account activation. Users and tokens
- * live in {@link Accounts}; the apps (id and key) in data/gamesdk.json. Requests are signed with
- * the app key; encrypted ones carry the form AES-encrypted with the key's last 16 characters.
- * Third-party sign-in is not available here.
+ * Stand-in for the game SDK's user server (user.gamesdk.example): app info and config (the app's
+ * customer service switch, the notice for an SDK version, the web-login templates of
+ * user.account.example), register, secure login with the registered password, verification codes,
+ * password reset (only after that phone's or e-mail's code was checked), the token checks that
+ * sdkValidate reads (0 ok, 10004 invalid token, 12002 a phone must be bound first, 12004 real name
+ * first), the session check (logout: the notice page of the channel), real-name config, nickname and
+ * avatar edits, account activation. Users and tokens live in {@link Accounts}; the apps (id and
+ * key) and notices in data/gamesdk.json. Requests are signed with the app key; encrypted ones carry
+ * the form AES-encrypted with the key's last 16 characters. Third-party sign-in is not available here.
  */
 public class GameSdkService implements Service {
     private static final String PREFIX = "/m/";
     private final Map<Integer, Map<String, Object>> apps = new HashMap<>();
     private final Map<String, Integer> activationCodes = new HashMap<>();
+    /** Phones / e-mails whose code was checked: a password may be reset for them once. */
+    private final Set<String> verified = new HashSet<>();
+    /** The notice page of a channel (by id) whose players' sessions are checked. */
+    private Map<String, Object> channelNotices = new HashMap<>();
+    /** The message shown at start to games with an SDK version (by version). */
+    private Map<String, Object> versionNotices = new HashMap<>();
 
     public GameSdkService() {
         JsonElement data = Data.load("gamesdk");
@@ -38,6 +48,8 @@ public class GameSdkService implements Service {
             Map<String, Object> a = Json.GSON.fromJson(app, LinkedHashMap.class);
             apps.put(((Number) a.get("appId")).intValue(), a);
         }
+        channelNotices = Json.GSON.fromJson(root.get("channelNotices"), LinkedHashMap.class);
+        versionNotices = Json.GSON.fromJson(root.get("versionNotices"), LinkedHashMap.class);
         for (JsonElement u : root.getAsJsonArray("users")) {
             Map<String, Object> user = Json.GSON.fromJson(u, LinkedHashMap.class);
             String name = String.valueOf(user.remove("username"));
@@ -62,14 +74,19 @@ public class GameSdkService implements Service {
         Map<String, String> p = params(req);
         if (p == null) return fail(10002, "签名错误");
         switch (req.path().substring(PREFIX.length())) {
-            case "newThird/getWebViewUrl":
-                return ok(Json.map("qqUrl", "", "sinaUrl", "", "pwUrl", ""));
+            case "newThird/getWebViewUrl": {
+                String base = "https://user.account.example/m/newThird/", home = "https://" + req.host() + "/m/home";
+                return ok(Json.map("qqUrl", base + "qq?redirect=%s", "qqLoginRedi", home, "qqBindRedi", home, "qqCompRedi", home,
+                        "sinaUrl", base + "sina?redirect=%s&device=%s", "sinaLoginRedi", home, "sinaBindRedi", home,
+                        "sinaCompRedi", home, "sinaGetFansRedi", home,
+                        "pwUrl", base + "account?redirect=%s&device=%s", "pwLoginRedi", home, "pwCompRedi", home));
+            }
             case "newApi/getAppVersionFlag":
-                return ok("");
+                return versionNotices.containsKey(p.get("version")) ? ok(versionNotices.get(p.get("version"))) : fail(1, "暂无消息");
             case "newApi/getGameWebsite":
                 return ok("http://m.game-portal.example/m/game/" + p.get("appId"));
             case "getKefuSwitch":
-                return ok(0);
+                return ok(app(p) == null ? 0 : ((Number) app(p).get("kefuSwitch")).intValue());
             case "getRealNameConfig":
                 return ok(Json.map("enforce", app(p) != null && Boolean.TRUE.equals(app(p).get("realNameEnforced")),
                         "tips", "根据国家规定，游戏用户需进行实名认证"));
@@ -83,12 +100,12 @@ public class GameSdkService implements Service {
                 Accounts.issueCode(p.get("cellphone"));
                 return ok(null);
             case "newApi/checkPhoneCaptchaWithOutLogin":
-                return Accounts.checkCode(p.get("cellphone"), p.get("captcha")) ? ok(null) : fail(1, "验证码错误");
+                return checkCode(p.get("cellphone"), p.get("captcha"));
             case "newApi/sendEmailCaptchaWithOutLogin":
                 Accounts.issueCode(p.get("email"));
                 return ok(null);
             case "newApi/checkEmailCaptchaWithOutLogin":
-                return Accounts.checkCode(p.get("email"), p.get("captcha")) ? ok(null) : fail(1, "验证码错误");
+                return checkCode(p.get("email"), p.get("captcha"));
             case "newApi/updatePwdByPhone":
                 return resetPassword(p.get("cellphone"), p.get("newPwd"));
             case "newApi/updatePwdByEmail":
@@ -129,8 +146,7 @@ public class GameSdkService implements Service {
             case "newApi/getSystemSessions":
                 return ok(new ArrayList<>());
             case "newApi/logout":
-                Accounts.revokeToken(p.get("token"));
-                return ok(null);
+                return channelNotices.containsKey(p.get("channelId")) ? ok(channelNotices.get(p.get("channelId"))) : fail(1, "暂无公告");
             default:
                 return null;
         }
@@ -194,11 +210,19 @@ public class GameSdkService implements Service {
         return ok(account(uid, Accounts.issueToken(uid)));
     }
 
+    private Response checkCode(String target, String code) {
+        if (!Accounts.checkCode(target, code)) return fail(1, "验证码错误");
+        verified.add(target);
+        return ok(null);
+    }
+
     private Response resetPassword(String target, String newPwd) {
+        if (!verified.contains(target)) return fail(1, "请先验证");
         String uid = Accounts.find(target);
         if (uid == null) return fail(1, "账号不存在");
         if (str(newPwd).length() < 6) return fail(1, "密码长度至少6位");
         Accounts.setPassword(uid, newPwd);
+        verified.remove(target);
         return ok(account(uid, Accounts.issueToken(uid)));
     }
 

@@ -1,17 +1,34 @@
 package server;
 
+import com.google.gson.JsonElement;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
- * Stand-in for the game SDK's payment server (com.evdavan.pay): creates and records orders, pages
- * a user's records and serves the pay page. Billing: no order is ever paid; the pay page shows
+ * Stand-in for the game SDK's payment server (com.evdavan.pay): creates and records orders (signed
+ * with the app's key from data/gamesdk.json), pages a user's records, answers the user's balance
+ * and serves the pay page. Billing: no order is ever paid; the pay page shows
  * "未支付" and the WeChat plugin's config names a signature no installed app has.
  */
 public class PayService implements Service {
     private final List<Map<String, Object>> orders = new ArrayList<>();
     private long nextOrderId = 880001;
+    /** The apps' keys (by app id), from data/gamesdk.json. */
+    private final Map<String, String> appKeys = new HashMap<>();
+
+    public PayService() {
+        JsonElement data = Data.load("gamesdk");
+        if (data == null) return;
+        for (JsonElement app : data.getAsJsonObject().getAsJsonArray("apps")) {
+            appKeys.put(app.getAsJsonObject().get("appId").getAsString(), app.getAsJsonObject().get("appKey").getAsString());
+        }
+    }
 
     @Override
     public String[] hosts() {
@@ -31,7 +48,7 @@ public class PayService implements Service {
             case "/m/newApi/queryOrders":
                 return queryOrders(req);
             case "/m/newApi/queryVersion":
-                return user(req) == null ? invalidToken() : ok(1);
+                return user(req) == null ? invalidToken() : ok(balance(user(req)));
             case "/m/charge/order":
             case "/m/charge/index":
                 return Response.bytes("text/html; charset=utf-8", page(req).getBytes("UTF-8"));
@@ -45,9 +62,10 @@ public class PayService implements Service {
         return id != null && id.equals(req.param("userId")) ? id : null;
     }
 
-    private Response createOrder(Request req) {
+    private Response createOrder(Request req) throws Exception {
         String userId = user(req);
         if (userId == null) return invalidToken();
+        if (!signed(req, "deviceType", "systemType", "plugin", "sdkVersion")) return fail("签名错误");
         int amount;
         try {
             amount = Integer.parseInt(req.param("amount"));
@@ -67,11 +85,35 @@ public class PayService implements Service {
             Map<String, Object> order = Json.map("id", String.valueOf(orderId), "userId", Integer.parseInt(userId),
                     "appId", req.param("appId"), "appOrder", appOrder, "amount", amount, "realAmount", 0,
                     "description", req.param("desc") == null ? "" : req.param("desc"), "ext", req.param("ext"),
-                    "createTime", System.currentTimeMillis() / 1000, "chargeTime", 0, "callbackTime", 0,
+                    "createTime", System.currentTimeMillis(), "chargeTime", 0, "callbackTime", 0,
                     "payType", 0, "payTypeName", "", "payStatus", 0, "chargeStatus", 0, "appName", "示例游戏");
             orders.add(0, order);
             return ok(Json.map("orderId", orderId));
         }
+    }
+
+    /** The user's balance in cents (seeded in data/gamesdk.json), 0 when none. */
+    private static int balance(String userId) {
+        Object balance = Accounts.user(userId).get("balance");
+        return balance == null ? 0 : ((Number) balance).intValue();
+    }
+
+    /**
+     * Whether the request's sign is the md5 of its other values, sorted by name, and the app's key;
+     * the names given are added after signing and left out.
+     */
+    private boolean signed(Request req, String... unsigned) throws Exception {
+        String key = appKeys.get(req.param("appId"));
+        if (key == null) return false;
+        TreeMap<String, String> sorted = new TreeMap<>(req.params());
+        sorted.remove("sign");
+        for (String name : unsigned) sorted.remove(name);
+        StringBuilder sb = new StringBuilder();
+        for (String v : sorted.values()) sb.append(v);
+        byte[] d = MessageDigest.getInstance("MD5").digest(sb.append(key).toString().getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : d) hex.append(String.format("%02x", b & 0xff));
+        return hex.toString().equals(req.param("sign"));
     }
 
     private Response queryOrders(Request req) {

@@ -131,6 +131,7 @@ public final class CorePlatform {
 		clearLoginState(context);
 		AccountDao.getInstance(context).removeAccount(account);
 		setAccount(null);
+		AccountManager2.getInstance().clearReportedAccount();
 	}
 	
 	public WebViewUrl getWebViewUrl(Context context,  WebViewUrlCallback callback){

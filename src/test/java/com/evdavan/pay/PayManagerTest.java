@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.evdavan.pay.bean.EvdavanOrder;
 import com.evdavan.pay.bean.EvdavanPayUser;
@@ -15,6 +19,11 @@ import com.evdavan.pay.bean.PayAppInfo;
 import com.evdavan.pay.bean.PayRecord;
 import com.evdavan.pay.ui.PayActivity;
 import com.evdavan.pay.ui.PaymentFragment;
+import com.evdavan.pay.ui.view.AlertDialog;
+import com.evdavan.sdk.CorePlatform;
+import com.evdavan.sdk.EvdavanPlatform;
+import com.evdavan.sdk.api.ApiClient;
+import com.evdavan.sdk.ui.ActivityContainer;
 import com.tortatix.testing.StandIn;
 
 import org.junit.Before;
@@ -25,8 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -34,6 +47,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PayManagerTest {
+    private static final String KEY = "c3a7e1f0b9d24e6a8f5c7d3b1a2e4f60";
     private Application app;
     private PayManager manager;
     private final List<Integer> results = new ArrayList<>();
@@ -45,7 +59,7 @@ public class PayManagerTest {
         manager = PayManager.getInstance(app);
         PayAppInfo info = new PayAppInfo();
         info.setAppId(1001);
-        info.setAppKey("0123456789abcdef0123456789abcdef");
+        info.setAppKey(KEY);
         info.setChannelId(1);
         manager.setAppInfo(info);
     }
@@ -74,6 +88,15 @@ public class PayManagerTest {
         order.setServerId(1);
         order.setExt("role=7");
         return order;
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    private PayActivity openPayPage() throws Exception {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(PayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -127,5 +150,69 @@ public class PayManagerTest {
             }
         });
         waitFor(() -> none[0]);
+    }
+
+    @Test
+    public void anOrderSignedWithAnotherKeyIsRefused() throws Exception {
+        PayAppInfo info = new PayAppInfo();
+        info.setAppId(1001);
+        info.setAppKey("0123456789abcdef0123456789abcdef");
+        manager.setAppInfo(info);
+        pay(order("S-" + System.nanoTime(), 600));
+        waitFor(() -> !results.isEmpty());
+        assertEquals(1, (int) results.get(0));
+    }
+
+    @Test
+    public void theWeChatPluginDialogAsksToInstallThePlugin() throws Exception {
+        pay(order("W-" + System.nanoTime(), 600));
+        WebView web = (WebView) openPayPage().findViewById(id("lib_pay_webview"));
+        Object js = shadowOf(web).getJavascriptInterface("pay");
+        Method check = js.getClass().getMethod("checkWXPayPluginStatus"); // the pay page's script asks for WeChat pay
+        check.setAccessible(true);
+        check.invoke(js);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("微信支付需要安装微信支付插件，是否现在安装？", ((TextView) dialog.findViewById(id("tv_msg"))).getText().toString());
+        assertEquals("安装", ((TextView) dialog.findViewById(id("positiveButton"))).getText().toString());
+    }
+
+    @Test
+    public void aNewOrderIsRecordedWithTodaysDate() throws Exception {
+        pay(order("R-" + System.nanoTime(), 600));
+        openPayPage();
+        final boolean[] loaded = new boolean[1];
+        manager.setForceReload(true);
+        manager.queryRecords(tester(), null, new PayManager.RecordCallback() {
+            @Override
+            public void onNoRecords() {
+            }
+
+            @Override
+            public void onRecords(List<PayRecord> list) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        waitFor(() -> loaded[0]);
+        manager.openRecordPage();
+        PayActivity records = openPayPage();
+        waitFor(() -> records.findViewById(id("make_order_time")) != null);
+        String made = ((TextView) records.findViewById(id("make_order_time"))).getText().toString();
+        assertTrue(made, made.startsWith("生成时间：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+    }
+
+    @Test
+    public void theAccountHomeShowsTheUsersBalance() throws Exception {
+        EvdavanPlatform.getInstance().initAppInfo(app, 1001, KEY);
+        CorePlatform.getInstance().setAccount(new ApiClient(app).login("tester", "secret123").getResult());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        EvdavanPlatform.getInstance().startAccountHome(game);
+        Activity home = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView balance = (TextView) home.findViewById(id("lib_business_status"));
+        waitFor(() -> "12.50".equals(balance.getText().toString()));
     }
 }

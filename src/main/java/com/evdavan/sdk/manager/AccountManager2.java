@@ -30,6 +30,9 @@ public final class AccountManager2
 
   private List<RefreshListener> refreshListeners = new ArrayList();
 
+  /** The user the game was last told of (a login or a change); 0 once the account is cleared. */
+  private long reportedUserId;
+
   private AccountManager2()
   {
   }
@@ -68,11 +71,21 @@ public final class AccountManager2
   }
 
   /**
-   * An active account's login is done: it becomes the current account and the game hears of it.
+   * An active account's login is done: it becomes the current account and the game hears of it,
+   * as a change when another account was logged in before.
    */
   public final void activateAccount(Context context, Account account) {
     setCurrentAccount(context, account);
-    CorePlatform.getInstance().reportLogin(context, account);
+    if (reportedUserId != 0 && reportedUserId != account.getUserId())
+      CorePlatform.getInstance().reportAccountChange(context, account);
+    else
+      CorePlatform.getInstance().reportLogin(context, account);
+    reportedUserId = account.getUserId();
+  }
+
+  /** The account is cleared (a logout): the next login is no change. */
+  public final void clearReportedAccount() {
+    reportedUserId = 0;
   }
 
   /**

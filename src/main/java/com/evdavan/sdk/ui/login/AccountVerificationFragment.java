@@ -29,7 +29,7 @@ public class AccountVerificationFragment extends VerificationFragment{
         // checks for "@". Both tests must agree for a code to be verified on the channel it was
         // sent to.
         if(StringUtils2.isEmail(account)) {
-            resetResult = apiClient.resetPasswordByEmail(account, verifyCode);
+            resetResult = apiClient.checkEmailCaptcha(account, verifyCode);
         }else {
             resetResult = apiClient.registerWithCellphone(account, verifyCode);
         }
