@@ -157,10 +157,10 @@ public class LoginTest {
         Activity login = Robolectric.buildActivity(ActivityLogin.class, shadowOf(app).getNextStartedActivity()).setup().get();
         login.findViewById(id("lib_forget_password")).performClick();
         Activity forgot = Robolectric.buildActivity(ActivityRegister.class, nextStarted()).setup().get();
-        ((EditText) forgot.findViewById(id("lib_account"))).setText("player2@gamesdk.example");
+        ((EditText) forgot.findViewById(id("lib_account"))).setText("player2@example.com");
         forgot.findViewById(id("lib_confirm")).performClick();
         waitFor(() -> forgot.findViewById(id("lib_verification_code")) != null);
-        String code = StandIn.get("http://stand-in.example/admin/lastCode?target=player2@gamesdk.example");
+        String code = StandIn.get("http://stand-in.example/admin/lastCode?target=player2@example.com");
         ((EditText) forgot.findViewById(id("lib_verification_code"))).setText("000000".equals(code) ? "111111" : "000000");
         forgot.findViewById(id("lib_confirm")).performClick();
         waitFor(() -> "验证失败，请检查验证码！".equals(ShadowToast.getTextOfLatestToast()));
