@@ -109,6 +109,8 @@ public class OldGameScreensTest {
     @Test
     public void gameListShowsPlayedAndRecommendedGamesAndOpensOne() throws Exception {
         logIn();
+        // a finger on the screen: in touch mode the list selects no row and stays at its top
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         mGameList = new GameListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mGameList).commitNow();
