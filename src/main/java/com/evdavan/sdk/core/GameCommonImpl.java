@@ -45,7 +45,7 @@ import com.evdavan.sdk.ui.setting.AuthBindPhoneFragment;
 import com.evdavan.sdk.ui.setting.BindPhoneFragment;
 import com.evdavan.sdk.ui.setting.CancelBindFragment;
 import com.evdavan.sdk.ui.setting.VerifyIdNumberFragment;
-import com.evdavan.sdk.ui.view.AlertDialog;
+import com.tortatix.sdk.scancode.ui.view.AlertDialog;
 import com.evdavan.sdk.util.AppUtil;
 import com.evdavan.sdk.util.DialogUtil;
 import com.evdavan.sdk.util.Logger;

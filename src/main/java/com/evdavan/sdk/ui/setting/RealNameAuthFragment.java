@@ -18,7 +18,7 @@ import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.common.ResourceUtil;
 import com.evdavan.sdk.manager.AccountManager2;
 import com.evdavan.sdk.ui.BaseFragment2;
-import com.evdavan.sdk.ui.view.AlertDialog;
+import com.tortatix.sdk.scancode.ui.view.AlertDialog;
 import com.evdavan.sdk.ui.view.EditTextWithClearButton;
 import com.evdavan.sdk.ui.view.SlipButton;
 import com.evdavan.sdk.util.StringUtils2;

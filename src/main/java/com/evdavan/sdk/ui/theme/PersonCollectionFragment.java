@@ -15,7 +15,7 @@ import com.evdavan.sdk.bean.PersonCollectionList;
 import com.evdavan.sdk.bean.PersonalCollection;
 import com.evdavan.sdk.ui.BaseFragment2;
 import com.evdavan.sdk.ui.ForumTask;
-import com.evdavan.sdk.ui.view.AlertDialog;
+import com.tortatix.sdk.scancode.ui.view.AlertDialog;
 import com.evdavan.sdk.ui.view.RefreshListView;
 import com.evdavan.sdk.util.NetworkUtil;
 import com.evdavan.sdk.util.ToastUtil;
