@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * Stand-in for the game SDK's account-centre calls on user.gamesdk.example (gifts and red
  * packets, promotion codes, phone and e-mail binding with codes, passwords, ID number check,
- * devices, third-party binds, tasks and score, system messages, whether a promotion code may still be entered) and for
+ * devices, third-party binds, tasks and score, system sessions and messages, whether a promotion code may still be entered) and for
  * the SDK's forum module on bbs.gamesdk.example (/api/gamesdk/index.php?module=...: log-in, thread
  * lists, threads and replies, new threads, favourites, search, thread types, profiles, uploads).
  * A gift is handed out once per player; a phone or e-mail that another account holds cannot be
@@ -33,6 +33,8 @@ public class GameSdkCentreService implements Service {
     private final Map<Integer, Map<String, Object>> threads = new LinkedHashMap<>();
     /** user id -> favourite thread ids */
     private final Map<String, List<Integer>> favourites = new HashMap<>();
+    /** system session type (1 notices, 2 payments, 3 activities) -> name and messages */
+    private final Map<Integer, Map<String, Object>> systemSessions = new LinkedHashMap<>();
     private double startRedPackets;
     private int nextId = 1;
 
@@ -46,6 +48,10 @@ public class GameSdkCentreService implements Service {
         }
         startRedPackets = root.get("redPackets").getAsDouble();
         for (JsonElement c : root.getAsJsonArray("promotionCodes")) promotionCodes.add(c.getAsString());
+        for (JsonElement ss : root.getAsJsonArray("systemSessions")) {
+            Map<String, Object> session = Json.GSON.fromJson(ss, LinkedHashMap.class);
+            systemSessions.put(((Number) session.get("type")).intValue(), session);
+        }
         for (JsonElement f : root.getAsJsonArray("forums")) {
             JsonObject fo = f.getAsJsonObject();
             int fid = fo.get("fid").getAsInt();
@@ -80,7 +86,7 @@ public class GameSdkCentreService implements Service {
             case "checkEmailCaptchaAndBind": case "unbindEmail": case "updatePwd": case "createNewPassword":
             case "checkIdNumber": case "getOnLineDevices": case "offLineOneDevice": case "queryBindRelation":
             case "unBindRelation": case "getUserScoreView": case "getUserTaskInfoView": case "getAllMsg":
-            case "getLatestMsg": case "isNewAppUser": case "getNewTipMsgNew":
+            case "getLatestMsg": case "isNewAppUser": case "getNewTipMsgNew": case "getSystemSessions":
                 break;
             default:
                 return null;
@@ -125,7 +131,7 @@ public class GameSdkCentreService implements Service {
                 for (Map.Entry<Long, Map<String, String>> e : exchanged.entrySet()) {
                     if (e.getValue().containsKey(uid)) {
                         Map<String, Object> gift = gifts.get(e.getKey());
-                        list.add(Json.map("type", 2, "subType", 0, "giftId", e.getKey(), "content", gift.get("title"),
+                        list.add(Json.map("type", 0, "subType", 1, "giftId", e.getKey(), "content", gift.get("title"),
                                 "value", -((Number) gift.get("needRedEnvelope")).doubleValue(), "time", System.currentTimeMillis(), "marked", false));
                     }
                 }
@@ -190,7 +196,7 @@ public class GameSdkCentreService implements Service {
                 if (!Accounts.checkPassword(uid, str(p.get("oldPwd")))) return fail(1, "原密码错误");
                 if (str(p.get("newPwd")).length() < 6) return fail(1, "密码长度至少6位");
                 Accounts.setPassword(uid, p.get("newPwd"));
-                return ok(null);
+                return ok(Accounts.issueToken(uid));
             case "createNewPassword":
                 if (str(p.get("newPwd")).length() < 6) return fail(1, "密码长度至少6位");
                 Accounts.setPassword(uid, p.get("newPwd"));
@@ -228,7 +234,21 @@ public class GameSdkCentreService implements Service {
                         "growValue", 50, "redPacket", 5, "finishedTime", 0, "finished", !str(user.get("phone")).isEmpty()));
                 return ok(list);
             }
-            case "getAllMsg":
+            case "getSystemSessions": {
+                List<Object> list = new ArrayList<>();
+                String[] seen = {"", p.get("sysMsgId"), p.get("appMsgId"), p.get("userMsgId")};
+                for (Map.Entry<Integer, Map<String, Object>> e : systemSessions.entrySet()) {
+                    List<Map<String, Object>> messages = systemMessages(e.getKey());
+                    boolean fresh = !messages.isEmpty() && ((Number) messages.get(0).get("id")).longValue() > parseLong(seen[e.getKey()]);
+                    list.add(Json.map("type", e.getKey(), "icon", "", "name", e.getValue().get("name"), "sys_isHasNew", fresh, "msgList", messages));
+                }
+                return ok(list);
+            }
+            case "getAllMsg": {
+                List<Map<String, Object>> messages = systemMessages((int) parseLong(p.get("type")));
+                int size = (int) parseLong(p.get("pageSize")), from = ((int) parseLong(p.get("pageNo")) - 1) * size;
+                return ok(messages.subList(Math.min(from, messages.size()), Math.min(from + size, messages.size())));
+            }
             case "getLatestMsg":
                 return ok(new ArrayList<>());
             case "getNewTipMsgNew":
@@ -264,14 +284,16 @@ public class GameSdkCentreService implements Service {
                 if (forum == null) return forumFail(1, "版块不存在");
                 boolean stick = "1".equals(p.get("stick"));
                 List<Object> list = new ArrayList<>();
+                int sticks = 0;
                 for (Map<String, Object> t : threads.values()) {
                     if (((Number) t.get("fid")).intValue() != fid) continue;
+                    if (((Number) t.get("displayorder")).intValue() > 0) sticks++;
                     if (p.get("stick") != null && stick != (((Number) t.get("displayorder")).intValue() > 0)) continue;
                     list.add(themeJson(t));
                 }
                 return forumOk(Json.map("appfid", fid, "fname", forum.get("name"), "forumId", fid, "thread_count", list.size(),
                         "today_post_count", 0, "post_count", list.size(), "tpp", 20, "total_count", list.size(),
-                        "stick_count", 0, "downoffset", 0, "thread_list", list));
+                        "stick_count", sticks, "downoffset", 0, "thread_list", list));
             }
             case "viewthreadflow": {
                 Map<String, Object> t = threads.get((int) parseLong(p.get("tid")));
@@ -394,8 +416,16 @@ public class GameSdkCentreService implements Service {
         Map<String, Object> gift = gifts.get(id);
         String code = exchanged.getOrDefault(id, new HashMap<>()).get(uid);
         return Json.map("id", id, "title", gift.get("title"), "content", gift.get("content"), "imageUrl", "",
-                "startTime", 0, "endTime", 0, "levelMin", 0, "levelMax", 0, "needRedEnvelope", gift.get("needRedEnvelope"),
+                "startTime", gift.get("startTime"), "endTime", gift.get("endTime"), "levelMin", gift.get("levelMin"),
+                "levelMax", gift.get("levelMax"), "needRedEnvelope", gift.get("needRedEnvelope"),
                 "exchangeCode", code == null ? "" : code, "exchangeTime", 0, "exchanged", code != null);
+    }
+
+    /** The system messages of a session type, newest first. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> systemMessages(int type) {
+        Map<String, Object> session = systemSessions.get(type);
+        return session == null ? new ArrayList<>() : (List<Map<String, Object>>) session.get("msgList");
     }
 
     private double redPackets(String uid) {

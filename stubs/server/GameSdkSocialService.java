@@ -24,8 +24,8 @@ import javax.crypto.spec.SecretKeySpec;
  * (/m/friends/*), game invites (/m/gameinvite/*), private and group messages (/m/pm/*, a message
  * to someone who blocked the sender or to a group the sender left is refused), nearby players
  * (/m/lbs/*) and the PC log-in by QR code (/qr/sdkCheckQR, /qrLogin/sdkBindLoginQR: only the
- * codes the SDK's vendor issued). Seed: data/gamesdk_social.json (players, friendships, blocks, QR
- * codes waiting for a phone).
+ * codes the SDK's vendor issued; a used one answers 102). Seed: data/gamesdk_social.json
+ * (players, friendships, blocks, game invites (inviter, invitee), QR codes waiting for a phone).
  */
 public class GameSdkSocialService implements Service {
     private final Map<String, Set<String>> friends = new HashMap<>();
@@ -60,6 +60,10 @@ public class GameSdkSocialService implements Service {
         for (JsonElement pair : root.getAsJsonArray("blocks")) {
             JsonArray a = pair.getAsJsonArray();
             set(blocked, Accounts.find(a.get(0).getAsString())).add(Accounts.find(a.get(1).getAsString()));
+        }
+        for (JsonElement pair : root.getAsJsonArray("gameInvites")) {
+            JsonArray a = pair.getAsJsonArray();
+            set(gameInvites, Accounts.find(a.get(1).getAsString())).add(Accounts.find(a.get(0).getAsString()));
         }
         for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("qrCodes").entrySet()) {
             qrCodes.put(e.getKey(), e.getValue().getAsString());
@@ -154,7 +158,7 @@ public class GameSdkSocialService implements Service {
                 for (String inviter : set(gameInvites, uid)) {
                     Map<String, Object> u = Accounts.user(inviter);
                     list.add(Json.map("userId", Long.parseLong(inviter), "nickname", u.get("nickname"), "headImg", u.get("avatar"),
-                            "gameName", "示例游戏", "gameUrl", "http://m.game-portal.example/m/game/1001", "inviteeGameId", 1001));
+                            "gameName", "示例游戏", "gameUrl", "http://m.game-portal.example/m/game/1001", "gameId", 1001));
                 }
                 return ok(list);
             }
@@ -274,14 +278,14 @@ public class GameSdkSocialService implements Service {
             // ---- PC log-in by QR code ----
             case "/qr/sdkCheckQR": {
                 String game = qrCodes.get(str(p.get("qrValue")));
-                if (game == null) return fail(101, "无效的二维码");
+                if (game == null) return confirmedQr.contains(str(p.get("qrValue"))) ? fail(102, "二维码已失效，请刷新后重新扫描") : fail(101, "无效的二维码");
                 return ok(Json.map("gameName", game, "qrType", 0));
             }
             case "/qrLogin/sdkBindLoginQR": {
                 String value = str(p.get("qrValue"));
                 if (!qrCodes.containsKey(value)) return fail(102, "二维码已失效，请刷新后重新扫描");
                 qrCodes.remove(value);
-                confirmedQr.add(value + " " + uid);
+                confirmedQr.add(value);
                 return ok(null);
             }
             default:
@@ -361,9 +365,10 @@ public class GameSdkSocialService implements Service {
     @SuppressWarnings("unchecked")
     private Map<String, Object> addMessage(Map<String, Object> s, String from, String text) {
         Map<String, Object> u = Accounts.user(from);
+        long now = System.currentTimeMillis();
         Map<String, Object> m = Json.map("messageId", nextId++, "sessionId", s.get("sessionId"), "fromUid", Long.parseLong(from),
                 "fromUserName", u.get("nickname"), "fromUserHead", u.get("avatar"), "content", text, "messageType", 1,
-                "createTime", System.currentTimeMillis(), "status", 0);
+                "createTime", now, "time", now, "status", 0);
         ((List<Object>) s.get("messages")).add(m);
         return m;
     }

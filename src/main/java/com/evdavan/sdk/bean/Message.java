@@ -118,8 +118,9 @@ public class Message implements android.os.Parcelable, Message2, Proguard, Seria
         this.userId = userId;
     }
 
+    /** The sender: the server names it senderId or fromUid; a message built here carries it as userId. */
     public long getSenderId() {
-        return senderId;
+        return senderId != 0 ? senderId : fromUid != 0 ? fromUid : userId;
     }
 
     public void setSenderId(long senderId) {
@@ -222,8 +223,9 @@ public class Message implements android.os.Parcelable, Message2, Proguard, Seria
         this.time = time;
     }
 
+    /** The time: the server names it timestamp or createTime; a message built here carries it as time. */
     public long getTimestamp() {
-        return timestamp;
+        return timestamp != 0 ? timestamp : time != 0 ? time : createTime;
     }
 
     public void setTimestamp(long timestamp) {

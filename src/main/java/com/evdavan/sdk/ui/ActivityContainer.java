@@ -244,7 +244,7 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Cond
             mFragmentBundle.putBoolean("extra_wether_show_refresh_button", intent.getBooleanExtra("extra_wether_show_refresh_button", true));
             mFragmentBundle.putBoolean("extra_wether_show_next_previous_button", intent.getBooleanExtra("extra_wether_show_next_previous_button", true));
         }
-        if(BindPhoneFragment.class.equals(mFragmentClazz)){
+        if(BindPhoneFragment.class.equals(mFragmentClazz) || com.evdavan.sdk.ui.setting.VerifyIdNumberFragment.class.equals(mFragmentClazz)){
             mFragmentBundle.putShort("extra_bind_phone_type", intent.getShortExtra("extra_bind_phone_type", (short)0));
             mFragmentBundle.putBoolean("isToBindPhone", intent.getBooleanExtra("isToBindPhone", false));
             mFragmentBundle.putBoolean("is_verify_phone_state", intent.getBooleanExtra("is_verify_phone_state", false));

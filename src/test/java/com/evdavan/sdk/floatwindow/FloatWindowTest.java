@@ -3,6 +3,7 @@ package com.evdavan.sdk.floatwindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatform;
@@ -25,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The float window follows the game's lifecycle calls: it shows once the game's window is up for
@@ -42,6 +49,20 @@ public class FloatWindowTest {
             }
         }
         return null;
+    }
+
+    /** The labels of the buttons in the game's windows. */
+    private static List<String> labels(Activity game) {
+        List<String> labels = new ArrayList<>();
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(android.content.Context.WINDOW_SERVICE));
+        List<View> views = new ArrayList<>(windows.getViews());
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof Button) labels.add(((Button) views.get(i)).getText().toString());
+            for (int c = 0; views.get(i) instanceof ViewGroup && c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
+                views.add(((ViewGroup) views.get(i)).getChildAt(c));
+            }
+        }
+        return labels;
     }
 
     @Test
@@ -65,6 +86,7 @@ public class FloatWindowTest {
         button.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, 10, 300, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AbstractFloatView.FloatStates.ACTIVE_UNFOLD, AbstractFloatView.sCurrentState);
+        assertTrue(labels(game).containsAll(Arrays.asList("账号", "消息", "客服", "退出")));
 
         sdk.onPause(game, "game");
         shadowOf(Looper.getMainLooper()).idle();

@@ -79,7 +79,7 @@ public class GameDataFragment extends BaseFragment2 {
             }
 
             public final void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
-                GameDataFragment.this.refreshButton.setBackgroundResource(ResourceUtil.getResourceId(GameDataFragment.this.mContext, "lib_gamedata_refresh2", "id"));
+                GameDataFragment.this.refreshButton.setBackgroundResource(ResourceUtil.getResourceId(GameDataFragment.this.mContext, "lib_gamedata_refresh2", "drawable"));
                 final Animation loadAnimation = AnimationUtils.loadAnimation(GameDataFragment.this.mContext, GameDataFragment.this.getResAnimId("lib_gamedata_loading_anim"));
                 GameDataFragment.this.refreshButton.startAnimation(loadAnimation);
             }

@@ -17,6 +17,9 @@ public class ChatListView extends RefreshListView {
     }
 
     private IScrollListener scrollListener;
+    private RefreshListView.RefreshListener loadListener;
+    private boolean hasOlder;
+    private boolean loadingOlder;
 
     public ChatListView(Context context) {
         super(context);
@@ -32,6 +35,37 @@ public class ChatListView extends RefreshListView {
 
     public void setScrollListener(IScrollListener listener) {
         this.scrollListener = listener;
+    }
+
+    @Override
+    public void setOnRefreshListener(RefreshListView.RefreshListener listener) {
+        super.setOnRefreshListener(listener);
+        this.loadListener = listener;
+    }
+
+    /** Older messages are above: reaching the end of the list asks for nothing. */
+    @Override
+    public void setHasMore(boolean hasMore) {
+        super.setHasMore(false);
+        this.hasOlder = hasMore;
+    }
+
+    @Override
+    public void onGetMoreComplete() {
+        super.onGetMoreComplete();
+        loadingOlder = false;
+    }
+
+    @Override
+    protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX,
+                                   int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+        if (isTouchEvent && deltaY < 0 && scrollY <= 0 && getFirstVisiblePosition() == 0 && hasOlder && !loadingOlder
+                && loadListener != null) {
+            loadingOlder = true;
+            loadListener.more();
+        }
+        return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX,
+                maxOverScrollY, isTouchEvent);
     }
 
     @Override

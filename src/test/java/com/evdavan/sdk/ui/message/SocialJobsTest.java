@@ -1,14 +1,20 @@
 package com.evdavan.sdk.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatform;
@@ -18,6 +24,10 @@ import com.evdavan.sdk.bean.Friend;
 import com.evdavan.sdk.bean.Session;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.ui.ActivityContainer;
+import com.evdavan.sdk.ui.friend.FriendListFragment;
+import com.evdavan.sdk.ui.friend.GameInviteListFragment;
+import com.evdavan.sdk.ui.view.RefreshListView;
+import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
 
 import org.junit.Before;
@@ -131,5 +141,78 @@ public class SocialJobsTest {
         assertEquals("示例游戏", checked.getResult().getGameName());
         assertEquals(0, api.confirmQrCode(tester, code).getCode());
         assertEquals(102, api.confirmQrCode(tester, code).getCode());
+    }
+
+    @Test
+    public void aUsedQrCodeScannedAgainAnswers102() {
+        String code = "https://user.sdk-vendor.example/qr/qrCheck?code=PC-1001";
+        assertEquals(0, api.confirmQrCode(tester, code).getCode());
+        assertEquals(102, api.scanQrCode(tester, code).getCode());
+    }
+
+    /** The row of the list that shows the nickname, once the list has laid it out. */
+    private static View row(ListView list, String nickname) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(list.getResources().getIdentifier("friend_nickname", "id", list.getContext().getPackageName()));
+            if (name != null && nickname.equals(name.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private Activity open(Intent intent) {
+        return Robolectric.buildActivity(ActivityContainer.class, intent).setup().get();
+    }
+
+    @Test
+    public void theFriendListShowsARequestWithAcceptAndDeny() throws Exception {
+        api.sendFriendInvite(logIn(app, "stranger"), tester.getUserId(), "一起玩吧", 0);
+        CorePlatform.getInstance().setAccount(tester);
+        final ListView list = (ListView) open(ActivityContainer.createIntent(app, FriendListFragment.class)).findViewById(id("lib_friend_listview"));
+        MainLooper.waitFor(() -> row(list, "陌生玩家") != null);
+        assertTrue(row(list, "陌生玩家").findViewById(id("agree_friend_request")).isShown());
+        assertFalse(row(list, "陌生玩家").findViewById(id("send_message")).isShown());
+    }
+
+    @Test
+    public void aSentMessageIsDrawnAsTheSendersOwnRow() throws Exception {
+        Activity chat = open(ActivityContainer.createChatIntent(app, String.valueOf(idOf("friend1")), "好友一号"));
+        ((EditText) chat.findViewById(id("lib_reply_edit"))).setText("晚上一起打副本？");
+        chat.findViewById(id("lib_message_send")).performClick();
+        final ListView list = (ListView) chat.findViewById(id("lib_message_listview"));
+        MainLooper.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()) && list.getChildAt(1) instanceof MessageDeleteItem);
+        assertFalse(((TextView) list.getChildAt(1).findViewById(id("lib_message_time"))).getText().toString().startsWith("1970"));
+    }
+
+    @Test
+    public void theChatScreenRefusesAMessageToAPlayerWhoBlockedYou() throws Exception {
+        Activity chat = open(ActivityContainer.createChatIntent(app, String.valueOf(idOf("blocker")), "拉黑玩家"));
+        ((EditText) chat.findViewById(id("lib_reply_edit"))).setText("在吗？");
+        chat.findViewById(id("lib_message_send")).performClick();
+        MainLooper.waitFor(() -> "对方已将你拉黑，消息无法发送".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theGameInvitesListShowsTheInvitesReceived() throws Exception {
+        final ListView list = (ListView) open(ActivityContainer.createIntent(app, GameInviteListFragment.class)).findViewById(id("lib_friend_listview"));
+        MainLooper.waitFor(() -> row(list, "好友一号") != null && row(list, "陌生玩家") != null);
+    }
+
+    @Test
+    public void theSystemMessagesShowOnceTheMessageListIsPulled() throws Exception {
+        Activity home = open(ActivityContainer.createDefaultIntent(app));
+        final RefreshListView sessions = (RefreshListView) home.findViewById(id("lib_session_listview"));
+        sessions.refresh();
+        MainLooper.waitFor(() -> sessions.getCount() > 3);
+        int notices = -1;
+        for (int i = 0; i < sessions.getCount(); i++) {
+            if (sessions.getItemAtPosition(i) instanceof com.evdavan.sdk.bean.SystemSession
+                    && "系统公告".equals(((com.evdavan.sdk.bean.SystemSession) sessions.getItemAtPosition(i)).getSessionTitle())) notices = i;
+        }
+        sessions.performItemClick(sessions.getChildAt(notices - sessions.getFirstVisiblePosition()), notices, notices);
+        final ListView messages = (ListView) home.findViewById(id("lib_system_message_listview"));
+        MainLooper.waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 4);
+        home.findViewById(id("lib_right_layout")).performClick(); // 历史消息
+        final ListView history = (ListView) home.findViewById(id("lib_system_message_listview"));
+        MainLooper.waitFor(() -> history.getCount() == 4);
     }
 }

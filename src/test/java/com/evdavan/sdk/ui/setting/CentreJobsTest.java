@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdavan.sdk.CorePlatform;
@@ -19,6 +22,9 @@ import com.evdavan.sdk.bean.ForumBaseResult;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.bean.ThemeList;
 import com.evdavan.sdk.ui.ActivityContainer;
+import com.evdavan.sdk.ui.gift.GiftInfoFragment;
+import com.evdavan.sdk.ui.gift.GiftRecordFragment;
+import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
 
 import org.junit.Before;
@@ -69,6 +75,7 @@ public class CentreJobsTest {
 
     @Test
     public void theForumsPostPageRefusesAPostWithoutATitle() throws Exception {
+        Thread.sleep(600); // the SDK ignores a second call within half a second
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         EvdavanPlatform.getInstance().startAccountForum(game);
         Activity forum = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -133,5 +140,89 @@ public class CentreJobsTest {
         String code = StandIn.get("http://stand-in.example/admin/lastCode?target=13900000099").trim();
         assertEquals(0, api.changeCellphoneCode(tester, "13900000099", code).getCode());
         assertEquals("13900000099", api.getAccountDetails(tester).getResult().getPhone());
+    }
+
+    private String text(Activity page, String name) {
+        return ((TextView) page.findViewById(id(name))).getText().toString();
+    }
+
+    @Test
+    public void changingThePasswordKeepsThePlayerLoggedIn() throws Exception {
+        Activity page = Robolectric.buildActivity(ActivityContainer.class, ActivityContainer.createIntent(app, ModifyPasswordFragment.class)).setup().get();
+        ((EditText) page.findViewById(id("lib_oldpwd"))).setText("secret123");
+        ((EditText) page.findViewById(id("lib_newpwd"))).setText("secret456");
+        ((EditText) page.findViewById(id("lib_checknewpwd"))).setText("secret456");
+        page.findViewById(id("lib_confirm")).performClick();
+        MainLooper.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, api.getAccountDetails(CorePlatform.getInstance().getAccount(app)).getCode());
+    }
+
+    @Test
+    public void theCodePageOfAPhoneBindingSaysBindPhone() throws Exception {
+        CorePlatform.getInstance().setAccount(api.login("nophone", "secret123").getResult());
+        Thread.sleep(600); // the SDK ignores a second call within half a second
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        EvdavanPlatform.getInstance().startBindOrChangeBindPhone(game);
+        final Activity bind = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) bind.findViewById(id("lib_bind_account"))).setText("13900000099");
+        bind.findViewById(id("lib_confirm")).performClick();
+        MainLooper.waitFor(() -> bind.findViewById(id("lib_verification_code")) != null);
+        assertEquals("绑定手机", text(bind, "lib_middle"));
+    }
+
+    @Test
+    public void aGiftsDetailShowsItsLevelsAndDates() throws Exception {
+        ActivityContainer records = Robolectric.buildActivity(ActivityContainer.class, ActivityContainer.createIntent(app, GiftRecordFragment.class)).setup().get();
+        Bundle gift = new Bundle();
+        gift.putLong("giftId", 502); // as a row of the records opens its gift
+        records.switchFragment(GiftInfoFragment.class, gift);
+        MainLooper.waitFor(() -> text(records, "exchange_level").length() > 0);
+        assertEquals("10-60级", text(records, "exchange_level"));
+        assertEquals("2026-01-01 00:00", text(records, "exchange_start_time"));
+    }
+
+    @Test
+    public void anExchangedGiftOpensFromTheGiftRecords() throws Exception {
+        api.getGiftCode(tester, 501);
+        final Activity records = Robolectric.buildActivity(ActivityContainer.class, ActivityContainer.createIntent(app, GiftRecordFragment.class)).setup().get();
+        final ListView list = (ListView) records.findViewById(id("lib_listview"));
+        MainLooper.waitFor(() -> list.getChildCount() == 3);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        MainLooper.waitFor(() -> records.findViewById(id("exchange_code")) != null && "NEW-0001".equals(text(records, "exchange_code")));
+    }
+
+    @Test
+    public void aThreadOpensFromTheForumAndTakesAReplyAndAFavourite() throws Exception {
+        Thread.sleep(600); // the SDK ignores a second call within half a second
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        EvdavanPlatform.getInstance().startAccountForum(game);
+        Activity forum = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final ListView threads = (ListView) forum.findViewById(id("lib_theme_listview"));
+        MainLooper.waitFor(() -> threads.getCount() > threads.getHeaderViewsCount() + threads.getFooterViewsCount());
+        forum.findViewById(id("lib_theme_name")).performClick(); // the sections to pick from
+        final ListView sections = (ListView) forum.findViewById(id("lib_theme_type_listview"));
+        MainLooper.waitFor(() -> sections.getChildCount() == 2);
+        int first = threads.getHeaderViewsCount();
+        threads.performItemClick(threads.getChildAt(first), first, first);
+        Activity thread = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MainLooper.waitFor(() -> "综合讨论".equals(text(thread, "lib_title"))); // the thread's page is in its web view
+        ((EditText) thread.findViewById(id("lib_reply_edit"))).setText("写得很好，学习了");
+        thread.findViewById(id("lib_reply_button")).performClick();
+        MainLooper.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        thread.findViewById(id("lib_top_more_layout")).performClick(); // 更多
+        thread.findViewById(id("lib_theme_detail_collect")).performClick();
+        MainLooper.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theIdNumberCheckLeadsOnToBindingAPhone() throws Exception {
+        api.saveUserIdentification(String.valueOf(tester.getUserId()), tester.getToken(), "11010519491231002X", "张三", "");
+        Intent check = ActivityContainer.newIntent(app, VerifyIdNumberFragment.class); // as the SDK's verifyPhoneState opens it
+        check.putExtra("extra_bind_phone_type", (short) 2);
+        check.putExtra("isToBindPhone", true);
+        final Activity page = Robolectric.buildActivity(ActivityContainer.class, check).setup().get();
+        ((EditText) page.findViewById(id("lib_ID_number_input_edit_text"))).setText("11010519491231002X");
+        page.findViewById(id("lib_id_number_ensure_button")).performClick();
+        MainLooper.waitFor(() -> page.findViewById(id("lib_bind_account")) != null);
     }
 }
