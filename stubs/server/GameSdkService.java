@@ -144,8 +144,6 @@ public class GameSdkService implements Service {
                 if (!activationCodes.containsKey(str(p.get("code")))) return fail(1, "激活码无效");
                 user.put("active", true);
                 return ok(null);
-            case "newApi/getSystemSessions":
-                return ok(new ArrayList<>());
             case "newApi/logout":
                 return channelNotices.containsKey(p.get("channelId")) ? ok(channelNotices.get(p.get("channelId"))) : fail(1, "暂无公告");
             default:
