@@ -52,6 +52,8 @@ public class GameSdkCentreService implements Service {
             Map<String, Object> session = Json.GSON.fromJson(ss, LinkedHashMap.class);
             systemSessions.put(((Number) session.get("type")).intValue(), session);
         }
+        // the threads' authors are the social service's players, which may not be made yet
+        GameSdkSocialService.registerPlayers(Data.load("gamesdk_social").getAsJsonObject());
         for (JsonElement f : root.getAsJsonArray("forums")) {
             JsonObject fo = f.getAsJsonObject();
             int fid = fo.get("fid").getAsInt();

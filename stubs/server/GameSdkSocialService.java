@@ -43,16 +43,7 @@ public class GameSdkSocialService implements Service {
         JsonElement data = Data.load("gamesdk_social");
         if (data == null) return;
         JsonObject root = data.getAsJsonObject();
-        for (JsonElement u : root.getAsJsonArray("users")) {
-            Map<String, Object> user = Json.GSON.fromJson(u, LinkedHashMap.class);
-            String name = String.valueOf(user.remove("username"));
-            String id = Accounts.find(name);
-            if (id == null) {
-                id = Accounts.register(name, String.valueOf(user.remove("password")), str(user.remove("phone")), str(user.remove("email")));
-            }
-            user.remove("password");
-            Accounts.user(id).putAll(user);
-        }
+        registerPlayers(root);
         for (JsonElement pair : root.getAsJsonArray("friends")) {
             JsonArray a = pair.getAsJsonArray();
             befriend(Accounts.find(a.get(0).getAsString()), Accounts.find(a.get(1).getAsString()));
@@ -67,6 +58,20 @@ public class GameSdkSocialService implements Service {
         }
         for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("qrCodes").entrySet()) {
             qrCodes.put(e.getKey(), e.getValue().getAsString());
+        }
+    }
+
+    /** The seeded players (data/gamesdk_social.json users), each registered once. */
+    static void registerPlayers(JsonObject root) {
+        for (JsonElement u : root.getAsJsonArray("users")) {
+            Map<String, Object> user = Json.GSON.fromJson(u, LinkedHashMap.class);
+            String name = String.valueOf(user.remove("username"));
+            String id = Accounts.find(name);
+            if (id == null) {
+                id = Accounts.register(name, String.valueOf(user.remove("password")), str(user.remove("phone")), str(user.remove("email")));
+            }
+            user.remove("password");
+            Accounts.user(id).putAll(user);
         }
     }
 

@@ -203,6 +203,7 @@ public class CentreJobsTest {
         final ListView sections = (ListView) forum.findViewById(id("lib_theme_type_listview"));
         MainLooper.waitFor(() -> sections.getChildCount() == 2);
         int first = threads.getHeaderViewsCount();
+        assertEquals("陌生玩家", ((TextView) threads.getAdapter().getView(first, null, threads).findViewById(id("lib_publishname"))).getText().toString());
         threads.performItemClick(threads.getChildAt(first), first, first);
         Activity thread = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
         MainLooper.waitFor(() -> "综合讨论".equals(text(thread, "lib_title"))); // the thread's page is in its web view
