@@ -139,7 +139,9 @@ public class GameSdkService implements Service {
             case "newApi/saveUserIdentification":
                 user.put("idNumber", p.get("idNumber"));
                 user.put("realName", p.get("realName"));
-                return ok(Json.map("userId", Long.parseLong(uid), "idNumber", p.get("idNumber"), "realName", p.get("realName")));
+                user.put("needCheck", "true".equals(p.get("needCheck")));
+                return ok(Json.map("userId", Long.parseLong(uid), "idNumber", p.get("idNumber"), "realName", p.get("realName"),
+                        "needCheck", user.get("needCheck")));
             case "newApi/activeGame":
                 if (!activationCodes.containsKey(str(p.get("code")))) return fail(1, "激活码无效");
                 user.put("active", true);
@@ -247,7 +249,8 @@ public class GameSdkService implements Service {
     private static Map<String, Object> account(String uid, String token) {
         Map<String, Object> u = Accounts.user(uid);
         Map<String, Object> identification = str(u.get("idNumber")).isEmpty() ? null
-                : Json.map("userId", Long.parseLong(uid), "idNumber", u.get("idNumber"), "realName", u.get("realName"));
+                : Json.map("userId", Long.parseLong(uid), "idNumber", u.get("idNumber"), "realName", u.get("realName"),
+                        "needCheck", Boolean.TRUE.equals(u.get("needCheck")));
         return Json.map("userId", Long.parseLong(uid), "token", token, "username", u.get("username"),
                 "nickname", u.get("nickname"), "avatar", u.get("avatar"), "phone", u.get("phone"), "email", u.get("email"),
                 "sex", u.get("gender"), "platform", u.get("platform") == null ? 0 : u.get("platform"), "hasPwd", true,

@@ -217,11 +217,11 @@ public class CentreJobsTest {
 
     @Test
     public void theIdNumberCheckLeadsOnToBindingAPhone() throws Exception {
-        api.saveUserIdentification(String.valueOf(tester.getUserId()), tester.getToken(), "11010519491231002X", "张三", "");
-        Intent check = ActivityContainer.newIntent(app, VerifyIdNumberFragment.class); // as the SDK's verifyPhoneState opens it
-        check.putExtra("extra_bind_phone_type", (short) 2);
-        check.putExtra("isToBindPhone", true);
-        final Activity page = Robolectric.buildActivity(ActivityContainer.class, check).setup().get();
+        CorePlatform.getInstance().setAccount(api.login("idcheck", "secret123").getResult()); // ID on file, to be checked
+        Thread.sleep(600); // the SDK ignores a second call within half a second
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        EvdavanPlatform.getInstance().startBindOrChangeBindPhone(game); // no phone yet: the ID number comes first
+        final Activity page = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ((EditText) page.findViewById(id("lib_ID_number_input_edit_text"))).setText("11010519491231002X");
         page.findViewById(id("lib_id_number_ensure_button")).performClick();
         MainLooper.waitFor(() -> page.findViewById(id("lib_bind_account")) != null);
