@@ -1,12 +1,10 @@
 package com.tortatix.tiger.module.find;
 
+import static com.tortatix.testing.Views.shows;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
@@ -38,26 +36,5 @@ public class GameDetailActivityTest {
         ListView news = page.findViewById(R.id.gameDetailListView);
         MainLooper.waitFor(() -> shows(news, "新版本今日更新"));
         assertFalse(shows(news, "新服今日开启"));
-    }
-
-    private static boolean shows(ListView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (contains(list.getAdapter().getView(i, null, list), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

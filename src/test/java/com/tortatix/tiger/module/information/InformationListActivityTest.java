@@ -1,12 +1,10 @@
 package com.tortatix.tiger.module.information;
 
+import static com.tortatix.testing.Views.shows;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
@@ -34,26 +32,5 @@ public class InformationListActivityTest {
         ListView articles = screen.findViewById(R.id.informationListView);
         MainLooper.waitFor(() -> shows(articles, "星际远征资讯第1期"));
         assertFalse(shows(articles, "游戏资讯第1期"));
-    }
-
-    private static boolean shows(ListView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (contains(list.getAdapter().getView(i, null, list), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.tortatix.tiger.module.searchAndRegist;
 
+import static com.tortatix.testing.Views.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
@@ -54,29 +52,7 @@ public class SubscriptionsTest {
     }
 
     /** Whether a row of the list shows the text. */
-    private static boolean shows(ListView list, String text) {
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (contains(row(list, i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     @Test
     public void subscribingStoresTheTypeAndTheDiscoverTabListsItsGames() throws Exception {

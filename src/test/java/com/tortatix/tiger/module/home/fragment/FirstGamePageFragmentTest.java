@@ -1,5 +1,6 @@
 package com.tortatix.tiger.module.home.fragment;
 
+import static com.tortatix.testing.Views.contains;
 import static com.tortatix.tiger.module.home.HomeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
@@ -74,18 +72,6 @@ public class FirstGamePageFragmentTest {
         waitFor("the game's tags", () -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("下载", pager.getAdapter().getPageTitle(2));
-        waitFor("the game's home list", () -> shows(pager, "资讯：星际远征新赛季开启"));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        waitFor("the game's home list", () -> contains(pager, "资讯：星际远征新赛季开启"));
     }
 }
