@@ -4,16 +4,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -166,27 +162,7 @@ public class GameSdkService implements Service {
      * known app does not match.
      */
     private Map<String, String> params(Request req) throws Exception {
-        Map<String, String> p = new HashMap<>(req.params());
-        Map<String, Object> app = app(p);
-        if (p.containsKey("data") && app != null) {
-            String plain = aes(Cipher.DECRYPT_MODE, key16(app), Base64.getDecoder().decode(p.get("data")));
-            for (String pair : plain.split("&")) {
-                int i = pair.indexOf('=');
-                if (i > 0) p.put(pair.substring(0, i), java.net.URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-            }
-        }
-        app = app(p);
-        if (app != null && p.containsKey("sign") && p.containsKey("deviceId")) {
-            TreeMap<String, String> sorted = new TreeMap<>(p);
-            sorted.remove("sign");
-            sorted.remove("data");
-            sorted.remove("encrypt");
-            StringBuilder sb = new StringBuilder();
-            for (String v : sorted.values()) sb.append(v);
-            sb.append(app.get("appKey"));
-            if (!md5(sb.toString()).equals(p.get("sign"))) return null;
-        }
-        return p;
+        return GameSdkSocialService.Forms.params(req);
     }
 
     private Response register(Map<String, String> p) {
@@ -271,13 +247,6 @@ public class GameSdkService implements Service {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
         return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
-    }
-
-    private static String md5(String s) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : d) sb.append(String.format("%02x", b & 0xff));
-        return sb.toString();
     }
 
     private static String str(Object o) {

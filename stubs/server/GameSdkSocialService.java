@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -452,19 +451,22 @@ public class GameSdkSocialService implements Service {
                 key = appKey(p);
             }
             if (key != null && p.containsKey("sign") && p.containsKey("deviceId")) {
-                TreeMap<String, String> sorted = new TreeMap<>(p);
-                sorted.remove("sign");
-                sorted.remove("data");
-                sorted.remove("encrypt");
-                StringBuilder sb = new StringBuilder();
-                for (String v : sorted.values()) sb.append(v);
-                sb.append(key);
-                if (!md5(sb.toString()).equals(p.get("sign"))) return null;
+                if (!sign(p, key, "data", "encrypt").equals(p.get("sign"))) return null;
             }
             return p;
         }
 
-        private static String appKey(Map<String, String> p) {
+        /** The md5 of the values sorted by name (without sign and the names given), then the app's key. */
+        static String sign(Map<String, String> p, String key, String... unsigned) {
+            TreeMap<String, String> sorted = new TreeMap<>(p);
+            sorted.remove("sign");
+            for (String name : unsigned) sorted.remove(name);
+            StringBuilder sb = new StringBuilder();
+            for (String v : sorted.values()) sb.append(v);
+            return CoreService.md5(sb.append(key).toString());
+        }
+
+        static String appKey(Map<String, String> p) {
             JsonElement data = Data.load("gamesdk");
             if (data == null || p.get("appId") == null) return null;
             for (JsonElement app : data.getAsJsonObject().getAsJsonArray("apps")) {
@@ -478,13 +480,6 @@ public class GameSdkSocialService implements Service {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
             return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
-        }
-
-        private static String md5(String s) throws Exception {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) sb.append(String.format("%02x", b & 0xff));
-            return sb.toString();
         }
     }
 }

@@ -1,14 +1,8 @@
 package server;
 
-import com.google.gson.JsonElement;
-
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * Stand-in for the game SDK's payment server (com.evdavan.pay): creates and records orders (signed
@@ -19,16 +13,6 @@ import java.util.TreeMap;
 public class PayService implements Service {
     private final List<Map<String, Object>> orders = new ArrayList<>();
     private long nextOrderId = 880001;
-    /** The apps' keys (by app id), from data/gamesdk.json. */
-    private final Map<String, String> appKeys = new HashMap<>();
-
-    public PayService() {
-        JsonElement data = Data.load("gamesdk");
-        if (data == null) return;
-        for (JsonElement app : data.getAsJsonObject().getAsJsonArray("apps")) {
-            appKeys.put(app.getAsJsonObject().get("appId").getAsString(), app.getAsJsonObject().get("appKey").getAsString());
-        }
-    }
 
     @Override
     public String[] hosts() {
@@ -102,18 +86,9 @@ public class PayService implements Service {
      * Whether the request's sign is the md5 of its other values, sorted by name, and the app's key;
      * the names given are added after signing and left out.
      */
-    private boolean signed(Request req, String... unsigned) throws Exception {
-        String key = appKeys.get(req.param("appId"));
-        if (key == null) return false;
-        TreeMap<String, String> sorted = new TreeMap<>(req.params());
-        sorted.remove("sign");
-        for (String name : unsigned) sorted.remove(name);
-        StringBuilder sb = new StringBuilder();
-        for (String v : sorted.values()) sb.append(v);
-        byte[] d = MessageDigest.getInstance("MD5").digest(sb.append(key).toString().getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : d) hex.append(String.format("%02x", b & 0xff));
-        return hex.toString().equals(req.param("sign"));
+    private boolean signed(Request req, String... unsigned) {
+        String key = GameSdkSocialService.Forms.appKey(req.params());
+        return key != null && GameSdkSocialService.Forms.sign(req.params(), key, unsigned).equals(req.param("sign"));
     }
 
     private Response queryOrders(Request req) {
