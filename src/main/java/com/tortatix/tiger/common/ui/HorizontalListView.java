@@ -93,6 +93,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     }
 
     private void resetItems() {
+        addItems();
+        requestLayout();
+        invalidate();
+    }
+
+    /** Makes a child of each item the adapter holds, also when the adapter was filled without a change notice. */
+    private void addItems() {
         removeAllViewsInLayout();
         mScrollX = 0;
         if (mAdapter != null) {
@@ -105,8 +112,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 addViewInLayout(child, -1, params, true);
             }
         }
-        requestLayout();
-        invalidate();
     }
 
     private void scrollItemsBy(int dx) {
@@ -120,6 +125,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (mAdapter != null && getChildCount() != mAdapter.getCount()) {
+            addItems();
+        }
         int childHeightSpec = MeasureSpec.makeMeasureSpec(
                 MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom(),
                 MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST);

@@ -463,7 +463,8 @@ public class PersonScreensTest {
         days.performItemClick(days.getAdapter().getView(2, null, days), 2, 2);
         android.widget.AdapterView<?> awards = (android.widget.AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView().findViewById(R.id.award_list);
-        awards.performItemClick(awards.getAdapter().getView(0, null, awards), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        awards.performItemClick(awards.getChildAt(0), 0, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.get_award_button).performClick();
         waitForToast("领取成功，获得10张虎券");
 
