@@ -1,19 +1,19 @@
 package com.evdavan.sdk.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.evdavan.sdk.Proguard;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import java.io.Serializable;
 
 /**
- * A forum section (board).
+ * A forum section (board), as the forum's log-in lists it (fid and name). Its id is its fid and its
+ * forum name its name: the top threads are listed by the id, the thread page is titled with the
+ * forum name.
  */
-public class Section implements Proguard, Serializable {
-    private static final long serialVersionUID = 1L;
+public class Section implements Proguard, Parcelable {
 
-    @Expose
-    @SerializedName("id")
-    private int id;
     @Expose
     @SerializedName("fid")
     private int fid;
@@ -23,9 +23,6 @@ public class Section implements Proguard, Serializable {
     @Expose
     @SerializedName("name")
     private String name;
-    @Expose
-    @SerializedName("forumName")
-    private String forumName;
     @Expose
     @SerializedName("threadCount")
     private int threadCount;
@@ -37,11 +34,11 @@ public class Section implements Proguard, Serializable {
     private int todayPostCount;
 
     public int getId() {
-        return id;
+        return fid;
     }
 
     public void setId(int id) {
-        this.id = id;
+        this.fid = id;
     }
 
     public int getFid() {
@@ -69,11 +66,11 @@ public class Section implements Proguard, Serializable {
     }
 
     public String getForumName() {
-        return forumName;
+        return name;
     }
 
     public void setForumName(String forumName) {
-        this.forumName = forumName;
+        this.name = forumName;
     }
 
     public int getThreadCount() {
@@ -99,4 +96,40 @@ public class Section implements Proguard, Serializable {
     public void setTodayPostCount(int todayPostCount) {
         this.todayPostCount = todayPostCount;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flag) {
+        // The write order must mirror createFromParcel field for field.
+        out.writeInt(fid);
+        out.writeInt(forumId);
+        out.writeString(name);
+        out.writeInt(threadCount);
+        out.writeInt(postCount);
+        out.writeInt(todayPostCount);
+    }
+
+    public static final Parcelable.Creator<Section> CREATOR = new Parcelable.Creator<Section>() {
+
+        @Override
+        public Section createFromParcel(Parcel in) {
+            Section section = new Section();
+            section.fid = in.readInt();
+            section.forumId = in.readInt();
+            section.name = in.readString();
+            section.threadCount = in.readInt();
+            section.postCount = in.readInt();
+            section.todayPostCount = in.readInt();
+            return section;
+        }
+
+        @Override
+        public Section[] newArray(int size) {
+            return new Section[size];
+        }
+    };
 }

@@ -26,6 +26,7 @@ import com.evdavan.sdk.ui.gift.GiftInfoFragment;
 import com.evdavan.sdk.ui.gift.GiftRecordFragment;
 import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
+import com.tortatix.testing.Views;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -213,6 +214,20 @@ public class CentreJobsTest {
         thread.findViewById(id("lib_top_more_layout")).performClick(); // 更多
         thread.findViewById(id("lib_theme_detail_collect")).performClick();
         MainLooper.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theCustomerForumsPinnedThreadOpensFromItsHeader() throws Exception {
+        Thread.sleep(600); // the SDK ignores a second call within half a second
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        EvdavanPlatform.getInstance().startCustomerForum(game);
+        Activity forum = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final ListView threads = (ListView) forum.findViewById(id("lib_theme_listview"));
+        MainLooper.waitFor(() -> Views.contains(threads.getChildAt(1), "置顶帖 1 篇")); // below the pull-to-refresh header
+        threads.getChildAt(1).performClick();
+        Activity pinned = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) pinned.findViewById(id("lib_theme_listview"));
+        MainLooper.waitFor(() -> Views.shows(list, "充值未到账怎么办"));
     }
 
     @Test
