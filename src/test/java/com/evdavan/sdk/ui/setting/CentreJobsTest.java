@@ -24,6 +24,8 @@ import com.evdavan.sdk.bean.ThemeList;
 import com.evdavan.sdk.ui.ActivityContainer;
 import com.evdavan.sdk.ui.gift.GiftInfoFragment;
 import com.evdavan.sdk.ui.gift.GiftRecordFragment;
+import com.evdavan.sdk.ui.login.ActivityLogin;
+import com.evdavan.sdk.ui.login.EvdavanLoginFragment;
 import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
 import com.tortatix.testing.Views;
@@ -232,9 +234,16 @@ public class CentreJobsTest {
 
     @Test
     public void theIdNumberCheckLeadsOnToBindingAPhone() throws Exception {
-        CorePlatform.getInstance().setAccount(api.login("idcheck", "secret123").getResult()); // ID on file, to be checked
-        Thread.sleep(600); // the SDK ignores a second call within half a second
+        EvdavanPlatform.getInstance().logoutAccount(app);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLogin.startLoginNormal(game, EvdavanLoginFragment.class, (short) 0, true);
+        Activity login = Robolectric.buildActivity(ActivityLogin.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(id("lib_login_username"))).setText("idcheck"); // ID on file, to be checked
+        ((EditText) login.findViewById(id("lib_password"))).setText("secret123");
+        login.findViewById(id("lib_login_button")).performClick();
+        MainLooper.waitFor(() -> EvdavanPlatform.getInstance().getLoginStatus(app) == 1);
+        shadowOf(app).clearNextStartedActivities();
+        Thread.sleep(600); // the SDK ignores a second call within half a second
         EvdavanPlatform.getInstance().startBindOrChangeBindPhone(game); // no phone yet: the ID number comes first
         final Activity page = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ((EditText) page.findViewById(id("lib_ID_number_input_edit_text"))).setText("11010519491231002X");
