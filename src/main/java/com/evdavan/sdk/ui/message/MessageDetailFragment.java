@@ -258,8 +258,8 @@ public class MessageDetailFragment extends BaseFragment2 implements ResizeLayout
 
 
     /**
-     * Handles one poll result. A successful result is saved to the database and merged into the
-     * list.
+     * Handles one poll result. A successful result is saved to the database, whose rows the list
+     * shows.
      */
     private final class LoadMessagesCallback extends RequestExecutor.DefaultCallback {
 
@@ -294,24 +294,15 @@ public class MessageDetailFragment extends BaseFragment2 implements ResizeLayout
 
                 @Override
                 protected List<Message> doInBackground(Void... params) {
+                    // The answer goes to the database only: loadMessages shows the database rows,
+                    // so adding it to loadedMessages as well would show each message twice.
                     saveLoadedMessages(account, br);
-                    List<Message> messages = (List<Message>) br.getResult();
-                    List<Message> temp = new ArrayList<Message>();
-                    for (Message message: messages) {
-                        // Messages already displayed are skipped, by Message equality. Polls that
-                        // return overlapping messages therefore add nothing twice to
-                        // loadedMessages.
-                        if (!displayMessages.contains(message)) {
-                            temp.add(message);
-                        }
-                    }
-                    return temp;
+                    return null;
                 }
 
                 @Override
                 protected void onPostExecute(List<Message> result) {
                     super.onPostExecute(result);
-                    loadedMessages.addAll(result);
                     // The list jumps to the newest message only if the user was already at the
                     // bottom. Otherwise the data refreshes without moving the view.
                     if (atBottom) {

@@ -29,6 +29,7 @@ import com.evdavan.sdk.ui.friend.GameInviteListFragment;
 import com.evdavan.sdk.ui.view.RefreshListView;
 import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
+import com.tortatix.testing.Views;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,6 +184,34 @@ public class SocialJobsTest {
         assertFalse(((TextView) list.getChildAt(1).findViewById(id("lib_message_time"))).getText().toString().startsWith("1970"));
     }
 
+    /** How many rows of the list show the text. */
+    private static int rowsShowing(ListView list, String text) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Views.contains(list.getAdapter().getView(i, null, list), text)) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void eachChatMessageShowsOnceHoweverManyPollsRun() throws Exception {
+        Activity chat = open(ActivityContainer.createChatIntent(app, String.valueOf(idOf("friend1")), "好友一号"));
+        final ListView list = (ListView) chat.findViewById(id("lib_message_listview"));
+        for (final String text : new String[]{"晚上一起打副本？", "八点见"}) {
+            ((EditText) chat.findViewById(id("lib_reply_edit"))).setText(text);
+            chat.findViewById(id("lib_message_send")).performClick();
+            MainLooper.waitFor(() -> rowsShowing(list, text) > 0);
+        }
+        Account friend = new ApiClient(app).login("friend1", "secret123").getResult();
+        assertEquals(0, api.sendMessageToSession(friend, String.valueOf(tester.getUserId()), "好的").getCode());
+        MainLooper.waitFor(() -> rowsShowing(list, "好的") > 0);
+        final long nextPoll = System.currentTimeMillis() + 3500;
+        MainLooper.waitFor(() -> System.currentTimeMillis() > nextPoll);
+        assertEquals(1, rowsShowing(list, "晚上一起打副本？"));
+        assertEquals(1, rowsShowing(list, "八点见"));
+        assertEquals(1, rowsShowing(list, "好的"));
+    }
+
     @Test
     public void theChatScreenRefusesAMessageToAPlayerWhoBlockedYou() throws Exception {
         Activity chat = open(ActivityContainer.createChatIntent(app, String.valueOf(idOf("blocker")), "拉黑玩家"));
@@ -215,4 +244,5 @@ public class SocialJobsTest {
         final ListView history = (ListView) home.findViewById(id("lib_system_message_listview"));
         MainLooper.waitFor(() -> history.getCount() == 4);
     }
+
 }
