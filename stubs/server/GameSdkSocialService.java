@@ -213,7 +213,7 @@ public class GameSdkSocialService implements Service {
                 for (String m : members(s)) {
                     Map<String, Object> u = Accounts.user(m);
                     list.add(Json.map("userId", Long.parseLong(m), "nickname", u.get("nickname"), "headUrl", u.get("avatar"),
-                            "type", m.equals(s.get("authorId").toString()) ? 1 : 0));
+                            "type", 0));
                 }
                 return ok(list);
             }
@@ -227,6 +227,7 @@ public class GameSdkSocialService implements Service {
                 } else {
                     if (!members(s).contains(uid)) return fail(1, "你已不在该群聊中");
                     for (String m : added) if (!members(s).contains(m)) members(s).add(m);
+                    if (((Number) s.get("sessionType")).intValue() == 1) s.put("subject", names(members(s)));
                     s.put("sessionType", 2);
                 }
                 return ok(sessionJson(uid, s));
@@ -359,11 +360,17 @@ public class GameSdkSocialService implements Service {
         s.put("sessionId", lid);
         s.put("sessionType", type);
         s.put("authorId", Long.parseLong(author));
-        s.put("subject", "");
+        s.put("subject", type == 2 ? names(members) : "");
         s.put("members", new ArrayList<>(members));
         s.put("messages", new ArrayList<Object>());
         sessions.put(lid, s);
         return s;
+    }
+
+    /** A group's subject: its members' nicknames, as ChatService names a new group. */
+    private static String names(List<String> members) {
+        return members.stream().map(m -> String.valueOf(Accounts.user(m).get("nickname")))
+                .collect(java.util.stream.Collectors.joining("、"));
     }
 
     @SuppressWarnings("unchecked")

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -210,6 +211,26 @@ public class SocialJobsTest {
         assertEquals(1, rowsShowing(list, "晚上一起打副本？"));
         assertEquals(1, rowsShowing(list, "八点见"));
         assertEquals(1, rowsShowing(list, "好的"));
+    }
+
+    @Test
+    public void aNewGroupIsNamedAfterItsMembersAndItsGridShowsThePlayer() throws Exception {
+        Activity home = open(ActivityContainer.createIntent(app, NewMessageFragment.class));
+        final ListView friends = (ListView) home.findViewById(id("lib_invite_members_list"));
+        MainLooper.waitFor(() -> Views.shows(friends, "好友一号") && Views.shows(friends, "拉黑玩家"));
+        for (int i = 0; i < friends.getChildCount(); i++) friends.getChildAt(i).performClick();
+        home.findViewById(id("lib_invite_members_confirm")).performClick();
+        MainLooper.waitFor(() -> home.findViewById(id("lib_message_listview")) != null);
+        assertEquals("测试玩家、好友一号、拉黑玩家", ((TextView) home.findViewById(id("lib_middle"))).getText().toString());
+
+        home.findViewById(id("lib_right_layout")).performClick();
+        final View grid = home.findViewById(id("lib_member_layout"));
+        MainLooper.waitFor(() -> Views.contains(grid, "测试玩家"));
+        int invites = 0;
+        for (int i = 0; i < ((ViewGroup) grid).getChildCount(); i++) {
+            if (Views.contains(((ViewGroup) grid).getChildAt(i), "邀请好友加入聊天")) invites++;
+        }
+        assertEquals(1, invites);
     }
 
     @Test
