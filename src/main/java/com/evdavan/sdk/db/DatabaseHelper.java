@@ -10,6 +10,7 @@ import com.j256.ormlite.table.TableUtils;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.Message;
 import com.evdavan.sdk.bean.Session;
+import com.evdavan.sdk.bean.SystemMessage;
 import com.evdavan.sdk.bean.SystemSession;
 import com.evdavan.sdk.util.Logger;
 import com.google.gson.Gson;
@@ -118,6 +119,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     record.system = true;
                 }
                 record.sessionType = session.getSessionType();
+                // The server sends a system session's messages in msgList only: its newest one is
+                // the session's last message and max id.
+                if (session.getSysMessageList() != null) {
+                    for (SystemMessage message : session.getSysMessageList()) {
+                        if (session.getLastMessage() == null || message.getMessageId() > session.getLastMessage().getMessageId()) {
+                            session.setLastMessage(message);
+                        }
+                    }
+                }
                 if (session.getLastMessage() != null) {
                     record.maxMessageId = Math.max(record.maxMessageId, session.getLastMessage().getMessageId());
                 }

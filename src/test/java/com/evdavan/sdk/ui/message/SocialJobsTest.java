@@ -24,6 +24,7 @@ import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.Friend;
 import com.evdavan.sdk.bean.Session;
 import com.evdavan.sdk.bean.StandardBaseResult;
+import com.evdavan.sdk.bean.SystemSession;
 import com.evdavan.sdk.ui.ActivityContainer;
 import com.evdavan.sdk.ui.friend.FriendListFragment;
 import com.evdavan.sdk.ui.friend.GameInviteListFragment;
@@ -266,4 +267,25 @@ public class SocialJobsTest {
         MainLooper.waitFor(() -> history.getCount() == 4);
     }
 
+    /** The session list's row of the system session with that title, as the list draws it. */
+    private static View systemRow(ListView sessions, String title) {
+        for (int i = 0; i < sessions.getCount(); i++) {
+            Object item = sessions.getItemAtPosition(i);
+            if (item instanceof SystemSession && title.equals(((SystemSession) item).getSessionTitle())) {
+                return sessions.getAdapter().getView(i, null, sessions);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSystemSessionShowsItsNewestMessageAndIsNotNewAgainAfterTheNextSync() throws Exception {
+        Activity home = open(ActivityContainer.createDefaultIntent(app));
+        final RefreshListView sessions = (RefreshListView) home.findViewById(id("lib_session_listview"));
+        sessions.refresh();
+        MainLooper.waitFor(() -> systemRow(sessions, "系统公告") != null && Views.contains(systemRow(sessions, "系统公告"), "维护公告"));
+        assertTrue(Views.contains(systemRow(sessions, "活动通知"), "新春活动"));
+        sessions.refresh();
+        MainLooper.waitFor(() -> systemRow(sessions, "系统公告").findViewById(id("lib_message_new")).getVisibility() != View.VISIBLE);
+    }
 }
