@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,12 +24,14 @@ import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.Friend;
 import com.evdavan.sdk.bean.Session;
 import com.evdavan.sdk.bean.StandardBaseResult;
+import com.evdavan.sdk.bean.SystemSession;
 import com.evdavan.sdk.ui.ActivityContainer;
 import com.evdavan.sdk.ui.friend.FriendListFragment;
 import com.evdavan.sdk.ui.friend.GameInviteListFragment;
 import com.evdavan.sdk.ui.view.RefreshListView;
 import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
+import com.tortatix.testing.Views;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,6 +186,54 @@ public class SocialJobsTest {
         assertFalse(((TextView) list.getChildAt(1).findViewById(id("lib_message_time"))).getText().toString().startsWith("1970"));
     }
 
+    /** How many rows of the list show the text. */
+    private static int rowsShowing(ListView list, String text) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Views.contains(list.getAdapter().getView(i, null, list), text)) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void eachChatMessageShowsOnceHoweverManyPollsRun() throws Exception {
+        Activity chat = open(ActivityContainer.createChatIntent(app, String.valueOf(idOf("friend1")), "好友一号"));
+        final ListView list = (ListView) chat.findViewById(id("lib_message_listview"));
+        for (final String text : new String[]{"晚上一起打副本？", "八点见"}) {
+            ((EditText) chat.findViewById(id("lib_reply_edit"))).setText(text);
+            chat.findViewById(id("lib_message_send")).performClick();
+            MainLooper.waitFor(() -> rowsShowing(list, text) > 0);
+        }
+        Account friend = new ApiClient(app).login("friend1", "secret123").getResult();
+        assertEquals(0, api.sendMessageToSession(friend, String.valueOf(tester.getUserId()), "好的").getCode());
+        MainLooper.waitFor(() -> rowsShowing(list, "好的") > 0);
+        final long nextPoll = System.currentTimeMillis() + 3500;
+        MainLooper.waitFor(() -> System.currentTimeMillis() > nextPoll);
+        assertEquals(1, rowsShowing(list, "晚上一起打副本？"));
+        assertEquals(1, rowsShowing(list, "八点见"));
+        assertEquals(1, rowsShowing(list, "好的"));
+    }
+
+    @Test
+    public void aNewGroupIsNamedAfterItsMembersAndItsGridShowsThePlayer() throws Exception {
+        Activity home = open(ActivityContainer.createIntent(app, NewMessageFragment.class));
+        final ListView friends = (ListView) home.findViewById(id("lib_invite_members_list"));
+        MainLooper.waitFor(() -> Views.shows(friends, "好友一号") && Views.shows(friends, "拉黑玩家"));
+        for (int i = 0; i < friends.getChildCount(); i++) friends.getChildAt(i).performClick();
+        home.findViewById(id("lib_invite_members_confirm")).performClick();
+        MainLooper.waitFor(() -> home.findViewById(id("lib_message_listview")) != null);
+        assertEquals("测试玩家、好友一号、拉黑玩家", ((TextView) home.findViewById(id("lib_middle"))).getText().toString());
+
+        home.findViewById(id("lib_right_layout")).performClick();
+        final View grid = home.findViewById(id("lib_member_layout"));
+        MainLooper.waitFor(() -> Views.contains(grid, "测试玩家"));
+        int invites = 0;
+        for (int i = 0; i < ((ViewGroup) grid).getChildCount(); i++) {
+            if (Views.contains(((ViewGroup) grid).getChildAt(i), "邀请好友加入聊天")) invites++;
+        }
+        assertEquals(1, invites);
+    }
+
     @Test
     public void theChatScreenRefusesAMessageToAPlayerWhoBlockedYou() throws Exception {
         Activity chat = open(ActivityContainer.createChatIntent(app, String.valueOf(idOf("blocker")), "拉黑玩家"));
@@ -214,5 +265,27 @@ public class SocialJobsTest {
         home.findViewById(id("lib_right_layout")).performClick(); // 历史消息
         final ListView history = (ListView) home.findViewById(id("lib_system_message_listview"));
         MainLooper.waitFor(() -> history.getCount() == 4);
+    }
+
+    /** The session list's row of the system session with that title, as the list draws it. */
+    private static View systemRow(ListView sessions, String title) {
+        for (int i = 0; i < sessions.getCount(); i++) {
+            Object item = sessions.getItemAtPosition(i);
+            if (item instanceof SystemSession && title.equals(((SystemSession) item).getSessionTitle())) {
+                return sessions.getAdapter().getView(i, null, sessions);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSystemSessionShowsItsNewestMessageAndIsNotNewAgainAfterTheNextSync() throws Exception {
+        Activity home = open(ActivityContainer.createDefaultIntent(app));
+        final RefreshListView sessions = (RefreshListView) home.findViewById(id("lib_session_listview"));
+        sessions.refresh();
+        MainLooper.waitFor(() -> systemRow(sessions, "系统公告") != null && Views.contains(systemRow(sessions, "系统公告"), "维护公告"));
+        assertTrue(Views.contains(systemRow(sessions, "活动通知"), "新春活动"));
+        sessions.refresh();
+        MainLooper.waitFor(() -> systemRow(sessions, "系统公告").findViewById(id("lib_message_new")).getVisibility() != View.VISIBLE);
     }
 }
