@@ -33,15 +33,18 @@ import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
 import com.tortatix.testing.Views;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -162,8 +165,18 @@ public class SocialJobsTest {
         return null;
     }
 
+    private final List<ActivityController<ActivityContainer>> opened = new ArrayList<>();
+
+    /** Closes each screen a test opened, which stops a chat's polling before the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<ActivityContainer> screen : opened) screen.destroy();
+    }
+
     private Activity open(Intent intent) {
-        return Robolectric.buildActivity(ActivityContainer.class, intent).setup().get();
+        ActivityController<ActivityContainer> screen = Robolectric.buildActivity(ActivityContainer.class, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     @Test
