@@ -192,11 +192,17 @@ public class SocialJobsTest {
     @Test
     public void aSentMessageIsDrawnAsTheSendersOwnRow() throws Exception {
         Activity chat = open(ActivityContainer.createChatIntent(app, String.valueOf(idOf("friend1")), "好友一号"));
-        ((EditText) chat.findViewById(id("lib_reply_edit"))).setText("晚上一起打副本？");
+        ((EditText) chat.findViewById(id("lib_reply_edit"))).setText("周末组队吗？");
         chat.findViewById(id("lib_message_send")).performClick();
         final ListView list = (ListView) chat.findViewById(id("lib_message_listview"));
-        MainLooper.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()) && list.getChildAt(1) instanceof MessageDeleteItem);
-        assertFalse(((TextView) list.getChildAt(1).findViewById(id("lib_message_time"))).getText().toString().startsWith("1970"));
+        MainLooper.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()) && rowsShowing(list, "周末组队吗？") == 1);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View shown = list.getAdapter().getView(i, null, list);
+            if (Views.contains(shown, "周末组队吗？")) row = shown;
+        }
+        assertTrue(row instanceof MessageDeleteItem);
+        assertFalse(((TextView) row.findViewById(id("lib_message_time"))).getText().toString().startsWith("1970"));
     }
 
     /** How many rows of the list show the text. */
