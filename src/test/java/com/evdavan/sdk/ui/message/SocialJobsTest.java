@@ -195,23 +195,20 @@ public class SocialJobsTest {
         ((EditText) chat.findViewById(id("lib_reply_edit"))).setText("周末组队吗？");
         chat.findViewById(id("lib_message_send")).performClick();
         final ListView list = (ListView) chat.findViewById(id("lib_message_listview"));
-        MainLooper.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()) && rowsShowing(list, "周末组队吗？") == 1);
-        View row = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View shown = list.getAdapter().getView(i, null, list);
-            if (Views.contains(shown, "周末组队吗？")) row = shown;
-        }
+        MainLooper.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()) && rowsShowing(list, "周末组队吗？").size() == 1);
+        View row = rowsShowing(list, "周末组队吗？").get(0);
         assertTrue(row instanceof MessageDeleteItem);
         assertFalse(((TextView) row.findViewById(id("lib_message_time"))).getText().toString().startsWith("1970"));
     }
 
-    /** How many rows of the list show the text. */
-    private static int rowsShowing(ListView list, String text) {
-        int n = 0;
+    /** The rows of the list that show the text, as the list draws them. */
+    private static List<View> rowsShowing(ListView list, String text) {
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (Views.contains(list.getAdapter().getView(i, null, list), text)) n++;
+            View row = list.getAdapter().getView(i, null, list);
+            if (Views.contains(row, text)) rows.add(row);
         }
-        return n;
+        return rows;
     }
 
     @Test
@@ -221,16 +218,16 @@ public class SocialJobsTest {
         for (final String text : new String[]{"晚上一起打副本？", "八点见"}) {
             ((EditText) chat.findViewById(id("lib_reply_edit"))).setText(text);
             chat.findViewById(id("lib_message_send")).performClick();
-            MainLooper.waitFor(() -> rowsShowing(list, text) > 0);
+            MainLooper.waitFor(() -> !rowsShowing(list, text).isEmpty());
         }
         Account friend = new ApiClient(app).login("friend1", "secret123").getResult();
         assertEquals(0, api.sendMessageToSession(friend, String.valueOf(tester.getUserId()), "好的").getCode());
-        MainLooper.waitFor(() -> rowsShowing(list, "好的") > 0);
+        MainLooper.waitFor(() -> !rowsShowing(list, "好的").isEmpty());
         final long nextPoll = System.currentTimeMillis() + 3500;
         MainLooper.waitFor(() -> System.currentTimeMillis() > nextPoll);
-        assertEquals(1, rowsShowing(list, "晚上一起打副本？"));
-        assertEquals(1, rowsShowing(list, "八点见"));
-        assertEquals(1, rowsShowing(list, "好的"));
+        assertEquals(1, rowsShowing(list, "晚上一起打副本？").size());
+        assertEquals(1, rowsShowing(list, "八点见").size());
+        assertEquals(1, rowsShowing(list, "好的").size());
     }
 
     @Test
