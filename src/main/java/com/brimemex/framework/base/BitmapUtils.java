@@ -110,8 +110,8 @@ public final class BitmapUtils {
         matrix.postRotate(angle);
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                 matrix, true);
-        // The input bitmap is recycled, so callers must not use it afterwards.
-        if (!bitmap.isRecycled())
+        // The input bitmap is recycled unless it is the one returned, so callers must use only the result.
+        if (resizedBitmap != bitmap && !bitmap.isRecycled())
             bitmap.recycle();
         return resizedBitmap;
     }
