@@ -58,9 +58,11 @@ public final class WeChatPayManager {
 
         // 已安装插件应用
         if (isReady) {
+            isReady = false;
             List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
             for (PackageInfo packageInfo : packages) {
                 if (packageInfo.packageName.equalsIgnoreCase("com.evdavan.pay.plugin.WeChat")) {
+                    isReady = true;
                     break;
                 }
             }
@@ -211,6 +213,8 @@ public final class WeChatPayManager {
                     showPluginDownloadConfirm(context, webView);
                     checkState = -1;
                 }
+            } else {
+                cancelPay(webView);
             }
 
             super.onPostExecute(result);
@@ -318,6 +322,9 @@ public final class WeChatPayManager {
                 if (DigestUtil.getFileDigest(new File(getPluginPath())).equalsIgnoreCase(pluginConfig
                         .getFileHash())) {
                     AppUtil.installApk(context, getPluginPath());
+                } else {
+                    ToastUtil.show(context, ResourceUtil.getString(context,
+                            "wechat_pay_plugin_get_plugin_error"));
                 }
             } else {
                 ToastUtil.show(context, ResourceUtil.getString(context,
