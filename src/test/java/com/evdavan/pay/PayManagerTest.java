@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evdavan.pay.bean.EvdavanOrder;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -150,6 +152,18 @@ public class PayManagerTest {
             }
         });
         waitFor(() -> none[0]);
+    }
+
+    @Test
+    public void theRecordPageWithoutRecordsRefusesAPageNumber() throws Exception {
+        manager.clearPaymentView();
+        manager.openRecordPage();
+        PayActivity records = openPayPage();
+        records.findViewById(id("select_page_layout")).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(id("page_num"))).setText("1");
+        dialog.findViewById(id("confirm")).performClick();
+        assertEquals("请输入正确的页数！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -189,7 +189,7 @@ public class PayRecordFragment extends BaseFragment2 {
 					public final void onClick(View v) {
 						inputMethod.hideSoftInputFromWindow(dialog.getWindow().getDecorView().getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
-						previousPage = pages.getCurrentPage();
+						previousPage = pages != null ? pages.getCurrentPage() : 0;
 						try {
 							int page = Integer.parseInt(holder.pageInput.getText().toString().trim());
 							// Accepts only 1..pageCount, so with pageCount 0 every entry is
