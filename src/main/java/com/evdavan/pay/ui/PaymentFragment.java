@@ -280,6 +280,12 @@ public class PaymentFragment extends BasePayFragment {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        paying = false;
+                        dismissProgress();
+                        try {
+                            activity.unregisterReceiver(payResultReceiver);
+                        } catch (IllegalArgumentException ignored) {
+                        }
                     }
 
                 }
@@ -450,6 +456,12 @@ public class PaymentFragment extends BasePayFragment {
     public void onDestroy() {
         super.onDestroy();
         PayLogger.info("PaymentFragment", "onDestroy");
+        if (payResultReceiver != null) {
+            try {
+                activity.unregisterReceiver(payResultReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
         webView.destroy();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
