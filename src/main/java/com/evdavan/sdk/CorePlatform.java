@@ -112,7 +112,7 @@ public final class CorePlatform {
 	public static int getChannelId(Context context){
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			return appInfo.metaData.getInt("evdavan_channelId");
+			return appInfo.metaData == null ? 0 : appInfo.metaData.getInt("evdavan_channelId");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -335,10 +335,10 @@ public final class CorePlatform {
 	 * @param price 价格
 	 */
 	public void deductBalance(float price) {
-		// Balance and flag change only when the balance is strictly greater than the price. Going
+		// Balance and flag change only when the balance is at least the price. Going
 		// through String keeps float noise out of the subtraction, e.g. 10.3 - 0.1 gives 10.2
 		// instead of a value like 10.199999.
-		if(balance > price) {
+		if(balance >= price) {
 			BigDecimal decimal1 = new BigDecimal(String.valueOf(balance));
 			balance = decimal1.subtract(new BigDecimal(String.valueOf(price))).floatValue();
 			balanceChanged = true;
