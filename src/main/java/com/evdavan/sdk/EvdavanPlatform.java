@@ -29,7 +29,7 @@ import java.lang.reflect.Proxy;
 
 /**
  * Process-wide facade for the SDK. Each API call lazily creates the matching impl and wraps it in
- * a dynamic proxy whose handler is this object. The call is then forwarded through that proxy.
+ * a dynamic proxy bound to that impl. The call is then forwarded through that proxy.
  */
 public final class EvdavanPlatform implements Proguard, GameApp, GameCommon, GameCooperate, GameSystem, InvocationHandler {
 
@@ -340,13 +340,19 @@ public final class EvdavanPlatform implements Proguard, GameApp, GameCommon, Gam
     }
 
     /**
-     * mTarget is one shared field, so each call replaces the previous target, and invoke forwards
-     * to whichever impl was set last. Only interfaces declared directly on the impl class are
+     * mTarget records the impl of the latest call. Each proxy forwards to the impl it was created
+     * for. Only interfaces declared directly on the impl class are
      * proxied, and the casts at the call sites depend on them being there.
      */
-    private Object initProxy(Object target) {
+    private Object initProxy(final Object target) {
         mTarget = target;
-        return Proxy.newProxyInstance(mTarget.getClass().getClassLoader(), mTarget.getClass().getInterfaces(), this);
+        return Proxy.newProxyInstance(target.getClass().getClassLoader(), target.getClass().getInterfaces(),
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        return method.invoke(target, args);
+                    }
+                });
     }
 
     @Override
