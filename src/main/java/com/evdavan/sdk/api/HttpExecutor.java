@@ -129,16 +129,19 @@ public final class HttpExecutor {
                 long total = Math.max(1, file.length());
                 long sent = 0;
                 FileInputStream in = new FileInputStream(file);
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                    sent += n;
-                    if (listener != null) {
-                        listener.onResult((int) (sent * 100 / total));
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                        sent += n;
+                        if (listener != null) {
+                            listener.onResult((int) (sent * 100 / total));
+                        }
                     }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 out.write("\r\n".getBytes("UTF-8"));
             }
             out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
