@@ -340,7 +340,7 @@ public class ImageLoader2 {
                                 super.onSuccess(result);
                                 byte[] bytes = (byte[]) result.getResult();
                                 Bitmap bitmap = decodeBytes(bytes, message, showBubble);
-                                if (view != null) {
+                                if (view != null && bitmap != null) {
                                     applyBubbleBackground(bitmap, showBubble, view,
                                             showInLeft);
                                 }
