@@ -296,9 +296,9 @@ public class RequestExecutor {
         
         private void showErrorIfNeeded(StandardBaseResult result) {
             // A toast needs all of: the flag on, a non-null result with a non-empty message, and
-            // no listener or isShowError true. A listener here must be a ResponseListener or the
-            // cast fails.
-            if ((requestOptions.getResponse() == null || ((ResponseListener) requestOptions.getResponse()).isShowError(result)) && result != null && !TextUtils.isEmpty(result.getMessage())
+            // no listener or isShowError true. A listener that is not a ResponseListener counts as
+            // no listener.
+            if ((!(requestOptions.getResponse() instanceof ResponseListener) || ((ResponseListener) requestOptions.getResponse()).isShowError(result)) && result != null && !TextUtils.isEmpty(result.getMessage())
                     && showErrorToast) {
                 ToastUtil.showToast(context, "" + result.getMessage());
             }
@@ -358,20 +358,20 @@ public class RequestExecutor {
                     ToastUtil.showToast(context, "本次登录失效，请重新登录！");
                 }
                 CorePlatform.getInstance().logout(context);
-                if (requestOptions.getResponse() != null) {
+                if (requestOptions.getResponse() instanceof ResponseListener) {
                     ((ResponseListener) requestOptions.getResponse()).onTokenInvalid(r);
                 }
                 break;
             case RESULT_SUCCESS:
             	 Logger.log(TAG, "HttpResponseCode.SUCCEED");
-                if (requestOptions.getResponse() != null) {
+                if (requestOptions.getResponse() instanceof ResponseListener) {
                     ((ResponseListener) requestOptions.getResponse()).onSuccess(r);
                 }
                 break;
             case RESULT_ERROR:
             	 Logger.log(TAG, "HttpResponseCode.FAILED");
                 showErrorIfNeeded(r);
-                if (requestOptions.getResponse() != null) {
+                if (requestOptions.getResponse() instanceof ResponseListener) {
                     ((ResponseListener) requestOptions.getResponse()).onFail(r);
                 }
                 break;
@@ -379,7 +379,7 @@ public class RequestExecutor {
             default:
             	 Logger.log(TAG, "HttpResponseCode.default");
                 showErrorIfNeeded(r);
-                if (requestOptions.getResponse() != null) {
+                if (requestOptions.getResponse() instanceof ResponseListener) {
                     ((ResponseListener) requestOptions.getResponse()).onFail(r);
                 }
                 break;
