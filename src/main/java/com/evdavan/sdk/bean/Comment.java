@@ -112,7 +112,12 @@ public class Comment {
                 digitStrMatcher = pattern.matcher(matchedStr);
                 if (digitStrMatcher.find()) {
                     attid = digitStrMatcher.group();
-                    // An id with too many digits for an int makes Integer.parseInt throw.
+                    // An id with too many digits for an int cannot name an attachment, so its tag stays as written.
+                    try {
+                        Integer.parseInt(attid);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     if (attachmentSparseArray.get(Integer.parseInt(attid)) != null) {
                         int stateValue;
                         stateValue = attachmentSparseArray.get(Integer.parseInt(attid)).getImageStateValue();
