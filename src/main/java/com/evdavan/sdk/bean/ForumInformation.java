@@ -58,7 +58,9 @@ public final class ForumInformation {
         credit.setCreditName("积分");
         credit.setScore(credits);
         creditArrayList.add(credit);
-        creditArrayList.addAll(extraCredits);
+        if (extraCredits != null) {
+            creditArrayList.addAll(extraCredits);
+        }
         return creditArrayList;
     }
 
