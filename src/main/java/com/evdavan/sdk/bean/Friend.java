@@ -161,8 +161,8 @@ public class Friend extends BaseBean implements Parcelable {
         dest.writeString(sourceMsg);
         dest.writeList(gameList);
         dest.writeByte((byte) (applyStatus ? 1 : 0));
-        dest.writeByte((byte) (isInGame ? 1 : 0));
-        dest.writeByte((byte) (isInvited ? 1 : 0));
+        dest.writeByte((byte) (isJoinedGame() ? 1 : 0));
+        dest.writeByte((byte) (isInviteSent() ? 1 : 0));
     }
 
 
