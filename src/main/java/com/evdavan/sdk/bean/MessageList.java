@@ -36,7 +36,7 @@ public class MessageList {
         if (currentPage != that.currentPage) return false;
         if (perPageCount != that.perPageCount) return false;
         if (totalCount != that.totalCount) return false;
-        if (!messageList.equals(that.messageList)) return false;
+        if (messageList != null ? !messageList.equals(that.messageList) : that.messageList != null) return false;
 
         return true;
     }
@@ -80,7 +80,7 @@ public class MessageList {
         int result = totalCount;
         result = 31 * result + perPageCount;
         result = 31 * result + currentPage;
-        result = 31 * result + messageList.hashCode();
+        result = 31 * result + (messageList != null ? messageList.hashCode() : 0);
         return result;
     }
 
