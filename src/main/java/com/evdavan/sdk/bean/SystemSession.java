@@ -231,8 +231,8 @@ public class SystemSession implements SessionInfo, Parcelable, Proguard {
             session.sessionType = in.readInt();
             session.sessionTitle = in.readString();
             session.isHasNewMessage = in.readByte() != 0;
-            session.sysMessageList = in.readArrayList(ClassLoader.getSystemClassLoader());
-            session.lastMessage = (SystemMessage) in.readParcelable(ClassLoader.getSystemClassLoader());
+            session.sysMessageList = in.readArrayList(SystemMessage.class.getClassLoader());
+            session.lastMessage = (SystemMessage) in.readParcelable(SystemMessage.class.getClassLoader());
             session.lastMessageJson = in.readString();
             return session;
         }
