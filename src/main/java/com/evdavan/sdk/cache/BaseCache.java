@@ -52,9 +52,13 @@ public abstract class BaseCache<T> implements Cache<T> {
 	 */
 	public static boolean contains(String bizCode, String appKey) {
         String key = buildKey(bizCode, appKey);
+		DiskLruCache cache = diskCaches.get(bizCode);
+		if (TextUtils.isEmpty(key) || cache == null) {
+			return false;
+		}
 		DiskLruCache.Snapshot snapshot = null;
         try {
-        	snapshot = diskCaches.get(bizCode).get(key);
+        	snapshot = cache.get(key);
             return snapshot != null;
 
         } catch (IOException e) {
