@@ -132,7 +132,7 @@ public abstract class BitmapCache extends BaseCache<BitmapWrapper> {
 		return false;
 	}
 
-	// Reports false in every case, also after a successful commit
+	// Reports true only after a successful commit
 	private static boolean writeToDisk(String bizCode, String appKey, BitmapWrapper wrapper) {
 		synchronized (diskLock) {
 			if(diskCaches.get(bizCode) == null) {
@@ -147,6 +147,7 @@ public abstract class BitmapCache extends BaseCache<BitmapWrapper> {
 						if (writeBitmap(wrapper.getBitmap(), editor)) {
 							diskCaches.get(bizCode).flush();
 							editor.commit();
+							return true;
 						} else {
 							editor.abort();
 						}
