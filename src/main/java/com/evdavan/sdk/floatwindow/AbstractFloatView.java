@@ -251,9 +251,9 @@ public abstract class AbstractFloatView implements FloatState {
             mCurrentX = mCurrentX - mFloatViewGroup.getView().getMeasuredWidth() / 2;
             mCurrentY = mCurrentY - mFloatViewGroup.getView().getMeasuredHeight() / 2;
 
-            // Both axes must reach the slop; with slop 8, a move of 20 px across and 3 px down is
-            // not a drag. Computed before ACTION_DOWN resets the origin, which DOWN does not use.
-            final boolean isDrag = (Math.abs(x - mFirstDownX) >= mTouchSlop) && (Math.abs(y - mFirstDownY) >= mTouchSlop);
+            // Either axis reaching the slop makes a drag; with slop 8, a move of 20 px across and 3 px down is
+            // a drag. Computed before ACTION_DOWN resets the origin, which DOWN does not use.
+            final boolean isDrag = (Math.abs(x - mFirstDownX) >= mTouchSlop) || (Math.abs(y - mFirstDownY) >= mTouchSlop);
 
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:

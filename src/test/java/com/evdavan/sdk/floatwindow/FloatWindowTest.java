@@ -1,6 +1,7 @@
 package com.evdavan.sdk.floatwindow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,31 @@ public class FloatWindowTest {
             }
         }
         return labels;
+    }
+
+    @Test
+    public void aSidewaysDragOfTheFloatButtonDoesNotOpenItsMenu() throws Exception {
+        StandIn.start();
+        StandIn.get("http://stand-in.example/admin/reset");
+        Application app = RuntimeEnvironment.getApplication();
+        EvdavanPlatform sdk = EvdavanPlatform.getInstance();
+        sdk.initAppInfo(app, 1001, "c3a7e1f0b9d24e6a8f5c7d3b1a2e4f60");
+        CorePlatform.getInstance().setAccount(new ApiClient(app).login("tester", "secret123").getResult());
+
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.onCreate("game");
+        sdk.onAttachedToWindow(game, "game");
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = button(app, game);
+
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down + 5, MotionEvent.ACTION_MOVE, 60, 302, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, 60, 302, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        int state = AbstractFloatView.sCurrentState;
+        sdk.onPause(game, "game");
+        assertNotEquals(AbstractFloatView.FloatStates.ACTIVE_UNFOLD, state);
     }
 
     @Test
