@@ -68,6 +68,9 @@ public final class FloatViewGroup extends AbstractFloatView2
 
     private List<AnimatorSet> scaleAnimators = new ArrayList<AnimatorSet>();
 
+    private Handler hideHandler;
+    private Runnable hideRunnable;
+
     private ViewGroup spreadRightView;
     private ViewGroup spreadLeftView;
     private SpreadLinearLayout spreadLayout;
@@ -452,18 +455,24 @@ public final class FloatViewGroup extends AbstractFloatView2
 			});
 	        animatorSet.setDuration(200);
 	        animatorSet.start();
+	        if (hideHandler != null) {
+	        	hideHandler.removeCallbacks(hideRunnable);
+	        	hideHandler = null;
+	        }
 	        if (type!=6) {
 	        	// new Handler() binds to the calling thread's Looper, so this must run on a thread
 	        	// that has one. Every type except 6 hides itself 8 s later.
 	        	Handler handler = new Handler();
-	        	handler.postDelayed(new Runnable() {
+	        	hideHandler = handler;
+	        	hideRunnable = new Runnable() {
 	        		@Override
 	        		public void run() {
 	        			// The window to fade is looked up when this fires, from the direction and
 	        			// state at that moment.
 	        			hideMessage();
 	        		}
-	        	}, 8000);
+	        	};
+	        	handler.postDelayed(hideRunnable, 8000);
 			}
 	        try {
 	        	windowManager.updateViewLayout(newView,messageLayoutParams);
@@ -737,7 +746,12 @@ public final class FloatViewGroup extends AbstractFloatView2
     public void showBackgroundBubbles() {
         // The three rings get staggered delays of 2000, 1000 and 500 ms, so they expand one after
         // another.
+        for (final AnimatorSet oldFadeAnimator : fadeAnimators) {
+            oldFadeAnimator.removeAllListeners();
+            oldFadeAnimator.cancel();
+        }
         fadeAnimators.clear();
+        finishedCount.set(0);
         fadeAnimators.add(createSpreadAnimator(bgView1, 0.90f, 2000));
         fadeAnimators.add(createSpreadAnimator(bgView2, 0.8f, 1000));
         fadeAnimators.add(createSpreadAnimator(bgView3, 0.7f, 500));
