@@ -71,6 +71,8 @@ public final class FloatViewGroupOfVerticalMenu extends AbstractFloatView2 {
     private ViewGroup messageLeftBottomGroup;
     private ViewGroup messageRightTopGroup;
     private ViewGroup messageRightBottomGroup;
+    private Handler hideHandler;
+    private Runnable hideRunnable;
     private final int bigFloatViewSize;
 
     /**
@@ -482,16 +484,22 @@ public final class FloatViewGroupOfVerticalMenu extends AbstractFloatView2 {
             animatorSet.a();
 
             // 普通消息 8 秒自动消失！
+            if (hideHandler != null) {
+                hideHandler.removeCallbacks(hideRunnable);
+                hideHandler = null;
+            }
             if (messageType != 6) {
                 // new Handler() binds to the calling thread's Looper, so this must run on a thread
                 // that has one. hideMessage then hides whichever message group matches the current
                 // location.
-                new Handler().postDelayed(new Runnable() {
+                hideHandler = new Handler();
+                hideRunnable = new Runnable() {
                     @Override
                     public final void run() {
                         hideMessage();
                     }
-                }, 8000);
+                };
+                hideHandler.postDelayed(hideRunnable, 8000);
             }
 
             // updateViewLayout throws IllegalArgumentException when the group is not attached, for
@@ -543,7 +551,7 @@ public final class FloatViewGroupOfVerticalMenu extends AbstractFloatView2 {
             leftLayoutParams.y = layoutParams.y + rootView.getHeight() / 2 - menuHeight / 2;
             group = direction == Direction.LEFT ? leftCenterGroup : rightCenterGroup;
         } else {
-            leftLayoutParams.y = layoutParams.y - leftTopGroup.getHeight() + rootView.getHeight();
+            leftLayoutParams.y = layoutParams.y - menuHeight + rootView.getHeight();
             group = direction == Direction.LEFT ? leftBottomGroup : rightBottomGroup;
         }
         group.setVisibility(View.VISIBLE);
@@ -673,7 +681,12 @@ public final class FloatViewGroupOfVerticalMenu extends AbstractFloatView2 {
      * Delays of 2000, 1000 and 500 ms make bg3 start first and bg1 last.
      */
     public void showFloatViewBackgrounds() {
+        for (com.a.a.c set : showAnimators) {
+            set.c();
+            set.b();
+        }
         showAnimators.clear();
+        animationCounter.set(0);
         showAnimators.add(createRippleAnimator(floatViewBg1, 0.9f, 2000));
         showAnimators.add(createRippleAnimator(floatViewBg2, 0.8f, 1000));
         showAnimators.add(createRippleAnimator(floatViewBg3, 0.7f, 500));
