@@ -85,6 +85,9 @@ public final class FloatViewGroupSmall extends AbstractFloatView2 {
 	private SpreadVerticalLayout spreadLayout;
 	private View messageView;
 
+	private Handler dismissHandler;
+	private Runnable dismissRunnable;
+
 	public FloatViewGroupSmall(FloatMenuController menuController, Context context,WindowManager windowManager, Direction direction, float ratio) {
 		this.menuController = menuController;
 		this.context = context;
@@ -472,16 +475,21 @@ public final class FloatViewGroupSmall extends AbstractFloatView2 {
 
 		// Type 6 messages stay until they are dismissed or replaced; all others are hidden after 8
 		// s. The timer hides whichever message window matches the float's position at that moment.
+		if (dismissHandler != null && dismissRunnable != null) {
+			dismissHandler.removeCallbacks(dismissRunnable);
+			dismissRunnable = null;
+		}
 		if (type != 6) {
 			// 8秒后自动隐藏消息
-			Handler handler = new Handler();
+			dismissHandler = new Handler();
 			// new Handler() binds to the calling thread's looper, so this method must run on a
 			// thread that has one.
-			handler.postDelayed(new Runnable() {
+			dismissRunnable = new Runnable() {
 						@Override
 						public void run() {
 							dismissCurrentMessage();
-						}}, 8000);
+						}};
+			dismissHandler.postDelayed(dismissRunnable, 8000);
 		}
 
 		try {
@@ -531,9 +539,8 @@ public final class FloatViewGroupSmall extends AbstractFloatView2 {
 				spreadContainer = rightCenterGroup;
 			}
 		} else { // 底部
-			// Aligns the menu's bottom with the float's bottom. Any container's height works here
-			// because all of them share groupParams.
-			groupParams.y = layoutParams.y - leftTopGroup.getHeight()
+			// Aligns the menu's bottom with the float's bottom, using the current spread height.
+			groupParams.y = layoutParams.y - spreadHeight
 					+ rootView.getHeight();
 			if (direction == Direction.LEFT) {
 				spreadContainer = leftBottomGroup;
@@ -662,8 +669,13 @@ public final class FloatViewGroupSmall extends AbstractFloatView2 {
 	}
 
 	public void showBubbles() {
-		// Clears the previous round's list before refilling it.
+		// Stops the previous round's animations and clears its list before refilling it.
+		for (com.a.a.c anim : showAnimators) {
+			anim.c();
+			anim.b();
+		}
 		showAnimators.clear();
+		dismissCounter.set(0);
 		showAnimators.add(animateBubble(bgLayer1, 0.9f, 1600));
 		showAnimators.add(animateBubble(bgLayer2, 0.8f, 800));
 		showAnimators.add(animateBubble(bgLayer3, 0.7f, 400));
