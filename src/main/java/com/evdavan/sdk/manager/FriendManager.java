@@ -193,7 +193,7 @@ public final class FriendManager {
         }
     }
 
-    public final void clear() {
+    public final synchronized void clear() {
         members = null;
         friends = null;
     }
