@@ -69,7 +69,7 @@ public class PreferenceManager {
 
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot create preferences " + name, e);
         }
         return preferences;
     }
