@@ -34,7 +34,7 @@ public class HandleWeixinActivity extends BaseActivity implements IWXAPIEventHan
 
 	@Override
 	public void onResp(BaseResp resp) {
-
+		finishSelf();
 	}
 
 }
