@@ -73,6 +73,7 @@ public abstract class VerificationFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(countdownTask);
         // The receiver exists only when onInitData saw a phone number, so this check keeps
         // unregisterReceiver from being called for a receiver that was never registered.
         if(smsReceiver!=null){
