@@ -41,7 +41,7 @@ public class GameDataFragment extends BaseFragment2 {
     protected void onInitData() {
         if (getArguments() != null) {
             url = getArguments().getString("URL").trim();
-            url = url.startsWith("http://") ? url : "http://" + url;
+            url = (url.startsWith("http://") || url.startsWith("https://")) ? url : "http://" + url;
         }
     }
 
