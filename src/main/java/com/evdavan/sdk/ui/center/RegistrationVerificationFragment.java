@@ -30,7 +30,7 @@ public class RegistrationVerificationFragment extends VerificationFragment {
     protected final StandardBaseResult<?> verifyCode(String target, String code) {
         ApiClient apiClient = new ApiClient(mContext);
         StandardBaseResult<?> standardBaseResult;
-        if (StringUtils2.isPhoneNumber(target)) {
+        if (!StringUtils2.isPhoneNumber(target)) {
             Account account = mCorePlatform.getAccount(mContext);
             standardBaseResult = apiClient.verifyEmail(account, target, code);
         } else {
@@ -68,7 +68,7 @@ public class RegistrationVerificationFragment extends VerificationFragment {
         // An empty target sends nothing and returns null, so callers must handle a null result.
         if (TextUtils.isEmpty(target)) {
             standardBaseResult = null;
-        } else if (StringUtils2.isPhoneNumber(target)) {
+        } else if (!StringUtils2.isPhoneNumber(target)) {
             Account account = mCorePlatform.getAccount(mContext);
             standardBaseResult = apiClient.bindEmail(account, target);
         } else if (verifyPhoneState) {
