@@ -52,9 +52,12 @@ public class CooperationActivity extends BaseActivity {
 	@Override
 	protected final void readArguments(Intent intent) {
 		fragmentClass = (Class<? extends Fragment>) intent.getSerializableExtra("fragmentTag");
-		// giftMode and "giftGetUrl" are set only when the target is exactly GiftFragment.
+		// giftMode is set only when the target is exactly GiftFragment; "giftGetUrl" is passed to it and to GiftWebFragment.
 		if (GiftFragment.class.equals(fragmentClass)) {
 			giftMode = true;
+			fragmentArgs.putString("giftGetUrl", intent.getStringExtra("giftGetUrl"));
+		}
+		else if (GiftWebFragment.class.equals(fragmentClass)) {
 			fragmentArgs.putString("giftGetUrl", intent.getStringExtra("giftGetUrl"));
 		}
 	}
