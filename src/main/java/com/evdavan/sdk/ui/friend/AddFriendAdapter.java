@@ -107,6 +107,7 @@ public final class AddFriendAdapter extends BaseAdapter implements AbsListView.O
         vh.nickname.setText(friend.getNickname());
         
         // The source type picks the small icon beside the nickname, and -1 hides the icon.
+        vh.phoneIcon.setVisibility(View.VISIBLE);
         if(friend.getSourceType() == 3) {
             vh.phoneIcon.setImageResource(ResourceUtil.getResourceId(context, "lib_mail_list_small", "drawable"));
         } else if(friend.getSourceType() == 4){
@@ -121,6 +122,8 @@ public final class AddFriendAdapter extends BaseAdapter implements AbsListView.O
         
         if(!TextUtils.isEmpty(friend.getSourceMsg())) {
             vh.sourceMsg.setText(friend.getSourceMsg());
+        } else {
+            vh.sourceMsg.setText("");
         }
         
         // When isFriends and isApplied are both set, the already-added text is shown.
