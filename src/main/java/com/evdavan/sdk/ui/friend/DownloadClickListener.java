@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
+import java.util.List;
+
 import com.evdavan.sdk.bean.GameInvite;
 import com.evdavan.sdk.common.ResourceUtil;
 import com.evdavan.sdk.util.ToastUtil;
@@ -50,7 +52,8 @@ final class DownloadClickListener
             intentToResolve.setPackage(pkgInfo.packageName);
             // Finds the package's launcher activity through an ACTION_MAIN intent in
             // CATEGORY_LAUNCHER, restricted to that package.
-            ResolveInfo ri = (ResolveInfo) packageManager.queryIntentActivities(intentToResolve, 0).iterator().next();
+            List<ResolveInfo> matches = packageManager.queryIntentActivities(intentToResolve, 0);
+            ResolveInfo ri = matches.isEmpty() ? null : matches.get(0);
             if(ri != null) {
                 String pkg = ri.activityInfo.packageName;
                 String cls = ri.activityInfo.name;
