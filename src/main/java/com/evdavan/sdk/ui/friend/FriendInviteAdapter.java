@@ -129,6 +129,8 @@ public final class FriendInviteAdapter extends BaseAdapter implements AbsListVie
     }
     if (!TextUtils.isEmpty(friend.getSourceMsg())) {
       holder.sourceMsg.setText(friend.getSourceMsg());
+    } else {
+      holder.sourceMsg.setText("");
     }
     // Joined takes precedence over invite-sent. The invite button shows only when neither is true.
     if (friend.isJoinedGame()) {
