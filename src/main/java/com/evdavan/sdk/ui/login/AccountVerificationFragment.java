@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.evdavan.sdk.api.ApiClient;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.ui.VerificationFragment;
-import com.evdavan.sdk.util.StringUtils2;
 
 /**
  * Verification step of password recovery. A verified account goes to ResetPasswordFragment under
@@ -25,10 +24,10 @@ public class AccountVerificationFragment extends VerificationFragment{
 
         StandardBaseResult resetResult = null;
         ApiClient apiClient = new ApiClient(mContext);
-        // Verification picks the channel with StringUtils2.isEmail, while sending below only
-        // checks for "@". Both tests must agree for a code to be verified on the channel it was
+        // Verification picks the channel by checking for "@", the same test that sending below
+        // uses. Both tests must agree for a code to be verified on the channel it was
         // sent to.
-        if(StringUtils2.isEmail(account)) {
+        if(account.contains("@")) {
             resetResult = apiClient.checkEmailCaptcha(account, verifyCode);
         }else {
             resetResult = apiClient.registerWithCellphone(account, verifyCode);
