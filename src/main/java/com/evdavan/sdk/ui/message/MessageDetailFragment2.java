@@ -643,31 +643,23 @@ public class MessageDetailFragment2 extends BaseFragment2 implements ResizeLayou
             // When every returned message is already shown, caching and refresh are skipped. An
             // empty list also returns here.
             if (messages.containsAll((List<Message>) standardBaseResult.getResult())) {
+                updateEmptyView();
                 return;
             }
-            // Database writes and the duplicate filter run in the background. Only onPostExecute
-            // changes historyMessages.
+            // Database writes run in the background.
             new AsyncTask<Void, Void, List<Message>>() {
 
                 @Override
                 protected List<Message> doInBackground(Void... params) {
+                    // The answer goes to the database only: refreshMessageList shows the database
+                    // rows, so adding it to historyMessages as well would show each message twice.
                     cacheMessages(account, standardBaseResult);
-                    List<Message> list = (List<Message>) standardBaseResult.getResult();
-                    List<Message> list2 = new ArrayList<Message>();
-                    for (Message message : list) {
-                        if (!messages.contains(message)) {
-                            list2.add(message);
-                        }
-                    }
-                    return list2;
+                    return null;
                 }
 
                 @Override
                 protected void onPostExecute(List<Message> result) {
                     super.onPostExecute(result);
-                    // New messages join historyMessages, and refreshMessageList merges them with
-                    // the database copy.
-                    historyMessages.addAll(result);
                     //接收到数据,滚动到listview底部
                     if (atBottom) {
 

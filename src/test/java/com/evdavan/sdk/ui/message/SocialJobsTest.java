@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,6 +229,22 @@ public class SocialJobsTest {
         assertEquals(1, rowsShowing(list, "晚上一起打副本？").size());
         assertEquals(1, rowsShowing(list, "八点见").size());
         assertEquals(1, rowsShowing(list, "好的").size());
+    }
+
+    @Test
+    public void aGameSaleChatShowsEachPolledMessageOnce() throws Exception {
+        Account friend = new ApiClient(app).login("friend1", "secret123").getResult();
+        assertEquals(0, api.sendMessageToSession(friend, String.valueOf(tester.getUserId()), "礼包码发你了").getCode());
+        ActivityContainer home = (ActivityContainer) open(ActivityContainer.createDefaultIntent(app));
+        Bundle chat = new Bundle(); // as the session list opens a game-sale session's chat
+        chat.putInt("comeFrom", 1);
+        chat.putString("toUserId", String.valueOf(idOf("friend1")));
+        home.switchFragment(MessageDetailFragment2.class, chat);
+        MainLooper.waitFor(() -> home.findViewById(id("lib_message_listview")) != null
+                && !rowsShowing((ListView) home.findViewById(id("lib_message_listview")), "礼包码发你了").isEmpty());
+        final long nextPoll = System.currentTimeMillis() + 3500;
+        MainLooper.waitFor(() -> System.currentTimeMillis() > nextPoll);
+        assertEquals(1, rowsShowing((ListView) home.findViewById(id("lib_message_listview")), "礼包码发你了").size());
     }
 
     @Test
