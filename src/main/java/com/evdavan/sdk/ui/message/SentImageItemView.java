@@ -53,14 +53,14 @@ public final class SentImageItemView extends MeToOtherMessageView {
 				((MessageAdapter) adapter).onClick(message);
 			}
 		});
-		// Returning false leaves the long press unconsumed, so the click listener above can also
+		// Returning true consumes the long press, so the click listener above does not also
 		// fire when the finger lifts.
 		imageLayout.setOnLongClickListener(new OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {
 				((MessageAdapter) adapter).onLongClick(message);
-				return false;
+				return true;
 			}
 		});
 
