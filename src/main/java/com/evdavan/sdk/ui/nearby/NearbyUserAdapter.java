@@ -130,11 +130,13 @@ public final class NearbyUserAdapter extends BaseAdapter implements AbsListView.
 			holder.nickname.setMaxWidth(Integer.MAX_VALUE);
 		}
 		// Sex is compared as the literal strings "true" and "false", which SexChooseFragment
-		// stores via Boolean.toString. Any other value sets no drawable here.
+		// stores via Boolean.toString. Any other value clears the drawable here.
 		if (!TextUtils.isEmpty(user.getSex()) && user.getSex().equals("true")) {
 			holder.nickname.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getResources().getDrawable(getDrawableId("lib_boy")), null);
 		} else if (!TextUtils.isEmpty(user.getSex()) && user.getSex().equals("false")) {
 			holder.nickname.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getResources().getDrawable(getDrawableId("lib_girl")), null);
+		} else {
+			holder.nickname.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 		// Distance buckets: under 10, 50 and 100 get fixed labels. Below 1000, 350 gives 350/100+1
 		// = "4百米以内", and 100 gives "2百米以内". From 1000 up, 2500 gives 2500/1000+1 = "3公里以内".
@@ -155,6 +157,8 @@ public final class NearbyUserAdapter extends BaseAdapter implements AbsListView.
 				}
 			}
 			holder.distance.setText(distanceStr);
+		} else {
+			holder.distance.setText(null);
 		}
 		// Distances under 10, including negative ones, are shown in lib_red. All others use
 		// lib_hint_color.
@@ -166,6 +170,8 @@ public final class NearbyUserAdapter extends BaseAdapter implements AbsListView.
 		holder.phoneIcon.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(user.getGameInfo())) {
 			holder.sourceMsg.setText(user.getGameInfo());
+		} else {
+			holder.sourceMsg.setText(null);
 		}
 		holder.addButton.setText(activity.getResources().getString(getResourceId("lib_say_hello","string")));
 		holder.addedText.setText(activity.getResources().getString(getResourceId("lib_say_hello_success","string")));
