@@ -44,6 +44,7 @@ public class PcLoginConfirmFragment extends BaseFragment2 {
 
 
     private AutoRefresher autoRefresher;
+    private boolean refresherPaused = false;
     private String gameName = "";
     String qrValue = "";
 
@@ -113,11 +114,16 @@ public class PcLoginConfirmFragment extends BaseFragment2 {
         super.onPause();
         // Stopped whenever the page is paused.
         autoRefresher.stop();
+        refresherPaused = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (refresherPaused) {
+            refresherPaused = false;
+            autoRefresher.start();
+        }
         // Read on every resume because the account may have been changed through the
         // change-account page, or deleted, while this page was hidden.
         if (mCorePlatform.getAccount(mContext) != null) {
