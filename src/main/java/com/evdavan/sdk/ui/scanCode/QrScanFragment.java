@@ -129,6 +129,7 @@ public class QrScanFragment extends BaseFragment2 {
         // Continuous mode keeps delivering results until paused, which is why barcodeResult pauses
         // on every hit.
         barcodeView.decodeContinuous(barcodeCallback);
+        barcodeView.getBarcodeView().addStateListener(stateListener);
         beepManager = new BeepManager(mActivity);
         return mainView;
     }
@@ -146,7 +147,6 @@ public class QrScanFragment extends BaseFragment2 {
         super.onResume();
         barcodeView.resume();
         beepManager.updatePrefs();
-        barcodeView.getBarcodeView().addStateListener(stateListener);
     }
 
     private final class QrLoginTask extends HttpTask {
@@ -169,7 +169,7 @@ public class QrScanFragment extends BaseFragment2 {
         protected final void onSuccess2(StandardBaseResult<?> result) {
             super.onSuccess2(result);
             QrCodeInfo qrCodeInfo = (QrCodeInfo) result.getResult();
-            // Only normal-type codes move on to confirmation; other types only get a toast.
+            // Only normal-type codes move on to confirmation; other types get a toast and scanning resumes.
             if (qrCodeInfo.isNormalType()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("scan_code_gamename", qrCodeInfo.getGameName());
@@ -178,6 +178,7 @@ public class QrScanFragment extends BaseFragment2 {
                 switchFragment(PcLoginConfirmFragment.class, bundle);
             } else {
                 ToastUtil.show(context, ResourceUtil.getString(context, "lib_only_support_login_qrcode"));
+                barcodeView.resume();
             }
         }
 
