@@ -106,8 +106,9 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
         // Created before the showDialog check below, which uses it.
         mPhotoSelector = new PhotoPicker(mContext);
 
-        UserIdentification userIdentification = mCorePlatform.getCurrentAccount(mContext)
-                .getIdentification();
+        Account currentAccount = mCorePlatform.getCurrentAccount(mContext);
+        UserIdentification userIdentification = currentAccount == null ? null
+                : currentAccount.getIdentification();
         if (userIdentification != null) {
             mIsNeedCheck = userIdentification.isNeedCheck();
         }
@@ -263,12 +264,12 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
             public void onClick(View v) {
                 // Re-read at click time because the check requirement may have changed since the
                 // screen was built.
-                UserIdentification userIdentification = mCorePlatform
-                        .getCurrentAccount(mContext).getIdentification();
+                Account account = mCorePlatform.getCurrentAccount(mContext);
+                UserIdentification userIdentification = account == null ? null
+                        : account.getIdentification();
                 if (userIdentification != null) {
                     mIsNeedCheck = userIdentification.isNeedCheck();
                 }
-                Account account = mCorePlatform.getCurrentAccount(mContext);
                 if (account != null) {
                     // Without a password, the user always goes to SetPasswordFragment, tagged as
                     // coming from settings. Otherwise the password change is gated by
