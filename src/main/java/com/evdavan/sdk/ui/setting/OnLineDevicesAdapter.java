@@ -110,6 +110,8 @@ public final class OnLineDevicesAdapter extends BaseAdapter {
             } else {
                 holder.descriptionText.setText("设备 " + device.getName());
             }
+            holder.offlineText.setVisibility(View.INVISIBLE);
+            holder.offlineButton.setVisibility(View.VISIBLE);
             // The listener is set on every bind because views are recycled. It captures this row's
             // device and holder.
             holder.offlineButton.setOnClickListener(new View.OnClickListener() {
