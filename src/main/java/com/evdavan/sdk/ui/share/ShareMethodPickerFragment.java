@@ -80,7 +80,7 @@ public class ShareMethodPickerFragment extends BaseFragment2 {
 				if (!TextUtils.isEmpty(sharePicPath)) {
 					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + sharePicPath));
 					intent.setType("image/*");
-					intent.setType("message/rfc882");
+					intent.setType("message/rfc822");
 				}
 				startActivity(Intent.createChooser(intent, getResString("ShareMethodPickerFragment_10")));
 				// Runs right after the chooser starts, so the picker closes whether or not the
@@ -180,7 +180,7 @@ public class ShareMethodPickerFragment extends BaseFragment2 {
 			public void onClick(View v) {
 				// WeChat targets check no fields, so empty or null values go straight to the
 				// platform call.
-				EvdavanPlatform.getInstance().shareToWeixinFriend(mContext, shareUrl, shareTitle, shareContent, sharePicUrl);
+				EvdavanPlatform.getInstance().shareToWeixinFriend(mContext, shareTitle, sharePicUrl, shareContent, shareUrl);
 				goBack();
 			}
 		});
@@ -190,7 +190,7 @@ public class ShareMethodPickerFragment extends BaseFragment2 {
 		shareWeixinCommunity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EvdavanPlatform.getInstance().shareToWeixinCommunity(mContext, shareUrl, shareTitle, shareContent, sharePicUrl);
+				EvdavanPlatform.getInstance().shareToWeixinCommunity(mContext, shareTitle, sharePicUrl, shareContent, shareUrl);
 				goBack();
 			}
 		});
