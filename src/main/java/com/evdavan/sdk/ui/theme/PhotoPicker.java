@@ -161,13 +161,14 @@ public final class PhotoPicker{
         try {
             newPath = newImagePath();
             File file = new File(newPath);
-            // On an I/O failure the trace is printed and the path is still returned, so the caller
-            // receives a path whose file may be missing or partial.
+            // On an I/O failure the trace is printed and null is returned.
             StreamUtil.copy(context.getContentResolver().openInputStream(uri), new FileOutputStream(file));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            newPath = null;
         } catch (IOException e) {
             e.printStackTrace();
+            newPath = null;
         }
         return newPath;
     }
@@ -222,14 +223,16 @@ public final class PhotoPicker{
                 AppLogger.info("PhotoSelect", "get image from album, path:"+data.getData().getPath());
                 // Matches file: URIs that point at a file on disk, which can be processed and
                 // copied directly.
-                if(!TextUtils.isEmpty(StringUtils2.findMatch("file:.*\\.[jpg|png|jpeg|gif]", data.getData().toString(), true))){
+                if(!TextUtils.isEmpty(StringUtils2.findMatch("file:.*\\.(jpg|png|jpeg|gif)$", data.getData().toString(), true))){
                     filePath = data.getData().getPath();
                     addImage(filePath);
-                }else if(data.getData().getHost().endsWith(".documents") && data.getData().toString().startsWith("content:")){
+                }else if(data.getData().toString().startsWith("content:") && data.getData().getHost().endsWith(".documents")){
                     filePath = copyToTempFile(data.getData());
-                    GalleryItem item = new GalleryItem();
-                    item.setFilePath(filePath);
-                    selectedImages.add(item);
+                    if (!TextUtils.isEmpty(filePath)) {
+                        GalleryItem item = new GalleryItem();
+                        item.setFilePath(filePath);
+                        selectedImages.add(item);
+                    }
                 } else {
                     filePath = null;
                     Uri uri = data.getData();
