@@ -124,8 +124,8 @@ public final class PostHtmlBuilder {
 		String source = forumTemplate.replace("[WMDiscuzThreadName]", escapeHtml(theme.getSubject())) //
 				.replace("[WMDiscuzThreadMaxPage]", Integer.toString(maxPage)) //
 				.replace("[WMDiscuzThreadJSPath]", ForumManager.getInstance().getJsUrl());
-		if (!TextUtils.isEmpty(source) && !TextUtils.isEmpty(context)) {
-			source = source.replace("[WMDiscuzThreadContext]", context);
+		if (!TextUtils.isEmpty(source)) {
+			source = source.replace("[WMDiscuzThreadContext]", context == null ? "" : context);
 		}
 
 		return source;
