@@ -61,7 +61,7 @@ public class UmengPushIntentService extends UmengBaseIntentService {
                     builder.setTicker(uMessage.ticker);
                     notification = builder.build();
                     notification.icon = ResourceUtil.getResourceId(context, "lib_logo_evdavan", "drawable");
-                    notification.tickerText = "test";
+                    notification.tickerText = uMessage.ticker;
                     // 1 is the value of Notification.DEFAULT_SOUND.
                     notification.defaults = 1;
                     notification.contentView = evdavanMy;
