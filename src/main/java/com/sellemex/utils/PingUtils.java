@@ -52,7 +52,7 @@ public class PingUtils {
 
         private String ping(String url) {
             String result = "";
-            Process p;
+            Process p = null;
             String host = url == null ? "" : url.trim();
             // A host starting with '-' would be read by ping as an option, so it is rejected like
             // an empty one.
@@ -73,6 +73,7 @@ public class PingUtils {
                     // Lines are joined without separators, so the parsers see one unbroken string.
                     builds.append(str);
                 }
+                in.close();
                 result = StringUtils.getPingResult(builds.toString());
                 System.out.println(result);
                 // A non-zero exit replaces the parsed summary; after an exception the empty result
@@ -82,6 +83,10 @@ public class PingUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (p != null) {
+                    p.destroy();
+                }
             }
             return result;
         }
