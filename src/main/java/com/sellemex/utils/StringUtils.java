@@ -73,12 +73,12 @@ public class StringUtils {
     }
 
     // 获取丢包率
-    // 4 packets transmitted, 4 received, 0% package loss
+    // 4 packets transmitted, 4 received, 0% packet loss
     public static int getPackageLoss(String result) {
         // Stays 0 for empty input or when nothing matches.
         int loss = 0;
         if(!TextUtils.isEmpty(result)) {
-            Pattern pattern = Pattern.compile("^[1-9]d*$% package loss");
+            Pattern pattern = Pattern.compile("[1-9]\\d*% packet loss");
             Matcher ma = pattern.matcher(result);
             if(ma.find()) {
                 result = ma.group();
@@ -101,7 +101,7 @@ public class StringUtils {
             if (mResult.length > 1) {
                 String times = mResult[1];
                 String []allTime = times.split("/");
-                if (times.length() >= 3) {
+                if (allTime.length >= 3) {
                     mStart[0] = Double.parseDouble(allTime[0]);
                     mStart[1] = Double.parseDouble(allTime[1]);
                     mStart[2] = Double.parseDouble(allTime[2]);
