@@ -102,14 +102,14 @@ public class CommandDispatcher {
     }
 
     /**
-     * Context code goes in the top byte, sender code shifted 16, action ordinal in the low byte.
-     * For example, context 1, sender 2, Tap gives (1<<24)+(2<<16)+0 = 16908288.
+     * Context code goes in the top byte, sender code shifted 8, action ordinal in the low byte.
+     * For example, context 1, sender 2, Tap gives (1<<24)+(2<<8)+0 = 16777728.
      */
     private static int getCommandId(Class<? extends Activity> context,
             int sender, Command.Action action, boolean global) {
         byte contextCode = global ? 0 : sContextCode.get(context);
         short senderCode = (short) sSenderCode.get(sender);
         byte actionCode = (byte) action.ordinal();
-        return (contextCode << 24) + (senderCode << 16) + (actionCode & 0xFF);
+        return (contextCode << 24) + ((senderCode & 0xFFFF) << 8) + (actionCode & 0xFF);
     }
 }
