@@ -52,8 +52,8 @@ public class CommandDispatcher {
 
 		// The activity-specific registration is looked up first, so it takes precedence over a
 		// shared command for the same view and action.
-		int key = buildKey(activity.getClass(), view.getId(), action, shared);
-		Class<? extends Command> commandType = commands.get(key);
+		int key;
+		Class<? extends Command> commandType = contextTypes.containsKey(activity.getClass()) ? commands.get(buildKey(activity.getClass(), view.getId(), action, shared)) : null;
 		
 		if (commandType == null) {
 			shared = true;
@@ -162,14 +162,14 @@ public class CommandDispatcher {
 	}
 	
 	/**
-	 * Packs the lookup key with the context code in the top byte, the sender code shifted left 16
+	 * Packs the lookup key with the context code in the top byte, the sender code shifted left 8
 	 * and the action ordinal in the low byte. For example, context 2, sender 5 and Tap (ordinal 0)
-	 * give 0x02050000. Shared commands use 0 as the context code, so they match under any
+	 * give 0x02000500. Shared commands use 0 as the context code, so they match under any
 	 * activity.
 	 */
 	private static int buildKey(Class<? extends Activity> context, int view, Action action, boolean shared) {
 		// An unregistered view id maps to sender code 0. A non-shared key needs a registered
 		// context, since unboxing a missing Byte throws NullPointerException.
-		return ((shared ? 0x00 : contextTypes.get(context)) << 24) + (senderCodes.get(view) << 16) + (action.ordinal() & 0xFF);
+		return ((shared ? 0x00 : contextTypes.get(context)) << 24) + ((senderCodes.get(view) & 0xFFFF) << 8) + (action.ordinal() & 0xFF);
 	}
 }
