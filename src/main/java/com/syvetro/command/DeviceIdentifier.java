@@ -63,16 +63,23 @@ public class DeviceIdentifier {
      * "", "s1", "" and "a1" give "_s1__a1".
      */
     private static void writeInstallation(Context context, File installation) throws IOException {
-        FileOutputStream out = new FileOutputStream(installation);
         String[] ids = getIdentifiers(context);
-        out.write(ids[0].getBytes());
-        out.write(SEPARATOR);
-        out.write(ids[1].getBytes());
-        out.write(SEPARATOR);
-        out.write(ids[2].getBytes());
-        out.write(SEPARATOR);
-        out.write(ids[3].getBytes());
-        out.close();
+        FileOutputStream out = new FileOutputStream(installation);
+        boolean written = false;
+        try {
+            out.write(ids[0].getBytes());
+            out.write(SEPARATOR);
+            out.write(ids[1].getBytes());
+            out.write(SEPARATOR);
+            out.write(ids[2].getBytes());
+            out.write(SEPARATOR);
+            out.write(ids[3].getBytes());
+            written = true;
+        } finally {
+            if (!written)
+                installation.delete();
+            out.close();
+        }
     }
 
     public static String[] getIdentifiers(Context ctx) {
