@@ -10,7 +10,7 @@ import com.syvetro.util.LogUtil;
 
 public class BitmapCache
 {
-  private static LruCache<String, Bitmap> cache;
+  private static volatile LruCache<String, Bitmap> cache;
 
   public static LruCache<String, Bitmap> getCache(Context context)
   {
