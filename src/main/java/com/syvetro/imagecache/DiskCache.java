@@ -200,9 +200,12 @@ public class DiskCache {
                     file.createNewFile();
                 } else {
                     FileOutputStream fos = new FileOutputStream(file);
-                    Bitmap bitmap = result.getBitmap();
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                    fos.close();
+                    try {
+                        Bitmap bitmap = result.getBitmap();
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    } finally {
+                        fos.close();
+                    }
                     if (result.isStay()) {
                         file.setLastModified(9223372036854775807L);
                     }
@@ -231,6 +234,7 @@ public class DiskCache {
                 }
                 return file;
             } catch (Exception e) {
+                deleteQuietly(file);
                 return null;
             } finally {
                 if (outStream != null)
