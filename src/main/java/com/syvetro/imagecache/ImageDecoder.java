@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -41,16 +42,33 @@ public class ImageDecoder
 
   public static Bitmap decodeStream(InputStream in, int reqWidth, int reqHeight) {
     if (in != null) {
+      byte[] data;
+      try {
+        data = readFully(in);
+      } catch (IOException e) {
+        Log.e(TAG, "decodeStream - " + e);
+        return null;
+      }
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
-      BitmapFactory.decodeStream(in, null, options);
+      BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
       options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
       options.inJustDecodeBounds = false;
-      return BitmapFactory.decodeStream(in, null, options);
+      return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
     return null;
+  }
+
+  private static byte[] readFully(InputStream in) throws IOException {
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    byte[] chunk = new byte[BUFFER_SIZE];
+    int n;
+    while ((n = in.read(chunk)) != -1) {
+      buffer.write(chunk, 0, n);
+    }
+    return buffer.toByteArray();
   }
 
   public static Bitmap decodeFile(String file, int width, int height) {
@@ -152,9 +170,13 @@ public class ImageDecoder
       while ((b = in.read()) != -1) {
         out.write(b);
       }
+      out.close();
       return true;
     } catch (IOException e) {
       Log.e("ImageFetcher", "Error in downloadBitmap - " + e);
+      if (out != null) {
+        new File(outFilePath).delete();
+      }
     }
     finally {
       if (urlConnection != null) {
