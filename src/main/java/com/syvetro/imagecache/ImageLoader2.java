@@ -75,7 +75,7 @@ public class ImageLoader2
     else {
       Bitmap bitmap = (Bitmap)this.memoryCache.get(url);
       if (bitmap == null)
-        instance.startLoad(url, placeholder, view, defaultDraw, callback, forever ? 9223372036854775807L : 604800000L);
+        startLoad(url, placeholder, view, defaultDraw, callback, forever ? 9223372036854775807L : 604800000L);
       else {
         // A memory hit still cancels a task loading another url into this view, so that task
         // cannot overwrite this bitmap later.
