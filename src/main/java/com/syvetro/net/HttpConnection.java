@@ -29,8 +29,7 @@ public class HttpConnection {
             "octet-stream", "application/json", "application/json;charset=utf-8"};
 
     /**
-     * Each instance has its own client. A proxy set on it stays in effect for every later request
-     * made through this instance.
+     * Each instance has its own client; each request sets its proxy, or none, on it.
      */
     OkHttpClient client = new OkHttpClient();
 
@@ -86,27 +85,30 @@ public class HttpConnection {
 
             String content = null;
             // A charset in the Content-Type header wins. Otherwise the body is read as UTF-8, and
-            // HTML meta or XML encoding declarations cause the UTF-8 bytes to be decoded again
+            // HTML meta or XML encoding declarations cause the raw bytes to be decoded again
             // with the declared charset.
             String charset = StringUtils.findString("(?<=charset=)[\\w-]+", contentType);
             if (!TextUtils.isEmpty(charset)) {
                 content = IOUtils.toString(inputStream, charset);
             } else {
-                content = IOUtils.toString(inputStream, "UTF-8");
+                ByteArrayOutputStream rawStream = new ByteArrayOutputStream();
+                IOUtils.copy(inputStream, rawStream);
+                byte[] rawData = rawStream.toByteArray();
+                content = new String(rawData, "UTF-8");
                 if (contentType.contains("html")) {
                     String meta = StringUtils.findString(
                             "<meta[^>]*?charset=[a-zA-Z0-9-]+", content);
                     if (!TextUtils.isEmpty(meta)) {
                         charset = StringUtils.findString("(?<=charset=)[\\w-]+", meta);
                         if (!TextUtils.isEmpty(charset)) {
-                            content = new String(content.getBytes("UTF-8"), charset);
+                            content = new String(rawData, charset);
                         }
                     }
                 } else if (contentType.contains("xml")) {
                     String encoding = StringUtils.findString(
                             "(?<=encoding=\")[\\w-]+", content);
                     if (!TextUtils.isEmpty(encoding)) {
-                        content = new String(content.getBytes("UTF-8"), encoding);
+                        content = new String(rawData, encoding);
                     }
                 }
             }
@@ -159,6 +161,10 @@ public class HttpConnection {
             if (null != connection) {
                 readErrorStream(connection);
             }
+        } finally {
+            if (null != connection) {
+                connection.disconnect();
+            }
         }
 
         return result;
@@ -186,10 +192,13 @@ public class HttpConnection {
             }
         }
 
-        IOUtils.copy(inputStream, outStream);
+        try {
+            IOUtils.copy(inputStream, outStream);
+        } finally {
+            inputStream.close();
+            outStream.close();
+        }
         byte[] data = outStream.toByteArray();
-        inputStream.close();
-        outStream.close();
 
         try {
             String charset = StringUtils.findString("(?<=charset=)[\\w-]+",
@@ -262,9 +271,7 @@ public class HttpConnection {
         HttpURLConnection connection = null;
 
         Proxy proxy = request.getProxy();
-        if (proxy != null) {
-            client.setProxy(proxy);
-        }
+        client.setProxy(proxy);
 
         try {
             switch (request.getMethod()) {
