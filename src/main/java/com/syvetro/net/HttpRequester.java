@@ -74,7 +74,10 @@ public class HttpRequester {
                     if (!TextUtils.isEmpty(charset)) {
                         responsBody = StreamUtils.readString(in, charset);
                     } else {
-                        responsBody = StreamUtils.readString(in, "UTF-8");
+                        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+                        StreamUtils.copy(in, raw);
+                        byte[] rawBytes = raw.toByteArray();
+                        responsBody = new String(rawBytes, "UTF-8");
                         // HTML
                         if (type.contains("html")) {
                             String htmlCharset = RegexUtils.find("<meta[^>]*?charset=[a-zA-Z0-9-]+", responsBody);
@@ -82,7 +85,7 @@ public class HttpRequester {
                                 charset = RegexUtils.find("(?<=charset=)[\\w-]+", htmlCharset);
                                 if (!TextUtils.isEmpty(charset)) {
                                     // read usin given charset
-                                    responsBody = new String(responsBody.getBytes("UTF-8"), charset);
+                                    responsBody = new String(rawBytes, charset);
                                 }
                             }
                         } else if (type.contains("xml")) {
@@ -91,7 +94,7 @@ public class HttpRequester {
                             String xmlCharset = RegexUtils.find("(?<=encoding=\")[\\w-]+", responsBody);
                             if (!TextUtils.isEmpty(xmlCharset)) {
                                 //rad using given charset
-                                responsBody = new String(responsBody.getBytes("UTF-8"), xmlCharset);
+                                responsBody = new String(rawBytes, xmlCharset);
                             }
                         }
 
@@ -103,7 +106,10 @@ public class HttpRequester {
                 if (!TextUtils.isEmpty(charset)) {
                     responsBody = StreamUtils.readString(in, charset);
                 } else {
-                    responsBody = StreamUtils.readString(in, "UTF-8");
+                    ByteArrayOutputStream raw = new ByteArrayOutputStream();
+                    StreamUtils.copy(in, raw);
+                    byte[] rawBytes = raw.toByteArray();
+                    responsBody = new String(rawBytes, "UTF-8");
                     // HTML
                     if (type.contains("html")) {
                         String htmlCharset = RegexUtils.find("<meta[^>]*?charset=[a-zA-Z0-9-]+", responsBody);
@@ -111,14 +117,14 @@ public class HttpRequester {
                             charset = RegexUtils.find("(?<=charset=)[\\w-]+", htmlCharset);
                             if (!TextUtils.isEmpty(charset)) {
                                 // read usin given charset
-                                responsBody = new String(responsBody.getBytes("UTF-8"), charset);
+                                responsBody = new String(rawBytes, charset);
                             }
                         }
                     } else if (type.contains("xml")) {
                         String xmlCharset = RegexUtils.find("(?<=encoding=\")[\\w-]+", responsBody);
                         if (!TextUtils.isEmpty(xmlCharset)) {
                             //rad using given charset
-                            responsBody = new String(responsBody.getBytes("UTF-8"), xmlCharset);
+                            responsBody = new String(rawBytes, xmlCharset);
                         }
                     }
 
@@ -176,6 +182,10 @@ public class HttpRequester {
             if (conn != null) {
                 readErrorBody(conn);
             }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return data;
     }
@@ -214,10 +224,14 @@ public class HttpRequester {
         } else {
             // The whole body is buffered first so the charset is applied to the complete byte
             // array.
-            StreamUtils.copy(in, out);
-            byte[] bytes = out.toByteArray();
-            in.close();
-            out.close();
+            byte[] bytes;
+            try {
+                StreamUtils.copy(in, out);
+                bytes = out.toByteArray();
+            } finally {
+                in.close();
+                out.close();
+            }
             try {
                 String encoding = RegexUtils.find("(?<=charset=)[\\w-]+", type);
                 if (!TextUtils.isEmpty(encoding)) {
@@ -285,6 +299,8 @@ public class HttpRequester {
         // 判断具体代理信息存在
         if (request.getProxy() != null) {
             client.setProxy(request.getProxy());
+        } else {
+            client.setProxy(null);
         }
         try {
             switch (request.getMethod()) {
