@@ -281,7 +281,7 @@ public class NetworkHelper {
     /**
      * Both locks are created once, under this object's monitor, and reused. With withWiFilock
      * true, each acquire needs its own release; with false, one release frees them. releaseLocks
-     * drops both, so the next call creates new ones.
+     * drops both once no hold remains, so the next call creates new ones.
      */
     public void acquireLocks(boolean withWiFilock) {
         synchronized (this) {
@@ -301,11 +301,15 @@ public class NetworkHelper {
     public void releaseLocks() {
         if (wifiLock != null) {
             wifiLock.release();
-            wifiLock = null;
+            if (!wifiLock.isHeld()) {
+                wifiLock = null;
+            }
         }
         if (wakeLock != null) {
             wakeLock.release();
-            wakeLock = null;
+            if (!wakeLock.isHeld()) {
+                wakeLock = null;
+            }
         }
     }
 }
