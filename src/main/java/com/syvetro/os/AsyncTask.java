@@ -202,6 +202,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
         onPreExecute(params);
 
         mParams = params;
+        mFuture.sequence = sSequence.getAndIncrement();
         exec.execute(mFuture);
 
         return this;
@@ -228,7 +229,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     private class TaskFuture extends FutureTask<Result> implements Comparable<Object> {
         final int priority;
-        final long sequence = sSequence.getAndIncrement();
+        long sequence;
 
         TaskFuture(Callable<Result> callable, int priority) {
             super(callable);
