@@ -118,8 +118,10 @@ public abstract class ConcurrentIntentService extends Service {
         while (keys.hasMoreElements()) {
             Intent intent = keys.nextElement();
             if (predicate.apply(intent)) {
-                mTasks.get(intent).cancel(true);
-                mTasks.remove(intent);
+                MyPriorityAsyncTask task = mTasks.remove(intent);
+                if (task != null) {
+                    task.cancel(true);
+                }
             }
 
         }
