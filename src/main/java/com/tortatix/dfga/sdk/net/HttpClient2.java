@@ -33,6 +33,7 @@ public final class HttpClient2  {
 			lastTimestamp = System.currentTimeMillis() + "";
 			conn.setRequestProperty("ts", lastTimestamp);
 			conn.setConnectTimeout(httpRequest.getTimeout());
+			conn.setReadTimeout(httpRequest.getTimeout());
 			Logger.debug("AndroidHttpConnection", "before gzip params length:"
 					+ body.length());
 			// The length used in the key is that of the gzip output, not of the raw body. It comes
@@ -80,6 +81,10 @@ public final class HttpClient2  {
 			Logger.error("AndroidHttpConnection",
 					"error when getUploadContent: "
 							+ e.getMessage());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return bodyStr;
@@ -87,7 +92,7 @@ public final class HttpClient2  {
 	
 	
 	/**
-	 * Only the connect timeout comes from the request; the URL already carries the query.
+	 * The timeouts come from the request; the URL already carries the query.
 	 */
 	public final String get(HttpRequest httpRequest) {
 		String bodyStr=null;
@@ -96,6 +101,7 @@ public final class HttpClient2  {
 			conn = (HttpURLConnection) new URL(httpRequest.getUrl()).openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(httpRequest.getTimeout());
+			conn.setReadTimeout(httpRequest.getTimeout());
 			Logger.debug("AndroidHttpConnection", "\n\n-- url:"
 					+ conn.getRequestMethod() + "\n" + conn.getURL());
 			
