@@ -276,7 +276,7 @@ public final class DeviceInfo2 {
                     // With no last fix, a listener is registered with a 60 s and 1 m threshold.
                     // This call then reports whatever coordinates earlier fixes left in the static
                     // fields.
-                    locationManager.requestLocationUpdates("gps", 60000L, 1.0f, locationListener);
+                    locationManager.requestLocationUpdates(provider, 60000L, 1.0f, locationListener);
                 } else {
                     latitude = lastKnownLocation.getLatitude();
                     longitude = lastKnownLocation.getLongitude();
