@@ -27,7 +27,7 @@ public class NotificationHelper {
                     Context.NOTIFICATION_SERVICE);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                     new Random(System.currentTimeMillis()).nextInt(),
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification notificationBuilder;
             TraceLog.error(intent.getStringExtra("msgId"));
             int smallIconId;
