@@ -133,8 +133,9 @@ public final class PushManager {
                 int code = result.getCode();
 
                 if (listener != null) {
-                    String xAppId = result.getResult().getXmAppId();
-                    String xAppKey = result.getResult().getXmAppKey();
+                    CertificateInfo info = result.getResult();
+                    String xAppId = info == null ? null : info.getXmAppId();
+                    String xAppKey = info == null ? null : info.getXmAppKey();
                     // Success needs code 1 and both keys non-empty. Anything else is reported as a
                     // failure with the server code.
                     if (code == 1 && !TextUtils.isEmpty(xAppId) && !TextUtils.isEmpty(xAppKey)) {
@@ -147,7 +148,9 @@ public final class PushManager {
 
             @Override
             public void onFailure(StandardBaseResult<CertificateInfo> result) {
-                listener.onFailure(result.getCode());
+                if (listener != null) {
+                    listener.onFailure(result.getCode());
+                }
             }
         });
     }
@@ -216,7 +219,9 @@ public final class PushManager {
 
             @Override
             public void onFailure(StandardBaseResult<String> result) {
-                listener.onFailure(result.getCode());
+                if (listener != null) {
+                    listener.onFailure(result.getCode());
+                }
             }
         });
     }
