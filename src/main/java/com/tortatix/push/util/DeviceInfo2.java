@@ -164,10 +164,12 @@ public final class DeviceInfo2 {
     // Stays null when the command prints nothing or fails; only the first line is kept.
     String mac = null;
     String str = "";
+    Process pp = null;
+    LineNumberReader input = null;
     try {
-      Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+      pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
       InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-      LineNumberReader input = new LineNumberReader(ir);
+      input = new LineNumberReader(ir);
       for (; null != str; ) {
         str = input.readLine();
         if (str != null) {
@@ -177,6 +179,16 @@ public final class DeviceInfo2 {
       }
     } catch (IOException ex) {
       ex.printStackTrace();
+    } finally {
+      if (input != null) {
+        try {
+          input.close();
+        } catch (IOException ignored) {
+        }
+      }
+      if (pp != null) {
+        pp.destroy();
+      }
     }
     return mac;
   }
