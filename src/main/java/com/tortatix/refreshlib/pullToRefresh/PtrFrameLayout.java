@@ -63,6 +63,8 @@ public class PtrFrameLayout extends ViewGroup {
     // the current pull / loading is a load-more at the bottom
     private boolean mLoadingMore;
     private boolean mPerformOnScrollEnd;
+    // a delayed completion is waiting for the minimum loading time
+    private boolean mRefreshCompletePending;
 
     private final Runnable mPerformRefreshCompleteRunnable = new Runnable() {
         @Override
@@ -132,6 +134,15 @@ public class PtrFrameLayout extends ViewGroup {
             }
         }
         return mContent;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRefreshCompletePending) {
+            mRefreshCompletePending = false;
+            refreshComplete();
+        }
     }
 
     @Override
@@ -405,6 +416,7 @@ public class PtrFrameLayout extends ViewGroup {
         removeCallbacks(mPerformRefreshCompleteRunnable);
         long delay = mLoadingMinTime - (SystemClock.uptimeMillis() - mLoadingStartTime);
         if (delay > 0) {
+            mRefreshCompletePending = true;
             postDelayed(mPerformRefreshCompleteRunnable, delay);
         } else {
             performRefreshComplete();
@@ -412,6 +424,7 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     private void performRefreshComplete() {
+        mRefreshCompletePending = false;
         if (mStatus != PTR_STATUS_LOADING) {
             return;
         }

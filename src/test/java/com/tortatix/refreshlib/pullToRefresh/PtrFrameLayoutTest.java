@@ -79,6 +79,20 @@ public class PtrFrameLayoutTest {
     }
 
     @Test
+    public void completeBeforeTheMinimumLoadingTimeStillResetsAfterDetachAndAttach() {
+        pull(100, 500);
+        frame.refreshComplete();
+        ViewGroup parent = (ViewGroup) frame.getParent();
+        parent.removeView(frame);
+        parent.addView(frame);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(frame.isRefreshing());
+
+        pull(100, 500);
+        assertEquals(2, refreshCount);
+    }
+
+    @Test
     public void pullUpAtTheEndLoadsMore() {
         final int[] loadMore = new int[1];
         View footer = new View(frame.getContext());
