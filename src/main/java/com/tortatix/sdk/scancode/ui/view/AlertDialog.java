@@ -182,6 +182,7 @@ public class AlertDialog extends Dialog {
         private int mResId;
         private int mResStyleId;
         private TypeValue mTypeValue = TypeValue.CONFIRM;
+        private AlertDialog mDialog;
 
         public Builder(Context context) {
             this.mContext = context;
@@ -212,11 +213,14 @@ public class AlertDialog extends Dialog {
             dialog.setPositiveButton(this.mPositiveText, this.mPositiveListener);
             dialog.setCustomContentView(this.mCustomContentView);
             dialog.initView();
+            this.mDialog = dialog;
             return dialog;
         }
 
         public void dismiss() {
-            create().dismiss();
+            if (this.mDialog != null) {
+                this.mDialog.dismiss();
+            }
         }
 
         public Builder setAlertMessage(CharSequence message) {
