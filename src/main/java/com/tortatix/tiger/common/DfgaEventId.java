@@ -211,7 +211,7 @@ public class DfgaEventId {
     public static final String WD_BANBENGENGXIN_QUEREN = "wd_banbengengxin_queren";
     public static final String WD_GUANYU = "wd_guanyu";
     public static final String WD_XIUGAIMIMA = "wd_xiugaimima";
-    public static final String WD_XIUGAI = "wd_xiugai ";
+    public static final String WD_XIUGAI = "wd_xiugai";
     public static final String WD_JIAZHANGJIANHU = "wd_jiazhangjianhu";
     public static final String WD_YINSIZHENGCE = "wd_yinsizhengce";
     public static final String WD_YONGHUXIEYI = "wd_yonghuxieyi";
@@ -349,7 +349,7 @@ public class DfgaEventId {
     public static final String DUIHUASHENQING = "duihuashenqing";
 
     public static final String DH_ZHUANQU = "dh_zhuanqu";
-    public static final String DH_LUNTAN = "dh_luntan ";
+    public static final String DH_LUNTAN = "dh_luntan";
     public static final String DH_WODE = "dh_wode";
     public static final String GONGGAO_GUANBI = "gonggao_guanbi";
     public static final String GONGGAO_CHAKANXIANGQING = "gonggao_chakanxiangqing";
