@@ -174,12 +174,18 @@ public class PhotoSelect {
             switch (requestCode) {
                 case REQUEST_CODE_LAUNCHCAMERA:
 
+                    if (resultCode != Activity.RESULT_OK) {
+                        break;
+                    }
                     // The camera photo is cropped in place: source and destination are the same
                     // file.
                     doCropPhotoByCropImage(photoAbsoluteFile.getPath(), photoAbsoluteFile.getPath());
                     break;
                 case REQUEST_CODE_LAUNCHALBUM:
 
+                    if (resultCode != Activity.RESULT_OK || data == null) {
+                        break;
+                    }
                     ArrayList<Photo> photoFiles = data.getParcelableArrayListExtra(SAVE_PHOTO_LIST);
                     // An album pick gets a new cache path so the crop does not overwrite the album
                     // original. Only the first photo is used.
@@ -187,6 +193,9 @@ public class PhotoSelect {
                     doCropPhotoByCropImage(photoFiles.get(0).getPhotoPath(), photoAbsoluteFile.getPath());
                     break;
                 case REQUEST_CODE_PHOTOPICKED:
+                    if (resultCode != Activity.RESULT_OK) {
+                        break;
+                    }
                     PhotoItemBean photoItemBean = new PhotoItemBean();
 
                     photoItemBean.path = photoAbsoluteFile.getAbsolutePath();
@@ -221,6 +230,9 @@ public class PhotoSelect {
                     }
                     break;
                 case REQUEST_CODE_LAUNCHALBUM:
+                    if (resultCode != Activity.RESULT_OK || data == null) {
+                        break;
+                    }
                     ArrayList<Photo> photoFiles = data.getParcelableArrayListExtra(SAVE_PHOTO_LIST);
                     // Tracks the file only for a single-photo pick. With several photos it keeps
                     // its previous value.
