@@ -110,13 +110,13 @@ public class DownloadFileTask extends PriorityAsyncTask<Void, Integer, Boolean> 
         }
         URLConnection urlConnection = null;
         try {
-            urlConnection = url.openConnection();
+            urlConnection = url != null ? url.openConnection() : null;
         } catch (IOException e) {
             e.printStackTrace();
         }
         InputStream in = null;
         try {
-            in = urlConnection.getInputStream();
+            in = urlConnection != null ? urlConnection.getInputStream() : null;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -126,10 +126,12 @@ public class DownloadFileTask extends PriorityAsyncTask<Void, Integer, Boolean> 
         try {
             // Copies 1 KB at a time until read returns -1. saved becomes true only once the whole
             // stream has been copied.
-            while ((size = in.read(buffer)) != -1) {
-                out.write(buffer, 0, size);
+            if (in != null) {
+                while ((size = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, size);
+                }
+                saved = true;
             }
-            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -142,6 +144,18 @@ public class DownloadFileTask extends PriorityAsyncTask<Void, Integer, Boolean> 
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (!saved) {
+            new File(localPath).delete();
+            return false;
         }
 
         // Notify the album change.
@@ -165,7 +179,7 @@ public class DownloadFileTask extends PriorityAsyncTask<Void, Integer, Boolean> 
         String fileName = file.substring(file.lastIndexOf(".")+1);
         String mimiType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName);
         values.put(MediaStore.MediaColumns.SIZE, newFile.length());
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, newFile.lastModified());
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, newFile.lastModified() / 1000);
         // MTP format code for EXIF/JPEG
         values.put(MediaStore.Files.FileColumns.FORMAT, 14337);
         // MIME type and title are written only on API 11 and above.

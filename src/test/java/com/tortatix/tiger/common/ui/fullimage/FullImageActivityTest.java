@@ -106,6 +106,12 @@ public class FullImageActivityTest {
     }
 
     @Test
+    public void aFailedSaveCanBeTriedAgain() throws Exception {
+        save("http://appserver.example/img/missing.png");
+        assertEquals(app.getString(R.string.photo_album_failed_to_save), save("http://appserver.example/img/missing.png"));
+    }
+
+    @Test
     public void savesASeededPictureAndAnUploadedAvatar() throws Exception {
         assertEquals(app.getString(R.string.photo_album_succeed_to_save), save("https://img.shop-api.example/p/1001.png"));
         byte[] png = Files.readAllBytes(new File(Constants.ALBUM_PATH + "1001.png").toPath());
