@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -114,13 +115,13 @@ public class DownloadPDFTask extends PriorityAsyncTask<Void, Integer, Boolean> {
         URLConnection urlConnection = null;
         try {
             urlConnection = url.openConnection();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         InputStream in = null;
         try {
             in = urlConnection.getInputStream();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         byte[] buffer = new byte[1024];
@@ -140,7 +141,21 @@ public class DownloadPDFTask extends PriorityAsyncTask<Void, Integer, Boolean> {
                     out.close();
                 }
             } catch (IOException e) {
+                saved = false;
                 e.printStackTrace();
+            }
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
+            if (!saved) {
+                new File(localPath).delete();
             }
         }
         // No media scan is done here, so the file does not appear in the gallery.
