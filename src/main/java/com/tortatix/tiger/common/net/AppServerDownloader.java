@@ -22,6 +22,7 @@ import com.tortatix.tiger.module.upgrade.bean.Upgrade;
 import com.tortatix.tiger.util.DeviceIDUtils;
 import com.tortatix.tiger.util.SystemUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -140,21 +141,24 @@ public class AppServerDownloader extends BaseDownloader {
             if (!StringUtils.isEmpty(charsetName)) {
                 resultStr = StreamUtils.readString(is, charsetName);
             } else {
-                resultStr = StreamUtils.readString(is, "UTF-8");
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                StreamUtils.copy(is, bos);
+                byte[] data = bos.toByteArray();
+                resultStr = new String(data, "UTF-8");
                 if (contentType.contains("html")) {
                     String charsetExp = "<meta[^>]*?charset=[a-zA-Z0-9-]+";
                     String charStr = StringUtils.findFirst(charsetExp, resultStr);
                     if (!StringUtils.isEmpty(charStr)) {
                         charsetName = StringUtils.findFirst("(?<=charset=)[\\w-]+", charStr);
                         if (!StringUtils.isEmpty(charsetName)) {
-                            resultStr = new String(resultStr.getBytes("UTF-8"), charsetName);
+                            resultStr = new String(data, charsetName);
                         }
                     }
                 } else if (contentType.contains("xml")) {
                     String charsetExp = "(?<=encoding=\")[\\w-]+";
                     charsetName = StringUtils.findFirst(charsetExp, resultStr);
                     if (!StringUtils.isEmpty(charsetName)) {
-                        resultStr = new String(resultStr.getBytes("UTF-8"), charsetName);
+                        resultStr = new String(data, charsetName);
                     }
                 }
             }
