@@ -64,7 +64,8 @@ public class AutoPlayImageView extends ImageView {
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				// 更换图片
-				setBackgroundResource(imgs[++index]);
+				index = (index + 1) % imgs.length;
+				setBackgroundResource(imgs[index]);
 				// 显示出现动画
 				showAnim();
 				// 循环播放时，到最后一张后从头开始
