@@ -44,6 +44,8 @@ public class CustomDialogFragment extends DialogFragment {
 	 * chaining.
 	 */
 	public static class Builder {
+		private boolean cancelable = true;
+
 		public Builder(Activity context) {
 			builder = new CustomDialog.Builder(context);
 		}
@@ -124,11 +126,14 @@ public class CustomDialogFragment extends DialogFragment {
 		public Builder setCancelable(boolean cancelable) {
 			builder.setCancelable(cancelable);
 			builder.setCanceledOnTouchOutside(cancelable);
+			this.cancelable = cancelable;
 			return this;
 		}
 
 		public CustomDialogFragment create() {
-			return CustomDialogFragment.newInstance();
+			CustomDialogFragment fragment = CustomDialogFragment.newInstance();
+			fragment.setCancelable(cancelable);
+			return fragment;
 		}
 	}
 
@@ -162,7 +167,7 @@ public class CustomDialogFragment extends DialogFragment {
 
 	@Override
 	public void setCancelable(boolean cancel) {
-		dialog.setCancelable(cancel);
+		super.setCancelable(cancel);
 	}
 
 	/**
