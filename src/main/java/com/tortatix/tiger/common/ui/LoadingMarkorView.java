@@ -98,6 +98,7 @@ public class LoadingMarkorView {
 					// try again.
 					if (context instanceof Activity
 							&& ((Activity) context).isFinishing()) {
+						mDialog = null;
 						return false;
 					}
 
