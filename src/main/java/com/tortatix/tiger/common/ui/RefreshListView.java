@@ -216,8 +216,11 @@ public class RefreshListView extends ListView implements
 	 */
 	public void refreshComplete() {
 
-		// This dispatches by the last edge detected in onScroll.
-		if (state == PULL) {
+		// A running more-load is ended first; otherwise this dispatches by the last edge detected
+		// in onScroll.
+		if (moreInit && refreshMore.state == RefreshMore.STATE_LOADING) {
+			refreshMore.done();
+		} else if (state == PULL) {
 			refreshPull.done();
 		} else if (state == MORE) {
 			refreshMore.done();
@@ -226,7 +229,9 @@ public class RefreshListView extends ListView implements
 	}
 
 	public void refreshFail() {
-		if (state == PULL) {
+		if (moreInit && refreshMore.state == RefreshMore.STATE_LOADING) {
+			refreshMore.fail();
+		} else if (state == PULL) {
 			refreshPull.done();
 		} else if (state == MORE) {
 			refreshMore.fail();
