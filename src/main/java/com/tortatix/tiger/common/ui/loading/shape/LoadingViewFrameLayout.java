@@ -64,7 +64,9 @@ public class LoadingViewFrameLayout extends FrameLayout implements PtrUIHandler 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		init();
+		if (shapeLoadingView == null) {
+			init();
+		}
 	}
 
 	private void init() {
@@ -86,7 +88,8 @@ public class LoadingViewFrameLayout extends FrameLayout implements PtrUIHandler 
 	}
 
 	private void startLoading(long delay) {
-		if (downAnimatorSet == null || !downAnimatorSet.isRunning()) {// 动画是否在执行
+		if ((downAnimatorSet == null || !downAnimatorSet.isRunning())
+				&& (upAnimatorSet == null || !upAnimatorSet.isRunning())) {// 动画是否在执行
 			// Clearing first means repeated calls from the constructors, onFinishInflate and
 			// setVisibility leave at most one pending start.
 			removeCallbacks(mFreeFallRunnable);
@@ -95,6 +98,15 @@ public class LoadingViewFrameLayout extends FrameLayout implements PtrUIHandler 
 			} else {
 				post(mFreeFallRunnable);
 			}
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A detach stops the loop; a visible view starts it again when it is attached again.
+		if (getVisibility() == VISIBLE) {
+			startLoading(0);
 		}
 	}
 
@@ -110,19 +122,19 @@ public class LoadingViewFrameLayout extends FrameLayout implements PtrUIHandler 
 	 */
 	private void stopLoading() {
 		if (upAnimatorSet != null) {
+			upAnimatorSet.removeAllListeners();
 			if (upAnimatorSet.isRunning()) {
 				upAnimatorSet.cancel();
 			}
-			upAnimatorSet.removeAllListeners();
 			for (Animator animator : upAnimatorSet.getChildAnimations()) {
 				animator.removeAllListeners();
 			}
 		}
 		if (downAnimatorSet != null) {
+			downAnimatorSet.removeAllListeners();
 			if (downAnimatorSet.isRunning()) {
 				downAnimatorSet.cancel();
 			}
-			downAnimatorSet.removeAllListeners();
 			for (Animator animator : downAnimatorSet.getChildAnimations()) {
 				animator.removeAllListeners();
 			}
