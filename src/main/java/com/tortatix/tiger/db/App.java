@@ -126,6 +126,11 @@ public class App implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return appId == null ? 0 : appId.hashCode();
+    }
+
+    @Override
     public String toString() {
         // The trailing super.toString() adds Object's class-name@hash form.
         return "App{" +
