@@ -33,7 +33,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         // A failure here is only logged; opening the database still continues.
         try {
-            TableUtils.createTable(connectionSource, RegistType.class);
+            TableUtils.createTableIfNotExists(connectionSource, RegistType.class);
             TableUtils.createTable(connectionSource, WelfareTagViewed.class);
         } catch (SQLException e) {
             Log.e(DBHelper.class.getName(), "Unable to create datbases", e);
