@@ -204,6 +204,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         onBack();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     private void setViewsByStep() {
         switch (mStep) {
             case ONE:
