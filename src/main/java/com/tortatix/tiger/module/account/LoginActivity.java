@@ -241,7 +241,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // The keyboard's Go action goes through the confirm click path, so the same format
                 // check applies.
                 if (actionId == EditorInfo.IME_ACTION_GO) {
-                    mConfirm.performClick();
+                    if (mConfirm.isEnabled()) {
+                        mConfirm.performClick();
+                    }
                     return true;
                 }
                 return false;
@@ -364,6 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call<UserResult<UserBean>> call, Throwable t) {
                 dismissProgressDialog();
+                ToastManager.getInstance().makeToast("联网失败，请重试", false);
                 LogUtils.w(TAG, t.getMessage());
             }
         });
