@@ -238,9 +238,9 @@ public class LoginWebViewActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(UserResult<LoginUrlBean> result) {
-            // The fetch can complete after the user has left. A finishing activity skips the
-            // update.
-            if (isFinishing()) {
+            // The fetch can complete after the user has left. A finishing or destroyed activity
+            // skips the update.
+            if (isFinishing() || mWebView == null) {
                 return;
             }
 
@@ -314,13 +314,18 @@ public class LoginWebViewActivity extends BaseActivity {
             String error = uri.getQueryParameter("error");
             String msg = uri.getQueryParameter("msg");
 
-            // An absent or empty error, or "0", counts as success.
+            // An absent or empty error, or "0", counts as success when a userId is present.
             if (!TextUtils.isEmpty(error) && !"0".equals(error)) {
                 msg = TextUtils.isEmpty(msg) ? "登录失败，请重试" : URLDecoder.decode(msg);
                 ToastManager.getInstance().makeToast(msg, false);
                 setResult(Activity.RESULT_CANCELED);
             } else {
                 String uId = uri.getQueryParameter("userId");
+                if (TextUtils.isEmpty(uId)) {
+                    ToastManager.getInstance().makeToast("登录失败，请重试", false);
+                    setResult(Activity.RESULT_CANCELED);
+                    return true;
+                }
                 String username = uri.getQueryParameter("username");
                 if (username != null) {
                     username = URLDecoder.decode(username);

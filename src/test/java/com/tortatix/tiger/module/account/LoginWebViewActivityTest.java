@@ -85,6 +85,18 @@ public class LoginWebViewActivityTest {
     }
 
     @Test
+    public void theScreenTurnsWhileItsPageIsFetched() throws Exception {
+        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginWebViewActivity.startActivity(login, LoginWebViewActivity.LOGIN_TYPE.TORTATIX);
+        // as a turn of the screen does: destroyed, not finished, before the page's address arrives
+        Robolectric.buildActivity(LoginWebViewActivity.class, shadowOf(login).getNextStartedActivity()).create().destroy();
+
+        LoginWebViewActivity web = open(LoginWebViewActivity.LOGIN_TYPE.TORTATIX);
+        String page = shadowOf((WebView) web.findViewById(R.id.pushWebView)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("https://user.account.example/m/newThird/account?redirect="));
+    }
+
+    @Test
     public void weiboSignInIsNotAvailable() throws Exception {
         LoginWebViewActivity web = open(LoginWebViewActivity.LOGIN_TYPE.WEIBO);
         WebView view = (WebView) web.findViewById(R.id.pushWebView);
