@@ -200,6 +200,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         onBack();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     /**
      * Rebuilds the screen for mStep and refreshes the confirm button. It runs on every step
      * change, forward or back.
