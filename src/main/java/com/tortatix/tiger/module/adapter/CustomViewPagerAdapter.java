@@ -37,6 +37,11 @@ public class CustomViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         // Page count follows mTitles, not mFragments; a position with a title but no fragment gets
         // null from getItem.
