@@ -64,6 +64,7 @@ public class ImageViewPagerActivity extends BaseActivity {
         }
         mViewPager.setAdapter(new SamplePagerAdapter(views));
         mViewPager.setCurrentItem(getIntent().getIntExtra(CURRENT_INDEX_TAG, 0));
+        mCurrentIndex = mViewPager.getCurrentItem();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
