@@ -320,7 +320,7 @@ public class FindsFragment extends BaseFragment implements OnClickListener {
                     setAdapter();
                 } else {
                     loadingHelper.showRetryView(mContext,
-                            result.getErrorCode());
+                            result != null ? result.getErrorCode() : 1);
                 }
 
             }
