@@ -65,7 +65,7 @@ public class GameDetailAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return appNewsList.get(position);
+        return position == 0 ? gameInfo : appNewsList.get(position - 1);
     }
 
     @Override
