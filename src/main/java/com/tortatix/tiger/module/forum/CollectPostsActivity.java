@@ -305,7 +305,7 @@ public class CollectPostsActivity extends BaseActivity implements View.OnClickLi
 					if (!NetworkUtils.getInstance(CollectPostsActivity.this).isNetworkOK()) {
 						loadingHelper.showRetryView(getString(R.string.net_error_retry_tips));
 					} else {
-						loadingHelper.showRetryView(result.getMsg());
+						loadingHelper.showRetryView(result != null ? result.getMsg() : getString(R.string.net_error_retry_tips));
 					}
 				}
 			} else if (taskType == CollectPostsTaskType.GET_MORE) {
@@ -398,7 +398,7 @@ public class CollectPostsActivity extends BaseActivity implements View.OnClickLi
 				ToastManager.getInstance().makeToast(getString(R.string.reLogin_retry_tips),false);
 				CollectPostsActivity.this.finish();
 			} else {
-				ToastManager.getInstance().makeToast(Result.getErrorTips(mContext, result.getErrorCode(), "取消收藏失败..."),false);
+				ToastManager.getInstance().makeToast(result == null ? "取消收藏失败..." : Result.getErrorTips(mContext, result.getErrorCode(), "取消收藏失败..."),false);
 			}
 
 			mIsCancelCollectTaskRunning = false;
