@@ -63,8 +63,8 @@ public class ForumActivity extends BaseActivity {
     private String mFid;
     private String mTitle;
     /**
-     * The offset starts null, so the first request sends no offset. Refresh sets "0", and later
-     * values come only from server replies.
+     * The offset starts null, so the first request sends no offset. Refresh and a sort switch set
+     * "0", and later values come only from server replies.
      */
     private String mDownOffset;
     private String mSortType = LAST_REPLY;
@@ -96,6 +96,7 @@ public class ForumActivity extends BaseActivity {
                 case R.id.last_reply:
                     ViewUtils.goneView(mSelectLayout);
                     mSortType = LAST_REPLY;
+                    mDownOffset = "0";
                     mForumThreadList.clear();
                     mThreadListAdapter.notifyDataSetChanged(mForumThreadList);
                     getData();
@@ -103,6 +104,7 @@ public class ForumActivity extends BaseActivity {
                 case R.id.post_time:
                     ViewUtils.goneView(mSelectLayout);
                     mSortType = POST_TIME;
+                    mDownOffset = "0";
                     mForumThreadList.clear();
                     mThreadListAdapter.notifyDataSetChanged(mForumThreadList);
                     getData();
