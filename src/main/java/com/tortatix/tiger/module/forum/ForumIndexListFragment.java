@@ -52,6 +52,7 @@ public class ForumIndexListFragment extends BaseFragment {
         // Inflated with a null parent, so the root's layout_* attributes are not applied.
         View mContainer = inflater.inflate(R.layout.forum_index_list, null);
         ViewMappingUtils.mapView(this, mContainer);
+        mForumIndexAdapter = null;
         initLoadingHelper();
         // Loading starts here, so every recreation of the view issues a new request.
         this.loadData();
