@@ -54,6 +54,9 @@ public class MyPostsActivity extends BaseActivity implements View.OnClickListene
 	/** 分页偏移量，0 表示第一页 */
 	private long mDownOffset = 0;
 	
+	/** 最近一次发起的加载任务，只有它的结果会被处理 */
+	private UserThreadFlowTask mCurrentTask;
+	
 	private LoadingHelper loadingHelper;
 	
 	@Override
@@ -117,7 +120,8 @@ public class MyPostsActivity extends BaseActivity implements View.OnClickListene
             public void onLoadMore() {
                 // This calls the task directly and relies on loadData having already created
                 // mForumDownloader during onInitView.
-                AsyncTaskUtils.executeTask(new UserThreadFlowTask());
+                mCurrentTask = new UserThreadFlowTask();
+                AsyncTaskUtils.executeTask(mCurrentTask);
             }
         });
 	}
@@ -129,7 +133,8 @@ public class MyPostsActivity extends BaseActivity implements View.OnClickListene
 		if (mForumDownloader == null) {
 			mForumDownloader = new ForumDownloader(this);
 		}
-		AsyncTaskUtils.executeTask(new UserThreadFlowTask());
+		mCurrentTask = new UserThreadFlowTask();
+		AsyncTaskUtils.executeTask(mCurrentTask);
 	}
 	
 	private class UserThreadFlowTask extends PriorityAsyncTask<String, Void, ResultLong<ThreadListContent>> {
@@ -144,6 +149,9 @@ public class MyPostsActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(ResultLong<ThreadListContent> result) {
 			super.onPostExecute(result);
+            if (this != mCurrentTask) {
+                return;
+            }
             if (result != null && result.getCode() == 0) {
                 loadingHelper.showContentView();
                 // 如果结果是第一页刷新，则清除原有数据
