@@ -170,6 +170,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     private String mPid;
     private String mFid;
     private String mCid;
+    private boolean mCidShown = false;
 
     /**
      * 是否正在获取评论
@@ -774,6 +775,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             if (mPtrFrameLayout.isRefreshing()) {
                 mPtrFrameLayout.refreshComplete();
             }
+            mIsGetCommentTaskRunning = false;
             if (result.getResult() != null) {
                 if (result.getCode() == 0) {
                     if (result.getResult() != null) {
@@ -876,7 +878,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 scrollToAnchor(mPid);
             }
 
-            if (!TextUtils.isEmpty(mCid)) {
+            if (!TextUtils.isEmpty(mCid) && !mCidShown) {
                 boolean isFind = false;
                 Comment comment = null;
                 for (Comment c: mPostList) {
@@ -892,6 +894,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 if (!isFind) {
+                    mCidShown = true;
                     startActivity(ReplyDetailActivity.getLaunchIntent(mReference.get(), comment != null ? comment.getLou() : "", mForumThread.getTid(), mPid, mCid, comment, mForumThread));
                 }
             }
