@@ -292,9 +292,9 @@ public class PublishVoteActivity extends BaseActivity implements View.OnClickLis
             ToastManager.getInstance().makeToast(getString(R.string.option_cannot_same), false);//有相同项
             return;
         }
-        // An empty day field passes this check and is saved as 0 below.
-        if(!mUnlimitedCheck.isChecked() && !TextUtils.isEmpty(mDayEdit.getText().toString())){
-            int days = Integer.parseInt(mDayEdit.getText().toString());
+        // An empty day field counts as 0 days and fails this check.
+        if(!mUnlimitedCheck.isChecked()){
+            int days = TextUtils.isEmpty(mDayEdit.getText().toString()) ? 0 : Integer.parseInt(mDayEdit.getText().toString());
             if(days <= 0){
                 ToastManager.getInstance().makeToast(getString(R.string.vote_days_min_1), false);
                 return;
@@ -313,7 +313,7 @@ public class PublishVoteActivity extends BaseActivity implements View.OnClickLis
         // A returned poll always starts with no votes and no participants.
         mPoll.setIs_poll(0);
         mPoll.setParticipate_num(0);
-        // Unlimited is saved as -1, an empty field as 0, and otherwise the entered number of days.
+        // Unlimited is saved as -1, and otherwise the entered number of days.
         mPoll.setPollexpiration(mUnlimitedCheck.isChecked() ? -1 : ( TextUtils.isEmpty(mDayEdit.getText().toString()) ? 0 : Integer.parseInt(mDayEdit.getText().toString())));
 
         // The caller receives the poll under the "poll" extra with RESULT_OK.
