@@ -517,7 +517,8 @@ public class ReplyPostActivity extends BaseActivity {
         mDeleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPhotoSelect.getPhotoFiles().remove(position);
+                PhotoItemBean photoItemBean = mPhotoSelect.getPhotoFiles().remove(position);
+                mMessageEditText.setText(mMessageEditText.getText().toString().replace(getImgForumString(photoItemBean.id), ""));
                 mPhotoGridViewAdapter.notifyDataSetChanged();
                 mBigImageDialog.dismiss();
             }
