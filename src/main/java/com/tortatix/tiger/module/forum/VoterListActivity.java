@@ -161,9 +161,9 @@ public class VoterListActivity extends BaseActivity {
 
             if (result != null && result.getResult() != null && result.getCode() == 0) {
 
-                // Checked before mDownOffset is overwritten below. An empty offset means this was
+                // Checks the offset this request was sent with. An empty offset means this was
                 // a first-page load, so the old voters are dropped before the new page is added.
-                if (TextUtils.isEmpty(mDownOffset) && mVoterListAdapter != null)
+                if (TextUtils.isEmpty(lastuid) && mVoterListAdapter != null)
                     mVoterListAdapter.clear();
                 // Saved even when the page has no voters, so the next load-more continues from the
                 // offset the server returned.
