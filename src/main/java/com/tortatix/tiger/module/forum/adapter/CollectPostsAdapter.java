@@ -30,7 +30,7 @@ public class CollectPostsAdapter extends BaseAdapter {
         mContext = context;
         posts = postList;
         inflater = LayoutInflater.from(mContext);
-        simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     }
 
     @Override
