@@ -25,7 +25,7 @@ import java.util.Locale;
 
 /**
  * Thread list with up to two extra rows in front of the threads: a profile header at position 0
- * and a game section at position 1. Each one is present only when its data has been set.
+ * and a game section right after it. Each one is present only when its data has been set.
  */
 public class PersonInfoThreadListAdapter extends ForumDisplayAdapter {
 
@@ -57,7 +57,7 @@ public class PersonInfoThreadListAdapter extends ForumDisplayAdapter {
         // present.
         if (position == 0 && mFriendsPersonInfo != null) {
             return THREAD_TYPE_HEADER;
-        } else if (position == 1 && mFriendInfoBean != null) {
+        } else if (position == (mFriendsPersonInfo == null ? 0 : 1) && mFriendInfoBean != null) {
             return THREAD_TYPE_GAME;
         } else {
             return super.getItemViewType(position);
@@ -99,7 +99,7 @@ public class PersonInfoThreadListAdapter extends ForumDisplayAdapter {
                 headerHolder.nickNameTextView.setText(mFriendsPersonInfo.userInfo.nickName);
                 headerHolder.mUserId.setText(mActivity.getString(R.string.personal_uid, mFriendsPersonInfo.userInfo.uid));
             }
-        } else if (mFriendInfoBean != null && position == 1) {
+        } else if (mFriendInfoBean != null && position == (mFriendsPersonInfo == null ? 0 : 1)) {
             GameHolder gameHolder = (GameHolder) holder;
             List<FriendInfoBean.GameRecordBean> list = new ArrayList<>();
 
