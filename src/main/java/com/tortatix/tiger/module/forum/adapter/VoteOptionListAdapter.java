@@ -67,11 +67,14 @@ public class VoteOptionListAdapter extends RecyclerView.Adapter implements View.
         // The option is stored on the root so the shared onClick can read it back from the clicked
         // view.
         myViewHolder.mRoot.setTag(R.id.content, item);
+        if (myViewHolder.mWatcher != null) {
+            myViewHolder.mContent.removeTextChangedListener(myViewHolder.mWatcher);
+        }
         myViewHolder.mContent.setText(item.getName());
         // Typed text is written straight into the option, so getPolloption and the checks see it
         // with no separate save step. The lookup uses the holder's current adapter position rather
         // than the bound position, so the write follows the row after inserts and removals.
-        myViewHolder.mContent.addTextChangedListener(new TextWatcher() {
+        myViewHolder.mWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -88,19 +91,21 @@ public class VoteOptionListAdapter extends RecyclerView.Adapter implements View.
                     mList.get(holder.getAdapterPosition()).setName(editable.toString());
                 }
             }
-        });
+        };
+        myViewHolder.mContent.addTextChangedListener(myViewHolder.mWatcher);
         myViewHolder.mDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Deletion does nothing while two or fewer options remain, so this button never
                 // takes the poll below two options.
                 if (mList.size() > 2) {
-                    mList.remove(holder.getAdapterPosition());
+                    int removed = holder.getAdapterPosition();
+                    mList.remove(removed);
                     // A full refresh rebinds every row, so positions captured by the remaining
                     // rows stay current.
                     notifyDataSetChanged();
                     if (mOnDeleteListener != null) {
-                        mOnDeleteListener.onDelete(holder.getAdapterPosition());
+                        mOnDeleteListener.onDelete(removed);
                     }
                 }
             }
@@ -222,6 +227,8 @@ public class VoteOptionListAdapter extends RecyclerView.Adapter implements View.
 
         @ViewMapping(id = R.id.delete_icon)
         private ImageView mDelete;
+
+        private TextWatcher mWatcher;
 
         public ViewHolder(View itemView, View.OnClickListener listener) {
             super(itemView);
