@@ -193,6 +193,11 @@ public class ForumHomeFragment extends BaseFragment {
 
         mHeadView = LayoutInflater.from(mActivity).inflate(R.layout.layout_forum_home_top, null, false);
         mThreadListRecyclerView.addHeaderView(mHeadView);
+        mTopPostLayout = (LinearLayout) mHeadView.findViewById(R.id.top_layout);
+        mDivider = mTopPostLayout.findViewById(R.id.divider);
+        mTopTextView = (TextView) mTopPostLayout.findViewById(R.id.top);
+        mTopPostLayout.setOnClickListener(mNoDoubleClickListener);
+        mIntelligentLayout = null;
     }
 
     private final String LAST_REPLY = "1";
@@ -344,8 +349,10 @@ public class ForumHomeFragment extends BaseFragment {
             mForumThreadList.removeAll(mTopPostList);
             mThreadListAdapter.notifyDataSetChanged(mForumThreadList);
         }
-        mTopTextView.setText(getString(R.string.top_number, mTopPostList.size()));
-        mTopPostLayout.setVisibility(View.VISIBLE);
+        if (mTopPostList.size() > 0) {
+            mTopTextView.setText(getString(R.string.top_number, mTopPostList.size()));
+            mTopPostLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     private void addThreadListToTop(List<ForumThread> topPostList) {
@@ -551,8 +558,10 @@ public class ForumHomeFragment extends BaseFragment {
                     dealWithTopThreadList(content.getmTopThreadList(), downoffset);
 
                     List<ForumThread> forumList = content.getForumThreadlist();
-                    mForumThreadList.addAll(forumList);
-                    dealWithForumList(mForumThreadList);
+                    if (forumList != null) {
+                        mForumThreadList.addAll(forumList);
+                    }
+                    dealWithForumList(forumList);
 
                     // mTimeStamp is taken only from the first page, so paging further does not
                     // move the point new-thread counts start from.
@@ -778,6 +787,10 @@ public class ForumHomeFragment extends BaseFragment {
         // Drops pending close and poll messages so none run after the fragment is destroyed.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
     }
 

@@ -158,6 +158,31 @@ public class ForumHomeFragmentTest {
         });
     }
 
+    @Test
+    public void newThreadsAreShownInAForumWithoutPinnedThreads() throws Exception {
+        // forum 101 has no pinned thread
+        SharedPreferencesManager.saveSelectGameForumId(context, "101");
+        openTab();
+        ForumTestAccess.login(context);
+        Thread.sleep(1100);
+        new ForumDownloader(context).publishPost("101", "没有置顶的版块新帖", "新帖的正文内容足够长", null, "", null);
+        ((android.os.Handler) ForumTestAccess.field(fragment, "mHandler")).sendEmptyMessage(2);
+        final android.widget.TextView notice = (android.widget.TextView) fragment.getView().findViewById(R.id.notify_text);
+        MainLooper.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notice.getText().toString().equals(context.getString(R.string.new_number, 1));
+            }
+        });
+        notice.performClick();
+        MainLooper.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "没有置顶的版块新帖".equals(firstThread().getSubject());
+            }
+        });
+    }
+
     @SuppressWarnings("unchecked")
     private com.tortatix.tiger.module.forum.bean.ForumThread firstThread() {
         return ((java.util.List<com.tortatix.tiger.module.forum.bean.ForumThread>) ForumTestAccess.field(fragment, "mForumThreadList")).get(0);
