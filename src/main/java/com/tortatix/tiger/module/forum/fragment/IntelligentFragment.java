@@ -84,6 +84,16 @@ public class IntelligentFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The list is loaded again when the view is recreated
+        if (mIntelligentTask != null) {
+            mIntelligentTask.cancel(true);
+            mIntelligentTask = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initLoading() {
         initLoadingView(mPtrFrameLayout);
         mLoadingHelper.showLoadingView(false);
