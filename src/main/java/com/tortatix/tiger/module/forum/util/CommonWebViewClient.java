@@ -109,6 +109,8 @@ public class CommonWebViewClient extends WebViewClient {
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
         if (url.startsWith(HtmlConstants.REPLY_PREFIX)) {
@@ -142,7 +144,7 @@ public class CommonWebViewClient extends WebViewClient {
             }
         } else if (url.startsWith("http://bbs.forum.example/forum.php?mod=viewthread&tid=")) {
             String tid = url.replace("http://bbs.forum.example/forum.php?mod=viewthread&tid=", "");
-            tid = tid.trim();
+            tid = tid.split("&")[0].trim();
             LogUtils.e("devlog", "tid=" + tid);
             if (!StringUtils.isNullOrEmpty(tid)) {
                 mActivity.startActivity(PostDetailActivity.getLaunchIntent(mActivity, Integer.valueOf(tid)));
