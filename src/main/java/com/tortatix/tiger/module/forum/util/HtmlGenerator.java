@@ -41,7 +41,7 @@ public class HtmlGenerator {
         if (comment != null) {
             String headline = "";
             headline = getThreadTypeList(comment.getThreadType());
-            String title = comment.getSubject();
+            String title = htmlText(comment.getSubject());
             String date = TimeUtils.formatDateOnNatural(System.currentTimeMillis(), comment
                     .getDbdateline() * 1000L);
             String message = getMessage(comment, imageUrls);
