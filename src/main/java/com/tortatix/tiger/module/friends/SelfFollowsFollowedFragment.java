@@ -97,6 +97,9 @@ public class SelfFollowsFollowedFragment extends LazyFragment {
                 // A pull refresh empties the data before the first page is requested again.
                 if (mResult != null && mResult.getResult() != null) {
                     mResult.getResult().clear();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
                 loadData(LoadType.TYPE_FIRST_PAGE);
             }
@@ -210,7 +213,6 @@ public class SelfFollowsFollowedFragment extends LazyFragment {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         try {
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
@@ -310,7 +312,7 @@ public class SelfFollowsFollowedFragment extends LazyFragment {
             } else if (!NetworkUtils.getInstance(mActivity).isNetworkOK()) {
                 loadingHelper.showRetryView(getString(R.string.net_error_retry_tips));
             } else {
-                loadingHelper.showRetryView(result.getMsg());
+                loadingHelper.showRetryView(result != null ? result.getMsg() : getString(R.string.obtain_fail_tryagain));
             }
         }
 
@@ -374,7 +376,8 @@ public class SelfFollowsFollowedFragment extends LazyFragment {
                 AccountManager.getInstance().logout(mContext);
                 ToastManager.getInstance().makeToast(getString(R.string.reLogin_retry_tips), false);
             } else {
-                ToastManager.getInstance().makeToast(com.tortatix.tiger.common.net.bean.Result.getErrorTips(mContext, result.getErrorCode(),
+                ToastManager.getInstance().makeToast(result == null ? getString(R.string.operationFailed)
+                        : com.tortatix.tiger.common.net.bean.Result.getErrorTips(mContext, result.getErrorCode(),
                         getString(R.string.operationFailed)), false);
             }
         }
@@ -399,6 +402,7 @@ public class SelfFollowsFollowedFragment extends LazyFragment {
                     mAdapter.clear();
 
                 }
+                mCanLoadMore = false;
 
                 loadData(LoadType.TYPE_FIRST_PAGE);
 
