@@ -341,7 +341,7 @@ public class SomeBodyFollowsFollowedActivity extends BaseActivity implements Vie
                     loadingHelper.showRetryView(getString(R.string.net_error_retry_tips));
                 } else {
                     //请求结果异常，如 解析异常
-                    loadingHelper.showRetryView(result.getMsg());
+                    loadingHelper.showRetryView(result != null ? result.getMsg() : getString(R.string.obtain_fail_tryagain));
                 }
             }
 
@@ -390,6 +390,8 @@ public class SomeBodyFollowsFollowedActivity extends BaseActivity implements Vie
                 if (mAdapter != null) {
                     mAdapter.clear();
                 }
+                removeListFooterView();
+                canLoadMore = false;
                 loadData(LoadType.TYPE_FIRST_PAGE);
                 break;
         }
