@@ -157,6 +157,8 @@ public class SomeBodyFollowsFollowedActivity extends Activity implements View.On
 			if (adapter != null) {
 				adapter.reset();
 			}
+			hideFooter();
+			hasMore = false;
 			loadPage(ListType.TYPE_FIRST_PAGE);
 			break;
 		}
