@@ -111,6 +111,7 @@ public class FirstGamePageFragment extends BaseFragment {
     @ViewMapping(id = R.id.playshowRecyclerView)
     private RecyclerView mPlayshowRecyclerView;
     private String mPlayerShowFid;
+    private RecycleViewDivider mPlayerShowDivider;
 
     @ViewMapping(id = R.id.topic_label)
     private TextView mTopicLabel;
@@ -237,7 +238,7 @@ public class FirstGamePageFragment extends BaseFragment {
                 case R.id.playershow: {
                     UmengUtils.onEvent(mActivity, "homepage_more_player_show");
                     // A forum id of 0 means there is no player-show forum to open.
-                    if (Integer.parseInt(mPlayerShowFid) != 0) {
+                    if (!TextUtils.isEmpty(mPlayerShowFid) && Integer.parseInt(mPlayerShowFid) != 0) {
                         Intent launchForumIntent = ForumActivity.getLaunchIntent(mActivity, mPlayerShowFid, "玩家秀");
                         startActivity(launchForumIntent);
                     }
@@ -386,6 +387,8 @@ public class FirstGamePageFragment extends BaseFragment {
             String devicedId = DeviceIDUtils.getDeviceId(mActivity);
             long time = SharedPreferencesManager.getAccessGetGameDetail(mActivity);
             AsyncTaskUtils.executeTask(new GetGameDetailTask(selectGameId, devicedId, time));
+        } else if (mPtrLayout.isRefreshing()) {
+            mPtrLayout.refreshComplete();
         }
     }
 
@@ -613,9 +616,12 @@ public class FirstGamePageFragment extends BaseFragment {
                         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 3);
                         mPlayshowRecyclerView.setLayoutManager(layoutManager);
                         mPlayshowRecyclerView.setAdapter(adapter);
-                        RecycleViewDivider divider = new RecycleViewDivider(mActivity, 1,
+                        if (mPlayerShowDivider != null) {
+                            mPlayshowRecyclerView.removeItemDecoration(mPlayerShowDivider);
+                        }
+                        mPlayerShowDivider = new RecycleViewDivider(mActivity, 1,
                                 10, getResources().getColor(R.color.main_bg));
-                        mPlayshowRecyclerView.addItemDecoration(divider);
+                        mPlayshowRecyclerView.addItemDecoration(mPlayerShowDivider);
                     }
                 } else {
                     ViewUtils.goneView(mPlayerShow);
