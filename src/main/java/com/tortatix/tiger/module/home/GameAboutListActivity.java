@@ -274,15 +274,16 @@ public class GameAboutListActivity extends BaseActivity {
 
         @Override
         protected com.tortatix.tiger.module.shop.util.Result<List<GameNews>> doInBackground(@NonNull Object... params) {
+            String itemId = "";
             int count = COUNT;
             if (params != null && params.length == 2) {
-                // Unlike the strategy task, this one writes the received item id into the
-                // activity's mItemId before the request.
-                mItemId = (String) params[0];
+                // Like the strategy task, this one keeps the received item id local and does
+                // not touch the activity's cursor.
+                itemId = (String) params[0];
                 count = (int) params[1];
             }
 
-            return mGameDownloader.getGameNewsList(mGameId, mItemId, count);
+            return mGameDownloader.getGameNewsList(mGameId, itemId, count);
         }
 
         @Override
