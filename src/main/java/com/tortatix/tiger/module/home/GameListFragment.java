@@ -118,7 +118,7 @@ public class GameListFragment extends BaseFragment {
                 list.add(bean);
                 if (listWrapper.plays.size() == 1) {
                     listWrapper.plays.get(0).position = 3;
-                    listWrapper.plays.get(0).position = 3;
+                    listWrapper.plays.get(0).type = 0;
                     list.add(listWrapper.plays.get(0));
                 } else {
                     for (int i = 0; i < listWrapper.plays.size(); i++) {
