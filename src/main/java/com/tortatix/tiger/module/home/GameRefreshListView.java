@@ -238,7 +238,7 @@ public class GameRefreshListView extends ListView implements AbsListView.OnScrol
      */
     public static abstract class PullRefreshHeader {
         private OnRefreshListener listener;
-        private int headerHeight;
+        private int headerHeight = 3;
         private int offset;
         private int threshold;
         private int headerHeight2;
