@@ -230,9 +230,16 @@ public class PersonCenterFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // A task cancelled here is not restarted by onResume unless mCompleteAccountFlag is set.
-        // The view then keeps whatever it showed before.
+        // A task still running here is cancelled, and mCompleteAccountFlag is set so onResume
+        // starts it again. A pull-to-refresh indicator is ended with it.
+        if (mGetUserInfoTask != null) {
+            mCompleteAccountFlag = true;
+            if (mPullToRefreshScrollView.isRefreshing()) {
+                mPullToRefreshScrollView.refreshComplete();
+            }
+        }
         AsyncTaskUtils.cancelTask(mGetUserInfoTask);
+        mGetUserInfoTask = null;
     }
 
     private void init() {
@@ -810,6 +817,9 @@ public class PersonCenterFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Result<PersonalCenterBean> personalCenterBeanResult) {
             super.onPostExecute(personalCenterBeanResult);
+            if (mGetUserInfoTask == this) {
+                mGetUserInfoTask = null;
+            }
             // There are four outcomes. On a valid result the view is updated only if the user is
             // still logged in. Error code 6 logs out and resets the view. Any other failure keeps
             // the old data with a toast when some was already shown, and otherwise logs out.
@@ -879,7 +889,7 @@ public class PersonCenterFragment extends BaseFragment {
 
     /**
      * Every case except the login, refresh and avatar ones writes to mPersonalCenterBean, so those
-     * cases require it to be loaded.
+     * cases skip the bean when it is not loaded.
      */
     public void onEventMainThread(ActionEvent<String> event) {
         int number;
@@ -895,6 +905,7 @@ public class PersonCenterFragment extends BaseFragment {
                 // The count is kept in the bean, so a later updateView or a trip through the
                 // global shows the adjusted value. Zero or below is shown as blank, matching
                 // updateView.
+                if (mPersonalCenterBean == null) break;
                 number = mPersonalCenterBean.myFolloesNumber + 1;
                 mPersonalCenterBean.myFolloesNumber = number;
                 if (number > 0) {
@@ -907,6 +918,7 @@ public class PersonCenterFragment extends BaseFragment {
 
             case UPDATE_MY_ATTENTION_NUM_REMOVE:
 
+                if (mPersonalCenterBean == null) break;
                 number = mPersonalCenterBean.myFolloesNumber - 1;
                 mPersonalCenterBean.myFolloesNumber = number;
                 if (number > 0) {
@@ -918,7 +930,7 @@ public class PersonCenterFragment extends BaseFragment {
 
             case UPDATE_USER_EMAIL:
                 text = event.getMessage();
-                mPersonalCenterBean.email = text;
+                if (mPersonalCenterBean != null) mPersonalCenterBean.email = text;
                 mEmail.setText(getString(R.string.personal_email,
                         StringUtils.getCoveredEmail(text)));
                 mEmailStatus.setText("更改");
@@ -927,7 +939,7 @@ public class PersonCenterFragment extends BaseFragment {
             case UPDATE_USER_PHONE:
                 text = event.getMessage();
                 String phoneNum = StringUtils.getCoveredPhone(text);
-                mPersonalCenterBean.phone = text;
+                if (mPersonalCenterBean != null) mPersonalCenterBean.phone = text;
                 mPhone.setText(getString(R.string.personal_phone, phoneNum));
                 mPhoneStatus.setText("更改");
                 break;
@@ -944,10 +956,12 @@ public class PersonCenterFragment extends BaseFragment {
                     e.printStackTrace();
                     leftTigerTicketCount = 0;
                 }
-                mPersonalCenterBean.tigerTicketCount = leftTigerTicketCount;
-                // This also marks the day as signed. The ticket and signEnable fields get the same
-                // values, so mySignBtnOnClick can use them as fallbacks.
-                mPersonalCenterBean.canSignIn = false;
+                if (mPersonalCenterBean != null) {
+                    mPersonalCenterBean.tigerTicketCount = leftTigerTicketCount;
+                    // This also marks the day as signed. The ticket and signEnable fields get the same
+                    // values, so mySignBtnOnClick can use them as fallbacks.
+                    mPersonalCenterBean.canSignIn = false;
+                }
                 ticket = leftTigerTicketCount;
                 signEnable = false;
                 mTigerCorn.setText(Html.fromHtml(getString(R.string.personal_tiger_corn,
@@ -980,11 +994,11 @@ public class PersonCenterFragment extends BaseFragment {
             case UPDATE_VERIFY:
                 // Boolean.valueOf is true only for "true", ignoring case. The label is set to the
                 // certified text whatever the message holds.
-                mPersonalCenterBean.mIscertified = Boolean.valueOf(event.getMessage());
+                if (mPersonalCenterBean != null) mPersonalCenterBean.mIscertified = Boolean.valueOf(event.getMessage());
                 mRealnameStatus.setText("已认证");
                 break;
             case UPDATE_CHECK:
-                mPersonalCenterBean.mNeedCheck = Boolean.valueOf(event.getMessage());
+                if (mPersonalCenterBean != null) mPersonalCenterBean.mNeedCheck = Boolean.valueOf(event.getMessage());
                 break;
             case LOGIN_OUT:
                 // The event is only trusted if UserUtils also reports the user as logged out.
