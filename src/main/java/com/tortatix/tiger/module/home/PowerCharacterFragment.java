@@ -85,6 +85,7 @@ public class PowerCharacterFragment extends BaseFragment implements View.OnClick
 				mListView.setAdapter(mAdapter);
 			} else {
 				mAdapter.notifyDataSetChanged(mList);
+				mListView.setAdapter(mAdapter);
 			}
 		}
 	}
