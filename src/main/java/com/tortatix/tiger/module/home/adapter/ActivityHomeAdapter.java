@@ -74,8 +74,9 @@ public class ActivityHomeAdapter extends BaseAdapter {
 		// cell of the inner grid, e.g. "a,b" gives two cells and "a" gives one.
 		String activeType = bean.getDigest();
 
-		// When the digest is empty, no adapter is set here, so the grid keeps whatever adapter its
-		// view already had.
+		// The grid's adapter is cleared first, so a recycled view shows no types when the digest
+		// is empty.
+		holder.mDigest.setAdapter(null);
 		if (!TextUtils.isEmpty(activeType)) {
 			// String.split drops trailing empty strings, so "a,b," gives two entries, while ",a"
 			// keeps a leading empty entry.
