@@ -143,7 +143,8 @@ public class GameHomeContentWithTypeAdapter extends RecyclerView.Adapter impleme
             TypeProductSmallPicViewHolder viewHolder = new TypeProductSmallPicViewHolder(view, this);
             return viewHolder;
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(mActivity)) {
+        };
     }
 
     /**
@@ -153,7 +154,7 @@ public class GameHomeContentWithTypeAdapter extends RecyclerView.Adapter impleme
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GameHomeContentWithType commonData = mList.get(position);
-        GameHomeContent gameHomeContent = commonData.getContent();
+        GameHomeContent gameHomeContent = commonData == null ? null : commonData.getContent();
         // The loader is built on every bind and shows the loading placeholder until an image
         // arrives.
         ImageLoader mImageLoader = new ImageLoader.Builder().placeHolder(R.drawable.icon_loading_default).build();
@@ -330,6 +331,9 @@ public class GameHomeContentWithTypeAdapter extends RecyclerView.Adapter impleme
         if (mList != null && mList.get(position) != null) {
             GameHomeContentWithType gameHomeContentWithType = mList.get(position);
             int type = gameHomeContentWithType.getContentType();
+            if (gameHomeContentWithType.getContent() == null) {
+                return type;
+            }
 
             if (type == TYPE_INFO_WITH_PIC && TextUtils.isEmpty(gameHomeContentWithType.getContent().getPic())) {
                 return TYPE_INFO_WITHOUT_PIC;
