@@ -24,7 +24,7 @@ public class PowerCharacterAdapter extends BaseAdapter {
     private List<PowerCharacterBean> mList;
     /**
      * One badge per position, and entries 3 and 4 share a drawable. Positions past the end of this
-     * array get no background from this adapter.
+     * array get the shared badge as well.
      */
     private int[] iconArray = {R.drawable.icon_power_1, R.drawable.icon_power_2, R.drawable.icon_power_3, R.drawable.icon_power_other, R.drawable.icon_power_other};
 
@@ -51,6 +51,8 @@ public class PowerCharacterAdapter extends BaseAdapter {
         if (i < iconArray.length) {
             int id = iconArray[i];
             holder.num.setBackgroundResource(id);
+        } else {
+            holder.num.setBackgroundResource(R.drawable.icon_power_other);
         }
 
         int black = mActivity.getResources().getColor(R.color.color_333333);
