@@ -100,11 +100,13 @@ public class RecommendGameAdapter extends BaseAdapter {
                 holderGame.tags.setVisibility(View.VISIBLE);
             }
             // getTags() must be non-null for type 3. Exclusive is checked first, so tags naming
-            // both show the exclusive badge; if neither matches, no image is set here.
+            // both show the exclusive badge; if neither matches, the image is cleared.
             if (bean.getTags().contains(mActivity.getString(R.string.type_exclusive))) {
                 holderGame.tags.setImageResource(R.drawable.icon_exclusive);
             } else if (bean.getTags().contains(mActivity.getString(R.string.type_original))) {
                 holderGame.tags.setImageResource(R.drawable.icon_original);
+            } else {
+                holderGame.tags.setImageDrawable(null);
             }
         }
 
