@@ -350,14 +350,19 @@ public class ContentFragment extends BaseFragment {
          */
         private int mCount = 20;
 
+        private String mCursor = mItemId;
+
         @Override
         protected Result<List<GameStrategyItem>> doInBackground(String... params) {
-            return mGameDownloader.getGameStrategyList(mGameId, mItemId, mCount);
+            return mGameDownloader.getGameStrategyList(mGameId, mCursor, mCount);
         }
 
         @Override
         protected void onPostExecute(Result<List<GameStrategyItem>> listResult) {
             super.onPostExecute(listResult);
+            if (!TextUtils.isEmpty(mCursor) && !mCursor.equals(mItemId)) {
+                return;
+            }
             dealWithResult(listResult, 3);
         }
     }
@@ -369,14 +374,19 @@ public class ContentFragment extends BaseFragment {
 
         private int mCount = 20;
 
+        private String mCursor = mItemId;
+
         @Override
         protected Result<List<GameStrategyItem>> doInBackground(String... params) {
-            return mGameDownloader.getGameInfolist(mGameId, mItemId, mCount);
+            return mGameDownloader.getGameInfolist(mGameId, mCursor, mCount);
         }
 
         @Override
         protected void onPostExecute(Result<List<GameStrategyItem>> listResult) {
             super.onPostExecute(listResult);
+            if (!TextUtils.isEmpty(mCursor) && !mCursor.equals(mItemId)) {
+                return;
+            }
             dealWithResult(listResult, 2);
         }
     }
@@ -470,6 +480,11 @@ public class ContentFragment extends BaseFragment {
                 // The cursor becomes the last item's id. For example, if a page ends with item
                 // "57", the next load sends "57".
                 mItemId = listResult.getResult().get(listResult.getResult().size() - 1).getItemId();
+            } else if (TextUtils.isEmpty(mItemId)) {
+                if (mList != null) {
+                    mList.clear();
+                }
+                mAdapter.notifyDatasetChanged(mList);
             } else {
                 // An empty page means there are no more items. The cursor is unchanged, so the
                 // next load more repeats the same request.

@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.lvr.library.recyclerview.HRecyclerView;
+import com.lvr.library.recyclerview.OnRefreshListener;
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.module.home.HomeTestSupport;
@@ -25,6 +27,7 @@ import java.lang.reflect.Method;
 /** The news and strategy feeds of a game page: paging by the last item's id, and each row's read count. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentFragmentTest {
+    private static final String STRATEGY_REQUESTS = "http://stand-in.example/admin/home/requests?path=/game/strategylist";
     private RecyclerView mList;
     private RecyclerView.Adapter mFeed;
 
@@ -60,6 +63,32 @@ public class ContentFragmentTest {
         HomeTestSupport.settle(200);
         assertEquals(25, mFeed.getItemCount());
         assertEquals(host.getString(R.string.refresh_the_last_page), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefreshDuringALoadMoreShowsTheFirstPageFirst() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContentFragment fragment = new ContentFragment().setType(3).setGameId("1001");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        mList = fragment.getView().findViewById(R.id.recyclerView);
+        mFeed = (RecyclerView.Adapter) field("mAdapter").get(fragment);
+        waitFor("the first page", () -> mFeed.getItemCount() == 20);
+
+        // the second page has been answered, but not yet shown, when the user pulls to refresh
+        final int asked = Integer.parseInt(StandIn.get(STRATEGY_REQUESTS));
+        loadMore(fragment);
+        while (Integer.parseInt(StandIn.get(STRATEGY_REQUESTS)) == asked) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        Field refresh = HRecyclerView.class.getDeclaredField("onRefreshListener");
+        refresh.setAccessible(true);
+        ((OnRefreshListener) refresh.get(mList)).onRefresh();
+        waitFor("the refreshed page", () -> Integer.parseInt(StandIn.get(STRATEGY_REQUESTS)) == asked + 2);
+        HomeTestSupport.settle(1000);
+        assertEquals("攻略25：新手入门指南", title(0));
+        assertEquals("攻略6：新手入门指南", title(19));
     }
 
     @Test
