@@ -528,7 +528,7 @@ public class GameDownloadFragment extends BaseFragment {
             super.onPostExecute(result);
             // The content view is shown even when the result is null, so the loading state always
             // ends.
-            if (result != null) {
+            if (result != null && isAdded()) {
                 refreshView(result);
             }
             mLoadingHelper.showContentView();
@@ -603,7 +603,9 @@ public class GameDownloadFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy. onEventMainThread receives events on the
         // main thread, so it may touch views.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
