@@ -144,9 +144,9 @@ public class TopTileBottomImgViewModel extends BaseModel {
 
             if (convertView == null) {
                 convertView = View.inflate(mActivity, R.layout.view_game_detail_bottom_gridview_item, null);
-                // 绑定View
-                ViewMappingUtils.mapView(this, convertView);
             }
+            // 绑定View
+            ViewMappingUtils.mapView(this, convertView);
 
             // 大标题
             name1.setText(bean.name);
@@ -157,6 +157,8 @@ public class TopTileBottomImgViewModel extends BaseModel {
             if (bean.canExchangeByTigerTicket()) {
                 price1.setVisibility(View.VISIBLE);
                 price1.setText(String.format(mActivity.getString(R.string.exchangePrice), bean.price));
+            } else {
+                price1.setVisibility(View.GONE);
             }
             // 圆角半径
             image1.setRadius(4);
