@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class RecommendDownloader {
     private Context mContext;
-    private static RecommendDownloader INSTANCE = null;
+    private static volatile RecommendDownloader INSTANCE = null;
     public static final String HOST_RECOMMEND_NEWS_URL = "http://appserver.example/recommend/news";
     public static final String HOST_RECOMMEND_URL = "http://appserver.example/recommend";
 
