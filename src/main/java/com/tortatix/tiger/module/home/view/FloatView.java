@@ -38,6 +38,13 @@ public class FloatView {
     private Animation mShakeAnim;
     private Animation mUpDownAnim;
 
+    private final Runnable mRedBallTask = new Runnable() {
+        @Override
+        public void run() {
+            mRedBall.startAnimation(mUpDownAnim);
+        }
+    };
+
     private FloatView() {
 
     }
@@ -124,12 +131,7 @@ public class FloatView {
             mFloatImage.startAnimation(mShakeAnim);
             mGreenBall.startAnimation(mUpDownAnim);
 
-            mFloatImage.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mRedBall.startAnimation(mUpDownAnim);
-                }
-            }, 1500);
+            mFloatImage.postDelayed(mRedBallTask, 1500);
         }
     }
 
@@ -138,6 +140,7 @@ public class FloatView {
      */
     public void stopShake() {
         if (mFloatImage != null) {
+            mFloatImage.removeCallbacks(mRedBallTask);
             mGreenBall.clearAnimation();
             mRedBall.clearAnimation();
         }
