@@ -212,6 +212,10 @@ public class GameRefreshListView extends ListView implements AbsListView.OnScrol
             // changes state from PULL_To_REFRESH or PULL_RELEASE_To_REFRESH, so while refreshing
             // it just resets lastMoveY.
             switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_MOVE:
+                    startY = (int) event.getY();
+                    break;
                 case MotionEvent.ACTION_UP:
                     if (state == PULL) {
                         this.refreshPull.release();
@@ -233,7 +237,8 @@ public class GameRefreshListView extends ListView implements AbsListView.OnScrol
     public void refreshComplete() {
         if (state == PULL) {
             refreshPull.done();
-        } else if (state == MORE) {
+        }
+        if (state == MORE || (moreInit && refreshMore.state == RefreshMore.STATE_LOADING)) {
             refreshMore.done();
         }
 
@@ -243,7 +248,8 @@ public class GameRefreshListView extends ListView implements AbsListView.OnScrol
     public void refreshFail() {
         if (state == PULL) {
             refreshPull.done();
-        } else if (state == MORE) {
+        }
+        if (state == MORE || (moreInit && refreshMore.state == RefreshMore.STATE_LOADING)) {
             // Puts the footer into retry, which blocks automatic loading until
             // RefreshMore.retry().
             refreshMore.fail();
