@@ -57,6 +57,11 @@ public class ImMainActivity extends BaseActivity {
         // finds the saved tag and shows it. currentFragment is still null, so nothing is hidden.
         if (savedInstanceState != null) {
             mCurrentTabTag = savedInstanceState.getString(SAVE_TAB_KEY);
+            if (FriendListFragment.class.getName().equals(mCurrentTabTag)) {
+                chatText.setSelected(false);
+                friendText.setSelected(true);
+                topRightButton.setImageResource(R.drawable.icon_invite_friend);
+            }
             replaceFragment(mCurrentTabTag);
         } else {
             initFragment();

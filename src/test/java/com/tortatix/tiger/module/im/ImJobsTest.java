@@ -31,6 +31,7 @@ import com.tortatix.tiger.module.im.bean.InviteBean;
 import com.tortatix.tiger.module.im.chat.ChatCreateActivity;
 import com.tortatix.tiger.module.im.chat.ChatDetailActivity;
 import com.tortatix.tiger.module.im.chat.ChatSettingActivity;
+import com.tortatix.tiger.module.im.friend.InviteFriendTypeActivity;
 import com.tortatix.tiger.module.im.net.ChatDownloader;
 import com.tortatix.tiger.module.im.net.FriendDownloader;
 import com.tortatix.tiger.module.im.room.AppDatabase;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -170,6 +172,17 @@ public class ImJobsTest {
         Intent detail = shadowOf(create).getNextStartedActivity();
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, detail).setup().get();
         assertEquals("小明、小红、测试...", ((TextView) chat.findViewById(R.id.top_title)).getText().toString());
+    }
+
+    @Test
+    public void theFriendTabStaysOnWhenTheScreenIsRecreated() {
+        ActivityController<ImMainActivity> controller = Robolectric.buildActivity(ImMainActivity.class,
+                ImMainActivity.getLaunchIntent(context)).setup();
+        controller.get().findViewById(R.id.friend_tv).performClick();
+        ImMainActivity imMain = controller.recreate().get();
+        imMain.findViewById(R.id.top_right).performClick();
+        assertEquals(InviteFriendTypeActivity.class.getName(),
+                shadowOf(imMain).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
