@@ -34,7 +34,7 @@ public class ChatMemberListAdapter extends RecyclerView.Adapter<ChatMemberListAd
 
     @Override
     public void onBindViewHolder(MemberHolder holder, int position) {
-        if (position == mMemberList.size()) {
+        if (position == (mMemberList == null ? 0 : mMemberList.size())) {
             holder.avatar.setActualImageResource(R.drawable.icon_add_member);
             holder.nameText.setText(R.string.add_member);
             holder.itemView.setOnClickListener(mOnAddClickListener);
