@@ -176,6 +176,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         LinearLayout newMessageLayout;
 
         OnRecyclerViewItemClickListener<ChatMessageBean> onRecyclerViewItemClickListener;
+        Runnable showRetryRunnable;
 
         MyMessageViewHolder(View view, OnRecyclerViewItemClickListener<ChatMessageBean> onRecyclerViewItemClickListener) {
             super(view);
@@ -197,9 +198,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             }
             // Retry is hidden at once and revealed 300 ms later together with its click listener.
             // A tap therefore cannot trigger a retry before the delay ends.
+            retry.removeCallbacks(showRetryRunnable);
             if (chatMessage.isShowRetry()) {
                 retry.setVisibility(View.GONE);
-                retry.postDelayed(new Runnable() {
+                showRetryRunnable = new Runnable() {
                     @Override
                     public void run() {
                         retry.setVisibility(View.VISIBLE);
@@ -210,7 +212,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                             }
                         });
                     }
-                }, 300);
+                };
+                retry.postDelayed(showRetryRunnable, 300);
 
             } else {
                 retry.setVisibility(View.GONE);
