@@ -55,8 +55,9 @@ public class FriendInviteMixAdapter extends RecyclerSwipeAdapter implements Stic
      */
     public void setData(List<FriendInviteMixBean> data) {
         if (data != null && data.size() > 0) {
+            List<FriendInviteMixBean> copy = new ArrayList<>(data);
             mFriendInviteMixBeans.clear();
-            mFriendInviteMixBeans.addAll(data);
+            mFriendInviteMixBeans.addAll(copy);
             notifyDataSetChanged();
         }
     }
@@ -130,6 +131,9 @@ public class FriendInviteMixAdapter extends RecyclerSwipeAdapter implements Stic
 
                     inviteHolder.mDivider.setVisibility(View.GONE);
                     inviteHolder.mDividerLayout.setVisibility(View.VISIBLE);
+                } else {
+                    inviteHolder.mDivider.setVisibility(View.VISIBLE);
+                    inviteHolder.mDividerLayout.setVisibility(View.GONE);
                 }
 
                 // 最后一个的分割线左边距为0
@@ -137,6 +141,8 @@ public class FriendInviteMixAdapter extends RecyclerSwipeAdapter implements Stic
                     LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutUtils.GetPixelByDIP(mContext, 0.5f));
                     dividerParams.leftMargin = 0;
                     inviteHolder.mDivider.setLayoutParams(dividerParams);
+                } else {
+                    inviteHolder.mDivider.setLayoutParams(inviteHolder.mDividerParams);
                 }
 
                 // Tapping an invite row does nothing except close any open swiped row.
@@ -226,6 +232,8 @@ public class FriendInviteMixAdapter extends RecyclerSwipeAdapter implements Stic
                     LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutUtils.GetPixelByDIP(mContext, 0.5f));
                     dividerParams.leftMargin = 0;
                     friendHolder.mDivider.setLayoutParams(dividerParams);
+                } else {
+                    friendHolder.mDivider.setLayoutParams(friendHolder.mDividerParams);
                 }
 
             }
@@ -323,9 +331,13 @@ public class FriendInviteMixAdapter extends RecyclerSwipeAdapter implements Stic
         @ViewMapping(id = R.id.divider_layout)
         LinearLayout mDividerLayout;
 
+        // Layout params of the divider as inflated
+        ViewGroup.LayoutParams mDividerParams;
+
         InviteHolder(View v) {
             super(v);
             ViewMappingUtils.mapView(this, v);
+            mDividerParams = mDivider.getLayoutParams();
         }
     }
 
@@ -359,9 +371,13 @@ public class FriendInviteMixAdapter extends RecyclerSwipeAdapter implements Stic
         // 用于检测手势
         GestureDetectorCompat mGestureDetectorCompat;
 
+        // Layout params of the divider as inflated
+        ViewGroup.LayoutParams mDividerParams;
+
         FriendHolder(View v) {
             super(v);
             ViewMappingUtils.mapView(this, v);
+            mDividerParams = mDivider.getLayoutParams();
 
             // Only a single tap is reported as handled, so swipes still reach the SwipeLayout.
             mGestureDetectorCompat = new GestureDetectorCompat(v.getContext(), new GestureDetector.SimpleOnGestureListener() {
