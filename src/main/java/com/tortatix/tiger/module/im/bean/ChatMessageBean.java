@@ -294,4 +294,12 @@ public class ChatMessageBean implements Serializable {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        if (id != 0) {
+            return (int) (id ^ (id >>> 32));
+        }
+        return super.hashCode();
+    }
 }
