@@ -261,7 +261,7 @@ public class FriendInfoBean implements Parcelable, Comparable<FriendInfoBean> {
     @Override
     public int compareTo(@NonNull FriendInfoBean o) {
         if (TextUtils.isEmpty(firstLetter)) {
-            return -1;
+            return TextUtils.isEmpty(o.getFirstLetter()) ? 0 : -1;
         }
         if (TextUtils.isEmpty(o.getFirstLetter())) {
             return 1;
