@@ -233,7 +233,7 @@ public class ChatAddMemberActivity extends BaseActivity {
     }
 
     private void addMember() {
-        new AddMemberTask(selectedFriendlist).execute();
+        new AddMemberTask(new ArrayList<FriendInfoBean>(selectedFriendlist)).execute();
     }
 
     private class AddMemberTask extends PriorityAsyncTask<String, Void, String> {
@@ -274,7 +274,11 @@ public class ChatAddMemberActivity extends BaseActivity {
                 }.getType());
                 handleResult(userResult);
             } catch (Exception e) {
-                handleBlackListError(result);
+                try {
+                    handleBlackListError(result);
+                } catch (Exception ex) {
+                    ToastManager.getInstance().makeToast(R.string.net_error_retry_tips, false);
+                }
             }
         }
 
@@ -300,10 +304,10 @@ public class ChatAddMemberActivity extends BaseActivity {
             // Code 90000: some selected friends are blacklisted; the result holds their uids
             if (userResult.getCode() == 90000) {
                 List<Long> blackUids = userResult.getResult();
-                // Compares against the whole current selection. For example, with 3 selected and 3
+                // Compares against the friends sent in this request. For example, with 3 sent and 3
                 // blacklisted the screen closes. With 1 blacklisted the dialog offers to continue
                 // with the other 2.
-                if (blackUids.size() == selectedFriendlist.size()) {
+                if (blackUids.size() == friendInfoList.size()) {
                     ToastManager.getInstance().makeToast(getString(R.string.add_member_in_all_blacklist_hint), false);
                     finish();
                 } else {
