@@ -150,7 +150,7 @@ public class ChatCreateActivity extends BaseActivity {
                 if (selectedFriendlist.size() == 1) {
                     createConversation(selectedFriendlist.get(0));
                 } else {
-                    createChatGroup(selectedFriendlist);
+                    createChatGroup(new ArrayList<>(selectedFriendlist));
                 }
                 break;
         }
@@ -244,7 +244,11 @@ public class ChatCreateActivity extends BaseActivity {
             try {
                 handleResult(jsonResult);
             } catch (Exception e) {
-                handleBlacklistError(jsonResult);
+                try {
+                    handleBlacklistError(jsonResult);
+                } catch (Exception ex) {
+                    ToastManager.getInstance().makeToast(R.string.net_error_retry_tips, false);
+                }
             }
         }
 
@@ -276,9 +280,9 @@ public class ChatCreateActivity extends BaseActivity {
             // 90000: some of the selected users are in a blacklist
             if (userResult.getCode() == 90000) {
                 List<Long> blackList = userResult.getResult();
-                // Compares the number of blocked uids with the number selected. When they are
-                // equal, every selected friend is blocked and no group can be made.
-                if (blackList.size() == selectedFriendlist.size()) {
+                // Compares the number of blocked uids with the number sent. When they are
+                // equal, every invited friend is blocked and no group can be made.
+                if (blackList.size() == friendInfoList.size()) {
                     ToastManager.getInstance().makeToast(getString(R.string.create_group_in_all_blacklist_hint), false);
                     finish();
                 } else {
