@@ -148,6 +148,35 @@ public class ImJobsTest {
     }
 
     @Test
+    public void theNewMessagesBadgeMarksTheFirstUnreadMessage() throws Exception {
+        // xiaoming adds twelve to the seeded private chat, whose last message tester has not read
+        AccountManager.getInstance().saveLoggedInUserInfo(context,
+                new AccountLikeDownloader(context).login("xiaoming", "secret123").getResult());
+        ChatBean chat = null;
+        for (ChatBean c : new ChatDownloader(context).getChatList().getResult()) {
+            if (!c.isGroupChat()) chat = c;
+        }
+        for (int i = 1; i <= 12; i++) new ChatDownloader(context).sendMessage(chat.getId(), "第" + i + "条");
+        AccountManager.getInstance().saveLoggedInUserInfo(context, me);
+        for (ChatBean c : new ChatDownloader(context).getChatList().getResult()) {
+            if (c.getId() == chat.getId()) chat = c;
+        }
+        final ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class,
+                ChatDetailActivity.getLaunchIntent(context, chat)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count(detail, R.id.message_list) == 15;
+            }
+        });
+        TextView badge = (TextView) detail.findViewById(R.id.new_message_count);
+        assertEquals("13条新消息", badge.getText().toString());
+        badge.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again
+        assertEquals(View.VISIBLE, row(detail, R.id.message_list, 2).findViewById(R.id.new_message_layout).getVisibility());
+    }
+
+    @Test
     public void aNewGroupChatOpensNamedAfterItsMembers() throws Exception {
         ImMainActivity imMain = Robolectric.buildActivity(ImMainActivity.class,
                 ImMainActivity.getLaunchIntent(context)).setup().get();

@@ -644,15 +644,19 @@ public class ChatDetailActivity extends BaseActivity {
 
     /**
      * The badge only shows for more than 12 new messages. When all of them fit in the first page,
-     * which is assumed to hold exactly PER_PAGE_COUNT items, the first new one sits at 20 -
-     * newCount; for example, 15 new gives index 5. Otherwise the rest are fetched first.
+     * the first new one sits at the list size minus newCount; for example, 20 items and 15 new
+     * gives index 5. Otherwise the rest are fetched first.
      */
     private void onNewMessageCountClick() {
         DfgaUtils.uploadEvent(ChatDetailActivity.this, "xinxiaoxidingwei");
         if (chatBean.getNewCount() <= PER_PAGE_COUNT) {
-            messageList.get(PER_PAGE_COUNT - chatBean.getNewCount()).setShowNewMessageHint(true);
-            chatMessageAdapter.notifyItemChanged(PER_PAGE_COUNT - chatBean.getNewCount());
-            linearLayoutManager.scrollToPositionWithOffset(PER_PAGE_COUNT - chatBean.getNewCount(), 0);
+            int position = messageList.size() - chatBean.getNewCount();
+            if (position < 0) {
+                return;
+            }
+            messageList.get(position).setShowNewMessageHint(true);
+            chatMessageAdapter.notifyItemChanged(position);
+            linearLayoutManager.scrollToPositionWithOffset(position, 0);
             newMessageCountText.setVisibility(View.GONE);
 
         } else {
@@ -1043,6 +1047,10 @@ public class ChatDetailActivity extends BaseActivity {
                     return;
                 }
                 finalNewMessageBean.setShowLoading(false);
+                if (response.body() == null) {
+                    handleFailure();
+                    return;
+                }
                 try {
                     String jsonString = response.body().string();
                     try {
@@ -1056,6 +1064,7 @@ public class ChatDetailActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handleFailure();
                 }
             }
 
@@ -1175,15 +1184,16 @@ public class ChatDetailActivity extends BaseActivity {
     }
 
     /**
-     * Returns the bubble that the current upload should update. For a new batch, this is the first
+     * Returns the bubble that the current upload should update. For a new batch, this is the last
      * message whose file path equals filePathList[index]; if a path appears twice, both uploads
-     * resolve to the first matching bubble. For a retry, the existing bubble is switched back to
+     * resolve to the last matching bubble. For a retry, the existing bubble is switched back to
      * loading in place.
      */
     private ChatMessageBean getChatMessageBean(ChatMessageBean chatMessageBean, List<String> filePathList, int index, boolean isRetry) {
         ChatMessageBean finalNewMessageBean;
         if (!isRetry) {
-            for (ChatMessageBean messageBean : messageList) {
+            for (int i = messageList.size() - 1; i >= 0; i--) {
+                ChatMessageBean messageBean = messageList.get(i);
                 if (filePathList.get(index).equals(messageBean.getFilePath())) {
                     finalNewMessageBean = messageBean;
                     return finalNewMessageBean;
@@ -1222,6 +1232,10 @@ public class ChatDetailActivity extends BaseActivity {
                     return;
                 }
                 finalNewMessageBean.setShowLoading(false);
+                if (response.body() == null) {
+                    handleFailure();
+                    return;
+                }
                 try {
                     String jsonString = response.body().string();
                     try {
@@ -1233,6 +1247,7 @@ public class ChatDetailActivity extends BaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handleFailure();
                 }
 
             }
