@@ -77,6 +77,10 @@ public class ChatImageActivity extends BaseActivity {
         } else {
             bitmap = Bytes2Bimap(bytes);
         }
+        if (bitmap == null) {
+            finish();
+            return;
+        }
         int height = bitmap.getHeight();
         // Caps the height at 8000 px and scales both axes by the same factor to keep the aspect
         // ratio. For example, 1000x16000 uses a factor of 0.5 and becomes 500x8000.
@@ -119,8 +123,9 @@ public class ChatImageActivity extends BaseActivity {
                                 }
                                 //保存图片到指定路径
                                 File f = new File(ChatImageActivity.this.createImagePath());
+                                FileOutputStream out = null;
                                 try {
-                                    FileOutputStream out = new FileOutputStream(f);
+                                    out = new FileOutputStream(f);
                                     // Writes the displayed bitmap, possibly downscaled, as JPEG at
                                     // quality 90, not the original bytes.
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -131,6 +136,13 @@ public class ChatImageActivity extends BaseActivity {
                                     ToastManager.getInstance().makeToast(R.string.photo_album_failed_to_save, false);
                                 } catch (IOException e) {
                                     ToastManager.getInstance().makeToast(R.string.photo_album_failed_to_save, false);
+                                } finally {
+                                    if (out != null) {
+                                        try {
+                                            out.close();
+                                        } catch (IOException ignored) {
+                                        }
+                                    }
                                 }
                             }
                         });
