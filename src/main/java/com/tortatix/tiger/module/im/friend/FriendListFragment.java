@@ -60,6 +60,7 @@ public class FriendListFragment extends BaseFragment {
      */
     FriendInviteMixAdapter mFriendAdapter;
     private List<FriendInviteMixBean> mFriendInviteMixBeans = new ArrayList<>();
+    private int mLoadSeq;
 
     private NoDoubleClickListener mNoDoubleClickListener = new NoDoubleClickListener() {
         @Override
@@ -86,7 +87,9 @@ public class FriendListFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, so DIRECT_INVITE_SUCCESS events reload
         // the list for the fragment's whole life.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         loadData();
     }
@@ -226,6 +229,7 @@ public class FriendListFragment extends BaseFragment {
      * sections.
      */
     private void loadData() {
+        mLoadSeq++;
         if (mFriendInviteMixBeans != null && mFriendInviteMixBeans.size() > 0) {
             mFriendInviteMixBeans.clear();
         }
@@ -256,6 +260,26 @@ public class FriendListFragment extends BaseFragment {
         EventBus.getDefault().post(new ActionEvent<String>(ActionType.REFRESH_REDDOT));
     }
 
+    private void removeInvite(String userId) {
+        for (int i = 0; i < mFriendInviteMixBeans.size(); i++) {
+            InviteBean inviteBean = mFriendInviteMixBeans.get(i).getInviteBean();
+            if (inviteBean != null && TextUtils.equals(inviteBean.getUserId(), userId)) {
+                mFriendInviteMixBeans.remove(i);
+                return;
+            }
+        }
+    }
+
+    private void removeFriend(String friendsId) {
+        for (int i = 0; i < mFriendInviteMixBeans.size(); i++) {
+            FriendInfoBean friendInfoBean = mFriendInviteMixBeans.get(i).getFriendInfoBean();
+            if (friendInfoBean != null && Long.toString(friendInfoBean.getUserId()).equals(friendsId)) {
+                mFriendInviteMixBeans.remove(i);
+                return;
+            }
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -274,6 +298,8 @@ public class FriendListFragment extends BaseFragment {
     }
 
     private class GetFriendListTask extends PriorityAsyncTask<Void, Void, UserResult<List<FriendInfoBean>>> {
+        private final int mSeq = mLoadSeq;
+
         @Override
         protected UserResult<List<FriendInfoBean>> doInBackground(Void... params) {
             FriendDownloader downloader = new FriendDownloader(getActivity());
@@ -285,7 +311,7 @@ public class FriendListFragment extends BaseFragment {
             super.onPostExecute(result);
             // The fragment may already be detached or its activity finishing when the request
             // returns, so no views or lists are touched then.
-            if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
+            if (mSeq != mLoadSeq || isDetached() || getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             if (result != null && result.getCode() == 0 && result.getResult() != null && result.getResult().size() > 0) {
@@ -327,6 +353,8 @@ public class FriendListFragment extends BaseFragment {
     }
 
     private class GetInviteListTask extends PriorityAsyncTask<Void, Void, UserResult<List<InviteBean>>> {
+        private final int mSeq = mLoadSeq;
+
         @Override
         protected UserResult<List<InviteBean>> doInBackground(Void... params) {
             FriendDownloader downloader = new FriendDownloader(getActivity());
@@ -336,7 +364,7 @@ public class FriendListFragment extends BaseFragment {
         @Override
         protected void onPostExecute(UserResult<List<InviteBean>> result) {
             super.onPostExecute(result);
-            if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
+            if (mSeq != mLoadSeq || isDetached() || getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             if (result != null && result.getCode() == 0 && result.getResult() != null && result.getResult().size() > 0) {
@@ -387,16 +415,20 @@ public class FriendListFragment extends BaseFragment {
         @Override
         protected void onPostExecute(UserResult<FriendInfoBean> result) {
             super.onPostExecute(result);
+            if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
+                ProgressUtils.dismissProgress();
+                return;
+            }
             if (result != null && result.getCode() == 0) {
                 if (isAccept) {
                     // An accept with a null result removes nothing, but the red dot and message
                     // below are still handled.
                     if (result.getResult() != null) {
                         DfgaUtils.uploadEvent(mActivity, "haoyoushenqing_tongyi");
-                        // Removes the row by the index captured at click time, then appends the
+                        // Removes this inviter's invite row, then appends the
                         // new friend at the end under the friend group. It is not sorted into
                         // place until the next loadData.
-                        mFriendInviteMixBeans.remove(position);
+                        removeInvite(inviterUserId);
                         FriendInviteMixBean bean = new FriendInviteMixBean(getStringRes(R.string.my_friend), result.getResult(), null);
                         mFriendInviteMixBeans.add(bean);
                         mFriendAdapter.notifyDataSetChanged();
@@ -404,7 +436,7 @@ public class FriendListFragment extends BaseFragment {
                     }
                 } else {
                     DfgaUtils.uploadEvent(mActivity, "haoyoushenqing_hulue");
-                    mFriendInviteMixBeans.remove(position);
+                    removeInvite(inviterUserId);
                     mFriendAdapter.notifyDataSetChanged();
                 }
                 setRedDot();
@@ -448,10 +480,14 @@ public class FriendListFragment extends BaseFragment {
         @Override
         protected void onPostExecute(UserResult result) {
             super.onPostExecute(result);
+            if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
+                ProgressUtils.dismissProgress();
+                return;
+            }
             if (result != null && result.getCode() == 0) {
                 DfgaUtils.uploadEvent(mActivity, "shanchuhaoyou_chenggong");
-                // Removes the row by its index at the time the delete was confirmed.
-                mFriendInviteMixBeans.remove(position);
+                // Removes the deleted friend's row, wherever it now is in the list.
+                removeFriend(friendsId);
                 mFriendAdapter.notifyDataSetChanged();
                 if (!TextUtils.isEmpty(result.getMsg())) {
                     ToastManager.getInstance().makeToast(result.getMsg(), false);
