@@ -107,7 +107,7 @@ public class ChatMessageManager {
         // ending in a 2 to 6 letter suffix or a dotted IPv4 address. Optional port groups and an
         // optional path follow, and case is ignored.
         Matcher matcher = Pattern.compile(regex, Pattern.CASE_INSENSITIVE)
-                .matcher(message);
+                .matcher(realMessage);
         boolean result = matcher.find();
         while (result) {
             final String url = matcher.group();
@@ -140,7 +140,7 @@ public class ChatMessageManager {
 
         // This is the same pattern without the scheme, so it also hits bare domains and IPv4
         // addresses.
-        matcher = Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(message);
+        matcher = Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(realMessage);
         result = matcher.find();
         while (result) {
             final String url = matcher.group();
