@@ -63,7 +63,7 @@ public class ChatDownloader {
     public static final String SEND_MEDIA_MESSAGE = BASE_URL + "sendMediaPm";
     public static final String START_CHART_WITH_MEDIA = BASE_URL + "startMediaPm";
 
-    private static ChatDownloader instance;
+    private static volatile ChatDownloader instance;
     private Context context;
 
     public ChatDownloader(Context context) {
