@@ -210,7 +210,8 @@ public abstract class AppDatabase extends RoomDatabase {
         Collections.sort(dbChatBeanList, new Comparator<ChatBean>() {
             @Override
             public int compare(ChatBean o1, ChatBean o2) {
-                return o1.getLastMsgView().getCreateTimestamp() > o2.getLastMsgView().getCreateTimestamp() ? -1 : 1;
+                return o1.getLastMsgView().getCreateTimestamp() > o2.getLastMsgView().getCreateTimestamp() ? -1
+                        : (o1.getLastMsgView().getCreateTimestamp() < o2.getLastMsgView().getCreateTimestamp() ? 1 : 0);
             }
         });
         return dbChatBeanList;
