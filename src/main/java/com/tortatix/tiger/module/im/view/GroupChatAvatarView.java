@@ -24,6 +24,7 @@ public class GroupChatAvatarView extends RelativeLayout {
 
     public GroupChatAvatarView(Context context) {
         super(context);
+        init();
     }
 
     public GroupChatAvatarView(Context context, AttributeSet attrs) {
