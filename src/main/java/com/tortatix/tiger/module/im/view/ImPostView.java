@@ -286,7 +286,7 @@ public class ImPostView extends LinearLayout {
     }
 
     private void handleAlbumResult(Intent data) {
-        // A missing or empty list still calls onPhotoListSend, with an empty list.
+        // A missing or empty list, or one whose photos could not be saved, calls nothing.
         List<Photo> photoList = data.getParcelableArrayListExtra("photoList");
         List<String> list = new ArrayList<>();
         if (photoList != null && photoList.size() != 0) {
@@ -314,21 +314,33 @@ public class ImPostView extends LinearLayout {
                 //保存进行压缩后的图片
                 File newFile = new File(createImagePath());
                 // Each photo is re-encoded as JPEG at quality 90 into a new cache file, and the
-                // original file is not changed. The path is added to the list even if writing
-                // fails.
+                // original file is not changed. The path is added to the list only if writing
+                // succeeds.
                 FileOutputStream fileOutputStream = null;
+                boolean saved = false;
                 try {
                     fileOutputStream = new FileOutputStream(newFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
+                    fileOutputStream = null;
                 } catch (IOException e) {
+                    saved = false;
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 bitmap.recycle();
-                list.add(newFile.getAbsolutePath());
+                if (saved) {
+                    list.add(newFile.getAbsolutePath());
+                }
             }
         }
-        if (imPostViewListener != null) {
+        if (imPostViewListener != null && list.size() > 0) {
             imPostViewListener.onPhotoListSend(list);
         }
     }
