@@ -90,13 +90,13 @@ public class OtherImageMessageView extends AppCompatImageView {
             int x = bitmap.getWidth();
             int y = bitmap.getHeight();
             // x - marginLeft equals the margin itself. With a 300 px bitmap and a 14 px margin,
-            // the body spans 14 to 286 and the pointer tip sits at 0.
+            // the body spans 14 to 300 and the pointer tip sits at 0.
             int marginLeft = x - LayoutUtils.GetPixelByDIP(getContext(), BITMAP_MARGIN);
             // 添加圆弧和尖角
             Path path = new Path();
             // CCW must turn the same way as the pointer triangle. Under the default nonzero fill,
             // opposite directions cancel where they overlap and leave a gap.
-            path.addRoundRect(new RectF(x - marginLeft, 0, marginLeft, y), LayoutUtils.GetPixelByDIP(getContext(), BITMAP_RADIUS), LayoutUtils.GetPixelByDIP(getContext(), BITMAP_RADIUS), Path.Direction.CCW);
+            path.addRoundRect(new RectF(x - marginLeft, 0, x, y), LayoutUtils.GetPixelByDIP(getContext(), BITMAP_RADIUS), LayoutUtils.GetPixelByDIP(getContext(), BITMAP_RADIUS), Path.Direction.CCW);
             // The pointer starts one triangle width inside the body so they overlap with no seam.
             // The open triangle is filled as if closed.
             path.moveTo((x - marginLeft) + LayoutUtils.GetPixelByDIP(getContext(), BITMAP_TRIBLE_SIZE_W), LayoutUtils.GetPixelByDIP(getContext(), BITMAP_TRIBLE_TOP));
@@ -119,7 +119,7 @@ public class OtherImageMessageView extends AppCompatImageView {
 
             // 添加圆弧和尖角
             Path path = new Path();
-            path.addRoundRect(new RectF(x - marginLeft, 0, marginLeft, y), LayoutUtils.GetPixelByDIP(getContext(), BITMAP_RADIUS), LayoutUtils.GetPixelByDIP(getContext(), BITMAP_RADIUS), Path.Direction.CCW);
+            path.addRoundRect(new RectF(x - marginLeft, 0, x, y), LayoutUtils.GetPixelByDIP(getContext(), BITMAP_RADIUS), LayoutUtils.GetPixelByDIP(getContext(), BITMAP_RADIUS), Path.Direction.CCW);
             path.moveTo((x - marginLeft) + LayoutUtils.GetPixelByDIP(getContext(), BITMAP_TRIBLE_SIZE_W), LayoutUtils.GetPixelByDIP(getContext(), BITMAP_TRIBLE_TOP));
             path.lineTo(0, LayoutUtils.GetPixelByDIP(getContext(), BITMAP_TRIBLE_TOP));
             path.lineTo((x - marginLeft), LayoutUtils.GetPixelByDIP(getContext(), BITMAP_TRIBLE_BOTTOM));
