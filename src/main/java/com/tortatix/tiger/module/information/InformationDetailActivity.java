@@ -265,8 +265,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onReceivedTitle(WebView webView, String s) {
                 super.onReceivedTitle(webView, s);
-                // shareTitle stays null until the page reports a title. String.format then writes
-                // "null" into the share text.
+                // shareTitle stays null until the page reports a title. Sharing then falls back to
+                // the intent title.
                 shareTitle = s;
             }
         });
@@ -312,7 +312,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 refreshBtnOnClick(v);
                 break;
             case R.id.top_shareBtn: {
-                String shareTitle = this.shareTitle;
+                String shareTitle = this.shareTitle != null ? this.shareTitle : (titleText != null ? titleText : "");
                 String content = getShareContent();
                 // A missing picture is shared as an empty path rather than null.
                 String imgPath = TextUtils.isEmpty(info_pic) ? "" : (info_pic);
@@ -333,7 +333,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     public String getShareContent() {
         String contentFormat = "我在#老虎游戏APP#看到了最新的资讯，“%s”！O(∩_∩)O哈哈！小伙伴们赶快来围观吧！点这里点这里:%s";
         // Example: title "X" and URL "u" fill the two %s slots in that order.
-        String shareContent = String.format(contentFormat, shareTitle, informationDetailHtmlUrl);
+        String shareContent = String.format(contentFormat, shareTitle != null ? shareTitle : (titleText != null ? titleText : ""), informationDetailHtmlUrl);
         return shareContent;
     }
 
@@ -407,9 +407,9 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 if(getIntent().getBooleanExtra("PARAM_INFO_DETAIL", false)) {
                     mWebView.loadUrl(informationDetailHtmlUrl);
                 } else {
-                    // A null base URL means relative links and images in the rewritten HTML have
-                    // no page address to resolve against.
-                    mWebView.loadDataWithBaseURL(null, urlString2, "text/html", "UTF-8", null);
+                    // The fetched page address is the base URL, so relative links and images in
+                    // the rewritten HTML resolve against it.
+                    mWebView.loadDataWithBaseURL(urlString, urlString2, "text/html", "UTF-8", null);
                 }
                 shareBtn.setVisibility(View.VISIBLE);
                 // INVISIBLE keeps the refresh button's layout space, unlike the GONE it starts
@@ -482,12 +482,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
      */
     private String patternAllVideoTagAndAddButton(String html, String text) {
 
-        // Without DOTALL, .+ does not cross line breaks, so only tags that open and close on one
-        // line match. It is also greedy: two videos on one line are replaced by a single button.
-        String regExp = "(<embed.+</embed>)|(<object.+</object>)|(<video.+</video>)";
+        // With DOTALL, .+? crosses line breaks, so tags spanning several lines match. It is
+        // reluctant: each video is replaced by its own button.
+        String regExp = "(<embed.+?</embed>)|(<object.+?</object>)|(<video.+?</video>)";
 
 
-        Pattern pa = Pattern.compile(regExp);
+        Pattern pa = Pattern.compile(regExp, Pattern.DOTALL);
         Matcher ma = pa.matcher(html);
 
         String replaceAll = ma.replaceAll(text);
