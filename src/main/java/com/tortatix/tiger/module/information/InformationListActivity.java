@@ -314,10 +314,12 @@ public class InformationListActivity extends BaseActivity {
             // change the footer text, so the next idle scroll at the bottom retries with the same
             // offset.
             if (result != null && result.getErrorCode() == -1) {
-                mFooterView.setText(R.string.obtain_fail_checknetwork);
+                if (mFooterView != null)
+                    mFooterView.setText(R.string.obtain_fail_checknetwork);
                 ToastManager.getInstance().makeToast(R.string.net_error_retry_tips, false);
             } else if (result != null && result.getErrorCode() == 1) {
-                mFooterView.setText(R.string.obtain_fail_tryagain);
+                if (mFooterView != null)
+                    mFooterView.setText(R.string.obtain_fail_tryagain);
             } else if (result != null && result.isHasReturnValidCode() && result.getResult() != null) {
                 mResult.getResult().addAll(result.getResult());
                 mResult.setDownOffset(result.getDownOffset());
