@@ -128,9 +128,11 @@ public class LoginCheckAsyncTask extends AbstractNetCheckAsyncTask<Object, Strin
 		mNetCheckListener = netCheckListener;
 		mIsRunning = false;
 		mRemoteIpList = new ArrayList<>();
-		// Each new instance replaces the shared static executor.
-		sExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE,
-				TimeUnit.SECONDS, sWorkQueue, sThreadFactory);
+		// Instances share the static executor, which is created only when none is live.
+		if (sExecutor == null || sExecutor.isShutdown()) {
+			sExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE,
+					TimeUnit.SECONDS, sWorkQueue, sThreadFactory);
+		}
 		mNetOpsDownloader = new NetOpsDownloader(mContext);
 
 		// The no-argument Handler binds to the Looper of the constructing thread, so this task
@@ -535,6 +537,11 @@ public class LoginCheckAsyncTask extends AbstractNetCheckAsyncTask<Object, Strin
 			}
 			mNetCheckListener.nowChecking(R.id.login_auth_message);
 			AsyncTaskUtils.executeTask(new LoginAuthTask());
+		} else if (mStep == TRACE_ROUTE_SDK_IP) {
+			dcAdd();
+			if (mNetCheckListener != null) {
+				mNetCheckListener.dnsCheck(mSDKDomain, mServerIp, true);
+			}
 		}
 	}
 
