@@ -81,11 +81,13 @@ public class UpdateCheckAsyncTask extends AbstractNetCheckAsyncTask<Object, Stri
         mNetCheckListener = checkListener;
         mIsRunning = false;
         mRemoteIpList = new ArrayList<>();
-        // The executor is static and replaced on every construction, so the newest instance
-        // decides which pool getThreadPoolExecutor and stopCheckNetwork see. One thread plus a
-        // queue of 2 holds at most three tasks at once, and the default handler rejects a fourth.
-        sExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE,
-                TimeUnit.SECONDS, sWorkQueue, sThreadFactory);
+        // The executor is static and shared by all instances; it is created only when none is
+        // live. One thread plus a queue of 2 holds at most three tasks at once, and the default
+        // handler rejects a fourth.
+        if (sExecutor == null || sExecutor.isShutdown()) {
+            sExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE,
+                    TimeUnit.SECONDS, sWorkQueue, sThreadFactory);
+        }
 
         mNetOpsDownloader = new NetOpsDownloader(context);
     }
@@ -467,7 +469,9 @@ public class UpdateCheckAsyncTask extends AbstractNetCheckAsyncTask<Object, Stri
                 // On DNS failure the file download and compare steps are skipped, and the report
                 // goes out without hashes.
                 gameUpdateData();
-                mNetCheckListener.dnsCheck(mSDKDomain, mServerIp, false);
+                if (parseResult) {
+                    mNetCheckListener.dnsCheck(mSDKDomain, mServerIp, false);
+                }
             }
         }
     }
