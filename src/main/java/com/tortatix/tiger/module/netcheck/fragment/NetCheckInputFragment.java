@@ -90,10 +90,12 @@ public class NetCheckInputFragment extends BaseFragment {
 
     /**
      * Final gate of checkInput(). The length filter sets it false when the description breaks its
-     * 0..60 rule. onPause() clears it and onResume() sets it back to true, whatever the text
-     * holds.
+     * 0..60 rule. onPause() clears it and onResume() restores the value it held before the
+     * pause.
      */
     private boolean mQuestionDescribeValid;
+
+    private boolean mQuestionDescribeValidBeforePause = true;
 
     private OrderAddTask mOrderAddTask;
 
@@ -152,13 +154,14 @@ public class NetCheckInputFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        mQuestionDescribeValidBeforePause = mQuestionDescribeValid;
         mQuestionDescribeValid = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mQuestionDescribeValid = true;
+        mQuestionDescribeValid = mQuestionDescribeValidBeforePause;
     }
 
     @Nullable
@@ -301,6 +304,8 @@ public class NetCheckInputFragment extends BaseFragment {
         ArrayMap<String, String> params = new ArrayMap<>();
         if (UserUtils.checkLogin(mContext)) {
             params.put("name", UserUtils.getUserId(mActivity));
+        } else if (!TextUtils.isEmpty(mAccountEditText.getText().toString())) {
+            params.put("name", mAccountEditText.getText().toString());
         }
         if (!TextUtils.isEmpty(mPhoneEditText.getText().toString())) {
             params.put("phoneNumber", mPhoneEditText.getText().toString());
@@ -403,6 +408,7 @@ public class NetCheckInputFragment extends BaseFragment {
                         mGameNameTextView.setText(mSelectGameName);
 
                         mSelectGame = resultList.get(position);
+                        mSelectGameServer = null;
                         // Clearing the name makes doQueryServer() list every server of the new
                         // game instead of filtering by the old name.
                         mServerNameEditText.setText("");
