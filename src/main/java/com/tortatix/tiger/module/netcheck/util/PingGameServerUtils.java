@@ -51,16 +51,13 @@ public class PingGameServerUtils extends PingUtils
             return;
         }
 
-        // Only one task instance is kept. A run that is not yet cancelled is asked to stop without
-        // interruption before execution is requested again.
-        if (mPingTask == null)
-        {
-            mPingTask = new PingTask(appName);
-        }
-        else if (!mPingTask.isCancelled())
+        // Only the latest task instance is kept. A previous run that is not yet cancelled is asked
+        // to stop without interruption before a new task is executed.
+        if (mPingTask != null && !mPingTask.isCancelled())
         {
             mPingTask.cancel(false);
         }
+        mPingTask = new PingTask(appName);
         AsyncTaskUtils.executeTask(mPingTask);
     }
 
@@ -109,6 +106,7 @@ public class PingGameServerUtils extends PingUtils
         private Boolean ping(String ipAddress)
         {
             BufferedReader in = null;
+            Process p = null;
             Boolean result = false;
             try
             {
@@ -119,7 +117,7 @@ public class PingGameServerUtils extends PingUtils
                 {
                     times = mGamePingCfgBean.getTimes();
                 }
-                Process p = Runtime.getRuntime().exec("ping -c " + times + " -w 100 " + ipAddress);
+                p = Runtime.getRuntime().exec("ping -c " + times + " -w 100 " + ipAddress);
                 // Blocks the background thread until ping exits. Only exit status 0 counts as
                 // reachable, but the output is collected either way.
                 int status = p.waitFor();
@@ -143,6 +141,24 @@ public class PingGameServerUtils extends PingUtils
             catch (InterruptedException e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (in != null)
+                {
+                    try
+                    {
+                        in.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+                if (p != null)
+                {
+                    p.destroy();
+                }
             }
             // An IO failure or interruption reports false.
             return result;
