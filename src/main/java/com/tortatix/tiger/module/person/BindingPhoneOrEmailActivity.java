@@ -114,8 +114,9 @@ public class BindingPhoneOrEmailActivity extends BaseActivity
 
     private void changeFragment()
     {
-        // One task instance is created and reused for every call, including from onNewIntent.
-        if (mGetCheckTask == null)
+        // A check still running is not started again, also from onNewIntent. A finished task
+        // cannot run twice, so a new instance replaces it.
+        if (mGetCheckTask == null || mGetCheckTask.getStatus() == PriorityAsyncTask.Status.FINISHED)
         {
             mGetCheckTask = new GetCheckTask();
         }
@@ -225,7 +226,7 @@ public class BindingPhoneOrEmailActivity extends BaseActivity
         // Added over activity_content with an empty tag. A later makeFragment replaces the
         // container's content.
         t.add(R.id.activity_content, inputIdFragment, "");
-        t.commit();
+        t.commitAllowingStateLoss();
     }
 
     private void makeFragment()
