@@ -320,10 +320,11 @@ public class BindingPhoneOrEmailFragment extends BaseFragment implements View.On
                 // The TimerTask runs after FINISH_TIME ms, leaving the success message visible
                 // first. It checks the activity again because the user may have left during the
                 // delay.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         if (mActivity == null || mActivity.isFinishing()) {
                             return;
                         }
