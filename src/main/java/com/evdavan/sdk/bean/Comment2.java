@@ -123,7 +123,12 @@ public final class Comment2 {
                     String tag = tagMatcher.group();
                     Matcher numberMatcher = numberPattern.matcher(tag);
                     if (numberMatcher.find()) {
-                        int i = Integer.parseInt(numberMatcher.group());
+                        int i;
+                        try {
+                            i = Integer.parseInt(numberMatcher.group());
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         if (attachmentArray.get(i) != null) {
                             String downloadUrl = htmlEncode(attachmentArray.get(i).getDownloadUrl());
                             if (attachmentArray.get(i).isImage()) {
