@@ -50,6 +50,7 @@ public class ScanCodeFragment extends BaseFragment2 {
         // decodeContinuous keeps calling back until the view is paused. barcodeResult pauses it,
         // so only the first result is used.
         barcodeView.decodeContinuous(barcodeCallback);
+        barcodeView.getBarcodeView().addStateListener(stateListener);
         // onPause and onResume use beepManager and barcodeView, so this method must run before
         // them.
         beepManager = new BeepManager(activity);
@@ -69,7 +70,6 @@ public class ScanCodeFragment extends BaseFragment2 {
         super.onResume();
         barcodeView.resume();
         beepManager.updatePrefs();
-        barcodeView.getBarcodeView().addStateListener(stateListener);
     }
 
     private BarcodeCallback barcodeCallback = new BarcodeCallback() {
