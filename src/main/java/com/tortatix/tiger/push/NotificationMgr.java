@@ -76,7 +76,7 @@ public class NotificationMgr {
         intent.setAction(PushExtraNotifyReceiver.GOTO_ACTION);
         intent.putExtra("push_type", type);
         intent.putExtra("push_msg_content", message);
-        notification.contentIntent = PendingIntent.getBroadcast(context, 110, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        notification.contentIntent = PendingIntent.getBroadcast(context, 110, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationManager.notify(new Random().nextInt(MAX_RANDOM), notification);
     }
 
