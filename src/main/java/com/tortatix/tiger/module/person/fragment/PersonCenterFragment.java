@@ -456,7 +456,7 @@ public class PersonCenterFragment extends BaseFragment {
         if (checkLogin()) {
             UserBean user = AccountManager.getInstance().getCurrentAccount(mActivity);
             startActivity(EditUserInfoActivity.getStartIntent(mActivity, user.getNickname(), user.getHeadImg() + SharedPreferencesManager.getAvaterRandomNum(mActivity)));
-            DfgaUtils.uploadEvent(getContext(), "wd_xiugai ");
+            DfgaUtils.uploadEvent(getContext(), "wd_xiugai");
         } else {
             doLogin();
         }
