@@ -251,7 +251,7 @@ public class MainTabActivity extends BaseActivity {
             case 1:
                 // 帖子栏
                 currentTab = F_FORUM;
-                DfgaUtils.uploadEvent(this, "dh_luntan ");
+                DfgaUtils.uploadEvent(this, "dh_luntan");
                 updateBg(null, false);
                 break;
             case 2:
