@@ -6,9 +6,10 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.util.Log;
 
+import com.syvetro.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -44,7 +45,7 @@ public class ImageDecoder
     if (in != null) {
       byte[] data;
       try {
-        data = readFully(in);
+        data = IOUtils.toByteArray(in);
       } catch (IOException e) {
         Log.e(TAG, "decodeStream - " + e);
         return null;
@@ -59,16 +60,6 @@ public class ImageDecoder
       return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
     return null;
-  }
-
-  private static byte[] readFully(InputStream in) throws IOException {
-    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-    byte[] chunk = new byte[BUFFER_SIZE];
-    int n;
-    while ((n = in.read(chunk)) != -1) {
-      buffer.write(chunk, 0, n);
-    }
-    return buffer.toByteArray();
   }
 
   public static Bitmap decodeFile(String file, int width, int height) {

@@ -25,9 +25,16 @@ public class IOUtils {
      * 以charset读取全部内容，charset为空时用UTF-8
      */
     public static String toString(InputStream in, String charset) throws IOException {
+        return new String(toByteArray(in), charset == null || charset.length() == 0 ? "UTF-8" : charset);
+    }
+
+    /**
+     * 读取全部内容为字节数组；不关闭流
+     */
+    public static byte[] toByteArray(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         copy(in, out);
-        return new String(out.toByteArray(), charset == null || charset.length() == 0 ? "UTF-8" : charset);
+        return out.toByteArray();
     }
 
     /**

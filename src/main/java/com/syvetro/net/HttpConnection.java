@@ -91,9 +91,7 @@ public class HttpConnection {
             if (!TextUtils.isEmpty(charset)) {
                 content = IOUtils.toString(inputStream, charset);
             } else {
-                ByteArrayOutputStream rawStream = new ByteArrayOutputStream();
-                IOUtils.copy(inputStream, rawStream);
-                byte[] rawData = rawStream.toByteArray();
+                byte[] rawData = IOUtils.toByteArray(inputStream);
                 content = new String(rawData, "UTF-8");
                 if (contentType.contains("html")) {
                     String meta = StringUtils.findString(

@@ -3,6 +3,7 @@ package com.syvetro.net;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.syvetro.io.IOUtils;
 import com.syvetro.io.StreamUtils;
 import com.syvetro.util.RegexUtils;
 import com.squareup.okhttp.OkHttpClient;
@@ -74,9 +75,7 @@ public class HttpRequester {
                     if (!TextUtils.isEmpty(charset)) {
                         responsBody = StreamUtils.readString(in, charset);
                     } else {
-                        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-                        StreamUtils.copy(in, raw);
-                        byte[] rawBytes = raw.toByteArray();
+                        byte[] rawBytes = IOUtils.toByteArray(in);
                         responsBody = new String(rawBytes, "UTF-8");
                         // HTML
                         if (type.contains("html")) {
@@ -106,9 +105,7 @@ public class HttpRequester {
                 if (!TextUtils.isEmpty(charset)) {
                     responsBody = StreamUtils.readString(in, charset);
                 } else {
-                    ByteArrayOutputStream raw = new ByteArrayOutputStream();
-                    StreamUtils.copy(in, raw);
-                    byte[] rawBytes = raw.toByteArray();
+                    byte[] rawBytes = IOUtils.toByteArray(in);
                     responsBody = new String(rawBytes, "UTF-8");
                     // HTML
                     if (type.contains("html")) {

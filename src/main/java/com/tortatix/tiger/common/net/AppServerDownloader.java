@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.util.ArrayMap;
 
+import com.syvetro.io.IOUtils;
 import com.syvetro.io.StreamUtils;
 import com.syvetro.net.HttpRequest;
 import com.syvetro.net.HttpRequester;
@@ -22,7 +23,6 @@ import com.tortatix.tiger.module.upgrade.bean.Upgrade;
 import com.tortatix.tiger.util.DeviceIDUtils;
 import com.tortatix.tiger.util.SystemUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -141,9 +141,7 @@ public class AppServerDownloader extends BaseDownloader {
             if (!StringUtils.isEmpty(charsetName)) {
                 resultStr = StreamUtils.readString(is, charsetName);
             } else {
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                StreamUtils.copy(is, bos);
-                byte[] data = bos.toByteArray();
+                byte[] data = IOUtils.toByteArray(is);
                 resultStr = new String(data, "UTF-8");
                 if (contentType.contains("html")) {
                     String charsetExp = "<meta[^>]*?charset=[a-zA-Z0-9-]+";
