@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.syvetro.io.IOUtils;
 import com.syvetro.util.LayoutUtils;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -137,12 +138,7 @@ public class ChatImageActivity extends BaseActivity {
                                 } catch (IOException e) {
                                     ToastManager.getInstance().makeToast(R.string.photo_album_failed_to_save, false);
                                 } finally {
-                                    if (out != null) {
-                                        try {
-                                            out.close();
-                                        } catch (IOException ignored) {
-                                        }
-                                    }
+                                    IOUtils.closeQuietly(out);
                                 }
                             }
                         });

@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.syvetro.io.IOUtils;
 import com.syvetro.util.LayoutUtils;
 import com.tortatix.permission.newapi.PermissionUtil;
 import com.tortatix.tiger.R;
@@ -323,16 +324,10 @@ public class ImPostView extends LinearLayout {
                     saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
-                    fileOutputStream = null;
                 } catch (IOException e) {
                     saved = false;
                 } finally {
-                    if (fileOutputStream != null) {
-                        try {
-                            fileOutputStream.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    IOUtils.closeQuietly(fileOutputStream);
                 }
                 bitmap.recycle();
                 if (saved) {
