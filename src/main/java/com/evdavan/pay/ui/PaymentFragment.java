@@ -282,10 +282,7 @@ public class PaymentFragment extends BasePayFragment {
                         ex.printStackTrace();
                         paying = false;
                         dismissProgress();
-                        try {
-                            activity.unregisterReceiver(payResultReceiver);
-                        } catch (IllegalArgumentException ignored) {
-                        }
+                        unregisterPayResultReceiver();
                     }
 
                 }
@@ -452,16 +449,21 @@ public class PaymentFragment extends BasePayFragment {
         }
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        PayLogger.info("PaymentFragment", "onDestroy");
+    /** The receiver may be unregistered already, by its own result or by an earlier call. */
+    private void unregisterPayResultReceiver() {
         if (payResultReceiver != null) {
             try {
                 activity.unregisterReceiver(payResultReceiver);
             } catch (IllegalArgumentException ignored) {
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PayLogger.info("PaymentFragment", "onDestroy");
+        unregisterPayResultReceiver();
         webView.destroy();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -647,10 +647,10 @@ public class MessageDetailFragment2 extends BaseFragment2 implements ResizeLayou
                 return;
             }
             // Database writes run in the background.
-            new AsyncTask<Void, Void, List<Message>>() {
+            new AsyncTask<Void, Void, Void>() {
 
                 @Override
-                protected List<Message> doInBackground(Void... params) {
+                protected Void doInBackground(Void... params) {
                     // The answer goes to the database only: refreshMessageList shows the database
                     // rows, so adding it to historyMessages as well would show each message twice.
                     cacheMessages(account, standardBaseResult);
@@ -658,7 +658,7 @@ public class MessageDetailFragment2 extends BaseFragment2 implements ResizeLayou
                 }
 
                 @Override
-                protected void onPostExecute(List<Message> result) {
+                protected void onPostExecute(Void result) {
                     super.onPostExecute(result);
                     //接收到数据,滚动到listview底部
                     if (atBottom) {

@@ -312,7 +312,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 refreshBtnOnClick(v);
                 break;
             case R.id.top_shareBtn: {
-                String shareTitle = this.shareTitle != null ? this.shareTitle : (titleText != null ? titleText : "");
+                String shareTitle = getShareTitle();
                 String content = getShareContent();
                 // A missing picture is shared as an empty path rather than null.
                 String imgPath = TextUtils.isEmpty(info_pic) ? "" : (info_pic);
@@ -333,8 +333,13 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     public String getShareContent() {
         String contentFormat = "我在#老虎游戏APP#看到了最新的资讯，“%s”！O(∩_∩)O哈哈！小伙伴们赶快来围观吧！点这里点这里:%s";
         // Example: title "X" and URL "u" fill the two %s slots in that order.
-        String shareContent = String.format(contentFormat, shareTitle != null ? shareTitle : (titleText != null ? titleText : ""), informationDetailHtmlUrl);
+        String shareContent = String.format(contentFormat, getShareTitle(), informationDetailHtmlUrl);
         return shareContent;
+    }
+
+    /** The page's title once it has reported one, else the title the screen was opened with. */
+    private String getShareTitle() {
+        return shareTitle != null ? shareTitle : (titleText != null ? titleText : "");
     }
 
     private void refreshBtnOnClick(View v) {
