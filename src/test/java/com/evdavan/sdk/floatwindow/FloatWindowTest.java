@@ -66,12 +66,10 @@ public class FloatWindowTest {
         return labels;
     }
 
-    @Test
-    public void aSidewaysDragOfTheFloatButtonDoesNotOpenItsMenu() throws Exception {
+    /** A game whose window is up, with the seeded tester logged in to the SDK. */
+    private static Activity gameOfALoggedInPlayer(Application app, EvdavanPlatform sdk) {
         StandIn.start();
         StandIn.get("http://stand-in.example/admin/reset");
-        Application app = RuntimeEnvironment.getApplication();
-        EvdavanPlatform sdk = EvdavanPlatform.getInstance();
         sdk.initAppInfo(app, 1001, "c3a7e1f0b9d24e6a8f5c7d3b1a2e4f60");
         CorePlatform.getInstance().setAccount(new ApiClient(app).login("tester", "secret123").getResult());
 
@@ -79,6 +77,14 @@ public class FloatWindowTest {
         sdk.onCreate("game");
         sdk.onAttachedToWindow(game, "game");
         shadowOf(Looper.getMainLooper()).idle();
+        return game;
+    }
+
+    @Test
+    public void aSidewaysDragOfTheFloatButtonDoesNotOpenItsMenu() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EvdavanPlatform sdk = EvdavanPlatform.getInstance();
+        Activity game = gameOfALoggedInPlayer(app, sdk);
         View button = button(app, game);
 
         long down = SystemClock.uptimeMillis();
@@ -93,17 +99,9 @@ public class FloatWindowTest {
 
     @Test
     public void theFloatButtonShowsWithTheGameAndOpensItsMenu() throws Exception {
-        StandIn.start();
-        StandIn.get("http://stand-in.example/admin/reset");
         Application app = RuntimeEnvironment.getApplication();
         EvdavanPlatform sdk = EvdavanPlatform.getInstance();
-        sdk.initAppInfo(app, 1001, "c3a7e1f0b9d24e6a8f5c7d3b1a2e4f60");
-        CorePlatform.getInstance().setAccount(new ApiClient(app).login("tester", "secret123").getResult());
-
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk.onCreate("game");
-        sdk.onAttachedToWindow(game, "game");
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity game = gameOfALoggedInPlayer(app, sdk);
         View button = button(app, game);
         assertNotNull(button);
 

@@ -101,6 +101,16 @@ public class ImJobsTest {
         return null;
     }
 
+    /** The logged-in user's one private chat, the seeded one of tester and xiaoming. */
+    private ChatBean privateChat() {
+        for (ChatBean chat : new ChatDownloader(context).getChatList().getResult()) {
+            if (!chat.isGroupChat()) {
+                return chat;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void sendsAMessageFromTheMeTabsChatEntry() throws Exception {
         final MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class,
@@ -152,17 +162,11 @@ public class ImJobsTest {
         // xiaoming adds twelve to the seeded private chat, whose last message tester has not read
         AccountManager.getInstance().saveLoggedInUserInfo(context,
                 new AccountLikeDownloader(context).login("xiaoming", "secret123").getResult());
-        ChatBean chat = null;
-        for (ChatBean c : new ChatDownloader(context).getChatList().getResult()) {
-            if (!c.isGroupChat()) chat = c;
-        }
-        for (int i = 1; i <= 12; i++) new ChatDownloader(context).sendMessage(chat.getId(), "第" + i + "条");
+        long chatId = privateChat().getId();
+        for (int i = 1; i <= 12; i++) new ChatDownloader(context).sendMessage(chatId, "第" + i + "条");
         AccountManager.getInstance().saveLoggedInUserInfo(context, me);
-        for (ChatBean c : new ChatDownloader(context).getChatList().getResult()) {
-            if (c.getId() == chat.getId()) chat = c;
-        }
         final ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class,
-                ChatDetailActivity.getLaunchIntent(context, chat)).setup().get();
+                ChatDetailActivity.getLaunchIntent(context, privateChat())).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -136,10 +136,22 @@ public class ForumHomeFragmentTest {
 
     @Test
     public void newThreadsAreNoticedAndShownOnTop() throws Exception {
+        publishAndOpenTheNewThreadNotice(ForumTestAccess.FID, "刚刚发表的新帖");
+    }
+
+    @Test
+    public void newThreadsAreShownInAForumWithoutPinnedThreads() throws Exception {
+        // forum 101 has no pinned thread
+        SharedPreferencesManager.saveSelectGameForumId(context, "101");
+        publishAndOpenTheNewThreadNotice("101", "没有置顶的版块新帖");
+    }
+
+    /** Opens the tab, publishes a thread in fid, polls, taps the new-thread notice: the thread shows first. */
+    private void publishAndOpenTheNewThreadNotice(String fid, final String subject) throws Exception {
         openTab();
         ForumTestAccess.login(context);
         Thread.sleep(1100);
-        new ForumDownloader(context).publishPost(ForumTestAccess.FID, "刚刚发表的新帖", "新帖的正文内容足够长", null, "", null);
+        new ForumDownloader(context).publishPost(fid, subject, "新帖的正文内容足够长", null, "", null);
         // the poll the tab's timer sends every two minutes
         ((android.os.Handler) ForumTestAccess.field(fragment, "mHandler")).sendEmptyMessage(2);
         final android.widget.TextView notice = (android.widget.TextView) fragment.getView().findViewById(R.id.notify_text);
@@ -153,32 +165,7 @@ public class ForumHomeFragmentTest {
         MainLooper.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "刚刚发表的新帖".equals(firstThread().getSubject());
-            }
-        });
-    }
-
-    @Test
-    public void newThreadsAreShownInAForumWithoutPinnedThreads() throws Exception {
-        // forum 101 has no pinned thread
-        SharedPreferencesManager.saveSelectGameForumId(context, "101");
-        openTab();
-        ForumTestAccess.login(context);
-        Thread.sleep(1100);
-        new ForumDownloader(context).publishPost("101", "没有置顶的版块新帖", "新帖的正文内容足够长", null, "", null);
-        ((android.os.Handler) ForumTestAccess.field(fragment, "mHandler")).sendEmptyMessage(2);
-        final android.widget.TextView notice = (android.widget.TextView) fragment.getView().findViewById(R.id.notify_text);
-        MainLooper.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return notice.getText().toString().equals(context.getString(R.string.new_number, 1));
-            }
-        });
-        notice.performClick();
-        MainLooper.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "没有置顶的版块新帖".equals(firstThread().getSubject());
+                return subject.equals(firstThread().getSubject());
             }
         });
     }

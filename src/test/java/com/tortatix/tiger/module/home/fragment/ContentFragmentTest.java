@@ -43,13 +43,7 @@ public class ContentFragmentTest {
 
     @Test
     public void loadMoreContinuesAfterTheLastItem() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ContentFragment fragment = new ContentFragment().setType(3).setGameId("1001");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.setUserVisibleHint(true);
-        mList = fragment.getView().findViewById(R.id.recyclerView);
-        mFeed = (RecyclerView.Adapter) field("mAdapter").get(fragment);
-        waitFor("the first page", () -> mFeed.getItemCount() == 20);
+        ContentFragment fragment = showFirstPage(3);
         assertEquals("攻略25：新手入门指南", title(0));
         assertEquals("攻略6：新手入门指南", title(19));
 
@@ -62,18 +56,12 @@ public class ContentFragmentTest {
         waitFor("the end of the list", () -> ShadowToast.getLatestToast() != null);
         HomeTestSupport.settle(200);
         assertEquals(25, mFeed.getItemCount());
-        assertEquals(host.getString(R.string.refresh_the_last_page), ShadowToast.getTextOfLatestToast());
+        assertEquals(fragment.getString(R.string.refresh_the_last_page), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aRefreshDuringALoadMoreShowsTheFirstPageFirst() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ContentFragment fragment = new ContentFragment().setType(3).setGameId("1001");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.setUserVisibleHint(true);
-        mList = fragment.getView().findViewById(R.id.recyclerView);
-        mFeed = (RecyclerView.Adapter) field("mAdapter").get(fragment);
-        waitFor("the first page", () -> mFeed.getItemCount() == 20);
+        ContentFragment fragment = showFirstPage(3);
 
         // the second page has been answered, but not yet shown, when the user pulls to refresh
         final int asked = Integer.parseInt(StandIn.get(STRATEGY_REQUESTS));
@@ -93,14 +81,20 @@ public class ContentFragmentTest {
 
     @Test
     public void newsRowsShowTheirReadCounts() throws Exception {
+        showFirstPage(2);
+        assertEquals("2500", text(0, R.id.read_count));
+    }
+
+    /** A game page's feed of the given type, shown until its first page of 20 has arrived. */
+    private ContentFragment showFirstPage(int type) throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ContentFragment fragment = new ContentFragment().setType(2).setGameId("1001");
+        ContentFragment fragment = new ContentFragment().setType(type).setGameId("1001");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
         mList = fragment.getView().findViewById(R.id.recyclerView);
         mFeed = (RecyclerView.Adapter) field("mAdapter").get(fragment);
         waitFor("the first page", () -> mFeed.getItemCount() == 20);
-        assertEquals("2500", text(0, R.id.read_count));
+        return fragment;
     }
 
     /** What the list's load-more listener does when the user scrolls to the end. */
