@@ -283,6 +283,14 @@ public class ChangeBindingPhoneOrEmailFragment extends BaseFragment implements V
         outState.putString("EMAIL", email);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroyView();
+    }
+
     public class MyCount extends CountDownTimer {
 
         public MyCount(long millisInFuture, long countDownInterval) {
