@@ -29,6 +29,10 @@ public class ChangePassportActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         mBackBtn.setOnClickListener(this);
+        if (savedInstanceState != null) {
+            restoreFragments();
+            return;
+        }
         // Missing extra means false, which opens the change screen directly.
         if (getIntent().getBooleanExtra("need_check",false)) {
             setTitle(getString(R.string.id_verify));
@@ -67,9 +71,15 @@ public class ChangePassportActivity extends BaseActivity implements View.OnClick
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         InputIdNumberFragment inputIdNumberFragment = new InputIdNumberFragment();
+        inputIdNumberFragment.setOnCheckResultListener(createCheckResultListener());
+        // The class name is used as the tag so the fragment can be found after recreation.
+        transaction.add(R.id.container, inputIdNumberFragment, InputIdNumberFragment.class.getName()).commit();
+    }
+
+    private InputIdNumberFragment.OnCheckResultListener createCheckResultListener() {
         // Only success of the check opens the change screen; onConfirm only logs an analytics
         // event.
-        inputIdNumberFragment.setOnCheckResultListener(new InputIdNumberFragment.OnCheckResultListener() {
+        return new InputIdNumberFragment.OnCheckResultListener() {
             @Override
             public void onResultSuccess(String idNumber) {
                 showContentInterface();
@@ -79,9 +89,19 @@ public class ChangePassportActivity extends BaseActivity implements View.OnClick
             public void onConfirm() {
                 DfgaUtils.uploadEvent(getApplicationContext(), "wd_gaimima_shenfenrenzheng_queren");
             }
-        });
-        // An empty tag means this fragment cannot be found by tag later.
-        transaction.add(R.id.container, inputIdNumberFragment, "").commit();
+        };
+    }
+
+    private void restoreFragments() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment verify = fragmentManager.findFragmentByTag(InputIdNumberFragment.class.getName());
+        if (verify instanceof InputIdNumberFragment) {
+            mInputIdNumberFragment = (InputIdNumberFragment) verify;
+            mInputIdNumberFragment.setOnCheckResultListener(createCheckResultListener());
+            if (fragmentManager.findFragmentByTag(ChangePassportFragment.class.getName()) == null) {
+                setTitle(getString(R.string.id_verify));
+            }
+        }
     }
 
     private void showContentInterface() {
