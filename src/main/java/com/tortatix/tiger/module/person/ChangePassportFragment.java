@@ -104,7 +104,7 @@ public class ChangePassportFragment extends BaseFragment {
 			// Re-enabled before the finishing check, whatever the result.
 			mConfirmBtn.setClickable(true);
 			// Skips toasts and navigation once the host activity is closing.
-			if (ChangePassportFragment.this.getActivity().isFinishing()) {
+			if (ChangePassportFragment.this.getActivity() == null || ChangePassportFragment.this.getActivity().isFinishing()) {
 				return;
 			}
 

@@ -107,6 +107,22 @@ public class PersonLeftoversTest {
     }
 
     @Test
+    public void leavingWhileThePasswordChangeRunsClosesQuietly() throws Exception {
+        org.robolectric.android.controller.ActivityController<ChangePassportActivity> screen = Robolectric.buildActivity(
+                ChangePassportActivity.class, ChangePassportActivity.getStartIntent(context, false)).setup();
+        final View form = screen.get().getSupportFragmentManager().findFragmentByTag(ChangePassportFragment.class.getName()).getView();
+        type(form, R.id.old_passport, "secret123");
+        type(form, R.id.new_passport, "newpass1");
+        type(form, R.id.confirm_new_passport, "newpass1");
+        form.findViewById(R.id.confirm).performClick();
+        screen.get().findViewById(R.id.top_return).performClick();
+        screen.pause().stop().destroy();
+        // the answer lands after the screen is gone
+        waitFor(() -> form.findViewById(R.id.confirm).isClickable());
+        assertTrue(new AccountLikeDownloader(context).login("tester", "newpass1").isHasReturnValidCode());
+    }
+
+    @Test
     public void listsTheOnlineDevicesAndForcesTheOtherOneOffline() throws Exception {
         final Activity screen = Robolectric.buildActivity(OnlineDeviceManagerActivity.class,
                 OnlineDeviceManagerActivity.getStartIntent(context)).setup().get();
