@@ -132,8 +132,15 @@ public class EditNickNameActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             protected void onPostExecute(UserResult result) {
-                // If the activity is already closing, nothing is saved and no event is posted.
+                // If the activity is already closing, a successful change is still saved, synced
+                // and announced, but no toast or result is given.
                 if (isFinishing()) {
+                    if (result != null && result.isHasReturnValidCode()) {
+                        AccountManager.getInstance().saveNickname(getApplicationContext(), newNickName);
+                        AsyncTaskUtils.executeTask(new SyncBbsNickNameTask());
+                        EventBus.getDefault().post(new ActionEvent<String>(ActionType.UPDATE_NICKNAME, newNickName));
+                    }
+                    dismissProgressDialog();
                     return;
                 }
 
