@@ -119,7 +119,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         }
         // The task's onPreExecute calls loadingHelper.showLoadingView, so loadingHelper must
         // already exist when this runs.
-        loadData();
+        if (loadingHelper != null) {
+            loadData();
+        }
     }
 
     @Override

@@ -227,6 +227,14 @@ public class PersonScreensTest {
     }
 
     @Test
+    public void theUserInfoScreenClosesWhenNoOneIsLoggedIn() throws Exception {
+        AccountManager.getInstance().logout(context);
+        Activity info = Robolectric.buildActivity(EditUserInfoActivity.class,
+                EditUserInfoActivity.getStartIntent(context, "测试玩家", null)).setup().get();
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
     public void listsMyWelfaresFromTheSignPage() throws Exception {
         Activity sign = Robolectric.buildActivity(MySignInfoListActivity.class,
                 new Intent(context, MySignInfoListActivity.class).putExtra("ticket", 300).putExtra("signEnable", true)).setup().get();
