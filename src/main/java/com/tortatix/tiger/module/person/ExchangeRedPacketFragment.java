@@ -60,6 +60,7 @@ public class ExchangeRedPacketFragment extends BaseFragment {
     private ShopDownloader mShopDownloader;
     private GetUserScoreTask mGetUserScoreTask;
     private ExchangeRedPacketTask mExchangeRedPacketTask;
+    private Bundle mPendingResult;
 
     //玩家当前红包金额
     private double mRedPacket;
@@ -123,10 +124,9 @@ public class ExchangeRedPacketFragment extends BaseFragment {
                     // An empty or zero preview means there is nothing to exchange, so a hint is
                     // shown instead of the dialog.
                     if (!TextUtils.isEmpty(tigerCornNum) && !TextUtils.equals("0", tigerCornNum)) {
-                        // The preview text always comes from String.valueOf(long) or "0", so
-                        // parsing it cannot fail. The preview is compared with the balance
+                        // The entered red packet amount is compared with the balance
                         // truncated to a whole number.
-                        if (Long.parseLong(tigerCornNum) > (long) mRedPacket) {
+                        if (mValidRedPacket > (long) mRedPacket) {
                             ToastManager.getInstance().makeToast(getStringRes(R.string.input_red_packet_outside), true);
                         } else {
                             new CustomDialog.Builder(mActivity)
@@ -287,12 +287,42 @@ public class ExchangeRedPacketFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Pending loads and exchanges are asked to cancel whenever the fragment pauses.
+        // Pending loads are asked to cancel whenever the fragment pauses.
         if (mGetUserScoreTask != null && !mGetUserScoreTask.isCancelled()) {
             mGetUserScoreTask.cancel(true);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (mExchangeRedPacketTask != null && !mExchangeRedPacketTask.isCancelled()) {
             mExchangeRedPacketTask.cancel(true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Posted, as no fragment can be swapped while the fragments are being resumed.
+        if (mPendingResult != null) {
+            mExchange.post(new Runnable() {
+                @Override
+                public void run() {
+                    showResult(mPendingResult);
+                }
+            });
+        }
+    }
+
+    /**
+     * Once the screen's state is saved no fragment can be swapped, so an exchange result that
+     * arrives then waits for onResume.
+     */
+    private void showResult(Bundle bundle) {
+        mPendingResult = isStateSaved() ? bundle : null;
+        if (mPendingResult == null && bundle != null) {
+            ((ExchangeRedPacketActivity) mActivity).gotoExchangeredPacketResultFragment(bundle);
         }
     }
 
@@ -326,14 +356,14 @@ public class ExchangeRedPacketFragment extends BaseFragment {
                 bundle.putBoolean("EXCHANGE_RESULT", false);
                 bundle.putLong("REDPACKET_NUM", mRedPacketNum);
                 bundle.putLong("TIGER_CORN", mTigerCornNum);
-                ((ExchangeRedPacketActivity) mActivity).gotoExchangeredPacketResultFragment(bundle);
+                showResult(bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("EXCHANGE_RESULT", true);
                 // The coupon count shown on success is taken from the preview text, not from the
                 // server's TicketNum.
                 bundle.putLong("TIGER_CORN", Long.parseLong(mTigerCorn.getText().toString()));
-                ((ExchangeRedPacketActivity) mActivity).gotoExchangeredPacketResultFragment(bundle);
+                showResult(bundle);
             }
         }
     }

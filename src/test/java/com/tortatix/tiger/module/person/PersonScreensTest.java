@@ -235,6 +235,34 @@ public class PersonScreensTest {
     }
 
     @Test
+    public void anExchangeEndingWhileTheScreenIsOffShowsItsResultOnReturn() throws Exception {
+        ShopTestSupport.setUp(context);
+        org.robolectric.android.controller.ActivityController<ExchangeRedPacketActivity> screen =
+                Robolectric.buildActivity(ExchangeRedPacketActivity.class, ExchangeRedPacketActivity.getStartIntent(context)).setup();
+        final FragmentActivity exchange = screen.get();
+        waitForText(exchange, R.id.tiger_corn, "20");
+        exchange.findViewById(R.id.exchange).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        screen.pause().stop();
+        final Object fragment = exchange.getSupportFragmentManager().findFragmentByTag(ExchangeRedPacketFragment.TAG);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return ((com.syvetro.os.AsyncTask<?, ?, ?>) field(fragment, "mExchangeRedPacketTask")).getStatus()
+                        == com.syvetro.os.AsyncTask.Status.FINISHED;
+            }
+        });
+        screen.start().resume();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return exchange.getSupportFragmentManager().findFragmentByTag(ExchangeredPacketResultFragment.TAG) != null;
+            }
+        });
+        assertEquals(0.5, ShopDownloader.getInstance(context).getUserScore().getResult().getRedPacket(), 0.001);
+    }
+
+    @Test
     public void listsMyWelfaresFromTheSignPage() throws Exception {
         Activity sign = Robolectric.buildActivity(MySignInfoListActivity.class,
                 new Intent(context, MySignInfoListActivity.class).putExtra("ticket", 300).putExtra("signEnable", true)).setup().get();
