@@ -220,10 +220,18 @@ public class MessageNotifyActivity extends BaseActivity implements View.OnClickL
 
 		private LoadType loadType;
 
+		private String currentID;
+
 		public GetMyNotifyTask(Context context, LoadType loadType)
 		{
 			this.mContext = context;
 			this.loadType = loadType;
+			// The paging cursor is read here, on the main thread that also changes the list: the id
+			// of the last loaded item, or "0" while the list is empty. Callers wanting a true first
+			// page must empty mResult first, as onEventMainThread does.
+			this.currentID = (mResult.getResult().size() == 0) ? "0"
+					: mResult.getResult().get(
+							(mResult.getResult().size() - 1)).getId();
 		}
 
 		@Override
@@ -238,12 +246,6 @@ public class MessageNotifyActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected Result<List<MessageNotifiyBean>> doInBackground(Void... params)
 		{
-			// The paging cursor is the id of the last loaded item, or "0" while the list is empty.
-			// Callers wanting a true first page must empty mResult first, as onEventMainThread
-			// does.
-			String currentID = (mResult.getResult().size() == 0) ? "0"
-					: mResult.getResult().get(
-							(mResult.getResult().size() - 1)).getId();
 			String maxUid = "0";
 
 			return new MyNotificationDownloader(mContext).getMyNotification(
@@ -281,6 +283,7 @@ public class MessageNotifyActivity extends BaseActivity implements View.OnClickL
 						canLoadMore = true;
 					} else {
 						canLoadMore = false;
+						removeListFooterView();
 					}
 
 					setAdapter();
