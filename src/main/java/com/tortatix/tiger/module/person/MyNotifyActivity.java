@@ -151,10 +151,10 @@ public class MyNotifyActivity extends BaseActivity {
 
                 TextView currentTextView = (TextView) mSmartTabLayout.getTabAt(position).findViewById(R.id.tabTitle);
                 currentTextView.setTextColor(ContextCompat.getColor(MyNotifyActivity.this, R.color.color_19181d));
-                setNotifyRedDotView(mSmartTabLayout.getTabAt(position), mLastPosition);
                 // Leaving a tab marks it read. The tab still open when the screen closes is marked
                 // in onDestroy.
                 setNotifyRedDotStatus(mLastPosition);
+                setNotifyRedDotView(mSmartTabLayout.getTabAt(mLastPosition), mLastPosition);
                 // Updated last, because the lines above still need the old position.
                 mLastPosition = position;
             }
