@@ -522,7 +522,7 @@ public class MySignInfoListActivity extends BaseActivity {
      */
     private ArrayList<MyAwardDayInfo> rebuildAwardListNew(int signCount, int totalDays, int totalCount, int realDays) {
         int dayIndex = 0;
-        MyAwardDayInfo[][] awardListTemp = new MyAwardDayInfo[totalCount][totalDays];
+        MyAwardDayInfo[][] awardListTemp = new MyAwardDayInfo[totalCount][PER_COLUMN_SHOW_NUM];
         for (int i = 1; i <= totalCount; i++) {
             if (i % 2 != 0) {
                 for (int m = 1; m <= PER_COLUMN_SHOW_NUM; m++) {
@@ -611,8 +611,7 @@ public class MySignInfoListActivity extends BaseActivity {
             }
         }
         // Copies the groups in order, so group i, cell m ends up at list index i *
-        // PER_COLUMN_SHOW_NUM + m. Only the first PER_COLUMN_SHOW_NUM entries of each group are
-        // read.
+        // PER_COLUMN_SHOW_NUM + m.
         ArrayList<MyAwardDayInfo> awardList = new ArrayList<MyAwardDayInfo>();
         for (int i = 0; i < totalCount; i++) {
             for (int m = 0; m < PER_COLUMN_SHOW_NUM; m++) {
