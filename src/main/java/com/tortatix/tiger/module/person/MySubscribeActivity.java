@@ -198,8 +198,8 @@ public class MySubscribeActivity extends BaseActivity {
     }
 
     /**
-     * Cancels one subscription and, on success, drops the row at the index captured when the
-     * dialog was confirmed, so that index must still point at the same game when the call returns.
+     * Cancels one subscription and, on success, drops the row that currently holds that game,
+     * looked up by game id when the call returns.
      */
     private class GameSubscribeTask extends PriorityAsyncTask<Void, Void, Result> {
 
@@ -211,6 +211,16 @@ public class MySubscribeActivity extends BaseActivity {
             this.position = position;
             this.gameId = gameId;
             this.gameName = gameName;
+        }
+
+        private int indexOfGame(long id) {
+            for (int i = 0; i < mSubscribeGameBeanList.size(); i++) {
+                SubscribeGameBean bean = mSubscribeGameBeanList.get(i);
+                if (bean != null && bean.getGameId() == id) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         @Override
@@ -239,11 +249,14 @@ public class MySubscribeActivity extends BaseActivity {
                 EventBus.getDefault().post(new ActionEvent<Void>(ActionType.REFRESH_SUBSCRIBE));
                 // The size check keeps remove() from throwing when the index is no longer inside
                 // the list.
-                if (mSubscribeGameBeanList != null && mSubscribeGameBeanList.size() > position) {
+                position = indexOfGame(gameId);
+                if (mSubscribeGameBeanList != null && position >= 0 && mSubscribeGameBeanList.size() > position) {
                     mSubscribeGameBeanList.remove(position);
                 }
                 if (mMySubscribeAdapter != null) {
-                    mMySubscribeAdapter.notifyItemRemoved(position);
+                    if (position >= 0) {
+                        mMySubscribeAdapter.notifyItemRemoved(position);
+                    }
                     // An empty list after the removal shows the same no-data view as an empty
                     // first load.
                     if (mMySubscribeAdapter.getItemCount() <= 0) {
