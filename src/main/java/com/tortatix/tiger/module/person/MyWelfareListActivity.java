@@ -193,6 +193,15 @@ public class MyWelfareListActivity extends BaseActivity implements View.OnClickL
                     mPop.dismiss();
                 }
                 break;
+            case R.id.confirmBtn: {
+                MyWelfareInfo info = (MyWelfareInfo) view.getTag();
+                if (info != null) {
+                    ArrayList<MyWelfareInfo> deleteList = new ArrayList<MyWelfareInfo>();
+                    deleteList.add(info);
+                    AsyncTaskUtils.executeTask(new RemoveWelfareTask(deleteList));
+                }
+                break;
+            }
             case R.id.cancelBtn:
                 if (mPop != null) {
                     mPop.dismiss();
@@ -459,8 +468,8 @@ public class MyWelfareListActivity extends BaseActivity implements View.OnClickL
                 sb.append(",");
             }
             // Drops the trailing comma the loop appends. For goodsIds 12 and 34 the string goes
-            // from "12,34," to "12,34". This needs a non-empty list, which batchDelete ensures
-            // before starting the task.
+            // from "12,34," to "12,34". This needs a non-empty list, which batchDelete and the
+            // delete popup ensure before starting the task.
             sb.deleteCharAt(sb.length() - 1);
             return downloader.batchRemoveWelfare(sb.toString());
         }
@@ -484,9 +493,10 @@ public class MyWelfareListActivity extends BaseActivity implements View.OnClickL
                 }
                 Iterator<MyWelfareInfo> iterator = mMyPrizeList.iterator();
                 // Removes the deleted items from the shown list. Items are matched by reference
-                // (==), which works because batchDelete filled the delete list from the entries of
-                // mMyPrizeList. Each match is also removed from the delete list, so the outer loop
-                // stops once every item has been found. This empties the task's own list.
+                // (==), which works because batchDelete and the delete popup fill the delete list
+                // from the entries of mMyPrizeList. Each match is also removed from the delete list,
+                // so the outer loop stops once every item has been found. This empties the task's
+                // own list.
                 while (iterator.hasNext() && myWelfareInfoDeleteList.size() != 0) {
                     Iterator<MyWelfareInfo> iteratorDel = myWelfareInfoDeleteList.iterator();
                     MyWelfareInfo welfareInfo = iterator.next();

@@ -280,6 +280,21 @@ public class PersonScreensTest {
     }
 
     @Test
+    public void deletesAWelfareFromItsLongPressPopup() throws Exception {
+        Activity welfares = Robolectric.buildActivity(MyWelfareListActivity.class,
+                MyWelfareListActivity.getStartIntent(context)).setup().get();
+        final ListView list = (ListView) welfares.findViewById(R.id.my_prize_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.confirmBtn).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertFalse(pop.isShowing());
+        assertEquals(0, new PersonOwersDownloader(context).getMyCDKeys().getResult().size());
+    }
+
+    @Test
     public void bindsAPhoneWhenSigningInWithoutOne() throws Exception {
         logInAs("nobind");
         final MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class,
