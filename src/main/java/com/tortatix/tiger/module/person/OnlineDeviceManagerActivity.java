@@ -199,9 +199,12 @@ public class OnlineDeviceManagerActivity extends BaseActivity implements View.On
                 }
                 action.setText("");
                 action.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                action.setOnClickListener(null);
+                action.setClickable(false);
             } else {
                 // Only rows from another device get the clickable arrow.
                 if (!TextUtils.equals(currentDevices, bean.deviceId)) {
+                    action.setText("下线");
                     action.setTextColor(Color.parseColor("#fa694c"));
                     action.setCompoundDrawablesWithIntrinsicBounds(
                         null,

@@ -141,6 +141,18 @@ public class PersonLeftoversTest {
         assertEquals(1, new AccountLikeDownloader(context).getDevicesList().getResult().size());
     }
 
+    @Test
+    public void aRowReusedFromThisDeviceOffersTheOtherOneOffline() throws Exception {
+        final Activity screen = Robolectric.buildActivity(OnlineDeviceManagerActivity.class,
+                OnlineDeviceManagerActivity.getStartIntent(context)).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.devices_listView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        shadowOf(list).populateItems();
+        // scrolling hands the row of this device to the PC
+        View reused = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals("下线", ((TextView) reused.findViewById(R.id.device_action)).getText().toString());
+    }
+
     private static View row(ListView list, String id) {
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
