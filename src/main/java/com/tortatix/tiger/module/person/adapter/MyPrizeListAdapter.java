@@ -128,6 +128,8 @@ public class MyPrizeListAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            viewHolder.priceCopyIcon.setVisibility(View.GONE);
         }
         //选择框点击事件
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
