@@ -66,12 +66,16 @@ public class MyWelfareInfo extends WelfareBase {
     }
 
     /**
-     * Equal when goodsId and keycode both match. o is cast directly to MyWelfareInfo.
+     * Equal when o is a MyWelfareInfo with the same goodsId and keycode.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof MyWelfareInfo)) {
+            return false;
+        }
         MyWelfareInfo welfare = (MyWelfareInfo) o;
-        return goodsId == welfare.goodsId && keycode.equals(welfare.keycode);
+        return goodsId == welfare.goodsId
+                && (keycode == null ? welfare.keycode == null : keycode.equals(welfare.keycode));
     }
 
 }
