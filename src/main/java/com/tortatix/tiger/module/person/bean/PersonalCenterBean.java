@@ -202,7 +202,7 @@ public class PersonalCenterBean implements Parcelable {
                 ", push_switch_reply='" + push_switch_reply + '\'' +
                 ", adminid='" + adminid + '\'' +
                 ", has_new_pm='" + has_new_pm + '\'' +
-                ", user_games='" + user_games.toString() + '\'' +
+                ", user_games='" + user_games + '\'' +
                 ", bbs_new_prompt=" + bbs_new_prompt +
                 ", bbs_new_giftcode=" + bbs_new_giftcode +
                 '}';
@@ -255,6 +255,7 @@ public class PersonalCenterBean implements Parcelable {
         parcel.writeString(email);
         parcel.writeString(phone);
         parcel.writeInt(show_redpkt_ex ? 1 : 0);
+        parcel.writeInt(push_switch_filecast ? 1 : 0);
         parcel.writeInt(push_switch_reply ? 1 : 0);
         parcel.writeString(adminid);
         parcel.writeInt(has_new_pm ? 1 : 0);
@@ -293,6 +294,7 @@ public class PersonalCenterBean implements Parcelable {
         email = parcel.readString();
         phone = parcel.readString();
         show_redpkt_ex = parcel.readInt() != 0;
+        push_switch_filecast = parcel.readInt() != 0;
         push_switch_reply = parcel.readInt() != 0;
         adminid = parcel.readString();
         has_new_pm = parcel.readInt() != 0;
