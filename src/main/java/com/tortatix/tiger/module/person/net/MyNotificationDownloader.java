@@ -41,9 +41,13 @@ public class MyNotificationDownloader {
         if (result != null) {
             if (result != null && result.isHasReturnValidCode()) {
                 messageNotifyResult.setCode(result.getCode());
-                messageNotifyResult.setDownOffset(result.getResult().lastId);
+                if (result.getResult() != null) {
+                    messageNotifyResult.setDownOffset(result.getResult().lastId);
+                }
                 messageNotifyResult.setResult(result.getResult() != null ? result.getResult().showList : null);
-                messageNotifyResult.setPageNumber(toInt(result.getResult().sum));
+                if (result.getResult() != null) {
+                    messageNotifyResult.setPageNumber(toInt(result.getResult().sum));
+                }
             } else if (result != null) {
                 messageNotifyResult.setCode(result.getCode());
                 messageNotifyResult.setErrorCode(result.getErrorCode());
