@@ -103,7 +103,7 @@ public class BindingPhoneOrEmailActivity extends FragmentActivity {
                 }
                 transaction.show(fragment);
             } else {
-                transaction.replace(R.id.activity_content, fragment, BindingEmailFragment.class.getName());
+                transaction.replace(R.id.activity_content, fragment, String.valueOf(bindingType));
             }
             transaction.setTransition(FragmentTransaction.TRANSIT_UNSET);
             // commitAllowingStateLoss lets this run after state is saved, as from onNewIntent.
