@@ -113,7 +113,7 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
     private ArrayList<MyAwardDayInfo> buildAwardList(int signCount, int dayAmount, int rowCount, int maxDayAmount) {
         int day = 0;
         MyAwardDayInfo[][] infoArray
-                = new MyAwardDayInfo[rowCount][dayAmount];
+                = new MyAwardDayInfo[rowCount][columnCount];
         for (int k = 1; k <= rowCount; k++) {
             // location depends only on the cell's column, its row and whether it is the last day;
             // the first cell of row 1 always gets 1, even when dayAmount is 1.
