@@ -233,11 +233,14 @@ public class OnlineDeviceManagerActivity extends Activity implements OnClickList
             }
             TextView deviceName = (TextView)v.findViewById(R.id.device);
             TextView opteration = (TextView)v.findViewById(R.id.device_action);
+            if(opteration.getTag() == null)
+                opteration.setTag(opteration.getText());
             
             deviceName.setText(device.deviceName);
-            // Rows are recycled. Each branch therefore sets the colour, the drawable and the
+            // Rows are recycled. Each branch therefore sets the text, the colour, the drawable and the
             // clickability again, so a reused row does not keep the previous device's state.
             if(!currentDeviceId.equals(device.deviceId)) {
+                opteration.setText((CharSequence)opteration.getTag());
                 opteration.setTextColor(Color.parseColor("#fe8f3f"));
                 opteration.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.right_bow), null);
                 opteration.setOnClickListener(new OnClickListener() {
