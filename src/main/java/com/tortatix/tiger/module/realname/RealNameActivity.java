@@ -93,6 +93,9 @@ public class RealNameActivity extends BaseActivity implements RealNameSubmitFrag
         // 设置顶部文字
         mTopTitle.setText(getString(R.string.real_name));
 
+        mRealNameInputFragment = (RealNameInputFragment) getSupportFragmentManager()
+                .findFragmentByTag(RealNameInputFragment.class.getName());
+        boolean restored = mRealNameInputFragment != null;
         if (mRealNameInputFragment == null) {
             mRealNameInputFragment = new RealNameInputFragment();
         }
@@ -104,7 +107,9 @@ public class RealNameActivity extends BaseActivity implements RealNameSubmitFrag
         args.putBoolean("need_check", isCenterShowEmail);
         args.putString("email_from_center", emailFromCenter);
         // The fragment gets the same keys and values as the intent extras.
-        addFragment(mRealNameInputFragment, args);
+        if (!restored) {
+            addFragment(mRealNameInputFragment, args);
+        }
     }
 
     private void initListener() {
