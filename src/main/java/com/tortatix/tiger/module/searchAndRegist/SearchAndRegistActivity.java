@@ -211,10 +211,12 @@ public class SearchAndRegistActivity extends BaseActivity implements View.OnClic
             List<RegistType> allDBRegistTypes = DBInstance.getInstance(mContext).getAllRegistTypes();
             RegistDownloader downloader = new RegistDownloader(mContext);
             Result<ArrayList<RegistType>> result = downloader.getAllRegistTypes();
-            for (RegistType rt : result.getResult()) {
-                // The match relies on RegistType.equals, not on object identity.
-                if (allDBRegistTypes.contains(rt)) {
-                    rt.isHasRegisted = true;
+            if (result.getResult() != null) {
+                for (RegistType rt : result.getResult()) {
+                    // The match relies on RegistType.equals, not on object identity.
+                    if (allDBRegistTypes.contains(rt)) {
+                        rt.isHasRegisted = true;
+                    }
                 }
             }
             return result;

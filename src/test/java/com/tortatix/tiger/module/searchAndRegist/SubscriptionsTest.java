@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -79,6 +81,15 @@ public class SubscriptionsTest {
         // the database instance outlives the test: leave it empty for the next
         ((CheckBox) row(types, 0).findViewById(R.id.registBtn)).performClick();
         assertTrue(DBInstance.getInstance(app).getAllRegistTypes().isEmpty());
+    }
+
+    @Test
+    public void withoutNetworkTheTypesScreenOffersARetry() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Activity app = Robolectric.buildActivity(SearchAndRegistActivity.class,
+                SearchAndRegistActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+        waitFor(() -> app.findViewById(R.id.common_retry_layout).getVisibility() == View.VISIBLE);
     }
 
     @Test
