@@ -300,6 +300,7 @@ public class SearchActivity extends Activity implements OnClickListener {
                     // Example: 7 items returned means no further requests.
                     if (result.getResult() != null && result.getResult().size() >= 10) {
                         addLoadMoreFooter();
+                        loadMoreView.setText(R.string.obtain_more);
                         hasMore = true;
                     } else {
                         removeLoadMoreFooter();
