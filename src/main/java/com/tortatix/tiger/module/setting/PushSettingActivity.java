@@ -320,7 +320,9 @@ public class PushSettingActivity extends BaseActivity {
                 // leaves the switch where the user put it.
                 if (result.getCode() == 0) {
                     //修改成功
-                    MyApplication.mGlobalUserPostFriends.push_switch_reply = mPushSwitchStatus;
+                    if (MyApplication.mGlobalUserPostFriends != null) {
+                        MyApplication.mGlobalUserPostFriends.push_switch_reply = mPushSwitchStatus;
+                    }
                 } else {
                     mPushSwitch.setOn(!mPushSwitchStatus);
                     ToastManager.getInstance().makeToast(TextUtils.isEmpty(result.getMsg()) ? getString(R.string.set_forum_push_failed) : result.getMsg(), false);
@@ -345,7 +347,9 @@ public class PushSettingActivity extends BaseActivity {
             if (result != null) {
                 if (result.getCode() == 0) {
                     //修改成功
-                    MyApplication.mGlobalUserPostFriends.push_switch_filecast = mGameSwitchStatus;
+                    if (MyApplication.mGlobalUserPostFriends != null) {
+                        MyApplication.mGlobalUserPostFriends.push_switch_filecast = mGameSwitchStatus;
+                    }
                 } else {
                     mGameSwitch.setOn(!mGameSwitchStatus);
                     ToastManager.getInstance().makeToast(TextUtils.isEmpty(result.getMsg()) ? getString(R.string.set_forum_push_failed) : result.getMsg(), false);
