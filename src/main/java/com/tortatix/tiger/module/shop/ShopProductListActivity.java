@@ -254,8 +254,9 @@ public class ShopProductListActivity extends BaseActivity {
      * 请求数据
      */
     private void startProductsTask() {
-        // A refresh always asks for page 1. Any pending next-page task is cancelled first, and its
-        // onPostExecute then drops the result because isCancelled() is true.
+        // A refresh always asks for page 1. Any pending page-1 or next-page task is cancelled
+        // first, and its onPostExecute then drops the result because isCancelled() is true.
+        AsyncTaskUtils.cancelTask(mGetProductsTask);
         cancelNextProductsTask();
         // getNextPageIndex() is 1 only while the adapter is empty. So the full-page loading view
         // appears only on a first load, and a pull-to-refresh over existing items keeps the list
@@ -325,8 +326,8 @@ public class ShopProductListActivity extends BaseActivity {
                     if (result.getResult().getItems() != null) {
                         List<ProductBean> items = result.getResult().getItems();
                         mTotalCount = result.getResult().getItemTotal();
-                        // An empty page 1 shows the retry view. An empty later page changes
-                        // neither the list nor the footer, though mTotalCount was already updated.
+                        // An empty page 1 shows the retry view. An empty later page leaves the
+                        // list as is and marks the footer as finished with nothing more to load.
                         if (!items.isEmpty()) {
                             if (pageIndex == 1) {
                                 cancelNextProductsTask();
@@ -348,6 +349,8 @@ public class ShopProductListActivity extends BaseActivity {
                         } else {
                             if (pageIndex == 1) {
                                 mLoadingHelper.showRetryView("商品为空");
+                            } else {
+                                mListViewContainer.loadMoreFinish(true, false);
                             }
                         }
                     }
