@@ -238,11 +238,12 @@ public class ShopProductListFragment extends BaseFragment {
     private GetProductsTask mGetNextProductsTask;
 
     /**
-     * Any running next-page task is cancelled first, so an old page is not appended after the
-     * reset. The computed index only decides whether the full loading view is shown (1 when the
+     * Any running page-1 or next-page task is cancelled first, so an old page is not shown after
+     * the reset. The computed index only decides whether the full loading view is shown (1 when the
      * adapter is empty). The request itself always asks for page 1.
      */
     private void startProductsTask() {
+        AsyncTaskUtils.cancelTask(mGetProductsTask);
         cancelNextProductsTask();
         int pageIndex = getNextPageIndex();
         if (pageIndex == 1) {
@@ -331,11 +332,13 @@ public class ShopProductListFragment extends BaseFragment {
                         }
                     } else {
 
-                        // An empty later page changes nothing. Only an empty first page shows the
-                        // retry view.
+                        // An empty later page marks the footer as finished with nothing more to
+                        // load. Only an empty first page shows the retry view.
                         if (pageIndex == 1) {
                             //第一页拉取数据商品为空
                             mLoadingHelper.showRetryView("商品为空");
+                        } else {
+                            mListViewContainer.loadMoreFinish(true, false);
                         }
                     }
                 }
@@ -361,7 +364,7 @@ public class ShopProductListFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(mCurrentPosition == 0)
+        if(FragmentPagerItem.getPosition(getArguments()) == 0)
             EventBus.getDefault().register(this);
     }
 
