@@ -95,8 +95,9 @@ public class ProductInfoHelper {
 
     private void setRemainInfo() {
         // Cancels any timer from the previous bean first, so an old countdown cannot keep
-        // overwriting mLeftTimeView. Statuses other than 0 to 3 leave the views as they were.
+        // overwriting mLeftTimeView. Statuses other than 0 to 3 leave the other views as they were.
         stopTimer();
+        mReplenish.setVisibility(View.GONE);
         switch (mShopDetailBean.getStatus()) {
         // 未开售
             case 0:
@@ -130,11 +131,10 @@ public class ProductInfoHelper {
     }
 
     private void handleOnSale() {
-        // Converts the stop time by integer division, so the -1 check below matches raw stop times
-        // from -1999 through -1000, e.g. -1000 / 1000 = -1.
+        // Converts the stop time by integer division. The -1 check below uses the raw stop time.
         long stopTime = mShopDetailBean.getStopTime() / 1000;
         // 结束时间为-1时隐藏剩余时间
-        if (stopTime == -1) {
+        if (mShopDetailBean.getStopTime() == -1) {
             ViewUtils.goneView(mRemainTimeLayout);
         } else {
             ViewUtils.showView(mRemainTimeLayout);
@@ -298,8 +298,8 @@ public class ProductInfoHelper {
         public void onFinish() {
             mRemainTimeView.setText(mShopDetailActivity.getString(R.string.status_in_sale));
             // When the start countdown ends, it hands over to the stop countdown. The stop time is
-            // divided by 1000 here, as in handleOnSale.
-            setStopCountDownTime(mShopDetailBean.getStopTime() / 1000);
+            // passed in seconds, as in handleOnSale.
+            setStopCountDownTime(mShopDetailBean.getStopTime());
             // getWay 0 switches the bottom bar to exchange; any other value switches it to lucky
             // draw.
             if (mShopDetailBean.getGetWay() == 0) {

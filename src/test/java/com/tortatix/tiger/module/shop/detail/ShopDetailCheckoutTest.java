@@ -2,6 +2,7 @@ package com.tortatix.tiger.module.shop.detail;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tortatix.tiger.R;
@@ -61,5 +62,14 @@ public class ShopDetailCheckoutTest {
         assertEquals(1001, mine.getProductId());
         assertEquals(1, mine.getStatus());
         assertEquals(1, mine.getContinuePay());
+    }
+
+    @Test
+    public void aProductWithNoEndHidesTheRemainingTime() throws Exception {
+        // 1004 is on sale with no stop time (-1)
+        final ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class,
+                ShopDetailActivity.getStartIntent(app, 1004)).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.title)).getText().toString().contains("老虎抱枕"));
+        assertEquals(View.GONE, detail.findViewById(R.id.goods_remain_time_layout).getVisibility());
     }
 }
