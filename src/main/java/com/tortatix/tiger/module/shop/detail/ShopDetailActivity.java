@@ -231,9 +231,13 @@ public class ShopDetailActivity extends BaseActivity {
         if (getIntent().getAction() != null
                 && getIntent().getAction().equals(Intent.ACTION_VIEW)) {
             Uri data = getIntent().getData();
-            // A view intent carries the id as the "productId" query parameter. Long.parseLong
-            // throws NumberFormatException if the parameter is missing or not numeric.
-            mProductId = Long.parseLong(data.getQueryParameter("productId"));
+            // A view intent carries the id as the "productId" query parameter. A missing or
+            // non-numeric parameter falls back to 0.
+            try {
+                mProductId = Long.parseLong(data.getQueryParameter("productId"));
+            } catch (NumberFormatException e) {
+                mProductId = 0;
+            }
         } else {
             // Falls back to 0 when the extra is absent.
             mProductId = ShopDetailActivity.this.getIntent().getLongExtra(
@@ -622,7 +626,7 @@ public class ShopDetailActivity extends BaseActivity {
         if (mCount < Math.min(mShopDetailBean.getMaxPurchaseNum(), mShopDetailBean.getRemainCount())) {
             mCount = getCurrentBuyCount() + 1; //获取当前购买数量
             mPlusView.setClickable(true);
-            mPlusView.setImageResource(R.drawable.plus_pressed);
+            mPlusView.setImageResource(R.drawable.plus_selector);
         } else if (mCount == Math.min(mShopDetailBean.getMaxPurchaseNum(), mShopDetailBean.getRemainCount())) {
             mPlusView.setClickable(false);
             //弹出超出限购数量提示
@@ -654,11 +658,11 @@ public class ShopDetailActivity extends BaseActivity {
             if (isFinishing()) {
                 return;
             }
+            mPtrFrameLayout.refreshComplete();
             if (result.isHasReturnValidCode()) {
                 if (result.getResult() != null) {
                     mShopDetailBean = result.getResult();
                     updateContent();
-                    mPtrFrameLayout.refreshComplete();
                     mLoadingHelper.showContentView();
                 } else {
                     mLoadingHelper.showRetryView("请点击重试");
