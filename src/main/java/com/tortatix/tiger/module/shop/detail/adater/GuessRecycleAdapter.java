@@ -62,6 +62,8 @@ public class GuessRecycleAdapter extends RecyclerView.Adapter<GuessViewHolder> {
             holder.upperTriangularView.setImageResource(R.drawable.icon_getway_lottery);
         } else if (bean.getSnapUp() == 1) {
             holder.upperTriangularView.setImageResource(R.drawable.icon_getway_snapup);
+        } else {
+            holder.upperTriangularView.setImageDrawable(null);
         }
 
     }
