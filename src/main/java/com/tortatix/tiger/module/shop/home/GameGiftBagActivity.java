@@ -151,7 +151,8 @@ public class GameGiftBagActivity extends BaseActivity {
             StoreHomeGameBean all = new StoreHomeGameBean("0", "全部");
             // Every tab index maps to the same position in mGameList, so after this insert the
             // "all" entry sits at 0 and each game moves up by one. The list from the intent is
-            // changed in place, so getGameList() returns it with the "all" entry included.
+            // copied first, so getGameList() returns the copy with the "all" entry included.
+            mGameList = new ArrayList<>(mGameList);
             mGameList.add(0, all);
 
             FragmentPagerItems.Creator creator = FragmentPagerItems.with(this);

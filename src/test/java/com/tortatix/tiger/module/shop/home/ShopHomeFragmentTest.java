@@ -2,6 +2,7 @@ package com.tortatix.tiger.module.shop.home;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.SharedPreferencesManager;
 import com.tortatix.tiger.module.MainTabActivity;
 import com.tortatix.tiger.module.shop.ShopTestSupport;
+import com.tortatix.tiger.module.shop.home.bean.StoreHomeGameBean;
 import com.tortatix.tiger.module.shop.home.bean.SubscribeGameBean;
 import com.tortatix.tiger.module.shop.net.ShopDownloader;
 
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.tortatix.tiger.module.shop.ShopTestSupport.waitFor;
@@ -89,5 +93,15 @@ public class ShopHomeFragmentTest {
         assertEquals(1001, detail.getLongExtra("product_id", 0));
         games.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(GameGiftBagActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTurnedGiftBagScreenKeepsOneAllTab() throws Exception {
+        ArrayList<StoreHomeGameBean> games = new ArrayList<>();
+        games.add(new StoreHomeGameBean("101", "虎啸三国"));
+        ActivityController<GameGiftBagActivity> bag = Robolectric.buildActivity(GameGiftBagActivity.class,
+                GameGiftBagActivity.getGameGiftBagIntent(app, "900002", "游戏礼包", games)).setup();
+        bag.recreate();
+        assertEquals(2, ((ViewPager) bag.get().findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 }
