@@ -516,6 +516,7 @@ public class ShopFragment extends BaseFragment {
     }
 
     private class GetHomeMenuTask extends PriorityAsyncTask<Integer, Void, com.tortatix.tiger.module.shop.util.Result<List<HomeMenuBean>>> {
+        private List<HomeBannerBean> mLoadedBanners;
         @Override
         protected void onPreExecute(Integer... params) {
             super.onPreExecute(params);
@@ -531,10 +532,11 @@ public class ShopFragment extends BaseFragment {
                 // one item. A failed or empty menu load keeps the banners already shown.
                 if (result.isHasReturnValidCode() && !result.getResult().isEmpty()) {
                     com.tortatix.tiger.module.shop.util.Result<List<HomeBannerBean>> bannerResult = ShopDownloader.getInstance(mActivity).getHomeBannerList();
-                    mBannerList.clear();
+                    List<HomeBannerBean> banners = new ArrayList<HomeBannerBean>();
                     if (bannerResult != null && bannerResult.getResult() != null && !bannerResult.getResult().isEmpty()) {
-                        mBannerList.addAll(bannerResult.getResult());
+                        banners.addAll(bannerResult.getResult());
                     }
+                    mLoadedBanners = banners;
                 }
             }
             return result;
@@ -562,6 +564,10 @@ public class ShopFragment extends BaseFragment {
                     mHomeMenuList.addAll(result.getResult());
                     mHomeHeaderGridAdapter.notifyDataSetChanged(mHomeMenuList);
 
+                    if (mLoadedBanners != null) {
+                        mBannerList.clear();
+                        mBannerList.addAll(mLoadedBanners);
+                    }
                     if (mBannerList.isEmpty()) {
                         mHorViewGroupLayout.setVisibility(View.GONE);
                     } else {
