@@ -552,9 +552,11 @@ public class ShopHomeFragment extends BaseFragment {
                         return false;
                     }
                 };
+                if (mGameGiftRecycylerView.getLayoutManager() == null) {
+                    mGameGiftRecycylerView.addItemDecoration(new GridSpacingItemDecoration(LayoutUtils.GetPixelByDIP(mActivity, 5),
+                            LayoutUtils.GetPixelByDIP(mActivity, 5), 3));
+                }
                 mGameGiftRecycylerView.setLayoutManager(layoutManager);
-                mGameGiftRecycylerView.addItemDecoration(new GridSpacingItemDecoration(LayoutUtils.GetPixelByDIP(mActivity, 5),
-                        LayoutUtils.GetPixelByDIP(mActivity, 5), 3));
             } else {
                 ViewUtils.goneView(mGameGiftLayout);
             }
@@ -588,9 +590,11 @@ public class ShopHomeFragment extends BaseFragment {
                     }
                 };
 
+                if (mAroundGameRecyclerView.getLayoutManager() == null) {
+                    mAroundGameRecyclerView.addItemDecoration(new GridSpacingItemDecoration(LayoutUtils.GetPixelByDIP(mActivity, 5),
+                            LayoutUtils.GetPixelByDIP(mActivity, 10), 2));
+                }
                 mAroundGameRecyclerView.setLayoutManager(gridLayoutManager);
-                mAroundGameRecyclerView.addItemDecoration(new GridSpacingItemDecoration(LayoutUtils.GetPixelByDIP(mActivity, 5),
-                        LayoutUtils.GetPixelByDIP(mActivity, 10), 2));
             } else {
                 ViewUtils.goneView(mAroundGameLayout);
             }
