@@ -234,10 +234,10 @@ public class ShopProductsActivity extends BaseActivity {
                         // Switching to type 1 keeps mCateId and mTitleText, so after a "周边" list
                         // the new search is still sent with mCateId.
                         mType = 1;
-                        startProductsTask();
-                        // The adapter is cleared only after the task starts, so the full loading
-                        // view appears only if the list was already empty.
+                        // The adapter is cleared before the task starts, so the full loading view
+                        // is shown while the new search runs.
                         mProductListAdapter.clearData();
+                        startProductsTask();
                         ViewUtils.goneView(mSearchLayout);
                         ViewUtils.hideKeyboard(mSearch);
                     }
@@ -346,6 +346,7 @@ public class ShopProductsActivity extends BaseActivity {
      * be appended after the reload.
      */
     private void startProductsTask() {
+        cancelProductsTask();
         cancelNextProductsTask();
         // Page index 1 means the adapter is empty, so only then is the full loading view shown
         // instead of the current list.
@@ -455,6 +456,8 @@ public class ShopProductsActivity extends BaseActivity {
                         }
                     } else if (pageIndex == 1) {
                         mLoadingHelper.showRetryView("商品为空");
+                    } else {
+                        mListViewContainer.loadMoreFinish(true, false);
                     }
                 }
             } else {
