@@ -67,13 +67,15 @@ public class ActProductAdapter extends RecyclerView.Adapter implements View.OnCl
         ((BannerHolder) viewHolder).mRoot.setTag(R.id.bean, bean);
         // The combined check has to come first; otherwise getWay == 1 alone would match and the
         // lottery-plus-snap-up badge could never show. With neither flag set, the badge background
-        // is left as it was.
+        // is cleared.
         if (bean.getGetWay() == 1 && bean.getSnapUp() == 1) {
             ((BannerHolder) viewHolder).mGetWay.setBackgroundResource(R.drawable.icon_getway_lottery_snapup);
         } else if (bean.getGetWay() == 1) {
             ((BannerHolder) viewHolder).mGetWay.setBackgroundResource(R.drawable.icon_getway_lottery);
         } else if (bean.getSnapUp() == 1) {
             ((BannerHolder) viewHolder).mGetWay.setBackgroundResource(R.drawable.icon_getway_snapup);
+        } else {
+            ((BannerHolder) viewHolder).mGetWay.setBackgroundResource(0);
         }
     }
 
