@@ -66,14 +66,16 @@ public class AroundProductAdapter extends RecyclerView.Adapter implements View.O
         ((BannerHolder) viewHolder).mPrice.setText(Integer.toString(bean.getPrice().intValue()));
         ((BannerHolder) viewHolder).mRoot.setTag(R.id.bean, bean);
         // The both-flags case must be tested before either flag alone, or getWay == 1 would win
-        // and the combined badge would never appear. If neither flag is 1, the background is not
-        // changed.
+        // and the combined badge would never appear. If neither flag is 1, the background is
+        // cleared.
         if (bean.getGetWay() == 1 && bean.getSnapUp() == 1) {
             ((BannerHolder) viewHolder).mGetWay.setBackgroundResource(R.drawable.icon_getway_lottery_snapup);
         } else if (bean.getGetWay() == 1) {
             ((BannerHolder) viewHolder).mGetWay.setBackgroundResource(R.drawable.icon_getway_lottery);
         } else if (bean.getSnapUp() == 1) {
             ((BannerHolder) viewHolder).mGetWay.setBackgroundResource(R.drawable.icon_getway_snapup);
+        } else {
+            ((BannerHolder) viewHolder).mGetWay.setBackgroundResource(0);
         }
     }
 
