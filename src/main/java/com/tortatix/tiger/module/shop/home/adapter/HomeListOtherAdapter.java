@@ -174,6 +174,7 @@ public class HomeListOtherAdapter extends BaseAdapter {
             holder.state1.setImageResource(0);
             holder.count1.setVisibility(View.INVISIBLE);
             holder.desc1.setVisibility(View.INVISIBLE);
+            holder.price1.setText("");
             holder.itemLayout1.setOnClickListener(null);
             tipVisibility = View.VISIBLE;
 
