@@ -234,6 +234,8 @@ public class ShopMyOrderFragment extends BaseFragment {
           }
         } else if (pageIndex == 1) {
           mLoadingHelper.showRetryView("商品为空");
+        } else {
+          mListViewContainer.removeFooter();
         }
       } else {
         final String errorTips =
