@@ -57,7 +57,7 @@ import java.util.Map;
 public class ShopDownloader extends BaseDownloader {
     private static final String TAG = ShopDownloader.class.getSimpleName();
 
-    private static ShopDownloader INSTANCE;
+    private static volatile ShopDownloader INSTANCE;
     private Context mContext;
     private HttpConnection mHttpConnection;
 
@@ -185,7 +185,7 @@ public class ShopDownloader extends BaseDownloader {
         return INSTANCE;
     }
 
-    public long getCurrentServerTime() {
+    public synchronized long getCurrentServerTime() {
         // Seconds of server time: the last recorded Date header plus whole seconds elapsed on the
         // monotonic clock since it was recorded. For example, mServerTime 1000 and 2,500,000,000
         // ns elapsed gives 1002. Only getHomeMenuList and getStoreHome set the two fields, and
@@ -232,8 +232,10 @@ public class ShopDownloader extends BaseDownloader {
             // is stored at the same moment, so getCurrentServerTime can count forward from it.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 Date date = new Date(conn.getHeaderField("Date"));
-                mServerTime = date.getTime() / 1000;
-                mServerTimeNano = System.nanoTime();
+                synchronized (this) {
+                    mServerTime = date.getTime() / 1000;
+                    mServerTimeNano = System.nanoTime();
+                }
             }
             // The body is read even when the status is not 200. Only the clock update depends on
             // the status.
@@ -810,8 +812,10 @@ public class ShopDownloader extends BaseDownloader {
             // The same clock update as in getHomeMenuList, so either call can set the server time.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 Date date = new Date(conn.getHeaderField("Date"));
-                mServerTime = date.getTime() / 1000;
-                mServerTimeNano = System.nanoTime();
+                synchronized (this) {
+                    mServerTime = date.getTime() / 1000;
+                    mServerTimeNano = System.nanoTime();
+                }
             }
             content = mHttpConnection.getContent(conn);
         } catch (MalformedURLException e) {
