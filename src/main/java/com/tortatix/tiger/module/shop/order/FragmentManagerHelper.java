@@ -32,6 +32,7 @@ public final class FragmentManagerHelper {
 		try {
 			fragment = Fragment.instantiate(mContext, className, args);
 		} catch (Exception e) {
+			throw new IllegalArgumentException("Cannot instantiate fragment " + className, e);
 		}
 		ft.replace(containerId, fragment, className);
 		if (backstack) {
