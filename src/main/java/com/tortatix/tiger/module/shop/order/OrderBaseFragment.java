@@ -19,7 +19,7 @@ public abstract class OrderBaseFragment extends BaseFragment {
 	private OrderFragmentCallBack mCallBack;
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// mActivity must implement OrderFragmentCallBack, or this cast throws ClassCastException.
 		mCallBack = (OrderFragmentCallBack) mActivity;
 	}
