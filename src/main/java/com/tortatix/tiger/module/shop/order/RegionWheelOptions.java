@@ -199,6 +199,15 @@ public class RegionWheelOptions implements WheelOptions<Region> {
         if (linkage) {
             if (wv_option1.getCurrentItem() != option1) {
                 optionWheelListener1.onItemSelected(option1);
+                List<Region> subclass = mRegions.get(option1).subclass;
+                if (!Utils.isCollectionEmpty(subclass)) {
+                    List<Region> cities = subclass.get(Math.min(option2, subclass.size() - 1)).subclass;
+                    if (Utils.isCollectionEmpty(cities)) {
+                        wv_option3.setAdapter(new ArrayWheelAdapter<>(Collections.EMPTY_LIST));
+                    } else {
+                        wv_option3.setAdapter(new ArrayWheelAdapter<Region>(cities));
+                    }
+                }
             } else if (wv_option2.getCurrentItem() != option2) {
                 optionWheelListener2.onItemSelected(option2);
             }

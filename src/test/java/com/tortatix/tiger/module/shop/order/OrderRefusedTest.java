@@ -1,6 +1,8 @@
 package com.tortatix.tiger.module.shop.order;
 
 import android.app.Application;
+import android.os.Looper;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.tortatix.testing.StandIn;
@@ -25,6 +27,7 @@ import static com.tortatix.tiger.module.shop.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Orders the shop refuses: a sold-out product, a sale that has not started. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +70,31 @@ public class OrderRefusedTest {
         Result<AddressDetailInfo> check = ShopDownloader.getInstance(app).buyCheck(1003, 1, "device");
         assertEquals(1, check.getCode());
         assertEquals("活动尚未开始", check.getMsg());
+    }
+
+    /** The address page of product 1006 (physical goods, no captcha), filled from a saved address in 广东省深圳市福田区. */
+    private OrderActivity addressPage() {
+        ShopDetailBean bean = ShopDownloader.getInstance(app).getShopDetail(1006).getResult();
+        AddressDetailInfo saved = new AddressDetailInfo();
+        saved.province = 440000;
+        saved.city = 440300;
+        saved.district = 440304;
+        saved.address = "深南大道1号";
+        saved.zip = "518000";
+        saved.name = "张三";
+        saved.phone = "13800000000";
+        return Robolectric.buildActivity(OrderActivity.class,
+                OrderActivity.getCheckIntent(app, bean, saved, 1)).setup().get();
+    }
+
+    @Test
+    public void theRegionPickerShowsTheSavedDistrict() {
+        OrderActivity order = addressPage();
+        TextView area = (TextView) order.findViewById(R.id.layout_address_area).findViewById(R.id.edit_address_item);
+        assertEquals("广东省深圳市福田区", area.getText().toString());
+        area.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NumberPicker districts = (NumberPicker) order.findViewById(R.id.options3);
+        assertEquals("福田区", districts.getDisplayedValues()[districts.getValue()]);
     }
 }
