@@ -40,9 +40,9 @@ public class ServerWheelOptions implements WheelOptions<GameServer> {
         wv_option1.setCurrentItem(0);
 
         wv_option2 = (WheelView) view.findViewById(R.id.options2);
-        // A null list leaves the second wheel without an adapter. A non-null list must be
-        // non-empty for get(0).
-        if (mGameServers != null) {
+        // A null or empty list, or a first game with no servers, leaves the second wheel
+        // without an adapter.
+        if (!Utils.isCollectionEmpty(mGameServers) && !Utils.isCollectionEmpty(mGameServers.get(0).servers)) {
             wv_option2.setAdapter(new ArrayWheelAdapter<>(mGameServers.get(0).servers, 12));//设置显示数据
             wv_option2.setCurrentItem(wv_option1.getCurrentItem());
         }
