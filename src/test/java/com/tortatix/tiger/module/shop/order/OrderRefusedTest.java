@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.tortatix.tiger.module.shop.ShopTestSupport.stepUntil;
 import static com.tortatix.tiger.module.shop.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,5 +97,16 @@ public class OrderRefusedTest {
         shadowOf(Looper.getMainLooper()).idle();
         NumberPicker districts = (NumberPicker) order.findViewById(R.id.options3);
         assertEquals("福田区", districts.getDisplayedValues()[districts.getValue()]);
+    }
+
+    @Test
+    public void aReceiverNameOfThirtyCharactersIsNotRefused() throws Exception {
+        final OrderActivity order = addressPage();
+        String name = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
+        ((TextView) order.findViewById(R.id.layout_address_receiver).findViewById(R.id.edit_address_item)).setText(name);
+        order.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        stepUntil(() -> order.getSupportFragmentManager().findFragmentById(R.id.fragment_order_container) instanceof OrderPayFragment);
+        assertEquals(name, ShopDownloader.getInstance(app).getMyOrderList(1).getResult().getShippingInfo().name);
     }
 }

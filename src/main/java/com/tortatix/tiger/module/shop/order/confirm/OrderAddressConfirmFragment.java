@@ -236,8 +236,8 @@ public class OrderAddressConfirmFragment extends OrderOtherInfoConfirmFragment {
 
     private String checkName(String name) {
         String errorMsg = "";
-        // 30 or more characters are rejected, so 29 is the maximum.
-        if (name.length() >= 30) {
+        // More than 30 characters are rejected, so 30 is the maximum.
+        if (name.length() > 30) {
             errorMsg = getString(EDIT_TITLE_RES_ID[3]) + "不能超过30个字符";
         }
         mAddressText[2].requestFocus();
