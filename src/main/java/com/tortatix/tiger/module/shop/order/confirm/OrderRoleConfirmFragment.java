@@ -166,6 +166,9 @@ public class OrderRoleConfirmFragment extends OrderOtherInfoConfirmFragment {
                 Server server = mGameServers.get(indexes[0]).servers.get(indexes[1]);
                 mIds[1] = server.id;
                 mServerNames[1] = server.name;
+            } else {
+                mIds[1] = 0;
+                mServerNames[1] = null;
             }
         }
     }
@@ -296,11 +299,15 @@ public class OrderRoleConfirmFragment extends OrderOtherInfoConfirmFragment {
 
     @Override
     public void onDestroy() {
-        if (mLoadingDialogFragment != null && !mLoadingDialogFragment.isDetached()) {
-            mLoadingDialogFragment.dismiss();
+        if (mLoadingDialogFragment != null && mLoadingDialogFragment.isAdded()
+                && !mLoadingDialogFragment.isDetached()) {
+            mLoadingDialogFragment.dismissAllowingStateLoss();
         }
         // Once this is null, onPreExecute of any later task skips showing the dialog.
         mFragmentManager = null;
+        if (mGetServerAsyncTask != null) {
+            mGetServerAsyncTask.cancel(true);
+        }
         mGetServerAsyncTask = null;
         super.onDestroy();
     }
