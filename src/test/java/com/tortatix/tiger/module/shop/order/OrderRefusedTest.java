@@ -12,6 +12,7 @@ import com.tortatix.tiger.module.shop.detail.ShopDetailActivity;
 import com.tortatix.tiger.module.shop.detail.bean.ShopDetailBean;
 import com.tortatix.tiger.module.shop.net.ShopDownloader;
 import com.tortatix.tiger.module.shop.order.bean.AddressDetailInfo;
+import com.tortatix.tiger.module.shop.order.region.RegionFileCache;
 import com.tortatix.tiger.module.shop.util.Result;
 
 import org.junit.Before;
@@ -108,5 +109,12 @@ public class OrderRefusedTest {
         shadowOf(Looper.getMainLooper()).idle();
         stepUntil(() -> order.getSupportFragmentManager().findFragmentById(R.id.fragment_order_container) instanceof OrderPayFragment);
         assertEquals(name, ShopDownloader.getInstance(app).getMyOrderList(1).getResult().getShippingInfo().name);
+    }
+
+    @Test
+    public void aRegionFileCutShortStillGivesTheRegions() {
+        RegionFileCache cache = new RegionFileCache(app);
+        assertTrue(cache.save("{\"code\":0,\"msg\":\"\",\"result\":[{\"id\":110000,"));
+        assertEquals("北京市", cache.get().get(0).name);
     }
 }

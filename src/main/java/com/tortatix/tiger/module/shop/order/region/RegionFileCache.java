@@ -1,11 +1,11 @@
 package com.tortatix.tiger.module.shop.order.region;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.syvetro.io.IOUtils;
 import com.syvetro.util.LogUtils;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tortatix.tiger.common.SharedPreferencesManager;
 import com.tortatix.tiger.module.shop.order.bean.Region;
@@ -103,9 +103,16 @@ public class RegionFileCache implements RegionCache {
       content = getFromAssets(mContext);
     }
 
-    Result<List<Region>> result = GsonUtils.getResult(content,
-        new TypeToken<Result<List<Region>>>() {}
-    );
+    Result<List<Region>> result = null;
+    try {
+      result = GsonUtils.getResult(content, new TypeToken<Result<List<Region>>>() {});
+    } catch (JsonParseException e) {
+      LogUtils.e(TAG, e.getMessage());
+    }
+    if (result == null) {
+      result = GsonUtils.getResult(getFromAssets(mContext),
+          new TypeToken<Result<List<Region>>>() {});
+    }
     return result.getResult();
   }
 
@@ -139,7 +146,7 @@ public class RegionFileCache implements RegionCache {
     if (FileUtils.isSdCardOK()) {
       path = FileUtils.getSDPath() + File.separator + REGION_FILE_NAME;
     } else {
-      path = Environment.getDataDirectory() + File.separator + REGION_FILE_NAME;
+      path = mContext.getFilesDir() + File.separator + REGION_FILE_NAME;
     }
 
     mFilePath = path;
