@@ -26,7 +26,7 @@ public class RegionManager {
    * Weak reference, so the list can be collected at any time. get() reloads it from the file cache
    * when cleared.
    */
-  private WeakReference<List<Region>> mRegions;
+  private volatile WeakReference<List<Region>> mRegions;
   private RegionAsyncTask mTask;
   private boolean mSyncSuc;
 
@@ -56,11 +56,14 @@ public class RegionManager {
   }
 
   public List<Region> get() {
-    if (Utils.isWeakRefNull(mRegions)) {
-      mRegions = new WeakReference<List<Region>>(mRegionCache.get());
+    WeakReference<List<Region>> ref = mRegions;
+    List<Region> regions = ref == null ? null : ref.get();
+    if (regions == null) {
+      regions = mRegionCache.get();
+      mRegions = new WeakReference<List<Region>>(regions);
     }
 
-    return mRegions.get();
+    return regions;
   }
 
   private class RegionAsyncTask extends PriorityAsyncTask<Void, Void, Boolean> {
