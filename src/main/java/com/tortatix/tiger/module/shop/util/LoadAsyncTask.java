@@ -55,7 +55,7 @@ public abstract class LoadAsyncTask<Params, Progress, R>
     @Override
     protected void onPostExecute(Result<R> result) {
         super.onPostExecute(result);
-        if (loadingDialogFragment != null && !loadingDialogFragment.isDetached()) {
+        if (loadingDialogFragment != null && show && !loadingDialogFragment.isDetached()) {
             loadingDialogFragment.dismiss();
         }
         // A null result is replaced. Its code is ERROR_NET when the network is down, otherwise
