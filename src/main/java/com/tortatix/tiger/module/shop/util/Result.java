@@ -214,10 +214,10 @@ public class Result<T> {
     }
 
     public static String getErrorTips(Context context, int errorCode) {
-        // Unless that resource is empty, the switch below is skipped and this returns the default
-        // retry text for every code.
-        String msg = context.getString(R.string.result_error_default_retry_tips);
-        return getErrorTips(context, errorCode, msg);
+        // Uses the code-specific text from the switch below, and falls back to the default retry
+        // text for codes it does not list.
+        String msg = getErrorTips(context, errorCode, null);
+        return TextUtils.isEmpty(msg) ? context.getString(R.string.result_error_default_retry_tips) : msg;
     }
 
     public static String getErrorTips(Context context, int errorCode, String msg) {

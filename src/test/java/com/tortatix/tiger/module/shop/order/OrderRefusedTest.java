@@ -117,4 +117,10 @@ public class OrderRefusedTest {
         assertTrue(cache.save("{\"code\":0,\"msg\":\"\",\"result\":[{\"id\":110000,"));
         assertEquals("北京市", cache.get().get(0).name);
     }
+
+    /** An order refused for want of network tells the user so (OrderConfirmFragment's toast). */
+    @Test
+    public void aNetworkErrorGetsTheNetworkTip() {
+        assertEquals(app.getString(R.string.net_error_retry_tips), Result.getErrorTips(app, Result.ERROR_NET));
+    }
 }
