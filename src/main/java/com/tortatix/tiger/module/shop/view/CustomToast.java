@@ -19,10 +19,9 @@ public class CustomToast {
     private Context mContext;
     private boolean mIsCancelled;
     /**
-     * Static field: each constructor replaces it, so methods on an older instance change the views
-     * of the newest toast.
+     * Holds the views of this instance's toast.
      */
-    private static ViewHolder mViewHolder;
+    private ViewHolder mViewHolder;
 
     static class ViewHolder {
         TextView mainText;
