@@ -33,6 +33,7 @@ public class HomeGridBackView extends ImageView {
 
     @Override
     public void setSelected(boolean isSelected) {
+        super.setSelected(isSelected);
         this.isSelected = isSelected;
         invalidate();
     }
@@ -72,8 +73,8 @@ public class HomeGridBackView extends ImageView {
     }
 
     private boolean isParamsValid() {
-        // Size is read once, from the first draw where the width is non-zero.
-        if (mWidth == 0) {
+        // Size is refreshed on each draw whenever the view's size has changed.
+        if (mWidth != getWidth() || mHeight != getHeight()) {
             mWidth = getWidth();
             mHeight = getHeight();
         }
