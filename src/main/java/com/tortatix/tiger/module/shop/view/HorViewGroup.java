@@ -194,13 +194,13 @@ public class HorViewGroup extends ViewGroup {
                 return true;
         }
         isTouchChecking = false;
-        // After a drag, the pages snap in the direction of total travel and auto-scroll is
-        // scheduled again.
+        // After a drag, the pages snap in the direction of total travel. Auto-scroll is scheduled
+        // again after any gesture.
         if (mTouchState == TOUCH_STATE_SCROLL) {
             scrollTo(event.getX() - mDownX);
             mTouchState = TOUCH_STATE_REST;
-            autoScrollNext();
         }
+        autoScrollNext();
         return true;
     }
 
@@ -421,6 +421,7 @@ public class HorViewGroup extends ViewGroup {
         if (null != mAutoScrollHandler) {
             mAutoScrollHandler.removeCallbacks(mFlingRunnable);
             mAutoScrollHandler.removeMessages(AUTO_SCROLL);
+            mHaveScrollMes = false;
             // onAttachedToWindow recreates both, so the view works again after being reattached.
             mFlingRunnable = null;
             mAutoScrollHandler = null;
