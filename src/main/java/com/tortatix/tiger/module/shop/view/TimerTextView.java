@@ -59,6 +59,7 @@ public class TimerTextView extends TextView
         @Override
         public void onFinish() 
         {
+            calcuateTime();
         }
     }
     
@@ -76,6 +77,7 @@ public class TimerTextView extends TextView
     
     public void startTimer(ProductBean bean) 
     {
+        stopTimer();
         mProduct = bean;
         
         switch(bean.getStatus())
