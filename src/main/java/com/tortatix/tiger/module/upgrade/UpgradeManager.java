@@ -35,8 +35,6 @@ public class UpgradeManager extends ResultClient {
     private ProgressListener progressListener;
     private ApkPathListener apkPathListener;
 
-    private static final String todayDate = new SimpleDateFormat(
-            "yyyy-MM-dd").format(new Date());
     private SharedPreferences preferences;
     private boolean forceCheck = false;
 
@@ -130,7 +128,9 @@ public class UpgradeManager extends ResultClient {
                 Intent intent = buildIntent(1, true);
                 context.startService(intent);
                 result = true;
-                upgradeListener.onChecking();
+                if (upgradeListener != null) {
+                    upgradeListener.onChecking();
+                }
             }
        }return result;
 	    }
@@ -211,15 +211,20 @@ public class UpgradeManager extends ResultClient {
     protected void onResultReceived(int resultCode, Bundle resultData) {
         switch (resultCode) {
             case 1: {
+                String todayDate = new SimpleDateFormat("yyyy-MM-dd")
+                        .format(new Date());
                 checking = false;
-                upgradeListener.onCheckFinished();
+                if (upgradeListener != null) {
+                    upgradeListener.onCheckFinished();
+                }
                 boolean isForce = false;
                 Upgrade upgrade = resultData.getParcelable("upgrade");
                 int currentVersionCode = getCurrentVersionCode();
                 if (upgrade.getVersionCode() > currentVersionCode) {
 
                     String sForceUpdate = upgrade.getForceUpdateVersions();
-                    String[] forceUpdateArr = sForceUpdate.split(",");
+                    String[] forceUpdateArr = (sForceUpdate == null || sForceUpdate
+                            .length() == 0) ? new String[0] : sForceUpdate.split(",");
                     for (String s : forceUpdateArr) {
                         if (currentVersionCode == Integer.parseInt(s)) {
                             isForce = true;
@@ -269,7 +274,9 @@ public class UpgradeManager extends ResultClient {
 
             case 2: {
                 checking = false;
-                upgradeListener.onCheckFinished();
+                if (upgradeListener != null) {
+                    upgradeListener.onCheckFinished();
+                }
                 if (errorListener != null) {
                     int code = resultData.getInt("error");
                     errorListener.onError(code);
@@ -289,7 +296,9 @@ public class UpgradeManager extends ResultClient {
 
             case 3: {
                 checking = false;
-                upgradeListener.onCheckFinished();
+                if (upgradeListener != null) {
+                    upgradeListener.onCheckFinished();
+                }
                 if (apkPathListener != null) {
                     String apkPath = resultData.getString("apkPath");
                     apkPathListener.onDownloaded(apkPath);
