@@ -31,7 +31,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpParams;
 
 public class UpgradeService extends ConcurrentIntentService {
-    private int mHasRead = 0;
+    private volatile int mHasRead = 0;
 
     private Timer mTimer = new Timer();
 
@@ -146,6 +146,7 @@ public class UpgradeService extends ConcurrentIntentService {
         if (System.getProperty("http.proxyHost") != null) params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
 
         HttpGet method = new HttpGet(url);
+        try {
         return httpClient.execute(method, new ResponseHandler<Boolean>() {
             @Override
             public Boolean handleResponse(HttpResponse response) throws IOException {
@@ -182,8 +183,9 @@ public class UpgradeService extends ConcurrentIntentService {
                         @Override
                         public void run() {
                             // 传递给客户端已下载的大小
-                            bundle.putInt("read", mHasRead);
-                            send(4, bundle);
+                            Bundle progress = new Bundle(bundle);
+                            progress.putInt("read", mHasRead);
+                            send(4, progress);
                         }
                     }, 0, 1000);
 
@@ -197,13 +199,16 @@ public class UpgradeService extends ConcurrentIntentService {
                         mHasRead += hasWritten;
                     }
 
-                    return mHasRead == totalSize;
+                    return (totalSize < 0 && hasWritten == -1) || mHasRead == totalSize;
                 } finally {
-                    if (in != null) {
-                        in.close();
-                    }
-                    if (out != null) {
-                        out.close();
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                    } finally {
+                        if (out != null) {
+                            out.close();
+                        }
                     }
                     if (mTimer != null) {
                         mTimer.cancel();
@@ -212,5 +217,8 @@ public class UpgradeService extends ConcurrentIntentService {
                 }
             }
         });
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 }
