@@ -84,9 +84,6 @@ public class UpgradeManager extends ResultClient {
     private SharedPreferences mPreference;
     private boolean mIsManual = false;
 
-    private static final String CHECKDATE = new SimpleDateFormat("yyyy-MM-dd")
-            .format(new Date());
-
     /**版本监听**/
     private OnCheckVersionListener mOnVersionFoundListener;
     /**文件下载监听**/
@@ -185,10 +182,13 @@ public class UpgradeManager extends ResultClient {
                 IS_RUNNING = false;
                 mOnVersionFoundListener.onCheckStop();
                 Upgrade upgrade = resultData.getParcelable(UPGRADE);
+                String checkDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 //获取当前的版本号
                 int versionCode = getAppVersionCode();
                 if (upgrade.getNewVersionCode() > versionCode) {//如果服务器返回的versionCode>当前版本
-                    String[] badVersions = upgrade.getBadVersion().split(",");
+                    String badVersionList = upgrade.getBadVersion();
+                    String[] badVersions = StringUtils.isNullOrEmpty(badVersionList)
+                            ? new String[0] : badVersionList.split(",");
                     boolean badVersion = false;
                     for (String badversion : badVersions) {
                         if (versionCode == Integer.parseInt(badversion)) {//如果服务器返回的坏版本版本号==当前版本号
@@ -204,7 +204,7 @@ public class UpgradeManager extends ResultClient {
                             mOnVersionFoundListener.onNeedUpgradeFound(upgrade, true);
                         } else {
                             //手动更新或今天尚未检查过时，弹出普通升级对话框
-                            if (mIsManual|| !CHECKDATE.equals(mPreference.getString(UPGRADE_CHECKDATE, ""))) {
+                            if (mIsManual|| !checkDate.equals(mPreference.getString(UPGRADE_CHECKDATE, ""))) {
                                 mOnVersionFoundListener.onNeedUpgradeFound(upgrade, false);
                             } else {
                                 mOnVersionFoundListener.onNotFound();
@@ -222,7 +222,7 @@ public class UpgradeManager extends ResultClient {
                         }
                     }
                 }
-                mPreference.edit().putString(UPGRADE_CHECKDATE, CHECKDATE).commit();
+                mPreference.edit().putString(UPGRADE_CHECKDATE, checkDate).commit();
                 break;
             case RESULT_ERROR://错误
                 IS_RUNNING = false;

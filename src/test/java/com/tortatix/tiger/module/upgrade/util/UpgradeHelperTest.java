@@ -102,6 +102,14 @@ public class UpgradeHelperTest {
     }
 
     @Test
+    public void aNewerVersionWithNoBadVersionsIsOffered() throws Exception {
+        StandIn.get("http://stand-in.example/admin/account/upgrade?code=56200&badCode=");
+        start(false);
+        runService(UpgradeManager.ACTION_CHECK_VERSION);
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void manualCheckOfTheNewestVersionSaysSo() throws Exception {
         start(true);
         runService(UpgradeManager.ACTION_CHECK_VERSION);
