@@ -132,11 +132,18 @@ public class AdvertisementActivity extends BaseActivity implements Runnable {
                 cancel();
                 mTimer.cancel();
                 // If the user has already skipped or tapped the ad, that click already started
-                // MainTabActivity and finished, so the timer must not start it again.
-                if (!mClickPic) {
-                    goToMainTabActivity();//如果在倒数的时候没有点击图片
-                    finish();
-                }
+                // MainTabActivity and finished, so the timer must not start it again. The check
+                // runs on the UI thread, where the clicks also set the flag.
+                AdvertisementActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!mClickPic) {
+                            mClickPic = true;
+                            goToMainTabActivity();//如果在倒数的时候没有点击图片
+                            finish();
+                        }
+                    }
+                });
             } else {
                 AdvertisementActivity.this.runOnUiThread(AdvertisementActivity.this);// 从其他线程操作UI
             }
@@ -148,6 +155,9 @@ public class AdvertisementActivity extends BaseActivity implements Runnable {
     private NoDoubleClickListener mNoDoubleClickListener = new NoDoubleClickListener() {
         @Override
         public void onNoDoubleClick(View v) {
+            if (mClickPic) {
+                return;
+            }
             switch (v.getId()) {
                 case R.id.count_time:
                     mClickPic = true;
