@@ -65,6 +65,7 @@ public class GuideActivity extends BaseActivity {
         view4.findViewById(R.id.start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                v.setEnabled(false);
                 enterMain();
             }
         });
