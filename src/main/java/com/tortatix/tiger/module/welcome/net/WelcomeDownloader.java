@@ -22,7 +22,7 @@ public class WelcomeDownloader extends BaseDownloader {
 
     public final static String  ADV_HOST                           = "http://appserver.appshop.example/recommend/boot_adv";
 
-    private static WelcomeDownloader INSTANCE;
+    private static volatile WelcomeDownloader INSTANCE;
 
 
     private Context mContext;
