@@ -47,6 +47,9 @@ public class LotteryActivity extends BaseActivity {
     private String mGoodsId;
 
     private Award  mAward;
+
+    private boolean mAwardLoaded = false;
+    private boolean mTimerElapsed = false;
     
     Handler handler = new Handler();
     
@@ -54,6 +57,10 @@ public class LotteryActivity extends BaseActivity {
         @Override
         public void run() {
             if (mOverAnimation == null) {
+                if (!mAwardLoaded) {
+                    mTimerElapsed = true;
+                    return;
+                }
                 mLotteryImageView.clearAnimation();
                 showLotteryResult(mAward.isWin());
             } else {
@@ -143,6 +150,12 @@ public class LotteryActivity extends BaseActivity {
         return;
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(timerRunnable);
+        super.onDestroy();
+    }
+
     private void setMyPrizeBtn() {
         EventBus.getDefault().post(new ActionEvent<Object>(ActionType.UPDATE_WELFARE_FRAGMENT));
         mMyPrizeBtn.setVisibility(View.VISIBLE);
@@ -185,6 +198,11 @@ public class LotteryActivity extends BaseActivity {
             } else if(result != null) {
 
                 ToastManager.getInstance().makeToast(result.getMsg(), false);
+            }
+
+            mAwardLoaded = true;
+            if (mTimerElapsed && !isFinishing()) {
+                handler.post(timerRunnable);
             }
         }
     }

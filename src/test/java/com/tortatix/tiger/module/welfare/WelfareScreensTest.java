@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** The welfare list and its lottery, started by their intents, against the stand-in's welfares. */
@@ -132,5 +133,32 @@ public class WelfareScreensTest {
                 shadowOf(won).getNextStartedActivity().getComponent().getClassName());
         assertTrue(won.isFinishing());
         assertEquals("周边抽奖", new PersonOwersDownloader(context).getMyCDKeys().getResult().get(0).name);
+    }
+
+    /** The award comes back only after the three seconds of drawing: the win is still shown. */
+    @Test
+    public void aLateWinIsShownAsAWin() throws Exception {
+        draw(); // the stand-in lets the second draw win
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        final CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+            pool.execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        waitFor(() -> pool.getActiveCount() == pool.getMaximumPoolSize());
+        ActivityController<LotteryActivity> controller = Robolectric.buildActivity(LotteryActivity.class,
+                LotteryActivity.getStartIntent(context, "303", "周边抽奖")).setup();
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        hold.countDown();
+        waitForTasks();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0xFFFFD700, lastFrameColor(controller.get()));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.lottery_myprize).getVisibility());
     }
 }
