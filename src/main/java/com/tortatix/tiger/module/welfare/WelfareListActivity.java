@@ -201,7 +201,7 @@ public class WelfareListActivity extends BaseActivity implements
     }
 
     private void addListFooterView() {
-        // Guard keeps at most one footer; a footer that is already shown keeps its current text.
+        // Guard keeps at most one footer; a footer that is already shown gets the default text back.
         if (mFooterView == null) {
             mFooterView = new TextView(this);
             mFooterView.setText(R.string.obtain_more);
@@ -211,6 +211,8 @@ public class WelfareListActivity extends BaseActivity implements
                     com.syvetro.util.LayoutUtils.GetPixelByDIP(this, 20));
             // Footer is not selectable, so taps on it do nothing.
             welfaresListView.addFooterView(mFooterView, null, false);
+        } else {
+            mFooterView.setText(R.string.obtain_more);
         }
     }
 
@@ -415,11 +417,15 @@ public class WelfareListActivity extends BaseActivity implements
                 }
                 setAdapter();
             } else if (result != null && result.getErrorCode() == -1) {
-                mFooterView.setText(R.string.obtain_fail_checknetwork);
+                if (mFooterView != null) {
+                    mFooterView.setText(R.string.obtain_fail_checknetwork);
+                }
                 // 没联网，无所谓，不用切换视图
                 ToastManager.getInstance().makeToast(R.string.net_error_retry_tips, false);
             } else if (result != null && result.getErrorCode() == 1) {
-                mFooterView.setText(R.string.obtain_fail_tryagain);
+                if (mFooterView != null) {
+                    mFooterView.setText(R.string.obtain_fail_tryagain);
+                }
             } else {
                 if (mFooterView != null) {
                     mFooterView.setText(R.string.obtain_fail_tryagain);
