@@ -135,12 +135,12 @@ public class ExchangeWelfareActivity extends FragmentActivity implements
 			int day = 60 * 60 * 24;
 			int hour = 60 * 60;
 
-			if (leftTimeInSeconds > day) {// 如果剩余的时间大于一天
+			if (leftTimeInSeconds >= day) {// 如果剩余的时间不少于一天
 				long dayLeft = leftTimeInSeconds / day;// 测出剩下多少天
 				leftTimeStringBuilder.append(dayLeft + "天");
 			}
 
-			if (leftTimeInSeconds > hour) {// 如果剩余的时间大于一小时
+			if (leftTimeInSeconds >= hour) {// 如果剩余的时间不少于一小时
 				int hourLeft = (int) ((leftTimeInSeconds % day) / hour);// 得出不到一天的这段时间剩下多少小时
 				leftTimeStringBuilder.append(hourLeft + "小时");
 			}
