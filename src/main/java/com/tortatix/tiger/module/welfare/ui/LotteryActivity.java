@@ -37,6 +37,8 @@ public class LotteryActivity extends FragmentActivity {
     private Award award;
     private boolean firstFocus = true;
     private Button myPrizeButton;
+    private boolean awardReturned;
+    private boolean drawingDone;
 
     public static Intent createIntent(Context context, String goodId, String goodsName) {
         // All three arguments are required.
@@ -105,9 +107,12 @@ public class LotteryActivity extends FragmentActivity {
         @Override
         public void run() {
             if (animation == null) {
+                // The prize animation waits until the award request has returned.
+                if (!awardReturned) {
+                    drawingDone = true;
+                    return;
+                }
                 animationView.clearAnimation();
-                // If the award request has not returned yet, award is still the object created in
-                // onCreate.
                 startPrizeAnimation(award.isWin());
             } else {
                 canExit = false;
@@ -158,6 +163,12 @@ public class LotteryActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(finishAnimationTask);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!canExit) {
             finish();
@@ -200,6 +211,10 @@ public class LotteryActivity extends FragmentActivity {
         @Override
         protected void onPostExecute(Result<Award> result) {
             handleAward(result);
+            awardReturned = true;
+            if (drawingDone && !isFinishing()) {
+                handler.post(finishAnimationTask);
+            }
         }
 
         protected void handleAward(Result<Award> result) {
