@@ -204,12 +204,16 @@ public class WelfareListActivity extends Activity implements View.OnClickListene
                 refreshAdapter();
 
             } else if (result.getErrorCode() == -1) {
-                footerView.setText(R.string.obtain_fail_checknetwork);
+                if (footerView != null) {
+                    footerView.setText(R.string.obtain_fail_checknetwork);
+                }
                 Toast.makeText(appContext, R.string.net_error_retry_tips, Toast.LENGTH_SHORT)
                         .show();
 
             } else if (result.getErrorCode() == 1) {
-                footerView.setText(R.string.obtain_fail_tryagain);
+                if (footerView != null) {
+                    footerView.setText(R.string.obtain_fail_tryagain);
+                }
             } else if (footerView != null) {
                 footerView.setText(R.string.obtain_fail_tryagain);
             }
@@ -332,6 +336,8 @@ public class WelfareListActivity extends Activity implements View.OnClickListene
             footerView.setPadding(0, DensityUtil.dipToPx(this, 10), 0,
                     DensityUtil.dipToPx(this, 20));
             listView.addFooterView(footerView, null, false);
+        } else {
+            footerView.setText(R.string.obtain_more);
         }
     }
 
