@@ -28,8 +28,8 @@ public class ShareManager {
     private Activity mActivity;
     private CustomShareInterface mCustomShareInterface;
     /**
-     * Process-wide single instance. getInstance keeps the activity from the first call and ignores
-     * the argument on later calls.
+     * Process-wide single instance. getInstance keeps the held activity and uses the argument only
+     * when no activity is held.
      */
     private static ShareManager INSTANCE;
 
@@ -40,13 +40,15 @@ public class ShareManager {
     public static synchronized ShareManager getInstance(Activity activity) {
         if (INSTANCE == null) {
             INSTANCE = new ShareManager(activity);
+        } else if (INSTANCE.mActivity == null) {
+            INSTANCE.mActivity = activity;
         }
         return INSTANCE;
     }
 
     /**
      * Clears only the held activity. INSTANCE survives, so later getInstance calls return this
-     * object with mActivity null.
+     * object holding the activity they pass.
      */
     public void release() {
         if (mActivity != null) {

@@ -16,6 +16,7 @@ import com.tortatix.tiger.common.ActionType;
 import com.tortatix.tiger.common.CustomShareInterfaceUtils;
 import com.tortatix.tiger.common.net.AppServerDownloader;
 import com.tortatix.tiger.module.person.bean.UserBean;
+import com.tortatix.tiger.share.ShareManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +89,18 @@ public class SettingActivityTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.setting_recommend).performClick();
         assertEquals(View.VISIBLE, setting.findViewById(R.id.share_page).getVisibility());
+
+        String before = ShadowToast.getTextOfLatestToast();
+        setting.findViewById(R.id.qq_share_text).performClick();
+        assertEquals(setting.getString(R.string.share_fail), toastAfter(before));
+    }
+
+    @Test
+    public void aShareAfterAnotherScreenLetGoOfTheSharerStillReportsTheFailure() throws Exception {
+        SettingActivity first = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ShareManager.getInstance(first).release();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.setting_recommend).performClick();
 
         String before = ShadowToast.getTextOfLatestToast();
         setting.findViewById(R.id.qq_share_text).performClick();
