@@ -19,8 +19,8 @@ public class AsyncTaskUtils {
    */
   @SuppressWarnings("unchecked")
   public static void executeTask(AsyncTask asyncTask) {
-    // Only RUNNING tasks are skipped; PENDING and FINISHED tasks still reach execute.
-    if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.RUNNING) {
+    // Only PENDING tasks reach execute; RUNNING and FINISHED tasks are skipped.
+    if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.PENDING) {
       // From Honeycomb on, the shared thread pool is named explicitly; older versions use plain
       // execute.
       if (OsVersionUtils.hasHoneycomb()) {
@@ -40,7 +40,7 @@ public class AsyncTaskUtils {
    */
   @SuppressWarnings("unchecked")
   public static void executeTask(AsyncTask asyncTask, @NonNull Object... param) {
-    if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.RUNNING) {
+    if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.PENDING) {
       if (OsVersionUtils.hasHoneycomb()) {
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
       } else {
@@ -54,7 +54,7 @@ public class AsyncTaskUtils {
    */
   public static void executeTask(AsyncNetTask asyncTask) {
     // AsyncNetTask has no version branch and always uses plain execute().
-    if (asyncTask != null && asyncTask.getStatus() != AsyncNetTask.Status.RUNNING) {
+    if (asyncTask != null && asyncTask.getStatus() == AsyncNetTask.Status.PENDING) {
       asyncTask.execute();
     }
   }
@@ -66,7 +66,7 @@ public class AsyncTaskUtils {
    */
   public static void executeTask(LoadAsyncTask asyncTask) {
     // LoadAsyncTask status is compared with AsyncTask.Status constants.
-    if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.RUNNING) {
+    if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.PENDING) {
       if (OsVersionUtils.hasHoneycomb()) {
         asyncTask.executeOnExecutor(LoadAsyncTask.THREAD_POOL_EXECUTOR);
       } else {
@@ -82,7 +82,7 @@ public class AsyncTaskUtils {
    * @param param
    */
   public static void executeTask(LoadAsyncTask asyncTask, @NonNull Object... param) {
-    if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.RUNNING) {
+    if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.PENDING) {
       if (OsVersionUtils.hasHoneycomb()) {
         asyncTask.executeOnExecutor(LoadAsyncTask.THREAD_POOL_EXECUTOR, param);
       } else {
