@@ -183,12 +183,13 @@ public class StringUtils {
     public static String replace(String input, CharSequence regx, CharSequence replacement) {
     	Pattern pattern;
     	String s = regx.toString();
+    	String key = s + Pattern.LITERAL;
     	
-    	if (PATTERNS.containsKey(s)) {
-    		pattern = PATTERNS.get(s);
+    	if (PATTERNS.containsKey(key)) {
+    		pattern = PATTERNS.get(key);
     	} else {
     		pattern = Pattern.compile(s, Pattern.LITERAL);
-    		PATTERNS.put(s, pattern);
+    		PATTERNS.put(key, pattern);
     	}
         Matcher m = pattern.matcher(input);
         // quoteReplacement keeps "$" and "\" in the replacement literal instead of treating them
@@ -225,9 +226,9 @@ public class StringUtils {
         String regex = "1([\\d]{10})|((\\+[0-9]{2,4})?\\(?[0-9]+\\)?-?)?[0-9]{7,8}";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(str);
-        // find() accepts a match anywhere in the string, so any run of 7 to 8 digits inside other
-        // text returns true.
-        return matcher.find();
+        // matches() requires the whole string to be a phone number, so digits inside other text
+        // return false.
+        return matcher.matches();
     }
 
     /**
@@ -263,7 +264,7 @@ public class StringUtils {
     public static boolean isIDNumber(String str) {
         // 18 characters: a 6-digit region code, a 4-digit year, month 01–12, day 00–31, 3 digits,
         // then a digit or X/x. Only the layout is checked.
-        String regex = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|[X|x])$";
+        String regex = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}([0-9]|[Xx])$";
         return Pattern.compile(regex).matcher((str)).matches();
     }
 
