@@ -37,6 +37,7 @@ public class ImageCacheWorker {
         if (imageView == null) {
             return;
         }
+        mContext = imageView.getContext();
         Glide.with(imageView.getContext())
                 .load(url)
                 .override(width > 0 && height > 0 ? width : com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, width > 0 && height > 0 ? height : com.bumptech.glide.request.target.Target.SIZE_ORIGINAL)
