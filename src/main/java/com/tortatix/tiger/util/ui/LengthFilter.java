@@ -44,11 +44,17 @@ public class LengthFilter implements InputFilter {
 		// getChineseCount. For example, "ab中" gives 3 + 1 = 4.
 		int age = dest.toString().length() + getChineseCount(dest.toString());
 		int len = source.toString().length() + getChineseCount(source.toString());
+		if (len > 0) {
+			String replaced = dest.subSequence(dstart, dend).toString();
+			age -= replaced.length() + getChineseCount(replaced);
+		}
 
-		// Invalid chars are rejected only when a callback is set, because of the &&.
-		if (mValidInputPattern.matcher(source).find() && mInputCheck != null) {
+		// Invalid chars are always rejected; the callback is notified when set.
+		if (mValidInputPattern.matcher(source).find()) {
 			// 如果输入 不合法
-			mInputCheck.inputInvalid();
+			if (mInputCheck != null) {
+				mInputCheck.inputInvalid();
+			}
 			return "";
 		} else {
 			// An empty source is a deletion and counts as removing one unit, even when the deleted

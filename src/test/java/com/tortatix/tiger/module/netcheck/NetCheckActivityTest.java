@@ -52,6 +52,16 @@ public class NetCheckActivityTest {
     }
 
     @Test
+    public void typingOverTheWholeDescriptionAtItsLimitReplacesIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetCheckActivity.class);
+        NetCheckActivity activity = Robolectric.buildActivity(NetCheckActivity.class, intent).setup().get();
+        EditText describe = activity.findViewById(R.id.question_describe);
+        describe.setText(new String(new char[60]).replace('\0', 'a'));
+        describe.getText().replace(0, 60, "b");
+        assertEquals("b", describe.getText().toString());
+    }
+
+    @Test
     public void loginCheckOfAPickedServerFilesAWorkOrderAndStartsTheChecks() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetCheckActivity.class);
         NetCheckActivity activity = Robolectric.buildActivity(NetCheckActivity.class, intent).setup().get();
