@@ -67,15 +67,15 @@ public class ToastManager {
                     // 先统一修改toast的布局
                     LinearLayout toastLayout = (LinearLayout) mToast.getView();
                     // Child 0 of the toast view is taken to be the message TextView.
-                    mToastTextView = (TextView) toastLayout.getChildAt(0);
-                    modifyToastView(toastLayout, mToastTextView, txt);
+                    TextView toastTextView = (TextView) toastLayout.getChildAt(0);
+                    modifyToastView(toastLayout, toastTextView, txt);
                 }else if(mToast.getView() instanceof RelativeLayout){
                     // 先统一修改toast的布局
                     RelativeLayout toastLayout = (RelativeLayout) mToast.getView();
                     //坐标中心垂直对其
                     toastLayout.setGravity(Gravity.CENTER_VERTICAL);
-                    mToastTextView = (TextView) toastLayout.getChildAt(0);
-                    modifyToastView(toastLayout, mToastTextView, txt);
+                    TextView toastTextView = (TextView) toastLayout.getChildAt(0);
+                    modifyToastView(toastLayout, toastTextView, txt);
                 }
                 // A new Toast is made on every call and mToast keeps only the latest, so
                 // cancelling reaches only that one.
@@ -105,7 +105,9 @@ public class ToastManager {
                 // toast is on screen.
                 if(mSingleToast!=null && mSingleToast.getView()!=null && Integer.parseInt(mSingleToast.getView().getTag().toString()) == msg.arg2){
                     mToastTextView.setText(msg.obj.toString());
-                    modifyToastView((LinearLayout) mSingleToast.getView(), mToastTextView, txt);
+                    if (msg.arg2 == 1) {
+                        modifyToastViewGroup((ViewGroup) mSingleToast.getView(), mToastTextView, txt);
+                    }
 
                     mSingleToast.setDuration(msg.arg1==1?Toast.LENGTH_LONG:Toast.LENGTH_SHORT);
                 }else{
@@ -116,13 +118,13 @@ public class ToastManager {
                     // 文字toast在新系统上没有自定义view（targetSdk 30+），直接显示
                     if (mSingleToast.getView() == null) { mSingleToast.show(); return; }
                     // 先统一修改toast的布局
-                    LinearLayout toastLayout = (LinearLayout) mSingleToast.getView();
+                    ViewGroup toastLayout = (ViewGroup) mSingleToast.getView();
                     // 再修改toast的背景和文字颜色
                     if (msg.arg2 == 1) {
                         // Only a request with arg2 of 1 gets the unified style. A plain toast
                         // still keeps its TextView for later reuse.
                         mToastTextView = (TextView) toastLayout.getChildAt(0);
-                        modifyToastView(toastLayout, mToastTextView, txt);
+                        modifyToastViewGroup(toastLayout, mToastTextView, txt);
                     } else {
                         mToastTextView = (TextView) toastLayout.getChildAt(0);
                     }
@@ -171,10 +173,11 @@ public class ToastManager {
 
         // 设置toast的宽度
         int width = LayoutUtils.GetPixelByDIP(mContext, TOAST_WIDTH);
-        // The width is converted from dp, but the margins below are passed as raw pixels.
+        // The width and the margins below are converted from dp.
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(width,ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置toast的margin
-        layoutParam.setMargins(TOAST_MARGIN_LEFT, TOAST_MARGIN_TOP, TOAST_MARGIN_RIGHT, TOAST_MARGIN_BOTTOM);
+        layoutParam.setMargins(LayoutUtils.GetPixelByDIP(mContext, TOAST_MARGIN_LEFT), LayoutUtils.GetPixelByDIP(mContext, TOAST_MARGIN_TOP),
+                LayoutUtils.GetPixelByDIP(mContext, TOAST_MARGIN_RIGHT), LayoutUtils.GetPixelByDIP(mContext, TOAST_MARGIN_BOTTOM));
         textView.setLayoutParams(layoutParam);
         // 设置toast的背景
         toastLayout.setBackgroundResource(R.drawable.bg_toast_black);
@@ -186,6 +189,15 @@ public class ToastManager {
         textView.setTextSize(TOAST_FONT_SIZE);
         textView.setGravity(Gravity.CENTER);
         toastLayout.addView(textView);
+    }
+
+    private void modifyToastViewGroup(ViewGroup toastLayout, TextView textView, String text) {
+        if (toastLayout instanceof LinearLayout) {
+            modifyToastView((LinearLayout) toastLayout, textView, text);
+        } else if (toastLayout instanceof RelativeLayout) {
+            ((RelativeLayout) toastLayout).setGravity(Gravity.CENTER_VERTICAL);
+            modifyToastView((RelativeLayout) toastLayout, textView, text);
+        }
     }
 
     private void modifyToastView(RelativeLayout toastLayout, TextView textView, String text) {
@@ -200,7 +212,8 @@ public class ToastManager {
         // 垂直居中
         layoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
         // 设置toast的margin
-        layoutParam.setMargins(TOAST_MARGIN_LEFT, TOAST_MARGIN_TOP, TOAST_MARGIN_RIGHT, TOAST_MARGIN_BOTTOM);
+        layoutParam.setMargins(LayoutUtils.GetPixelByDIP(mContext, TOAST_MARGIN_LEFT), LayoutUtils.GetPixelByDIP(mContext, TOAST_MARGIN_TOP),
+                LayoutUtils.GetPixelByDIP(mContext, TOAST_MARGIN_RIGHT), LayoutUtils.GetPixelByDIP(mContext, TOAST_MARGIN_BOTTOM));
         textView.setLayoutParams(layoutParam);
         // 设置toast的背景
         toastLayout.setBackgroundResource(R.drawable.bg_toast_black);
