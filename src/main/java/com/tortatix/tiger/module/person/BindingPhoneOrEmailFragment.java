@@ -74,6 +74,8 @@ public class BindingPhoneOrEmailFragment extends BaseFragment implements View.On
      */
     private final int FINISH_TIME = 4000;
 
+    private MyCount myCount;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_binding_phone_or_email, container, false);
@@ -138,6 +140,14 @@ public class BindingPhoneOrEmailFragment extends BaseFragment implements View.On
         super.onSaveInstanceState(outState);
         // Keeps sourceType across recreation so taskOnRestor can read it back under the same key.
         outState.putString("SOURCE_TYPE", sourceType);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -260,7 +270,7 @@ public class BindingPhoneOrEmailFragment extends BaseFragment implements View.On
                 // Locks resending for 60 000 ms, ticking every 1 000 ms. onTick shows whole
                 // seconds left, so 59 500 ms displays as 59. The button becomes clickable again
                 // only in onFinish.
-                MyCount myCount = new MyCount(60 * 1000, 1 * 1000);
+                myCount = new MyCount(60 * 1000, 1 * 1000);
                 myCount.start();
                 // Records the address the code was sent to. A later bind tap replaces it with
                 // whatever the field holds at that moment.
