@@ -152,8 +152,10 @@ public class BindingPhoneOrEmailActivity extends BaseActivity
             {
                 mIscertified = result.getResult().mIscertified;
                 // When verification is needed, the binding fragment waits until onResultSuccess
-                // calls makeFragment.
-                if (result.getResult().mNeedCheck)
+                // calls makeFragment. A binding fragment restored after recreation (no current
+                // intent) was already verified, so it is shown again.
+                if (result.getResult().mNeedCheck && (currentIntent != null
+                        || getSupportFragmentManager().findFragmentByTag(String.valueOf(currentType)) == null))
                 {
                     doVerify();
                 }
@@ -179,7 +181,14 @@ public class BindingPhoneOrEmailActivity extends BaseActivity
             mInputIdNumberFragment = new InputIdNumberFragment();
         }
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        InputIdNumberFragment inputIdFragment = new InputIdNumberFragment();
+        // A verify fragment restored after recreation is reused; it only needs its listener again.
+        InputIdNumberFragment inputIdFragment = (InputIdNumberFragment) getSupportFragmentManager()
+                .findFragmentByTag(InputIdNumberFragment.class.getName());
+        boolean restored = inputIdFragment != null;
+        if (!restored)
+        {
+            inputIdFragment = new InputIdNumberFragment();
+        }
         inputIdFragment.setOnCheckResultListener(new InputIdNumberFragment.OnCheckResultListener()
         {
             @Override
@@ -223,10 +232,13 @@ public class BindingPhoneOrEmailActivity extends BaseActivity
                 }
             }
         });
-        // Added over activity_content with an empty tag. A later makeFragment replaces the
-        // container's content.
-        t.add(R.id.activity_content, inputIdFragment, "");
-        t.commitAllowingStateLoss();
+        // Added over activity_content, tagged with its class name. A later makeFragment replaces
+        // the container's content.
+        if (!restored)
+        {
+            t.add(R.id.activity_content, inputIdFragment, InputIdNumberFragment.class.getName());
+            t.commitAllowingStateLoss();
+        }
     }
 
     private void makeFragment()
