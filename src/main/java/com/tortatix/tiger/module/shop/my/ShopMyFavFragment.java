@@ -269,6 +269,8 @@ public class ShopMyFavFragment extends BaseFragment {
                     }
                 } else if (getNextPageOffset() == 0) {
                     mLoadingHelper.showRetryView("收藏为空");
+                } else {
+                    mListViewContainer.loadMoreFinish(true, false);
                 }
             } else {
                 String errorTips = Result.getErrorTips(mActivity, result.getErrorCode(), result.getMsg());
