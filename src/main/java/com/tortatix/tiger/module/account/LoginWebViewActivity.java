@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -207,6 +208,8 @@ public class LoginWebViewActivity extends BaseActivity {
         mWebView.setWebChromeClient(null);
         mWebView.setWebViewClient(null);
         mWebView.getSettings().setJavaScriptEnabled(false);
+        ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+        mWebView.destroy();
         mWebView = null;
     }
 
