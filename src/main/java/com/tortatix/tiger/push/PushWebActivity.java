@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -177,4 +178,10 @@ public class PushWebActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((ViewGroup) webWelfareWebView.getParent()).removeView(webWelfareWebView);
+        webWelfareWebView.destroy();
+    }
 }
