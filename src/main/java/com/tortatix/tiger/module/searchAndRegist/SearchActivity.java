@@ -303,6 +303,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					if (result.getResult() != null &&
 							result.getResult().size() >= NUM_PER_PAGE) {
 						addListFooterView();
+						mFooterView.setText(R.string.obtain_more);
 						canLoadMore = true;
 					} else {
 						removeListFooterView();
