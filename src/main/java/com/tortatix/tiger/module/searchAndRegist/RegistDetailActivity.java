@@ -346,6 +346,7 @@ public class RegistDetailActivity extends BaseActivity implements View.OnClickLi
 					if (result.getResult() != null && result.getResult().size() == NUM_PER_PAGE
 							&& !"0".equals(result.getDownOffset())) {
 						addListFooterView();
+						mFooterView.setText(R.string.obtain_more);
 						canLoadMore = true;
 					} else {
 						removeListFooterView();
