@@ -458,6 +458,7 @@ public class RegistDetailActivity extends Activity implements View.OnClickListen
                             && !"0".equals(gamesResult.getDownOffset()))
                     {
                         addFooter();
+                        footerView.setText(R.string.obtain_more);
                         hasMore = true;
                     }
                     else
