@@ -226,9 +226,11 @@ public class SearchAndRegistActivity extends Activity implements OnClickListener
             Result<ArrayList<RegistType>> result = new RegistGameRequest(context).getRegistTypes();
 
             // 比对出那些是已经登记的游戏类别，将它们选中。
-            for (RegistType item : result.getResult()) {
-                if (localRegistTypes.contains(item)) {
-                    item.isHasRegisted = true;
+            if (result.getResult() != null) {
+                for (RegistType item : result.getResult()) {
+                    if (localRegistTypes.contains(item)) {
+                        item.isHasRegisted = true;
+                    }
                 }
             }
 
