@@ -28,7 +28,7 @@ import java.util.List;
 @Database(entities = {ChatBean.class, ChatMemberBean.class, ChatMessageBean.class}, version = 1)
 public abstract class AppDatabase extends RoomDatabase {
 
-    private static AppDatabase sInstance;
+    private static volatile AppDatabase sInstance;
 
 
     private static String alias = "evdavan";
