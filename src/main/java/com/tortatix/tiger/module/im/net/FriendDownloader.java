@@ -63,7 +63,7 @@ public class FriendDownloader {
      */
     private final String GET_USER_FRIEND_INFO = "http://appserver.service.example/user_api/get_user_friend_info";
 
-    private static FriendDownloader instance;
+    private static volatile FriendDownloader instance;
     private Context context;
 
     public FriendDownloader(Context context) {
