@@ -76,8 +76,9 @@ public class NotificationMgr {
         intent.setAction(PushExtraNotifyReceiver.GOTO_ACTION);
         intent.putExtra("push_type", type);
         intent.putExtra("push_msg_content", message);
-        notification.contentIntent = PendingIntent.getBroadcast(context, 110, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notificationManager.notify(new Random().nextInt(MAX_RANDOM), notification);
+        int notifyId = new Random().nextInt(MAX_RANDOM);
+        notification.contentIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        notificationManager.notify(notifyId, notification);
     }
 
   public static boolean isDarkNotificationBar(@NonNull Context context) {

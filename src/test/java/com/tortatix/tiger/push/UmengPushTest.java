@@ -65,6 +65,19 @@ public class UmengPushTest {
     }
 
     @Test
+    public void eachOfTwoNotificationsOpensItsPost() throws Exception {
+        PushAgent.deliver(app, message("custom", "go_app", "{\"t\":\"2\",\"tid\":\"42\"}"));
+        PushAgent.deliver(app, message("custom", "go_app", "{\"t\":\"2\",\"tid\":\"43\"}"));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            n.contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void customActionTapRoutesByType() throws Exception {
         PushAgent.click(app, message("notification", "go_custom", "{\"t\":\"9\",\"pid\":\"12\"}"));
         Intent started = shadowOf(app).getNextStartedActivity();
