@@ -346,6 +346,7 @@ public class MessageNotifyActivity extends BaseActivity implements View.OnClickL
 				if (myPostListResult.getResult() != null
 						&& mResult.getResult().size() < myPostListResult.getPageNumber()) {
 					canLoadMore = true;
+					addListFooterView();
 				} else {
 					canLoadMore = false;
 					removeListFooterView();
@@ -444,6 +445,8 @@ public class MessageNotifyActivity extends BaseActivity implements View.OnClickL
 					LayoutUtils.GetPixelByDIP(this, 10), 0,
 					LayoutUtils.GetPixelByDIP(this, 20));
 			myPostsListView.addFooterView(mFooterView, null, false);
+		} else {
+			mFooterView.setText(R.string.obtain_more);
 		}
 	}
 
