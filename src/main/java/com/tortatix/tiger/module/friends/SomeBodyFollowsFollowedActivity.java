@@ -216,6 +216,8 @@ public class SomeBodyFollowsFollowedActivity extends BaseActivity implements Vie
             mFooterView.setPadding(0, LayoutUtils.GetPixelByDIP(this, 10), 0, LayoutUtils.GetPixelByDIP(this, 20));
             // The footer is added as not selectable, so tapping it does nothing.
             friendsListView.addFooterView(mFooterView, null, false);
+        } else {
+            mFooterView.setText(R.string.obtain_more);
         }
     }
 
