@@ -348,11 +348,15 @@ public class FindsFragment extends BaseFragment implements OnClickListener {
 
             } else if (result != null
                     && result.getErrorCode() == 1) {
-                mFooterView.setText(R.string.obtain_fail_tryagain);
+                if (mFooterView != null) {
+                    mFooterView.setText(R.string.obtain_fail_tryagain);
+                }
             } else if (result != null
                     && result.getErrorCode() == -1) {
-                mFooterView
-                        .setText(R.string.obtain_fail_checknetwork);
+                if (mFooterView != null) {
+                    mFooterView
+                            .setText(R.string.obtain_fail_checknetwork);
+                }
                 ToastManager.getInstance().makeToast(
                             R.string.net_error_retry_tips, false);
 
@@ -417,6 +421,8 @@ public class FindsFragment extends BaseFragment implements OnClickListener {
                     LayoutUtils.GetPixelByDIP(getActivity(), 10), 0,
                     LayoutUtils.GetPixelByDIP(getActivity(), 20));
             gameListView.addFooterView(mFooterView, null, false);
+        } else {
+            mFooterView.setText(R.string.obtain_more);
         }
     }
 
