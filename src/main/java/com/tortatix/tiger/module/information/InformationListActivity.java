@@ -330,6 +330,8 @@ public class InformationListActivity extends BaseActivity {
                     canLoadMore = false;
                 } else {
                     canLoadMore = true;
+                    if (mFooterView != null)
+                        mFooterView.setText(R.string.obtain_more);
                 }
                 
                 setAdapter();
