@@ -335,6 +335,9 @@ public class CollectPostsActivity extends BaseActivity implements View.OnClickLi
 						canLoadMore = false;
 					} else {
 						canLoadMore = true;
+						if (mFooterView != null) {
+							mFooterView.setText(R.string.obtain_more);
+						}
 					}
 					setCollectPostsAdapter();
 				} else if (mFooterView != null) {
