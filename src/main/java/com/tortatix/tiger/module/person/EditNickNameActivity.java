@@ -136,9 +136,7 @@ public class EditNickNameActivity extends BaseActivity implements View.OnClickLi
                 // and announced, but no toast or result is given.
                 if (isFinishing()) {
                     if (result != null && result.isHasReturnValidCode()) {
-                        AccountManager.getInstance().saveNickname(getApplicationContext(), newNickName);
-                        AsyncTaskUtils.executeTask(new SyncBbsNickNameTask());
-                        EventBus.getDefault().post(new ActionEvent<String>(ActionType.UPDATE_NICKNAME, newNickName));
+                        saveNickName(newNickName);
                     }
                     dismissProgressDialog();
                     return;
@@ -147,14 +145,9 @@ public class EditNickNameActivity extends BaseActivity implements View.OnClickLi
                 // A null result is treated as a network failure.
                 if (result != null) {
                     if (result.isHasReturnValidCode()) {
-                        //保存修改后的用户昵称
-                        AccountManager.getInstance().saveNickname(getApplicationContext(), newNickName);
-                        //同步跟新到论坛
-                        AsyncTaskUtils.executeTask(new SyncBbsNickNameTask());
+                        saveNickName(newNickName);
                         // 返回更新后的用户昵称
                         goBack(newNickName);
-                        //发送用户修改了昵称的action事件
-                        EventBus.getDefault().post(new ActionEvent<String>(ActionType.UPDATE_NICKNAME, newNickName));
                         // Recorded only when the change succeeds.
                         DfgaUtils.uploadEvent(getApplicationContext(), "wd_xiugai_nicheng_chenggong");
                     } else {
@@ -169,6 +162,18 @@ public class EditNickNameActivity extends BaseActivity implements View.OnClickLi
                 dismissProgressDialog();
             }
         });
+    }
+
+    /**
+     * Saves a nickname the server accepted, syncs it to the forum and announces it.
+     */
+    private void saveNickName(String newNickName) {
+        //保存修改后的用户昵称
+        AccountManager.getInstance().saveNickname(getApplicationContext(), newNickName);
+        //同步跟新到论坛
+        AsyncTaskUtils.executeTask(new SyncBbsNickNameTask());
+        //发送用户修改了昵称的action事件
+        EventBus.getDefault().post(new ActionEvent<String>(ActionType.UPDATE_NICKNAME, newNickName));
     }
 
     /**

@@ -107,7 +107,7 @@ public class MySubscribeActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     // The game id and name are read at confirm time, from the row
                                     // at that position.
-                                    AsyncTaskUtils.executeTask(new GameSubscribeTask(position, mSubscribeGameBeanList.get(position).getGameId(), mSubscribeGameBeanList.get(position).getGameName()));
+                                    AsyncTaskUtils.executeTask(new GameSubscribeTask(mSubscribeGameBeanList.get(position).getGameId(), mSubscribeGameBeanList.get(position).getGameName()));
                                 }
                             }, null).show();
                 }
@@ -203,12 +203,10 @@ public class MySubscribeActivity extends BaseActivity {
      */
     private class GameSubscribeTask extends PriorityAsyncTask<Void, Void, Result> {
 
-        private int position;
         private String gameName;
         private long gameId;
 
-        public GameSubscribeTask(int position, long gameId, String gameName) {
-            this.position = position;
+        public GameSubscribeTask(long gameId, String gameName) {
             this.gameId = gameId;
             this.gameName = gameName;
         }
@@ -247,10 +245,10 @@ public class MySubscribeActivity extends BaseActivity {
                 ToastManager.getInstance().makeToast(getString(R.string.cancel_subscribe_success), false);
                 // Other listeners of REFRESH_SUBSCRIBE can refresh after a cancel made here.
                 EventBus.getDefault().post(new ActionEvent<Void>(ActionType.REFRESH_SUBSCRIBE));
-                // The size check keeps remove() from throwing when the index is no longer inside
-                // the list.
-                position = indexOfGame(gameId);
-                if (mSubscribeGameBeanList != null && position >= 0 && mSubscribeGameBeanList.size() > position) {
+                // The row is looked up by game id, as other cancels may have moved it since the
+                // dialog was confirmed.
+                int position = indexOfGame(gameId);
+                if (position >= 0) {
                     mSubscribeGameBeanList.remove(position);
                 }
                 if (mMySubscribeAdapter != null) {

@@ -63,19 +63,11 @@ public class ToastManager {
                 String txt=TextUtils.isEmpty(msg.obj.toString())?"":msg.obj.toString();
                 // Only LinearLayout or RelativeLayout roots are restyled. Any other root is shown
                 // with the system look.
-                if (mToast.getView() instanceof LinearLayout) {
+                if (mToast.getView() instanceof LinearLayout || mToast.getView() instanceof RelativeLayout) {
                     // 先统一修改toast的布局
-                    LinearLayout toastLayout = (LinearLayout) mToast.getView();
+                    ViewGroup toastLayout = (ViewGroup) mToast.getView();
                     // Child 0 of the toast view is taken to be the message TextView.
-                    TextView toastTextView = (TextView) toastLayout.getChildAt(0);
-                    modifyToastView(toastLayout, toastTextView, txt);
-                }else if(mToast.getView() instanceof RelativeLayout){
-                    // 先统一修改toast的布局
-                    RelativeLayout toastLayout = (RelativeLayout) mToast.getView();
-                    //坐标中心垂直对其
-                    toastLayout.setGravity(Gravity.CENTER_VERTICAL);
-                    TextView toastTextView = (TextView) toastLayout.getChildAt(0);
-                    modifyToastView(toastLayout, toastTextView, txt);
+                    modifyToastViewGroup(toastLayout, (TextView) toastLayout.getChildAt(0), txt);
                 }
                 // A new Toast is made on every call and mToast keeps only the latest, so
                 // cancelling reaches only that one.
@@ -195,6 +187,7 @@ public class ToastManager {
         if (toastLayout instanceof LinearLayout) {
             modifyToastView((LinearLayout) toastLayout, textView, text);
         } else if (toastLayout instanceof RelativeLayout) {
+            //坐标中心垂直对其
             ((RelativeLayout) toastLayout).setGravity(Gravity.CENTER_VERTICAL);
             modifyToastView((RelativeLayout) toastLayout, textView, text);
         }

@@ -43,11 +43,9 @@ public class MyNotificationDownloader {
                 messageNotifyResult.setCode(result.getCode());
                 if (result.getResult() != null) {
                     messageNotifyResult.setDownOffset(result.getResult().lastId);
-                }
-                messageNotifyResult.setResult(result.getResult() != null ? result.getResult().showList : null);
-                if (result.getResult() != null) {
                     messageNotifyResult.setPageNumber(toInt(result.getResult().sum));
                 }
+                messageNotifyResult.setResult(result.getResult() != null ? result.getResult().showList : null);
             } else if (result != null) {
                 messageNotifyResult.setCode(result.getCode());
                 messageNotifyResult.setErrorCode(result.getErrorCode());

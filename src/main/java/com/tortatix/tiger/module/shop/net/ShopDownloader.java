@@ -185,6 +185,12 @@ public class ShopDownloader extends BaseDownloader {
         return INSTANCE;
     }
 
+    /** Records the server's Date header together with the monotonic clock, as one step. */
+    private synchronized void setServerTime(Date date) {
+        mServerTime = date.getTime() / 1000;
+        mServerTimeNano = System.nanoTime();
+    }
+
     public synchronized long getCurrentServerTime() {
         // Seconds of server time: the last recorded Date header plus whole seconds elapsed on the
         // monotonic clock since it was recorded. For example, mServerTime 1000 and 2,500,000,000
@@ -231,11 +237,7 @@ public class ShopDownloader extends BaseDownloader {
             // The server clock is taken from the Date header only on a 200 reply. mServerTimeNano
             // is stored at the same moment, so getCurrentServerTime can count forward from it.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                Date date = new Date(conn.getHeaderField("Date"));
-                synchronized (this) {
-                    mServerTime = date.getTime() / 1000;
-                    mServerTimeNano = System.nanoTime();
-                }
+                setServerTime(new Date(conn.getHeaderField("Date")));
             }
             // The body is read even when the status is not 200. Only the clock update depends on
             // the status.
@@ -811,11 +813,7 @@ public class ShopDownloader extends BaseDownloader {
             conn = mHttpConnection.prepareConnection(request);
             // The same clock update as in getHomeMenuList, so either call can set the server time.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                Date date = new Date(conn.getHeaderField("Date"));
-                synchronized (this) {
-                    mServerTime = date.getTime() / 1000;
-                    mServerTimeNano = System.nanoTime();
-                }
+                setServerTime(new Date(conn.getHeaderField("Date")));
             }
             content = mHttpConnection.getContent(conn);
         } catch (MalformedURLException e) {
