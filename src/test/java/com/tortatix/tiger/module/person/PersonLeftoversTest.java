@@ -122,13 +122,19 @@ public class PersonLeftoversTest {
         assertTrue(new AccountLikeDownloader(context).login("tester", "newpass1").isHasReturnValidCode());
     }
 
-    @Test
-    public void listsTheOnlineDevicesAndForcesTheOtherOneOffline() throws Exception {
+    /** The online-devices screen once it lists this device and the PC. */
+    private ListView devicesList() throws Exception {
         final Activity screen = Robolectric.buildActivity(OnlineDeviceManagerActivity.class,
                 OnlineDeviceManagerActivity.getStartIntent(context)).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.devices_listView);
         waitFor(() -> list.getAdapter().getCount() == 2);
         shadowOf(list).populateItems();
+        return list;
+    }
+
+    @Test
+    public void listsTheOnlineDevicesAndForcesTheOtherOneOffline() throws Exception {
+        final ListView list = devicesList();
         // this device first, which cannot be forced offline; then the PC
         assertEquals("当前设备", ((TextView) list.getChildAt(0).findViewById(R.id.device_action)).getText().toString());
         assertEquals("Windows PC", ((TextView) list.getChildAt(1).findViewById(R.id.device)).getText().toString());
@@ -143,11 +149,7 @@ public class PersonLeftoversTest {
 
     @Test
     public void aRowReusedFromThisDeviceOffersTheOtherOneOffline() throws Exception {
-        final Activity screen = Robolectric.buildActivity(OnlineDeviceManagerActivity.class,
-                OnlineDeviceManagerActivity.getStartIntent(context)).setup().get();
-        final ListView list = (ListView) screen.findViewById(R.id.devices_listView);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        shadowOf(list).populateItems();
+        final ListView list = devicesList();
         // scrolling hands the row of this device to the PC
         View reused = list.getAdapter().getView(1, list.getChildAt(0), list);
         assertEquals("下线", ((TextView) reused.findViewById(R.id.device_action)).getText().toString());
