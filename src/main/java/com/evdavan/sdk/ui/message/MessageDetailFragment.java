@@ -162,9 +162,10 @@ public class MessageDetailFragment extends BaseFragment2 implements ResizeLayout
                 ImageLoader2.getInstance(mContext).deleteFile(message.getContent());
             }
             Message newMessage = null;
-            // With no session yet, the send returns a new Session whose last message stands for
-            // the sent one. With a session, the result is the Message itself.
-            if (session == null) {
+            // A send made with no session yet returns a new Session whose last message stands for
+            // the sent one. With a session, the result is the Message itself. The poll may set the
+            // session while the send runs, so the result's type decides.
+            if (br.getResult() instanceof Session) {
                 session = (Session) br.getResult();
                 newMessage = session.getLastMessage();
             } else {
