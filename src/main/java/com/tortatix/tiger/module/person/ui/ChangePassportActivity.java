@@ -22,7 +22,7 @@ import com.tortatix.tiger.common.net.bean.UserResult;
 import com.tortatix.tiger.module.person.api.DeviceApi;
 import com.tortatix.tiger.util.ViewInjector;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * 修改密码页面
@@ -127,7 +127,7 @@ public class ChangePassportActivity extends Activity implements View.OnClickList
                     ToastHelper.getInstance(ChangePassportActivity.this).show("密码重置成功", false);
                     AccountManager accountManager = AccountManager.getInstance();
                     accountManager.logout(ChangePassportActivity.this);
-                    EventDispatcher.getInstance().post(new EventMessage<String>(EventType.LOGIN_OUT));
+                    EventBus.getDefault().post(new EventMessage<String>(EventType.LOGIN_OUT));
                     finish();
 
                 } else if (!NetworkStatus.getInstance(ChangePassportActivity.this).isConnected()) {

@@ -22,7 +22,7 @@ import com.tortatix.tiger.util.PageTracker;
 import com.tortatix.tiger.util.TipUtil;
 import com.tortatix.tiger.util.ViewInjector;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 @ViewInject(R.layout.edit_nickname_main)
 public class EditNickNameActivity extends Activity implements View.OnClickListener {
@@ -168,7 +168,7 @@ public class EditNickNameActivity extends Activity implements View.OnClickListen
                                         // "key_new_nick_name_string" and finishes. The event is
                                         // still posted after that.
                                         returnResult(nickName);
-                                        EventDispatcher.getInstance().post(
+                                        EventBus.getDefault().post(
                                                 new EventMessage<String>(EventType.UPDATE_NICKNAME, nickName));
                                         break;
                                     }

@@ -32,7 +32,7 @@ import com.tortatix.tiger.util.TipUtil;
 import com.tortatix.tiger.util.ViewInjector;
 import com.tortatix.tiger.util.image.ImageLoader;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -293,7 +293,7 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
             public void onTicketAdded(int count) {
                 ticketCount += count;
                 // Other screens receive the new total as a string.
-                EventDispatcher.getInstance().post(new EventMessage<>(EventType.UPDATE_HUQUAN, "" + ticketCount));
+                EventBus.getDefault().post(new EventMessage<>(EventType.UPDATE_HUQUAN, "" + ticketCount));
             }
         });
         awardDialog.show(rootView, 0, 0);
@@ -347,7 +347,7 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
                 }
                 titleText.setText(getActivity().getString(R.string.sign_month, mySign.month));
                 signDayCountText.setText(Html.fromHtml("累计签到<font color='#fe8f3f'>" + signCount + "</font>天"));
-                EventDispatcher.getInstance().post(new EventMessage<>(EventType.UPDATE_SIGN_COUNT, "" + signCount));
+                EventBus.getDefault().post(new EventMessage<>(EventType.UPDATE_SIGN_COUNT, "" + signCount));
                 ArrayList<MyAwardDayInfo> awardList = mySign.awardList;
                 int dayAmount = mySign.dayAmount;
                 // Rebuilt on every load so entries from an earlier response are dropped; with two
@@ -455,7 +455,7 @@ public class MySignInfoListActivity extends Activity implements View.OnClickList
                     // activity.
                     signEnabled=false;
                     signButton.setEnabled(false);
-                    EventDispatcher.getInstance().post(new EventMessage<>(EventType.UPDATE_HUQUAN, "" + MySignInfoListActivity.this.ticketCount));
+                    EventBus.getDefault().post(new EventMessage<>(EventType.UPDATE_HUQUAN, "" + MySignInfoListActivity.this.ticketCount));
                     return;
                 }
             } else {
