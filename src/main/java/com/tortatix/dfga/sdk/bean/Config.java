@@ -1,7 +1,7 @@
 package com.tortatix.dfga.sdk.bean;
 
-import com.thirdparty.json.bind.annotations.Exposed;
-import com.thirdparty.json.bind.annotations.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server-sent settings, read from the "data" object of a Result. JSON keys differ from the field
@@ -15,26 +15,26 @@ public class Config {
     /**
      * 应用ID
      */
-    @JsonKey(name = "aid")
-    @Exposed
+    @SerializedName("aid")
+    @Expose
     protected String aid;
     /**
      * 上传数据的时间间隔
      */
-    @JsonKey(name = "sendinterval")
-    @Exposed
+    @SerializedName("sendinterval")
+    @Expose
     protected int interval;
     /**
      * 每次发送事件的数目
      */
-    @JsonKey(name = "piecesize")
-    @Exposed
+    @SerializedName("piecesize")
+    @Expose
     protected int pieceSize;
     /**
      * 任务id
      */
-    @JsonKey(name = "tid")
-    @Exposed
+    @SerializedName("tid")
+    @Expose
     protected int tid;
 
     public String getAid() {

@@ -1,8 +1,8 @@
 package com.tortatix.dfga.sdk.bean;
 
 import com.j256.ormlite.field.DatabaseField;
-import com.thirdparty.json.bind.annotations.Exposed;
-import com.thirdparty.json.bind.annotations.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Device description stored as an ORMLite row and sent as the "device" object of an UploadInfo.
@@ -70,143 +70,143 @@ public class DeviceInfo {
     /**
      * SDK版本号
      */
-    @JsonKey(name = "sdk")
-    @Exposed
+    @SerializedName("sdk")
+    @Expose
     @DatabaseField(columnName = SDK_VERSION)
     private String sdkVersion;
 
     /**
      * 设备ID
      */
-    @JsonKey(name = "did")
-    @Exposed
+    @SerializedName("did")
+    @Expose
     @DatabaseField(columnName = DEVICE_ID)
     private String deviceId;
 
     /**
      * 设备的种类
      */
-    @JsonKey(name = "dtp")
-    @Exposed
+    @SerializedName("dtp")
+    @Expose
     @DatabaseField(columnName = DEVICE_TYPE)
     private String deviceType;
 
     /**
      * 该设备的型号名称
      */
-    @JsonKey(name = "dmd")
-    @Exposed
+    @SerializedName("dmd")
+    @Expose
     @DatabaseField(columnName = DEVICE_MODEL)
     private String deviceModel;
 
     /**
      * 设备的系统信息
      */
-    @JsonKey(name = "dss")
-    @Exposed
+    @SerializedName("dss")
+    @Expose
     @DatabaseField(columnName = DEVICE_SYS)
     private String deviceSys;
 
     /**
      * 该设备的名称
      */
-    @JsonKey(name = "dnm")
-    @Exposed
+    @SerializedName("dnm")
+    @Expose
     @DatabaseField(columnName = DEVICE_NAME)
     private String deviceName;
 
     /**
      * 运营商的名称
      */
-    @JsonKey(name = "dc")
-    @Exposed
+    @SerializedName("dc")
+    @Expose
     @DatabaseField(columnName = DEVICE_CARRIER)
     private String deviceCarrier;
 
     /**
      * 设备的MAC地址
      */
-    @JsonKey(name = "mac")
-    @Exposed
+    @SerializedName("mac")
+    @Expose
     @DatabaseField(columnName = MAC)
     private String mac;
 
     /**
      * 广告标识符(IDFA)
      */
-    @JsonKey(name = "idfa")
-    @Exposed
+    @SerializedName("idfa")
+    @Expose
     @DatabaseField(columnName = IDFA)
     private String idfa;
     /**
      * 应用供应商ID标识符
      */
-    @JsonKey(name = "vdid")
-    @Exposed
+    @SerializedName("vdid")
+    @Expose
     @DatabaseField(columnName = VENDOR_ID)
     private String vendorId;
 
     /**
      * 该设备的IP字符串
      */
-    @JsonKey(name = "ip")
-    @Exposed
+    @SerializedName("ip")
+    @Expose
     @DatabaseField(columnName = IP)
     private String ip;
 
     /**
      * 设备上的网络状态
      */
-    @JsonKey(name = "net")
-    @Exposed
+    @SerializedName("net")
+    @Expose
     @DatabaseField(columnName = Net)
     private String net;
 
     /**
      * 终端操作系统的类型
      */
-    @JsonKey(name = "os")
-    @Exposed
+    @SerializedName("os")
+    @Expose
     @DatabaseField(columnName = OS_TYPE)
     private String osType;
 
     /**
      * 终端屏幕的分辨率
      */
-    @JsonKey(name = "res")
-    @Exposed
+    @SerializedName("res")
+    @Expose
     @DatabaseField(columnName = Resolution)
     private String resolution;
 
     /**
      * wifi网络的ssid
      */
-    @JsonKey(name = "ssid")
-    @Exposed
+    @SerializedName("ssid")
+    @Expose
     @DatabaseField(columnName = Ssid)
     private String ssid;
 
     /**
      * wifi网络的bssid
      */
-    @JsonKey(name = "bsid")
-    @Exposed
+    @SerializedName("bsid")
+    @Expose
     @DatabaseField(columnName = Bssid)
     private String bssid;
 
     /**
      * 内存信息
      */
-    @JsonKey(name = "mmr")
-    @Exposed
+    @SerializedName("mmr")
+    @Expose
     @DatabaseField(columnName = Memory)
     private String memory;
 
     /**
      * 磁盘信息
      */
-    @JsonKey(name = "disk")
-    @Exposed
+    @SerializedName("disk")
+    @Expose
     @DatabaseField(columnName = Disk)
     private String disk;
 

@@ -1,8 +1,8 @@
 package com.tortatix.dfga.sdk.bean;
 
 import com.j256.ormlite.field.DatabaseField;
-import com.thirdparty.json.bind.annotations.Exposed;
-import com.thirdparty.json.bind.annotations.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.tortatix.dfga.sdk.util.JsonUtil;
 
 import java.util.HashMap;
@@ -65,84 +65,84 @@ public class Event {
     /**
      * 任务标识号
      */
-    @JsonKey(name = "tid")
-    @Exposed
+    @SerializedName("tid")
+    @Expose
     @DatabaseField(columnName = TASK_ID)
     private String taskId;
 
     /**
      * 应用ID
      */
-    @JsonKey(name = "aid")
-    @Exposed
+    @SerializedName("aid")
+    @Expose
     @DatabaseField(columnName = APP_ID)
     private String appId;
 
     /**
      * 任务版本号
      */
-    @JsonKey(name = "tvn")
-    @Exposed
+    @SerializedName("tvn")
+    @Expose
     @DatabaseField(columnName = TASK_VERSION)
     private String taskVersion;
 
     /**
      * 会话的标识符
      */
-    @JsonKey(name = "snid")
-    @Exposed
+    @SerializedName("snid")
+    @Expose
     @DatabaseField(columnName = SESSION_ID)
     private String sessionId;
 
     /**
      * 事件标识
      */
-    @JsonKey(name = "k")
-    @Exposed
+    @SerializedName("k")
+    @Expose
     @DatabaseField(columnName = EVENT_KEY)
     private String eventKey;
 
     /**
      * 渠道
      */
-    @JsonKey(name = "chn")
-    @Exposed
+    @SerializedName("chn")
+    @Expose
     @DatabaseField(columnName = CHANNEL)
     private String channel;
 
     /**
      * 事件触发的时间戳
      */
-    @JsonKey(name = "ts")
-    @Exposed
+    @SerializedName("ts")
+    @Expose
     @DatabaseField(columnName = TIMESTAMP)
     private String timestamp;
 
-    @JsonKey(name = "to")
-    @Exposed
+    @SerializedName("to")
+    @Expose
     @DatabaseField(columnName = TOKEN)
     private String token;
 
     /**
      * 事件触发时的电量
      */
-    @JsonKey(name = "batt")
-    @Exposed
+    @SerializedName("batt")
+    @Expose
     @DatabaseField(columnName = BATTERY)
     private String battery;
 
     /**
      * 事件触发时的地理位置
      */
-    @JsonKey(name = "loc")
-    @Exposed
+    @SerializedName("loc")
+    @Expose
     @DatabaseField(columnName = LOCATION)
     private String location;
 
     private HashMap hintHashMap;
 
-    @JsonKey(name = "hint")
-    @Exposed
+    @SerializedName("hint")
+    @Expose
     @DatabaseField(columnName = HINT)
     private String hint;
 

@@ -1,7 +1,7 @@
 package com.tortatix.dfga.sdk.bean;
 
-import com.thirdparty.json.bind.annotations.Exposed;
-import com.thirdparty.json.bind.annotations.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply to a config request. The code is read from "Result" with a capital R. data carries the
@@ -15,22 +15,22 @@ public class Result {
 	/**
 	 * 服务器返回的结果码
 	 */
-	@JsonKey(name = "Result")
-	@Exposed
+	@SerializedName("Result")
+	@Expose
 	protected int result;
 
 	/**
 	 * 服务器返回的提示信息
 	 */
-	@JsonKey(name = "msg")
-	@Exposed
+	@SerializedName("msg")
+	@Expose
 	protected String message;
 
 	/**
 	 * 服务器返回的配置数据
 	 */
-	@JsonKey(name = "data")
-	@Exposed
+	@SerializedName("data")
+	@Expose
 	protected Config data;
 
 	public Config getData() {

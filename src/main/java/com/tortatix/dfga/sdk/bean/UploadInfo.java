@@ -1,7 +1,7 @@
 package com.tortatix.dfga.sdk.bean;
 
-import com.thirdparty.json.bind.annotations.Exposed;
-import com.thirdparty.json.bind.annotations.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,12 +15,12 @@ public class UploadInfo {
         this.eventList = eventList;
     }
 
-    @Exposed
-    @JsonKey(name = "device")
+    @Expose
+    @SerializedName("device")
     private DeviceInfo deviceInfo;
 
-    @Exposed
-    @JsonKey(name = "events")
+    @Expose
+    @SerializedName("events")
     private List<Event> eventList;
 
     public DeviceInfo getDeviceInfo() {

@@ -1,7 +1,7 @@
 package com.tortatix.dfga.sdk.bean;
 
-import com.thirdparty.json.bind.annotations.Exposed;
-import com.thirdparty.json.bind.annotations.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Upload reply. It uses the same "Result" and "msg" keys as Result but has no data object. Unset
@@ -11,15 +11,15 @@ public class UploadInfoResult {
     /**
      * 服务器返回的结果码
      */
-    @JsonKey(name = "Result")
-    @Exposed
+    @SerializedName("Result")
+    @Expose
     protected int result;
 
     /**
      * 服务器返回的提示信息
      */
-    @JsonKey(name = "msg")
-    @Exposed
+    @SerializedName("msg")
+    @Expose
     protected String message;
 
     public String getMessage() {
