@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.wmscancode.client.android.BeepManager;
+import com.google.zxing.client.android.BeepManager;
 import com.google.zxing.ResultPoint;
-import com.journeyapps.wmscancode.BarcodeCallback;
-import com.journeyapps.wmscancode.BarcodeResult;
-import com.journeyapps.wmscancode.CameraPreview;
-import com.journeyapps.wmscancode.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CameraPreview;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.tortatix.sdk.scancode.annotation.InjectView;
 import com.tortatix.sdk.scancode.resource.ResourceHelper;
 import com.tortatix.sdk.scancode.ui.BaseFragment2;

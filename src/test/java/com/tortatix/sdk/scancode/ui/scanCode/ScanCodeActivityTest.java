@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.journeyapps.wmscancode.BarcodeCallback;
-import com.journeyapps.wmscancode.BarcodeResult;
-import com.journeyapps.wmscancode.CameraPreview;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CameraPreview;
 import com.tortatix.sdk.scancode.ScanCodeSDK;
 
 import org.junit.Test;
@@ -61,7 +61,7 @@ public class ScanCodeActivityTest {
         ScanCodeActivity activity = openScanner();
         BarcodeCallback callback = (BarcodeCallback) field(fragment(activity), "barcodeCallback");
         Result decoded = new Result("tiger-login:42", null, null, BarcodeFormat.QR_CODE);
-        callback.barcodeResult(new BarcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(decoded, null)));
+        callback.barcodeResult(new BarcodeResult(decoded, null));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
