@@ -1,8 +1,7 @@
 // Stand-in for handmark's PullToRefresh library base class (com.handmark.pulltorefresh.library):
 // a vertical layout with a header line, the refreshable view and a footer line. Pulling down at
 // the top (or up at the bottom, if the mode allows) and letting go starts a refresh and calls the
-// listener; onRefreshComplete() ends it. setRefreshing() only shows the header. The obfuscated
-// names its callers use are kept: f is OnRefreshListener2 and a(..) sets a listener.
+// listener; onRefreshComplete() ends it. setRefreshing() only shows the header.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -38,10 +37,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
-    }
-
-    /** The obfuscated name of OnRefreshListener2 that some callers use. */
-    public interface f<V extends View> extends OnRefreshListener2<V> {
     }
 
     private final TextView header;
@@ -109,13 +104,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener = null;
     }
 
-    /** Obfuscated name of setOnRefreshListener(OnRefreshListener2). */
-    public final void a(f<T> listener) {
-        setOnRefreshListener(listener);
-    }
-
-    /** Obfuscated name of the item click setter of the adapter view inside. */
-    public void a(AdapterView.OnItemClickListener listener) {
+    /** Sets the item click listener of the adapter view inside. */
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         if (mRefreshableView instanceof AdapterView) {
             ((AdapterView<?>) mRefreshableView).setOnItemClickListener(listener);
         }

@@ -124,7 +124,7 @@ public class GameAboutListActivity extends BaseActivity {
 
         mTopReturn.setOnClickListener(mNoDoubleClickListener);
 
-        mPullToRefreshListView.a(mNoDoubleItemClickListener);
+        mPullToRefreshListView.setOnItemClickListener(mNoDoubleItemClickListener);
 
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
