@@ -311,16 +311,16 @@ public class CollectPostsActivity extends BaseActivity implements View.OnClickLi
 			} else if (taskType == CollectPostsTaskType.GET_MORE) {
 				// Error codes are checked before success. Any other failure or empty page only
 				// sets the retry text in the footer.
-				if (result != null && result.getErrorCode() == -1) {
+				if (result != null && result.getErrorCode() == Result.ERROR_NET) {
 					if (mFooterView != null) {
 						mFooterView.setText(R.string.obtain_fail_checknetwork);
 					}
 					ToastManager.getInstance().makeToast(R.string.net_error_retry_tips, false);
-				} else if (result != null && result.getErrorCode() == 1) {
+				} else if (result != null && result.getErrorCode() == Result.ERROR_NO_RESULT) {
 					if (mFooterView != null) {
 						mFooterView.setText(R.string.obtain_fail_tryagain);
 					}
-				} else if (result != null && result.getErrorCode() == 6) {
+				} else if (result != null && result.getErrorCode() == Result.ERROR_NEED_LOGIN) {
 					AccountManager.getInstance().logout(mContext);
 					if (mFooterView != null) {
 						mFooterView.setText(R.string.reLogin_retry_tips);
@@ -395,7 +395,7 @@ public class CollectPostsActivity extends BaseActivity implements View.OnClickLi
 				// one row locally.
 				reInital();
 				loadData(CollectPostsTaskType.FIRST_PAGE);
-			} else if (result != null && result.getErrorCode() == 6) {
+			} else if (result != null && result.getErrorCode() == Result.ERROR_NEED_LOGIN) {
 				AccountManager.getInstance().logout(mContext);
 
 				ToastManager.getInstance().makeToast(getString(R.string.reLogin_retry_tips),false);

@@ -301,7 +301,7 @@ public class CollectPostsFragment extends BaseFragment {
             } else {
                 // Error code 6 logs the account out, tells the user to log in again and closes the
                 // host activity.
-                if (result != null && result.getErrorCode() == 6) {
+                if (result != null && result.getErrorCode() == Result.ERROR_NEED_LOGIN) {
                     AccountManager.getInstance().logout(mContext);
                     ToastManager.getInstance().makeToast(getString(R.string.reLogin_retry_tips), false);
                     mActivity.finish();

@@ -228,7 +228,7 @@ public class ForumActivity extends BaseActivity {
             mThreadListRecyclerView.setRefreshing(false);
             // A null result, missing content or non-zero code ends quietly. The refresh header has
             // already been stopped, and no retry view is shown.
-            if (result == null || result.getContentResult() == null || result.getCode() != 0) {
+            if (result == null || result.getContentResult() == null || result.getCode() != Result.OK) {
                 return;
             }
             // When the reply carries no offset, the previous one is kept, so the next load-more

@@ -152,7 +152,7 @@ public class MyPostsActivity extends BaseActivity implements View.OnClickListene
             if (this != mCurrentTask) {
                 return;
             }
-            if (result != null && result.getCode() == 0) {
+            if (result != null && result.getCode() == ResultLong.OK) {
                 loadingHelper.showContentView();
                 // 如果结果是第一页刷新，则清除原有数据
                 if (mDownOffset == 0 && mForumThreadList != null && mForumThreadList.size() > 0) {

@@ -652,7 +652,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         protected void onPostExecute(UserResult<FriendInfoBean> result) {
             super.onPostExecute(result);
-            if (result != null && result.getCode() == 0) {
+            if (result != null && result.getCode() == UserResult.OK) {
                 FriendInfoBean friendInfoBean = result.getResult();
                 if (friendInfoBean != null) {
                     mIsFriend = friendInfoBean.isFriends();
@@ -705,7 +705,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            if (result.getErrorCode() == 0) {
+            if (result.getErrorCode() == com.tortatix.tiger.common.net.bean.Result.OK) {
                 EventBus.getDefault().post(new ActionEvent(ActionType.UPDATE_MY_FAVORITE_POST_LIST));
                 mPostWebViewClient.updateWebViewCollectStatus(isOperationCollectPost);
                 mResult.getResult().getOwner().setFavid(isOperationCollectPost ? result.getResult().getCollectId() : 0);
@@ -715,7 +715,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 String msg = "";
                 // 6：登录已失效
-                if (result.getErrorCode() == 6) {
+                if (result.getErrorCode() == com.tortatix.tiger.common.net.bean.Result.ERROR_NEED_LOGIN) {
                     AccountManager.getInstance().logout(mApp);
                     msg = getString(R.string.reLogin_retry_tips);
                 } else if (StringUtils.isNullOrEmpty(result.getMsg())) {
@@ -777,7 +777,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             }
             mIsGetCommentTaskRunning = false;
             if (result.getResult() != null) {
-                if (result.getCode() == 0) {
+                if (result.getCode() == com.tortatix.tiger.common.net.bean.Result.OK) {
                     if (result.getResult() != null) {
                         loadingHelper.showContentView();
                         mTopMoreBtn.setVisibility(View.VISIBLE);

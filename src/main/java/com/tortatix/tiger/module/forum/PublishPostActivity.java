@@ -339,7 +339,7 @@ public class PublishPostActivity extends BaseActivity {
             // Error code 0 is success. Error code 6 logs the account out and closes the screen.
             // Any other code shows the server message, or a tip derived from the code when the
             // message is empty.
-            if (result.getErrorCode() == 0) {
+            if (result.getErrorCode() == Result.OK) {
                 // 发帖成功
                 EventBus.getDefault().post(new ActionEvent<Object>(ActionType.UPDATE_SLIVER_COIN));
                 ToastManager.getInstance().makeToast("发帖成功", false);
@@ -350,7 +350,7 @@ public class PublishPostActivity extends BaseActivity {
                 // Lets the launching screen know a post was published.
                 setResult(RESULT_CODE_PUBLISH_SUCCESS);
                 finish();
-            } else if (result.getErrorCode() == 6) {
+            } else if (result.getErrorCode() == Result.ERROR_NEED_LOGIN) {
                 AccountManager.getInstance().logout(mApp);
                 ToastManager.getInstance().makeToast(getString(R.string.reLogin_retry_tips), false);
                 finish();

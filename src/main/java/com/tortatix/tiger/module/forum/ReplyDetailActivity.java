@@ -270,7 +270,7 @@ public class ReplyDetailActivity extends BaseActivity {
             if (loadingHelper != null) {
                 loadingHelper.showContentView();
             }
-            if (result.getErrorCode() == 0) {
+            if (result.getErrorCode() == com.tortatix.tiger.module.shop.util.Result.OK) {
                 // The reply box is rebound after every successful load. A reply sent from it is
                 // inserted into the current page through addReplyToHtml rather than by reloading.
                 mReplyPostView.initData(mComment.getPid(), mForumThread, mComment.getAuthor(), new ReplyPostView.ReplySuccessListener() {
@@ -295,7 +295,7 @@ public class ReplyDetailActivity extends BaseActivity {
                 }
                 String msg;
                 // Error code 6 signs the account out and asks the user to log in and retry.
-                if (result.getErrorCode() == 6) {
+                if (result.getErrorCode() == com.tortatix.tiger.common.net.bean.Result.ERROR_NEED_LOGIN) {
                     AccountManager.getInstance().logout(mApp);
                     msg = getString(R.string.reLogin_retry_tips);
                 } else {

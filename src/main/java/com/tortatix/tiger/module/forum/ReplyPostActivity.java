@@ -630,7 +630,7 @@ public class ReplyPostActivity extends BaseActivity {
             }
             // Error code 0 is success. It posts three update events and returns the new comments
             // to the caller under result code 12, so callers must check for 12.
-            if (results.getErrorCode() == 0) {
+            if (results.getErrorCode() == Result.OK) {
                 EventBus.getDefault().post(new ActionEvent<Object>(ActionType.UPDATE_SLIVER_COIN));
                 EventBus.getDefault().post(new ActionEvent<Object>(ActionType.UPDATE_MY_POST_LIST));
                 EventBus.getDefault().post(new ActionEvent<Object>(ActionType.UPDATE_MY_FAVORITE_POST_LIST));
@@ -641,7 +641,7 @@ public class ReplyPostActivity extends BaseActivity {
                 finish();
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            } else if (results.getErrorCode() == 6) {
+            } else if (results.getErrorCode() == Result.ERROR_NEED_LOGIN) {
                 // not logged in: log out and ask the user to log in again
                 AccountManager.getInstance().logout(mApp);
                 ToastManager.getInstance().makeToast(getString(R.string.reLogin_retry_tips), false);

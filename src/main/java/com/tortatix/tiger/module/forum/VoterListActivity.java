@@ -159,7 +159,7 @@ public class VoterListActivity extends BaseActivity {
             // Called whatever the outcome, so neither pull indicator stays stuck.
             mPtrFrameLayout.refreshComplete();
 
-            if (result != null && result.getResult() != null && result.getCode() == 0) {
+            if (result != null && result.getResult() != null && result.getCode() == Result.OK) {
 
                 // Checks the offset this request was sent with. An empty offset means this was
                 // a first-page load, so the old voters are dropped before the new page is added.
@@ -175,7 +175,7 @@ public class VoterListActivity extends BaseActivity {
                     ToastManager.getInstance().makeToast(result.getMsg(), false);
                 }
 
-            } else if (result != null && result.getCode() == 0) {
+            } else if (result != null && result.getCode() == Result.OK) {
                 ToastManager.getInstance().makeToast(result.getMsg(), false);
             } else {
                 mLoadingHelper.showRetryView(result != null ? result.getMsg() : getString(R.string.data_error));

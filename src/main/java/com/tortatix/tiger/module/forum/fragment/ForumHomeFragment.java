@@ -534,7 +534,7 @@ public class ForumHomeFragment extends BaseFragment {
             super.onPostExecute(result);
             mThreadListRecyclerView.setRefreshing(false);
             mLoadingHelper.showContentView();
-            if (result != null && result.getContentResult() != null && result.getCode() == 0) {
+            if (result != null && result.getContentResult() != null && result.getCode() == com.tortatix.tiger.common.net.bean.Result.OK) {
                 // Offset "0" means the first page. The list is cleared, the fetch time is stored
                 // for the poll delay, and polling restarts.
                 if ("0".equals(downoffset)) {
@@ -606,7 +606,7 @@ public class ForumHomeFragment extends BaseFragment {
         protected void onPostExecute(com.tortatix.tiger.module.shop.util.Result<NotifyCount> result) {
             super.onPostExecute(result);
             mThreadListRecyclerView.setRefreshing(false);
-            if (result != null && result.getResult() != null && result.getCode() == 0) {
+            if (result != null && result.getResult() != null && result.getCode() == com.tortatix.tiger.module.shop.util.Result.OK) {
                 // The floating notice appears only for a count above zero. It is hidden again
                 // after 5000 ms by CLOSE_NOTIFY_FLOAT.
                 if (result.getResult().getCount() > 0) {
@@ -645,7 +645,7 @@ public class ForumHomeFragment extends BaseFragment {
         protected void onPostExecute(com.tortatix.tiger.common.net.bean.Result<ThreadListContent> result) {
             super.onPostExecute(result);
             mThreadListRecyclerView.setRefreshing(false);
-            if (result != null && result.getContentResult() != null && result.getCode() == 0) {
+            if (result != null && result.getContentResult() != null && result.getCode() == com.tortatix.tiger.common.net.bean.Result.OK) {
                 ThreadListContent content = result.getResult();
                 if (content != null) {
                     // Pinned threads are taken out and collapsed first. The new threads inserted

@@ -330,7 +330,7 @@ public class ForumDownloader {
             com.tortatix.tiger.module.shop.util.Result<UploadPhotoResult> result = new Gson().fromJson(json,
                     new TypeToken<com.tortatix.tiger.module.shop.util.Result<UploadPhotoResult>>() {
                     }.getType());
-            if (result == null || result.getCode() != 0 || result.getResult() == null) {
+            if (result == null || result.getCode() != com.tortatix.tiger.module.shop.util.Result.OK || result.getResult() == null) {
                 return UploadPhoto.ERROR_SERVER;
             }
             return Integer.parseInt(result.getResult().aid);

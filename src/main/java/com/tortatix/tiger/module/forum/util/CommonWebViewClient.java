@@ -332,13 +332,13 @@ public class CommonWebViewClient extends WebViewClient {
         @Override
         protected void onPostExecute(com.tortatix.tiger.common.net.bean.Result<Praise> result) {
             super.onPostExecute(result);
-            if (result.getErrorCode() == 0) {
+            if (result.getErrorCode() == com.tortatix.tiger.common.net.bean.Result.OK) {
                 ToastManager.getInstance().makeToast("点赞成功", false);
                 updatePraiseNumber(isOwner, pid);
                 DfgaUtils.uploadEvent(mActivity.getApplicationContext(), "lt_dianzan_%s_%s", mForumThread.getTid(), pid);
             } else {
                 String tips;
-                if (result.getErrorCode() == 6) {
+                if (result.getErrorCode() == com.tortatix.tiger.common.net.bean.Result.ERROR_NEED_LOGIN) {
                     AccountManager.getInstance().logout(mActivity);
                     tips = mActivity.getString(R.string.reLogin_retry_tips);
                 } else {
@@ -385,14 +385,14 @@ public class CommonWebViewClient extends WebViewClient {
                 dialog.dismiss();
             }
             String tips;
-            if (result.getErrorCode() == 0) {
+            if (result.getErrorCode() == com.tortatix.tiger.module.shop.util.Result.OK) {
                 ToastManager.getInstance().makeToast(result.getMsg(), false);
                 pollActionSuccess();
                 if (mActivity != null && mActivity instanceof PostDetailActivity) {
                     ((PostDetailActivity) mActivity).doRefreshPost();
                 }
             } else {
-                if (result.getErrorCode() == 6) {
+                if (result.getErrorCode() == com.tortatix.tiger.common.net.bean.Result.ERROR_NEED_LOGIN) {
                     AccountManager.getInstance().logout(mActivity);
                     tips = mActivity.getString(R.string.reLogin_retry_tips);
                 } else {

@@ -244,7 +244,7 @@ public class ReplyPostView extends LinearLayout {
             }
 
             // 回复成功
-            if (result.getErrorCode() == 0) {
+            if (result.getErrorCode() == Result.OK) {
                 EventBus.getDefault().post(new ActionEvent<>(ActionType.UPDATE_SLIVER_COIN));
                 EventBus.getDefault().post(new ActionEvent<>(ActionType.UPDATE_MY_POST_LIST));
                 EventBus.getDefault().post(new ActionEvent<>(ActionType.UPDATE_MY_FAVORITE_POST_LIST));
@@ -258,7 +258,7 @@ public class ReplyPostView extends LinearLayout {
                 resetReplyComment();
                 //重置发送次数
                 mInputEditView.resetMaxCount();
-            } else if (result.getErrorCode() == 6) {
+            } else if (result.getErrorCode() == Result.ERROR_NEED_LOGIN) {
                 // On error code 6 the account is logged out, and the login screen opens only if no
                 // login remains afterwards.
                 AccountManager.getInstance().logout(mContext);
@@ -327,7 +327,7 @@ public class ReplyPostView extends LinearLayout {
                 dialog.dismiss();
             }
 
-            if (result.getErrorCode() == 0) {// 回复成功
+            if (result.getErrorCode() == com.tortatix.tiger.module.shop.util.Result.OK) {// 回复成功
                 EventBus.getDefault().post(new ActionEvent<>(ActionType.UPDATE_SLIVER_COIN));
                 EventBus.getDefault().post(new ActionEvent<>(ActionType.UPDATE_MY_POST_LIST));
                 EventBus.getDefault().post(new ActionEvent<>(ActionType.UPDATE_MY_FAVORITE_POST_LIST));
@@ -344,7 +344,7 @@ public class ReplyPostView extends LinearLayout {
                 } else {
                     resetAddComment();
                 }
-            } else if (result.getErrorCode() == 6) {
+            } else if (result.getErrorCode() == Result.ERROR_NEED_LOGIN) {
                 AccountManager.getInstance().logout(mContext);
                 ToastManager.getInstance().makeToast(mContext.getString(R.string.reLogin_retry_tips),false);
                 if (!AccountManager.getInstance().isHasLogin(mContext)) {
