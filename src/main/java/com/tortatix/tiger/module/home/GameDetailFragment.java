@@ -380,10 +380,10 @@ public final class GameDetailFragment extends BaseFragment {
                     // A value of -1 in either getCode or getErrorCode is shown as a network error.
                     // Error code 1 gets a fixed message. Anything else shows the server message,
                     // or "" when result is null.
-                    if (result != null && (result.getCode() == -1 ||
-                            result.getErrorCode() == -1)) {
+                    if (result != null && (result.getCode() == Result.ERROR_NET ||
+                            result.getErrorCode() == Result.ERROR_NET)) {
                         msg = mActivity.getString(R.string.net_error_retry_tips);
-                    } else if (result != null && result.getErrorCode() == 1) {
+                    } else if (result != null && result.getErrorCode() == Result.ERROR_NO_RESULT) {
                         msg = "服务返回数据异常！";
                     } else {
                         msg = result != null ? result.getMsg() : "";

@@ -227,7 +227,7 @@ public class GameListFragment extends BaseFragment {
                     if (gameListWrapper.getResult() != null) {
                         revertResult(gameListWrapper.getResult());
                     }
-                } else if (gameListWrapper != null && gameListWrapper.getErrorCode() == -1) {
+                } else if (gameListWrapper != null && gameListWrapper.getErrorCode() == Result.ERROR_NET) {
                     if(mLoadingHelper != null) mLoadingHelper.showRetryView(mActivity.getString(R.string.net_error_retry_tips));
                 } else if (gameListWrapper != null && mLoadingHelper != null) {
                     mLoadingHelper.showRetryView(gameListWrapper.getMsg());

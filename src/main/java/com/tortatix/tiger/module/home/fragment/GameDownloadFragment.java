@@ -382,7 +382,7 @@ public class GameDownloadFragment extends BaseFragment {
 
     private void refreshView(@NonNull Result<GameDownloadInfo> result) {
         // 游戏已下架：清除选中的游戏并打开游戏列表
-        if (result != null && result.getCode() == 100016) {
+        if (result != null && result.getCode() == Result.GAME_OFF_SALE) {
             ToastManager.getInstance().makeToast(getString(R.string.game_off_sale), false);
             mGameId = "";
             ((MainTabActivity) mActivity).saveSelectedGameId(mGameId, "");
@@ -639,7 +639,7 @@ public class GameDownloadFragment extends BaseFragment {
                     MyApplication.mGlobalUserPostFriends = result.getResult();
                     setSignInfo(result.getResult(), true);
                 }
-            } else if ((result != null) && (result.getErrorCode() == 6)) {
+            } else if ((result != null) && (result.getErrorCode() == com.tortatix.tiger.common.net.bean.Result.ERROR_NEED_LOGIN)) {
                 UserUtils.logOut(mContext);
                 setSignInfo(result.getResult(), false);
             } else {
