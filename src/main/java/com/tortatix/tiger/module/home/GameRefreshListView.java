@@ -222,8 +222,7 @@ public class GameRefreshListView extends ListView implements AbsListView.OnScrol
             if (!loadMoreReady && this.state != 1)  {
                 this.state = 1;
                 this.onFooterLoading(this.footerView);
-                // 0 is View.VISIBLE.
-                this.footerView.setVisibility(0);
+                this.footerView.setVisibility(View.VISIBLE);
                 this.listener.onLoadMore();
             }
         }
@@ -232,16 +231,15 @@ public class GameRefreshListView extends ListView implements AbsListView.OnScrol
     }
 
     /**
-     * The field named headerHeight holds the state code from setState, not a height. 1 means
-     * pulled below threshold and 0 means pulled past it. Releasing in 0 goes to 2 and refreshes;
-     * releasing in 1 goes to 3.
+     * headerState holds the state code from setState. 1 means pulled below threshold and 0 means
+     * pulled past it. Releasing in 0 goes to 2 and refreshes; releasing in 1 goes to 3.
      */
     public static abstract class PullRefreshHeader {
         private OnRefreshListener listener;
-        private int headerHeight = 3;
+        private int headerState = 3;
         private int offset;
         private int threshold;
-        private int headerHeight2;
+        private int headerHeight;
         private View headerView;
         private LinearLayout headerLayout;
         private GameRefreshListView listView;
@@ -254,7 +252,7 @@ public class GameRefreshListView extends ListView implements AbsListView.OnScrol
         }
 
         private void setState(int state) {
-            headerHeight = state;
+            headerState = state;
             switch (state) {
                 case 0x00: {
                     onReset(headerView);
@@ -270,9 +268,9 @@ public class GameRefreshListView extends ListView implements AbsListView.OnScrol
                     break;
                 }
                 case 0x03: {
-                    // Negative top and bottom padding of headerHeight2 collapses the header
+                    // Negative top and bottom padding of headerHeight collapses the header
                     // layout.
-                    headerLayout.setPadding(0, -headerHeight2, 0, -headerHeight2);
+                    headerLayout.setPadding(0, -headerHeight, 0, -headerHeight);
                     onRefreshing(headerView);
                     break;
                 }
@@ -280,54 +278,54 @@ public class GameRefreshListView extends ListView implements AbsListView.OnScrol
         }
 
         /**
-         * offsetP1 is the finger's distance from touchStartY. It is halved before comparing with
-         * threshold, so a threshold of 60 needs a 120px drag.
+         * pullDistance is the finger's distance from touchStartY. It is halved before comparing
+         * with threshold, so a threshold of 60 needs a 120px drag.
          */
         private void onPullMove(int start, MotionEvent event) {
             int end = (int) event.getY();
-            int offsetP1 = end - start;
-            if (headerHeight == 0) {
+            int pullDistance = end - start;
+            if (headerState == 0) {
                 // Keeps the list pinned at the top while the header is dragged.
                 listView.setSelection(0);
 
-                if (offsetP1 > 0 && offsetP1 / 2 < threshold) {
+                if (pullDistance > 0 && pullDistance / 2 < threshold) {
                     setState(1);
-                } else if (offsetP1 <= 0) {
+                } else if (pullDistance <= 0) {
                     setState(3);
                 }
             }
-            if (headerHeight == 1) {
+            if (headerState == 1) {
                 listView.setSelection(0);
-                if (offsetP1 / 2 >= threshold) {
+                if (pullDistance / 2 >= threshold) {
                     setState(0);
-                } else if (offsetP1 <= 0) {
+                } else if (pullDistance <= 0) {
                     setState(3);
                 }
             }
-            if (headerHeight == 3) {
-                if (offsetP1 > 0) {
+            if (headerState == 3) {
+                if (pullDistance > 0) {
                     setState(1);
                 }
             }
             // 逐像素调整头部内边距，跟随手指移动
-            if (headerHeight == 1 || headerHeight == 0) {
+            if (headerState == 1 || headerState == 0) {
                 // Steps offset one pixel at a time toward the finger, and padding is offset/2 -
-                // headerHeight2, capped at 0. Example: headerHeight2 100 and offset 120 give
+                // headerHeight, capped at 0. Example: headerHeight 100 and offset 120 give
                 // padding -40; offset 200 or more shows the header fully.
-                while (offset > offsetP1) {
+                while (offset > pullDistance) {
                     offset--;
-                    if (offset / 2 - headerHeight2 > 0) {
+                    if (offset / 2 - headerHeight > 0) {
                         headerLayout.setPadding(0, 0, 0, 0);
                     } else {
-                        headerLayout.setPadding(0, offset / 2 - headerHeight2, 0,  offset / 2 - headerHeight2);
+                        headerLayout.setPadding(0, offset / 2 - headerHeight, 0,  offset / 2 - headerHeight);
                     }
                 }
-                while (offset < offsetP1) {
+                while (offset < pullDistance) {
                     offset++;
-                    if (offset / 2 - headerHeight2 > 0) {
+                    if (offset / 2 - headerHeight > 0) {
                         headerLayout.setPadding(0, 0, 0, 0);
                     } else {
-                        headerLayout.setPadding(0, offset / 2 - headerHeight2, 0, offset / 2 - headerHeight2);
+                        headerLayout.setPadding(0, offset / 2 - headerHeight, 0, offset / 2 - headerHeight);
                     }
                 }
             }
@@ -336,10 +334,10 @@ public class GameRefreshListView extends ListView implements AbsListView.OnScrol
         private void onPullRelease() {
             // Reset so the next drag's padding steps start from 0.
             offset = 0;
-            if (headerHeight == 1) {
+            if (headerState == 1) {
                 setState(3);
             }
-            if (headerHeight == 0) {
+            if (headerState == 0) {
                 setState(2);
                 notifyRefresh();
             }

@@ -128,11 +128,11 @@ public class GameRefreshListView extends ListView implements AbsListView.OnScrol
             }
         } else if (!this.moreInit) {
             if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                View localView = view.getChildAt(visibleItemCount - 1);
-                if (localView != null) {
+                View lastView = view.getChildAt(visibleItemCount - 1);
+                if (lastView != null) {
                     Rect rect = new Rect();
-                    localView.getLocalVisibleRect(rect);
-                    if (localView.getHeight() == rect.bottom) {
+                    lastView.getLocalVisibleRect(rect);
+                    if (lastView.getHeight() == rect.bottom) {
                         hasState = true;
                         state = PUSH;
                     }
