@@ -100,48 +100,39 @@ public class GameHomeContentWithTypeAdapter extends RecyclerView.Adapter impleme
         //轮播大图
         if (viewType == TYPE_ADVERTISEMENT) {
             View view = inflater.inflate(R.layout.layout_game_home_content_with_type_adv, parent, false);
-            AdvertisementViewHolder viewHolder = new AdvertisementViewHolder(view, this);
-            return viewHolder;
+            return new AdvertisementViewHolder(view, this);
         } else if (viewType == TYPE_INFO_WITH_PIC) {
             //类型info+图
             View view = inflater.inflate(R.layout.layout_game_home_content_with_type_info_pic, parent, false);
-            TypeInfoPicViewHolder viewHolder = new TypeInfoPicViewHolder(view, this);
-            return viewHolder;
+            return new TypeInfoPicViewHolder(view, this);
         } else if (viewType == TYPE_INFO_WITHOUT_PIC) {
             //类型info
             View view = inflater.inflate(R.layout.layout_game_home_content_with_type_info, parent, false);
-            TypeInfoViewHolder viewHolder = new TypeInfoViewHolder(view, this);
-            return viewHolder;
+            return new TypeInfoViewHolder(view, this);
         } else if (viewType == TYPE_STRING_WITH_PIC) {
             //类型string+图
             View view = inflater.inflate(R.layout.layout_game_home_content_with_type_str_pic, parent, false);
-            TypeStrPicViewHolder viewHolder = new TypeStrPicViewHolder(view, this);
-            return viewHolder;
+            return new TypeStrPicViewHolder(view, this);
         } else if (viewType == TYPE_STRING_WITHOUT_PIC) {
             //类型string
             View view = inflater.inflate(R.layout.layout_game_home_content_with_type_str, parent, false);
-            TypeStrViewHolder viewHolder = new TypeStrViewHolder(view, this);
-            return viewHolder;
+            return new TypeStrViewHolder(view, this);
         } else if (viewType == TYPE_THREAD_WITH_PIC) {
             //类型thread+图
             View view = inflater.inflate(R.layout.layout_game_home_content_with_type_thread_pic, parent, false);
-            TypeThreadPicViewHolder viewHolder = new TypeThreadPicViewHolder(view, this);
-            return viewHolder;
+            return new TypeThreadPicViewHolder(view, this);
         } else if (viewType == TYPE_THREAD_WITHOUT_PIC) {
             //类型thread
             View view = inflater.inflate(R.layout.layout_game_home_content_with_type_thread, parent, false);
-            TypeThreadViewHolder viewHolder = new TypeThreadViewHolder(view, this);
-            return viewHolder;
+            return new TypeThreadViewHolder(view, this);
         } else if (viewType == TYPE_PRODUCT_BIG_PIC) {
             //类型product_大图
             View view = inflater.inflate(R.layout.layout_game_home_content_with_type_product_big_pic, parent, false);
-            TypeProductBigPicViewHolder viewHolder = new TypeProductBigPicViewHolder(view, this);
-            return viewHolder;
+            return new TypeProductBigPicViewHolder(view, this);
         } else if (viewType == TYPE_PRODUCT_SMALL_PIC) {
             //类型product_小图
             View view = inflater.inflate(R.layout.layout_game_home_content_with_type_product_pic, parent, false);
-            TypeProductSmallPicViewHolder viewHolder = new TypeProductSmallPicViewHolder(view, this);
-            return viewHolder;
+            return new TypeProductSmallPicViewHolder(view, this);
         }
         return new RecyclerView.ViewHolder(new View(mActivity)) {
         };

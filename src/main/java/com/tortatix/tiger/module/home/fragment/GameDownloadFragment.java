@@ -232,8 +232,7 @@ public class GameDownloadFragment extends BaseFragment {
         // layout-change callback. The result is the top of the line after the last line plus the
         // vertical compound paddings.
         Layout textViewLayout = text.getLayout();
-        int textHeight = textViewLayout.getLineTop(text.getLineCount()) + text.getCompoundPaddingTop() + text.getCompoundPaddingBottom();
-        return textHeight;
+        return textViewLayout.getLineTop(text.getLineCount()) + text.getCompoundPaddingTop() + text.getCompoundPaddingBottom();
     }
 
     private void initListener() {
