@@ -413,8 +413,7 @@ public class CollectPostsActivity extends BaseActivity implements View.OnClickLi
 		// A null context is rejected here instead of failing inside Intent.
 		if (context == null) throw new IllegalArgumentException("context can't be null!");
 
-		Intent intent = new Intent(context, CollectPostsActivity.class);
-		return intent;
+		return new Intent(context, CollectPostsActivity.class);
 	}
 
 	public void onEventMainThread(ActionEvent event) {

@@ -48,8 +48,7 @@ public class VoteOptionListAdapter extends RecyclerView.Adapter implements View.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.item_vote_option, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view, this);
-        return viewHolder;
+        return new ViewHolder(view, this);
     }
 
     @Override

@@ -325,8 +325,7 @@ public class CommonWebViewClient extends WebViewClient {
         @Override
         protected com.tortatix.tiger.common.net.bean.Result<Praise> doInBackground(Integer... params) {
             ForumDownloader forumDownloader = new ForumDownloader(mActivity);
-            com.tortatix.tiger.common.net.bean.Result<Praise> praiseResult = forumDownloader.praiseThread(pid + "", mForumThread.getTid() + "");
-            return praiseResult;
+            return forumDownloader.praiseThread(pid + "", mForumThread.getTid() + "");
         }
 
         @Override

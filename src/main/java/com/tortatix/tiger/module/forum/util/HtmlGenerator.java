@@ -492,9 +492,7 @@ public class HtmlGenerator {
     }
 
     public static String getCommentHtml(List<Comment> comments, List<String> imageUrls, int page) {
-        String test = "";
-        test = getComments(comments, imageUrls, page, 0);
-        return test;
+        return getComments(comments, imageUrls, page, 0);
     }
 
     private static String getComments(List<Comment> comments, List<String> imageUrls, int page,
