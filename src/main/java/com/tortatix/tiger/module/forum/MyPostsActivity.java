@@ -140,7 +140,7 @@ public class MyPostsActivity extends BaseActivity implements View.OnClickListene
 	private class UserThreadFlowTask extends PriorityAsyncTask<String, Void, ResultLong<ThreadListContent>> {
 	
 		@Override
-		protected ResultLong<ThreadListContent> doInBackground(String... paramArrayType) {
+		protected ResultLong<ThreadListContent> doInBackground(String... params) {
 			// Reads the shared offset on the worker thread, e.g. 0 becomes "0" for the first page.
 			String downOffset = String.valueOf(mDownOffset);
 			return mForumDownloader.getMyPosts(downOffset);
