@@ -176,13 +176,13 @@ public class GameAboutListActivity extends BaseActivity {
                 if(mGameInfoList != null && position >= 1 && mGameInfoList.size() >= position){
                     GameNews infoItem = mGameInfoList.get(position - 1);
                     String url = infoItem.getUrl();
-                    String appId = infoItem.getTitle();
-                    String digest = infoItem.getPic();
+                    String pageTitle = infoItem.getTitle();
+                    String picUrl = infoItem.getPic();
                     String title = infoItem.getTitle();
                     // For news, the picture is passed in the slot after the empty string. The
                     // strategy branch passes its digest before the empty string, so the argument
                     // order differs between the two types.
-                    intent = InformationDetailActivity.getStartIntent(GameAboutListActivity.this, url, appId, "", digest, title);
+                    intent = InformationDetailActivity.getStartIntent(GameAboutListActivity.this, url, pageTitle, "", picUrl, title);
                     intent.putExtra("PARAM_LOAD_URL", true);
                 }
 
@@ -190,11 +190,11 @@ public class GameAboutListActivity extends BaseActivity {
                 if (mGameStrategyList != null && position >= 1 && mGameStrategyList.size() >= position) {
                     GameStrategyItem item = mGameStrategyList.get(position - 1);
                     String url = item.getUrl();
-                    String appId = item.getTitle();
+                    String pageTitle = item.getTitle();
                     String digest = item.getDigest();
                     String title = item.getTitle();
 
-                    intent = InformationDetailActivity.getStartIntent(GameAboutListActivity.this, url, appId, digest, "", title);
+                    intent = InformationDetailActivity.getStartIntent(GameAboutListActivity.this, url, pageTitle, digest, "", title);
                     intent.putExtra("PARAM_LOAD_URL", true);
                 }
             }
