@@ -102,16 +102,16 @@ public class ForumIndexListFragment extends BaseFragment {
     public List<ForumIndexWrapperBean> addForumListBean(ForumIndexResult.ForumListBean result) {
         List<ForumIndexWrapperBean> list = new ArrayList<>();
         if (result.getName() != null) {
-            list.add(new ForumIndexWrapperBean(0, result.getName()));
+            list.add(new ForumIndexWrapperBean(ForumIndexWrapperBean.SECTION, result.getName()));
         }
         for (int i = 0; i < result.getList().size(); i++) {
-            ForumIndexWrapperBean bean = new ForumIndexWrapperBean(1
+            ForumIndexWrapperBean bean = new ForumIndexWrapperBean(ForumIndexWrapperBean.ITEM_LIST
                     , result.getList().get(i));
             if (i == 0) {
-                bean.posInItems = 2;
+                bean.posInItems = ForumIndexWrapperBean.FIRST;
             } else {
                 if (i == result.getList().size() - 1) {
-                    bean.posInItems = 3;
+                    bean.posInItems = ForumIndexWrapperBean.LAST;
                 } else {
                     bean.posInItems = -1;
                 }

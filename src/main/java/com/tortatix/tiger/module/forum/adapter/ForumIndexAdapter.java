@@ -68,7 +68,7 @@ public class ForumIndexAdapter extends BaseAdapter implements PinnedSectionListV
 
 	@Override
 	public boolean isItemViewTypePinned(int viewType) {
-		return viewType == 0;
+		return viewType == ForumIndexWrapperBean.SECTION;
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class ForumIndexAdapter extends BaseAdapter implements PinnedSectionListV
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		switch (getItemViewType(position)) {// viewType
-			case 0:
+			case ForumIndexWrapperBean.SECTION:
 				ViewHolder holder1;
 				if (convertView == null) {
 					holder1 = new ViewHolder();
@@ -91,7 +91,7 @@ public class ForumIndexAdapter extends BaseAdapter implements PinnedSectionListV
 				}
 				holder1.title.setText(" " + getItem(position).getName());
 				break;
-			case 1:
+			case ForumIndexWrapperBean.ITEM_LIST:
 				final ViewHolder holder2;
 				if (convertView == null) {
 					holder2 = new ViewHolder();
@@ -123,10 +123,10 @@ public class ForumIndexAdapter extends BaseAdapter implements PinnedSectionListV
 				ImageLoaderUtils.getInstance().loadImage(mActivity, mImageLoader, holder2.icon, getItem(position).getIcon());
 				// posInItems picks the card piece. 2 is the top with a divider, 3 is the bottom
 				// without one, and any other value is the middle with a divider.
-				if (getItem(position).posInItems == 2) {
+				if (getItem(position).posInItems == ForumIndexWrapperBean.FIRST) {
 					holder2.layout.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.top_bg));
 					holder2.divider.setVisibility(View.VISIBLE);
-				} else if (getItem(position).posInItems == 3) {
+				} else if (getItem(position).posInItems == ForumIndexWrapperBean.LAST) {
 					holder2.layout.setBackgroundDrawable(
 							mActivity.getResources().getDrawable(R.drawable.phone_card_style_bg_bottom));
 					holder2.divider.setVisibility(View.GONE);
