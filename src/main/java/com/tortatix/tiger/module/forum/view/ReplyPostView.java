@@ -17,7 +17,6 @@ import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.AccountManager;
 import com.tortatix.tiger.common.ActionEvent;
 import com.tortatix.tiger.common.ActionType;
-import com.tortatix.tiger.common.PhotoItemBean;
 import com.tortatix.tiger.common.ViewMapping;
 import com.tortatix.tiger.common.net.bean.Result;
 import com.tortatix.tiger.module.forum.bean.Comment;
@@ -215,7 +214,7 @@ public class ReplyPostView extends LinearLayout {
             // Collect the ids of the selected photos; with no selection an empty list is sent.
             // This reads view state from the background thread.
             for (int i = 0; i < mInputEditView.getPhotoSelect().getPhotoFiles().size(); i++) {
-                pics.add(((PhotoItemBean) mInputEditView.getPhotoSelect().getPhotoFiles().get(i)).id);
+                pics.add(mInputEditView.getPhotoSelect().getPhotoFiles().get(i).id);
             }
 
             // Only the thread id is sent, so this reply goes to the thread as a new floor and not
