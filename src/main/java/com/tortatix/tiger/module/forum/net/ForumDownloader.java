@@ -182,7 +182,7 @@ public class ForumDownloader {
         if (!TextUtils.isEmpty(pid)) {
             params.put("pid", pid);
         }
-        String json = getJsonContentFromForum(VIEW_THREAD, params, (short) 1);
+        String json = getJsonContentFromForum(VIEW_THREAD, params, HttpRequest.METHOD_POST);
         Result<PostDetail> result = null;
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -241,7 +241,7 @@ public class ForumDownloader {
             params.put("noticeauthormsg", notice.noticeAuthorMsg == null ? "" : notice.noticeAuthorMsg);
         }
         putAttachments(params, aids);
-        String json = getJsonContentFromForumNew(SEND_REPLY, params, (short) 1);
+        String json = getJsonContentFromForumNew(SEND_REPLY, params, HttpRequest.METHOD_POST);
         Result<ReplyPostResult> result = null;
         if (!TextUtils.isEmpty(json)) {
             try {
