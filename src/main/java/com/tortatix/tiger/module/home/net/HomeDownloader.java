@@ -22,7 +22,7 @@ public class HomeDownloader {
 
     public String getHtml(String url) {
         HttpConnection httpConnection = new HttpConnection();
-        HttpRequest request = HttpRequest.getRequest(mContext, url, (short) 0);
+        HttpRequest request = HttpRequest.getRequest(mContext, url, HttpRequest.METHOD_GET);
         return httpConnection.getContent(request);
     }
 
