@@ -637,7 +637,7 @@ public class ReplyPostActivity extends BaseActivity {
                 ToastManager.getInstance().makeToast("回复成功", false);
                 Intent data = new Intent();
                 data.putExtra(EXTRA_COMMENTLIST, (Serializable) results.getResult().comments);
-                setResult(12, data);
+                setResult(PostDetailActivity.RESULT_CODE_REPLY_SUCCESS, data);
                 finish();
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
