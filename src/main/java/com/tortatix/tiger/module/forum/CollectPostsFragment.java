@@ -196,7 +196,7 @@ public class CollectPostsFragment extends BaseFragment {
             for (ForumThread thread : forumThreadList) {
                 ForumThreadList forumThreadList1 = new ForumThreadList();
                 // Every thread is wrapped as type 1 for ForumDisplayAdapter.
-                forumThreadList1.setType(1);
+                forumThreadList1.setType(ForumDisplayAdapter.THREAD_TYPE_POST);
                 forumThreadList1.setData(thread);
                 mForumThreadList.add(forumThreadList1);
             }

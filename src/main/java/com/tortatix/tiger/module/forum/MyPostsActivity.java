@@ -167,7 +167,7 @@ public class MyPostsActivity extends BaseActivity implements View.OnClickListene
                     for (ForumThread forumThread : result.getContentResult().content.getForumThreadlist()) {
                         ForumThreadList ftl = new ForumThreadList();
                         // Each thread is wrapped as a type 1 row for the adapter.
-                        ftl.setType(1);
+                        ftl.setType(ForumDisplayAdapter.THREAD_TYPE_POST);
                         ftl.setData(forumThread);
                         mForumThreadList.add(ftl);
                     }
