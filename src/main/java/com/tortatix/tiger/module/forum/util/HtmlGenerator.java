@@ -479,14 +479,14 @@ public class HtmlGenerator {
     private static String getFullReplyListString(int replyCount, List<Comment> replyList,
                                                  List<String> imageUrls) {
         StringBuilder result = new StringBuilder();
-        String test = "";
-        test = getComments(replyList, imageUrls, 1, 0);
+        String commentsHtml = "";
+        commentsHtml = getComments(replyList, imageUrls, 1, 0);
         result.append(String.format(Locale.getDefault(),
                 "<div class=\"fullreplay replies\">" +
                         "   <div class=\"replayparttitle\"><span>全部评论%s</span></div>" +
                         "   <ul class=\"replylistcon\">",
                 replyCount > 0 ? "（" + replyCount + "）" : ""));
-        result.append(test);
+        result.append(commentsHtml);
         result.append("   </ul></div>");
         return result.toString();
     }
@@ -497,7 +497,7 @@ public class HtmlGenerator {
 
     private static String getComments(List<Comment> comments, List<String> imageUrls, int page,
                                       int showCount) {
-        String test = "";
+        String html = "";
         if (comments != null && comments.size() > 0) {
             int lou = 0;
             if (page == 1) {
@@ -509,7 +509,7 @@ public class HtmlGenerator {
 
             for (Comment reply : comments) {
                 if (reply.getAuthorid() == 0) {
-                    test += String.format(Locale.getDefault(),
+                    html += String.format(Locale.getDefault(),
                             "   <li class=\"warning\">" +
                                     "       <div class=\"listtitle cl\">" +
                                     "           <img src=\"images/warning.png\" class=\"fl\" />" +
@@ -520,7 +520,7 @@ public class HtmlGenerator {
                                     "\t\t\t<em class=\"floor fr\">" + reply.getLou() + "</em>");
                 } else if ((reply.getStatus() & 1) == 1) {
                     // 被屏蔽
-                    test += String.format(Locale.getDefault(),
+                    html += String.format(Locale.getDefault(),
                             "       <div class=\"shielding\">%s       </div>",
                             reply.getMessage());
                 } else {
@@ -542,7 +542,7 @@ public class HtmlGenerator {
                             msgClass = "class=\"show\"";
                         }
                     }
-                    test += String.format(Locale.getDefault(), HtmlConstants.COMMENT,
+                    html += String.format(Locale.getDefault(), HtmlConstants.COMMENT,
                             msgClass,
                             reply.getPid(),
                             reply.getAuthorid(),
@@ -565,7 +565,7 @@ public class HtmlGenerator {
                 lou++;
             }
         }
-        return test;
+        return html;
     }
 
     private static String getReplies(Comment reply, int lou) {
@@ -678,7 +678,7 @@ public class HtmlGenerator {
             return "";
         }
 
-        String test = "";
+        String html = "";
         for (Reply reply : replys) {
             String date = TimeUtils.formatDateOnNatural(System.currentTimeMillis(), reply
                     .getDateline() * 1000L);
@@ -691,7 +691,7 @@ public class HtmlGenerator {
                 e.printStackTrace();
             }
 
-            test += String.format(Locale.getDefault(), HtmlConstants.REPLY_LIST_COMMENT,
+            html += String.format(Locale.getDefault(), HtmlConstants.REPLY_LIST_COMMENT,
                     reply.getId(),
                     encodeHead,
                     reply.getAuthorid(),
@@ -701,6 +701,6 @@ public class HtmlGenerator {
                     date,
                     encodeHead);
         }
-        return test;
+        return html;
     }
 }
