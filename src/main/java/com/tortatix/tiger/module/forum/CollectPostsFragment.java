@@ -194,11 +194,11 @@ public class CollectPostsFragment extends BaseFragment {
     private void dealWithForumList(List<ForumThread> forumThreadList) {
         if (forumThreadList != null && forumThreadList.size() > 0) {
             for (ForumThread thread : forumThreadList) {
-                ForumThreadList forumThreadList1 = new ForumThreadList();
+                ForumThreadList listItem = new ForumThreadList();
                 // Every thread is wrapped as type 1 for ForumDisplayAdapter.
-                forumThreadList1.setType(ForumDisplayAdapter.THREAD_TYPE_POST);
-                forumThreadList1.setData(thread);
-                mForumThreadList.add(forumThreadList1);
+                listItem.setType(ForumDisplayAdapter.THREAD_TYPE_POST);
+                listItem.setData(thread);
+                mForumThreadList.add(listItem);
             }
             mForumDisplayAdapter.notifyDataSetChanged(mForumThreadList);
         } else {
