@@ -742,9 +742,9 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 100 is passed on to the current tab's fragment; other results stop
-        // here.
-        if (requestCode == 100) {
+        // Only the scan-code request is passed on to the current tab's fragment; other results
+        // stop here.
+        if (requestCode == PersonCenterFragment.REQUEST_CODE_SCANCODE) {
             mCurrentFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

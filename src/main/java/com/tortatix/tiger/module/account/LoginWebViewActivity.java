@@ -198,7 +198,7 @@ public class LoginWebViewActivity extends BaseActivity {
         intent.putExtra(LOGIN_TYPE_2, loginType);
         // The caller receives RESULT_OK after a successful login, and RESULT_CANCELED after back,
         // the return button or an error redirect.
-        activity.startActivityForResult(intent, 10086);
+        activity.startActivityForResult(intent, LoginActivity.REQUEST_CODE_LOGIN_THIRD);
     }
 
     @Override

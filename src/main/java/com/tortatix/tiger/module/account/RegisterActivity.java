@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * RESULT_CANCELED when the user backs out of step one.
      */
     public static void startActivity(Activity activity) {
-        activity.startActivityForResult(new Intent(activity, RegisterActivity.class), 10087);
+        activity.startActivityForResult(new Intent(activity, RegisterActivity.class), LoginActivity.REQUEST_CODE_LOGIN_REGISTER);
     }
 
     @Override
