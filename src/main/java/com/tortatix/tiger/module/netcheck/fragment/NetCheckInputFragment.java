@@ -23,6 +23,7 @@ import com.tortatix.tiger.common.ViewMapping;
 import com.tortatix.tiger.common.ui.PageHelper;
 import com.tortatix.tiger.module.BaseFragment;
 import com.tortatix.tiger.module.netcheck.NetCheckActivity;
+import com.tortatix.tiger.module.netcheck.bean.ConfigCode;
 import com.tortatix.tiger.module.netcheck.bean.GameBean;
 import com.tortatix.tiger.module.netcheck.bean.GameServerBean;
 import com.tortatix.tiger.module.netcheck.bean.GameUpdateCfgBean;
@@ -419,7 +420,7 @@ public class NetCheckInputFragment extends BaseFragment {
                 // Code 100 means the game is missing and any other non-zero code or a null result
                 // means a network failure. Both close the activity after 3000 ms. Code 0 with an
                 // empty list does neither, so the game popup stays empty.
-                if (listResult != null && listResult.getCode() == 100) {
+                if (listResult != null && listResult.getCode() == ConfigCode.GAME_NOT_EXIST) {
                     ToastManager.getInstance().makeToast(R.string.game_not_exist, true);
                     // 3000毫秒后退出Activity
                     NetworkUtils.getInstance(mActivity).leaveActivity(mActivity, 3000);
