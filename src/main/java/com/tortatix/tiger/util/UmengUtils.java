@@ -128,7 +128,7 @@ public class UmengUtils {
         if (context == null) {
             return "";
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             macSerial = getMacBySystemInterface(context);
         } else {
             macSerial = getMacByJavaAPI();
@@ -204,7 +204,7 @@ public class UmengUtils {
             return false;
         }
         boolean bRet = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class cls = Class.forName("android.content.Context");
                 Method declaredMethod = cls.getMethod("checkSelfPermission", String.class);

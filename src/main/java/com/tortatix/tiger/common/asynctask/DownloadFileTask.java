@@ -2,6 +2,7 @@ package com.tortatix.tiger.common.asynctask;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.mtp.MtpConstants;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -181,9 +182,9 @@ public class DownloadFileTask extends PriorityAsyncTask<Void, Integer, Boolean> 
         values.put(MediaStore.MediaColumns.SIZE, newFile.length());
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, newFile.lastModified() / 1000);
         // MTP format code for EXIF/JPEG
-        values.put(MediaStore.Files.FileColumns.FORMAT, 14337);
+        values.put(MediaStore.Files.FileColumns.FORMAT, MtpConstants.FORMAT_EXIF_JPEG);
         // MIME type and title are written only on API 11 and above.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             values.put(MediaStore.MediaColumns.MIME_TYPE, mimiType);
             if (mimiType != null) {
                 // Title is the path without its extension, e.g. "/a/b.jpg" gives "/a/b". It is set
