@@ -70,24 +70,24 @@ public class SystemUtils {
      */
     public static String[] getCpuInfo() {
         String[] cpuInfo = {"", ""}; //1-cpu型号  //2-cpu频率
-        String str1 = "/proc/cpuinfo";
-        String str2;
-        String[] arrayOfString;
+        String cpuInfoPath = "/proc/cpuinfo";
+        String line;
+        String[] tokens;
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
+            FileReader fr = new FileReader(cpuInfoPath);
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            line = reader.readLine();
+            tokens = line.split("\\s+");
             // Tokens from index 2 onward are joined with a trailing space. For example, "Processor
             // : ARMv7 rev 2" gives "ARMv7 rev 2 ".
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+            for (int i = 2; i < tokens.length; i++) {
+                cpuInfo[0] = cpuInfo[0] + tokens[i] + " ";
             }
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
+            line = reader.readLine();
+            tokens = line.split("\\s+");
             // Takes the third token of the second line as-is.
-            cpuInfo[1] += arrayOfString[2];
-            localBufferedReader.close();
+            cpuInfo[1] += tokens[2];
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -216,8 +216,8 @@ public class UmengUtils {
                 bRet = false;
             }
         } else {
-            PackageManager localPackageManager = context.getPackageManager();
-            if (localPackageManager.checkPermission(permission, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
+            PackageManager packageManager = context.getPackageManager();
+            if (packageManager.checkPermission(permission, context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 bRet = false;
             }
         }

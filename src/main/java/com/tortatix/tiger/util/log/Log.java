@@ -24,7 +24,7 @@ public abstract class Log {
         try {
             Class.forName("android.util.Log");
             isAndroid = true;
-        } catch (ClassNotFoundException localClassNotFoundException) {
+        } catch (ClassNotFoundException e) {
             isAndroid = false;
         }
     }
