@@ -61,8 +61,7 @@ public class EmotionManager {
 		Result<List<Emotion>> result = GsonUtils.getResult(json,
 				new TypeToken<Result<List<Emotion>>>() {
 				});
-		List<Emotion> emotionList = result.getResult();
-		return emotionList;
+		return result.getResult();
 	}
 
 	/**

@@ -86,29 +86,24 @@ public class SharedPreferencesUtil {
      * @return
      */
     public String getStringParam(String key) {
-        String val = saveInfo.getString(key, "");
-        return val;
+        return saveInfo.getString(key, "");
     }
 
     public boolean getBoolean(String key) {
-        boolean val = getBoolean(key, false);
-        return val;
+        return getBoolean(key, false);
     }
 
     public long getLongParam(String key) {
         // -1 is the value for an absent key, so a stored -1 cannot be told apart from a missing
         // one.
-        long val = saveInfo.getLong(key, -1);
-        return val;
+        return saveInfo.getLong(key, -1);
     }
 
     public int getIntParam(String key) {
-        int val = saveInfo.getInt(key, -1);
-        return val;
+        return saveInfo.getInt(key, -1);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        boolean val = saveInfo.getBoolean(key, defaultValue);
-        return val;
+        return saveInfo.getBoolean(key, defaultValue);
     }
 }

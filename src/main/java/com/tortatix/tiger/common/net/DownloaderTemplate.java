@@ -52,8 +52,7 @@ public class DownloaderTemplate<T> {
 	}
 
 	public String getAppServerResultString(String params_url, Map<String, String> params_map, AppServerDownloader downloader) {
-		String jsonContent = downloader.getJsonContentGZip(params_url, params_map, getRequestMethod());
-		return jsonContent;
+		return downloader.getJsonContentGZip(params_url, params_map, getRequestMethod());
 	}
 
     /**
@@ -311,13 +310,11 @@ public class DownloaderTemplate<T> {
     }
 
     public String getBbsServerResultString(String params_url, Map<String, String> params_map, ForumDownloader downloader) {
-        String jsonContent = downloader.getJsonContentFromForum(params_url, params_map, getRequestMethod());
-        return jsonContent;
+        return downloader.getJsonContentFromForum(params_url, params_map, getRequestMethod());
     }
     
     public String getBbsServerResultStringNew(String params_url, Map<String, String> params_map, ForumDownloader downloader) {
-        String jsonContent = downloader.getJsonContentFromForumNew(params_url, params_map, getRequestMethod());
-        return jsonContent;
+        return downloader.getJsonContentFromForumNew(params_url, params_map, getRequestMethod());
     }
 
     /**
