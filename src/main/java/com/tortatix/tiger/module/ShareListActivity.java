@@ -327,11 +327,9 @@ public class ShareListActivity extends FragmentActivity implements View.OnClickL
             throw new IllegalArgumentException();
         }
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
-        boolean commit = prefs.edit().putString("key_QQ_openId", qqToken.openId)
+        return prefs.edit().putString("key_QQ_openId", qqToken.openId)
                 .putString("key_qq_accessToken", qqToken.accessToken)
                 .putLong("key_QQ_expiresIn", qqToken.expiresIn).commit();
-
-        return commit;
     }
 
     /**
@@ -339,10 +337,8 @@ public class ShareListActivity extends FragmentActivity implements View.OnClickL
      */
     private QQToken loadQQToken() {
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
-        QQToken qqToken = new QQToken(prefs.getString("key_QQ_openId", ""),
+        return new QQToken(prefs.getString("key_QQ_openId", ""),
                 prefs.getString("key_qq_accessToken", ""), prefs.getLong("key_QQ_expiresIn", 0));
-
-        return qqToken;
     }
 
     /**

@@ -210,8 +210,7 @@ public class AdvertisementActivity extends BaseActivity implements Runnable {
             int width = DeviceUtils.getScreenWidthInPixel(mContext);//获取宽
             int height = DeviceUtils.getScreenHeightInPixel(mContext);//获取高
             long updateTime = SharedPreferencesManager.getLastTimeForAdv(mContext);//获取最后一次成功的时间
-            Result<AdvertisementBean> result = mWelcomeDownloader.getAdvertisement(mContext, width, height, updateTime);// 获取广告链接
-            return result;
+            return mWelcomeDownloader.getAdvertisement(mContext, width, height, updateTime);// 获取广告链接
         }
 
         @Override
