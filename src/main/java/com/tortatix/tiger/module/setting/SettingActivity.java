@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity {
 
     /** 拒绝/接收消息推送. */
     @ViewMapping(id = R.id.setting_push)
-    private TextView mPushOff;
+    private TextView mPushSwitch;
 
     /** 版本是否是最新版本标志 */
     private boolean isNewestVersion;
@@ -123,9 +123,9 @@ public class SettingActivity extends BaseActivity {
         if (SharedPreferencesManager.getPushStatus(mApp, true)) {
             // The saved push status defaults to true, so the switch shows selected until the user
             // turns it off.
-            mPushOff.setSelected(true);
+            mPushSwitch.setSelected(true);
         } else {
-            mPushOff.setSelected(false);
+            mPushSwitch.setSelected(false);
         }
 
         // 分享
@@ -189,13 +189,13 @@ public class SettingActivity extends BaseActivity {
                         case R.id.setting_push:
                             // The switch is flipped first, then saved, then applied. Both the
                             // stored value and the push agent follow the new selected state.
-                            mPushOff.setSelected(!mPushOff.isSelected());
-                            SharedPreferencesManager.setPushStatus(mApp, mPushOff.isSelected());
+                            mPushSwitch.setSelected(!mPushSwitch.isSelected());
+                            SharedPreferencesManager.setPushStatus(mApp, mPushSwitch.isSelected());
                             if (mPushAgent == null) {
                                 // The push agent is fetched lazily, on the first toggle.
                                 mPushAgent = PushAgent.getInstance(mApp);
                             }
-                            if (!mPushOff.isSelected()) {
+                            if (!mPushSwitch.isSelected()) {
                                 // Enable or disable is called only when the agent's state differs
                                 // from the switch.
                                 if (mPushAgent != null && mPushAgent.isEnabled()) {
@@ -227,7 +227,7 @@ public class SettingActivity extends BaseActivity {
         mRecommendBtn.setOnClickListener(mNoDoubleClickListener);
         mAboutBtn.setOnClickListener(mNoDoubleClickListener);
         mLogoutBtn.setOnClickListener(mNoDoubleClickListener);
-        mPushOff.setOnClickListener(mNoDoubleClickListener);
+        mPushSwitch.setOnClickListener(mNoDoubleClickListener);
         mPrivacy.setOnClickListener(mNoDoubleClickListener);
         mParentsCare.setOnClickListener(mNoDoubleClickListener);
     }
