@@ -181,14 +181,14 @@ public class PushSettingActivity extends BaseActivity {
     /**
      * 点击事件
      */
-    private View.OnClickListener mNoDoubleClickListener;
+    private View.OnClickListener mOnClickListener;
 
     private void initListener() {
 
         // The listener is built once and shared by the back button and the three rows. The view id
         // decides what a tap does.
-        if (mNoDoubleClickListener == null) {
-            mNoDoubleClickListener = new View.OnClickListener() {
+        if (mOnClickListener == null) {
+            mOnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int id = v.getId();
@@ -239,10 +239,10 @@ public class PushSettingActivity extends BaseActivity {
             };
         }
 
-        mTopReturnBtn.setOnClickListener(mNoDoubleClickListener);
-        mPushPermissionLayout.setOnClickListener(mNoDoubleClickListener);
-        mPushSwitchLayout.setOnClickListener(mNoDoubleClickListener);
-        mGameSwitchLayout.setOnClickListener(mNoDoubleClickListener);
+        mTopReturnBtn.setOnClickListener(mOnClickListener);
+        mPushPermissionLayout.setOnClickListener(mOnClickListener);
+        mPushSwitchLayout.setOnClickListener(mOnClickListener);
+        mGameSwitchLayout.setOnClickListener(mOnClickListener);
     }
 
     /**
