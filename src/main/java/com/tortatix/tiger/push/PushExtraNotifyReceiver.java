@@ -51,23 +51,23 @@ public class PushExtraNotifyReceiver extends BroadcastReceiver {
 		
 	public static void dealWithMessage(Context context, int type, PushMessage message){
     switch (type) {
-      case 1:
+      case PushConstants.INFROMATION_LIST:
         pushToImformationDetail(message, type, context);
         break;
-      case 2:
+      case PushConstants.FORUM_NOTE:
         pushToPostDetail(message, type, context);
         break;
-      case 8:
+      case PushConstants.PUSH_SIGN:
         pushToSign(type, context);
         break;
-      case 9:
+      case PushConstants.PUSH_SHOP:
         pushToShop(message, type, context);
         break;
-      case 7:
+      case PushConstants.CUSTOM_DEFINATION:
         pushToCustom(message, type, context);
         break;
       default:
-      case 6:
+      case PushConstants.APP_MAIN:
         pushToAppMain(type, context);
         break;
     }
