@@ -42,8 +42,8 @@ public class PostGameDeviceInfoTask extends PriorityAsyncTask {
         // either outcome is only logged.
         if (result != null && result instanceof Result) {
 
-            Result volleyResult = (Result) result;
-            if (volleyResult.getCode() == 0) {
+            Result postResult = (Result) result;
+            if (postResult.getCode() == 0) {
 
                 LogUtils.d(TAG, "PostGameDeviceInfoTask-------提交设备相关参数成功");
             } else {
