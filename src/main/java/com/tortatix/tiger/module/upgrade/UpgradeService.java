@@ -11,6 +11,7 @@ import com.syvetro.os.ResultClient;
 import com.syvetro.util.LogUtils;
 import com.tortatix.tiger.common.net.AppServerDownloader;
 import com.tortatix.tiger.module.upgrade.bean.Upgrade;
+import com.tortatix.tiger.module.upgrade.util.UpgradeManager;
 import com.tortatix.tiger.module.upgrade.util.UpgradeUtils;
 import com.tortatix.tiger.util.FileUtils;
 
@@ -23,6 +24,7 @@ import java.util.TimerTask;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
@@ -44,11 +46,11 @@ public class UpgradeService extends ConcurrentIntentService {
     @Override
     protected boolean onPreHandleIntent(Intent intent) {
         switch (intent.getIntExtra("action", 0)) {
-            case 1: {
+            case UpgradeManager.ACTION_CHECK_VERSION: {
                 mClient = intent.getParcelableExtra("receiver");
                 return true;
             }
-            case 2: {
+            case UpgradeManager.ACTION_STOP: {
                 stop();
                 return false;
             }
@@ -75,36 +77,36 @@ public class UpgradeService extends ConcurrentIntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         switch (intent.getIntExtra("action", 0)) {
-            case 1: {
+            case UpgradeManager.ACTION_CHECK_VERSION: {
                 Bundle bundle = new Bundle();
                 try {
                     // 检查版本的任务，发生异常时关闭服务。
                     if (checkVersion(bundle)) {
-                        send(1, bundle);
+                        send(UpgradeManager.RESULT_VERSION_FOUND, bundle);
                     } else {
-                        bundle.putInt("error", 1);
-                        send(2, bundle);
+                        bundle.putInt("error", UpgradeManager.ERROR_CHECK_VERSION);
+                        send(UpgradeManager.RESULT_ERROR, bundle);
                     }
                 } catch (Exception e) {
-                    bundle.putInt("error", 1);
-                    send(2, bundle);
+                    bundle.putInt("error", UpgradeManager.ERROR_CHECK_VERSION);
+                    send(UpgradeManager.RESULT_ERROR, bundle);
                     LogUtils.e("ConcurrentIntentService", "" + e.getMessage());
                     stop();
                 }
                 break;
             }
-            case 3: {
+            case UpgradeManager.ACTION_PERFORM_UPGRADE: {
                 Bundle bundle = new Bundle();
                 try {
                     // 请求WakeLock
                     NetworkUtils.getInstance(this).acquireWakeLock(false);
                     // 执行下载任务，只有下载完成才发送下载事件
                     if (downloadFile(intent.getStringExtra("url"), bundle)) {
-                        send(3, bundle);
+                        send(UpgradeManager.RESULT_FILE_DOWNLOADED, bundle);
                     }
                 } catch (IOException e) {
-                    bundle.putInt("error", 2);
-                    send(2, bundle);
+                    bundle.putInt("error", UpgradeManager.ERROR_UPGRADE);
+                    send(UpgradeManager.RESULT_ERROR, bundle);
                     LogUtils.e("ConcurrentIntentService", "" + e.getMessage());
                 } finally {
                     // 释放WakeLock并且清理所有服务
@@ -151,7 +153,7 @@ public class UpgradeService extends ConcurrentIntentService {
             @Override
             public Boolean handleResponse(HttpResponse response) throws IOException {
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode != 200) {
+                if (statusCode != HttpStatus.SC_OK) {
                     return false;
                 }
 
@@ -185,7 +187,7 @@ public class UpgradeService extends ConcurrentIntentService {
                             // 传递给客户端已下载的大小
                             Bundle progress = new Bundle(bundle);
                             progress.putInt("read", mHasRead);
-                            send(4, progress);
+                            send(UpgradeManager.RESULT_PROGRESS, progress);
                         }
                     }, 0, 1000);
 
