@@ -193,7 +193,7 @@ public class UpgradeHelper {
 
     private void setProgressDialog(Context context){
         mUpgradeProgressDialog = new UpgradeProgressDialog(context);
-        mUpgradeProgressDialog.setProgressStyle(1);
+        mUpgradeProgressDialog.setProgressStyle(UpgradeProgressDialog.STYLE_HORIZONTAL);
         mUpgradeProgressDialog.setIndeterminate(true);
         mUpgradeProgressDialog.setMessage(context.getResources().getString(R.string.upgrade_title_connecting));
         mUpgradeProgressDialog.setCancelable(false);
