@@ -295,7 +295,7 @@ public class ReplyDetailActivity extends BaseActivity {
                 }
                 String msg;
                 // Error code 6 signs the account out and asks the user to log in and retry.
-                if (result.getErrorCode() == com.tortatix.tiger.common.net.bean.Result.ERROR_NEED_LOGIN) {
+                if (result.getErrorCode() == 6) {
                     AccountManager.getInstance().logout(mApp);
                     msg = getString(R.string.reLogin_retry_tips);
                 } else {

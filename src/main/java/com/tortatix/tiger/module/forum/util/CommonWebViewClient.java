@@ -391,7 +391,7 @@ public class CommonWebViewClient extends WebViewClient {
                     ((PostDetailActivity) mActivity).doRefreshPost();
                 }
             } else {
-                if (result.getErrorCode() == com.tortatix.tiger.common.net.bean.Result.ERROR_NEED_LOGIN) {
+                if (result.getErrorCode() == 6) {
                     AccountManager.getInstance().logout(mActivity);
                     tips = mActivity.getString(R.string.reLogin_retry_tips);
                 } else {

@@ -638,7 +638,7 @@ public class GameDownloadFragment extends BaseFragment {
                     MyApplication.mGlobalUserPostFriends = result.getResult();
                     setSignInfo(result.getResult(), true);
                 }
-            } else if ((result != null) && (result.getErrorCode() == com.tortatix.tiger.common.net.bean.Result.ERROR_NEED_LOGIN)) {
+            } else if ((result != null) && (result.getErrorCode() == 6)) {
                 UserUtils.logOut(mContext);
                 setSignInfo(result.getResult(), false);
             } else {
