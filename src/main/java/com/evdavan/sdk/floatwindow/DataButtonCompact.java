@@ -55,7 +55,7 @@ public final class DataButtonCompact extends Button {
     // 打开游戏资料
     String url = FloatView.URL_CONTENT;
     if (!TextUtils.isEmpty(url)) {
-      getContext().startActivity(ActivityContainer.b(getContext(), url));
+      getContext().startActivity(ActivityContainer.createGameWebIntent(getContext(), url));
     } else {
       ToastUtil.showToast(getContext(), "游戏资料URL错误：Url = null or \" \"");
     }

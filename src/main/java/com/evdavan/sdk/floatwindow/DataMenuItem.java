@@ -16,7 +16,7 @@ final class DataMenuItem extends MenuItemButton {
     void open(Context context) {
         String url = FloatView.URL_CONTENT;
         if (!TextUtils.isEmpty(url)) {
-            context.startActivity(ActivityContainer.b(context, url));
+            context.startActivity(ActivityContainer.createGameWebIntent(context, url));
         } else {
             ToastUtil.showToast(context, "游戏资料URL错误：Url = null or \" \"");
         }

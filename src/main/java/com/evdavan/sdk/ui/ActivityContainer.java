@@ -99,11 +99,6 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Cond
         context.startActivity(createWebIntent(context, url));
     }
 
-    /** 游戏资料页面 */
-    public static Intent b(Context context, String url) {
-        return createGameWebIntent(context, url);
-    }
-
     public static Intent createChatIntent(Context context, String toUserId, String toUserName) {
         Intent intent = createFragmentIntent(context, MessageDetailFragment.class);
         // This entry point marks the chat as opened with 1. onInitData uses 0 when the extra is
