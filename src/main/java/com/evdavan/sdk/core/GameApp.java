@@ -4,7 +4,7 @@ import android.content.Context;
 
 public abstract interface GameApp
 {
-  public abstract int getChannelId(Context paramContext);
+  public abstract int getChannelId(Context context);
 
-  public abstract void initAppInfo(Context paramContext, int paramInt, String paramString);
+  public abstract void initAppInfo(Context context, int appId, String appKey);
 }

@@ -37,50 +37,50 @@ public final class GameAppImpl
   implements GameApp
 {
   @Override
-  public final int getChannelId(Context paramContext)
+  public final int getChannelId(Context context)
   {
-    return CorePlatform.getInstance().getChannelId(paramContext);
+    return CorePlatform.getInstance().getChannelId(context);
   }
 
   @Override
-  public final void initAppInfo(final Context paramContext, int paramInt, String paramString)
+  public final void initAppInfo(final Context context, int appId, String appKey)
   {
-    if (paramContext == null)
+    if (context == null)
       throw new IllegalArgumentException("context is null!");
-    int channelId = CorePlatform.getInstance().getChannelId(paramContext);
+    int channelId = CorePlatform.getInstance().getChannelId(context);
     if (channelId <= 0)
-      ToastUtil.show(paramContext, ResourceUtil.getString(paramContext, "init_toast"));
-    CorePlatform.getInstance().saveAppInfo(paramContext, paramInt, paramString, channelId);
+      ToastUtil.show(context, ResourceUtil.getString(context, "init_toast"));
+    CorePlatform.getInstance().saveAppInfo(context, appId, appKey, channelId);
     new PayConfig();
     PayAppInfo payAppInfo = new PayAppInfo();
-    payAppInfo.setAppId(paramInt);
-    payAppInfo.setAppKey(paramString);
+    payAppInfo.setAppId(appId);
+    payAppInfo.setAppKey(appKey);
     payAppInfo.setChannelId(channelId);
     payAppInfo.setInitialized(true);
-    CorePlatform.getInstance().getPayManager(paramContext).setAppInfo(payAppInfo);
-    ((PayManager)CorePlatform.getInstance().getPayManager(paramContext)).setUiCallback(new PayManager.PayUiCallback()
+    CorePlatform.getInstance().getPayManager(context).setAppInfo(payAppInfo);
+    ((PayManager)CorePlatform.getInstance().getPayManager(context)).setUiCallback(new PayManager.PayUiCallback()
     {
       @Override
       public final void onShowFloatWindow()
       {
-        FloatWindowManager.getInstance().startFloatService2(paramContext);
+        FloatWindowManager.getInstance().startFloatService2(context);
       }
 
       @Override
       public final void onAccountAction()
       {
-        CorePlatform.getInstance().handleAccountAction(paramContext);
+        CorePlatform.getInstance().handleAccountAction(context);
       }
 
       @Override
       public final void onAccountHome()
       {
-        EvdavanPlatform.getInstance().startAccountHome(paramContext);
+        EvdavanPlatform.getInstance().startAccountHome(context);
       }
     });
-    if (paramContext instanceof Activity)
+    if (context instanceof Activity)
     {
-      Intent intent = ((Activity)paramContext).getIntent();
+      Intent intent = ((Activity)context).getIntent();
       if ("android.intent.action.VIEW".equals(intent.getAction()))
       {
         Uri data = intent.getData();
@@ -92,19 +92,19 @@ public final class GameAppImpl
         }
       }
     }
-    StatisticsManager.getInstance().init(paramContext);
-    CorePlatform.getInstance().clearWebViewCache(paramContext);
-    if (NetworkUtil.getInstance(paramContext).isConnected())
-      new MessageDialogTask(paramContext).startTask();
-    if (NetworkUtil.getInstance(paramContext).isConnected())
+    StatisticsManager.getInstance().init(context);
+    CorePlatform.getInstance().clearWebViewCache(context);
+    if (NetworkUtil.getInstance(context).isConnected())
+      new MessageDialogTask(context).startTask();
+    if (NetworkUtil.getInstance(context).isConnected())
     {
       if (Build.VERSION.SDK_INT >= 11)
-        new InitInfoTask(paramContext.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new InitInfoTask(context.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       else
-        new InitInfoTask(paramContext.getApplicationContext()).execute();
+        new InitInfoTask(context.getApplicationContext()).execute();
     }
-    DfgaPlatform.getInstance().initAppInfo(paramContext, 1, paramInt, channelId, ResourceUtil.getString(paramContext, "lib_laohusdk_version"));
-    DfgaPlatform.getInstance().uploadEvent(paramContext, 1, "startSDK", ResourceUtil.getEventExtra());
+    DfgaPlatform.getInstance().initAppInfo(context, 1, appId, channelId, ResourceUtil.getString(context, "lib_laohusdk_version"));
+    DfgaPlatform.getInstance().uploadEvent(context, 1, "startSDK", ResourceUtil.getEventExtra());
   }
 
   final class MessageDialogTask extends HttpTask
@@ -112,59 +112,59 @@ public final class GameAppImpl
     private Context context;
     private Dialog dialog;
 
-    public MessageDialogTask(Context paramContext)
+    public MessageDialogTask(Context context)
     {
-      super(paramContext, "", false);
-      this.context = paramContext;
+      super(context, "", false);
+      this.context = context;
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
       return new ApiClient(this.context).checkUpdate();
     }
 
     @Override
-    protected final void onSuccess2(StandardBaseResult<?> paramStandardBaseResult)
+    protected final void onSuccess2(StandardBaseResult<?> result)
     {
       if (this.dialog == null)
       {
-        Context localContext = this.context;
-        String message = (String)paramStandardBaseResult.getResult();
+        Context context = this.context;
+        String message = (String)result.getResult();
         View.OnClickListener confirmListener = new View.OnClickListener()
         {
           @Override
-          public final void onClick(View paramView)
+          public final void onClick(View v)
           {
             GameAppImpl.MessageDialogTask.this.dialog.dismiss();
             GameAppImpl.MessageDialogTask.this.cancel(true);
           }
         };
-        View view = LayoutInflater.from(localContext).inflate(ResourceUtil.getIdentifier(localContext, "lib_message_dialog", "layout"), null);
-        view.findViewById(ResourceUtil.getIdentifier(localContext, "confirm", "id")).setOnClickListener(confirmListener);
-        ((TextView)view.findViewById(ResourceUtil.getIdentifier(localContext, "message", "id"))).setText(message);
-        Dialog localDialog = new Dialog(localContext, ResourceUtil.getIdentifier(localContext, "LibLoadingDialog", "style"));
-        localDialog.setCancelable(false);
-        localDialog.setContentView(view);
-        WindowManager.LayoutParams attributes = localDialog.getWindow().getAttributes();
+        View view = LayoutInflater.from(context).inflate(ResourceUtil.getIdentifier(context, "lib_message_dialog", "layout"), null);
+        view.findViewById(ResourceUtil.getIdentifier(context, "confirm", "id")).setOnClickListener(confirmListener);
+        ((TextView)view.findViewById(ResourceUtil.getIdentifier(context, "message", "id"))).setText(message);
+        Dialog messageDialog = new Dialog(context, ResourceUtil.getIdentifier(context, "LibLoadingDialog", "style"));
+        messageDialog.setCancelable(false);
+        messageDialog.setContentView(view);
+        WindowManager.LayoutParams attributes = messageDialog.getWindow().getAttributes();
         // centered, height wraps the content
         attributes.gravity = 17;
         attributes.height = -2;
-        DisplayMetrics displayMetrics = localContext.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // orientation 2 is landscape
-        if (localContext.getResources().getConfiguration().orientation == 2)
-          attributes.width = DensityUtil2.dpToPx(localContext, 380);
+        if (context.getResources().getConfiguration().orientation == 2)
+          attributes.width = DensityUtil2.dpToPx(context, 380);
         else
-          attributes.width = Math.min(displayMetrics.widthPixels, DensityUtil2.dpToPx(localContext, 340));
-        localDialog.getWindow().setAttributes(attributes);
-        this.dialog = localDialog;
+          attributes.width = Math.min(displayMetrics.widthPixels, DensityUtil2.dpToPx(context, 340));
+        messageDialog.getWindow().setAttributes(attributes);
+        this.dialog = messageDialog;
       }
       if ((this.dialog != null) && (!this.dialog.isShowing()))
         this.dialog.show();
     }
 
     @Override
-    protected final void showMessage(StandardBaseResult<?> paramStandardBaseResult)
+    protected final void showMessage(StandardBaseResult<?> result)
     {
     }
   }
@@ -173,33 +173,33 @@ public final class GameAppImpl
   {
     private Context context;
 
-    public InitInfoTask(Context paramContext)
+    public InitInfoTask(Context context)
     {
-      this.context = paramContext;
+      this.context = context;
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
-      GameData localGameData = new GameData();
-      ApiClient localApiClient = new ApiClient(this.context);
-      StandardBaseResult localStandardBaseResult = localApiClient.getDefaultConfig();
-      if (localStandardBaseResult.getCode() == 0)
-        localGameData.setGameUrl((String)localStandardBaseResult.getResult());
-      StandardBaseResult localStandardBaseResult1 = localApiClient.getAppConfig();
-      AppLogger.log("zcs", "kefuState:" + localStandardBaseResult1);
-      if (localStandardBaseResult1.getCode() == 0)
-        localGameData.setShowKefuMenu(((Integer)localStandardBaseResult1.getResult()).intValue() != 0);
-      return localGameData;
+      GameData gameData = new GameData();
+      ApiClient apiClient = new ApiClient(this.context);
+      StandardBaseResult defaultConfigResult = apiClient.getDefaultConfig();
+      if (defaultConfigResult.getCode() == 0)
+        gameData.setGameUrl((String)defaultConfigResult.getResult());
+      StandardBaseResult appConfigResult = apiClient.getAppConfig();
+      AppLogger.log("zcs", "kefuState:" + appConfigResult);
+      if (appConfigResult.getCode() == 0)
+        gameData.setShowKefuMenu(((Integer)appConfigResult.getResult()).intValue() != 0);
+      return gameData;
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
-      GameData localGameData = (GameData)paramObject;
-      super.onPostExecute(localGameData);
-      FloatView.URL_CONTENT = localGameData.getGameUrl();
-      FloatView.KEFUINFO.setEnabled(localGameData.isShowKefuMenuEnabled());
+      GameData gameData = (GameData)result;
+      super.onPostExecute(gameData);
+      FloatView.URL_CONTENT = gameData.getGameUrl();
+      FloatView.KEFUINFO.setEnabled(gameData.isShowKefuMenuEnabled());
     }
   }
 }

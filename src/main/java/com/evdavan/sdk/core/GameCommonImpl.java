@@ -142,8 +142,8 @@ public final class GameCommonImpl implements GameCommon {
     }
 
     @Override
-    public final void changeAccountHeadPhoto(Context context, String levelUrl, EvdavanPlatform.OnAccountListener onAccountListener) {
-        CorePlatform.getInstance().requestAccountRecord(context, levelUrl, onAccountListener);
+    public final void changeAccountHeadPhoto(Context context, String imgPath, EvdavanPlatform.OnAccountListener onAccountListener) {
+        CorePlatform.getInstance().requestAccountRecord(context, imgPath, onAccountListener);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public abstract interface GameCooperate
 {
-  public abstract void chargeTrafficPacket(Context paramContext);
+  public abstract void chargeTrafficPacket(Context context);
 
-  public abstract void initUnicomPayParams(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4);
+  public abstract void initUnicomPayParams(Context context, String appId, String zzId, String appName, String ztName);
 }

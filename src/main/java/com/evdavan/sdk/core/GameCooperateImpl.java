@@ -10,14 +10,14 @@ public final class GameCooperateImpl
   implements GameCooperate
 {
   @Override
-  public final void chargeTrafficPacket(Context paramContext)
+  public final void chargeTrafficPacket(Context context)
   {
-    paramContext.startActivity(ActivityContainer.createIntent(paramContext, JumpWebFragment.class));
+    context.startActivity(ActivityContainer.createIntent(context, JumpWebFragment.class));
   }
 
   @Override
-  public final void initUnicomPayParams(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4)
+  public final void initUnicomPayParams(Context context, String appId, String zzId, String appName, String ztName)
   {
-    PayManager.getInstance(paramContext).saveUnicomConfig(paramString1, paramString2, paramString3, paramString4);
+    PayManager.getInstance(context).saveUnicomConfig(appId, zzId, appName, ztName);
   }
 }

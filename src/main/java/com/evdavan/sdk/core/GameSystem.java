@@ -5,31 +5,31 @@ import android.content.Context;
 
 public abstract interface GameSystem
 {
-  public abstract int getScreenOrientation(Context paramContext);
+  public abstract int getScreenOrientation(Context context);
 
-  public abstract void hidePersonChargeInfo(Context paramContext, boolean paramBoolean);
+  public abstract void hidePersonChargeInfo(Context context, boolean isHide);
 
-  public abstract boolean isFullScreen(Context paramContext);
+  public abstract boolean isFullScreen(Context context);
 
-  public abstract boolean isHidePersonChargeInfo(Context paramContext);
+  public abstract boolean isHidePersonChargeInfo(Context context);
 
-  public abstract boolean isPwLoginFirst(Context paramContext);
+  public abstract boolean isPwLoginFirst(Context context);
 
-  public abstract void onAttachedToWindow(Activity paramActivity, String paramString);
+  public abstract void onAttachedToWindow(Activity activity, String currentActivityMark);
 
-  public abstract void onCreate(String paramString);
+  public abstract void onCreate(String currentActivityMark);
 
-  public abstract void onDestroy(String paramString);
+  public abstract void onDestroy(String currentActivityMark);
 
-  public abstract void onPause(Activity paramActivity, String paramString);
+  public abstract void onPause(Activity activity, String currentActivityMark);
 
-  public abstract void onResume(Activity paramActivity, String paramString);
+  public abstract void onResume(Activity activity, String currentActivityMark);
 
-  public abstract void setDebugMode(Context paramContext, boolean paramBoolean);
+  public abstract void setDebugMode(Context context, boolean isOpen);
 
-  public abstract void setFullScreen(Context paramContext, boolean paramBoolean);
+  public abstract void setFullScreen(Context context, boolean isOpen);
 
-  public abstract void setPwLoginFirst(Context paramContext, boolean paramBoolean);
+  public abstract void setPwLoginFirst(Context context, boolean isFirst);
 
-  public abstract void setScreenOrientation(Context paramContext, int paramInt);
+  public abstract void setScreenOrientation(Context context, int orientation);
 }

@@ -25,126 +25,126 @@ public final class GameSystemImpl
   }
 
   @Override
-  public final int getScreenOrientation(Context paramContext)
+  public final int getScreenOrientation(Context context)
   {
     PreferenceManager.getInstance();
-    return PreferenceManager.readInt(paramContext, "screenOrientation");
+    return PreferenceManager.readInt(context, "screenOrientation");
   }
 
   @Override
-  public final void hidePersonChargeInfo(Context paramContext, boolean paramBoolean)
+  public final void hidePersonChargeInfo(Context context, boolean isHide)
   {
     PreferenceManager.getInstance();
-    PreferenceManager.saveBoolean(paramContext, "isHideChargeInfo", paramBoolean);
+    PreferenceManager.saveBoolean(context, "isHideChargeInfo", isHide);
   }
 
   @Override
-  public final boolean isFullScreen(Context paramContext)
+  public final boolean isFullScreen(Context context)
   {
     PreferenceManager.getInstance();
-    return PreferenceManager.readBoolean(paramContext, "isFullScreen", true);
+    return PreferenceManager.readBoolean(context, "isFullScreen", true);
   }
 
   @Override
-  public final boolean isHidePersonChargeInfo(Context paramContext)
+  public final boolean isHidePersonChargeInfo(Context context)
   {
     PreferenceManager.getInstance();
-    return PreferenceManager.readBoolean(paramContext, "isHideChargeInfo", false);
+    return PreferenceManager.readBoolean(context, "isHideChargeInfo", false);
   }
 
   @Override
-  public final boolean isPwLoginFirst(Context paramContext)
+  public final boolean isPwLoginFirst(Context context)
   {
     PreferenceManager.getInstance();
-    return PreferenceManager.readBoolean(paramContext, "isPwLoginFirst", false);
+    return PreferenceManager.readBoolean(context, "isPwLoginFirst", false);
   }
 
   @Override
-  public final void onAttachedToWindow(Activity paramActivity, String paramString)
+  public final void onAttachedToWindow(Activity activity, String currentActivityMark)
   {
-    if (StringUtils2.isEmpty(paramString))
+    if (StringUtils2.isEmpty(currentActivityMark))
       throw new IllegalArgumentException("currentActivityMark can't be null ! ");
-    Logger.debug("GameSystemI", "GameSystemI onAttachedToWindow()   currentActivityMark=" + paramString + " map.get(currentActivityMark)=" + this.activityStates.get(paramString));
-    if ((this.activityStates.get(paramString) != null) && (this.activityStates.get(paramString).booleanValue()))
+    Logger.debug("GameSystemI", "GameSystemI onAttachedToWindow()   currentActivityMark=" + currentActivityMark + " map.get(currentActivityMark)=" + this.activityStates.get(currentActivityMark));
+    if ((this.activityStates.get(currentActivityMark) != null) && (this.activityStates.get(currentActivityMark).booleanValue()))
     {
       LifecycleHelper.getInstance();
-      LifecycleHelper.onActivityVisible(paramActivity);
-      this.activityStates.put(paramString, false);
+      LifecycleHelper.onActivityVisible(activity);
+      this.activityStates.put(currentActivityMark, false);
     }
   }
 
   @Override
-  public final void onCreate(String paramString)
+  public final void onCreate(String currentActivityMark)
   {
-    if (StringUtils2.isEmpty(paramString))
+    if (StringUtils2.isEmpty(currentActivityMark))
       throw new IllegalArgumentException("currentActivityMark can't be null ! ");
-    this.activityStates.put(paramString, true);
-    Logger.debug("GameSystemI", "GameSystemI onCreate()   currentActivityMark=" + paramString);
+    this.activityStates.put(currentActivityMark, true);
+    Logger.debug("GameSystemI", "GameSystemI onCreate()   currentActivityMark=" + currentActivityMark);
   }
 
   @Override
-  public final void onDestroy(String paramString)
+  public final void onDestroy(String currentActivityMark)
   {
-    if (StringUtils2.isEmpty(paramString))
+    if (StringUtils2.isEmpty(currentActivityMark))
       throw new IllegalArgumentException("currentActivityMark can't be null ! ");
-    Logger.debug("GameSystemI", "GameSystemI onDestroy()   currentActivityMark=" + paramString + " map.get(currentActivityMark)=" + this.activityStates.get(paramString));
-    this.activityStates.remove(paramString);
+    Logger.debug("GameSystemI", "GameSystemI onDestroy()   currentActivityMark=" + currentActivityMark + " map.get(currentActivityMark)=" + this.activityStates.get(currentActivityMark));
+    this.activityStates.remove(currentActivityMark);
   }
 
   @Override
-  public final void onPause(Activity paramActivity, String paramString)
+  public final void onPause(Activity activity, String currentActivityMark)
   {
-    if (StringUtils2.isEmpty(paramString))
+    if (StringUtils2.isEmpty(currentActivityMark))
       throw new IllegalArgumentException("currentActivityMark can't be null ! ");
-    Logger.debug("GameSystemI", "GameSystemI onPause()   currentActivityMark=" + paramString + " map.get(currentActivityMark)=" + this.activityStates.get(paramString));
-    if (this.activityStates.get(paramString) != null)
+    Logger.debug("GameSystemI", "GameSystemI onPause()   currentActivityMark=" + currentActivityMark + " map.get(currentActivityMark)=" + this.activityStates.get(currentActivityMark));
+    if (this.activityStates.get(currentActivityMark) != null)
     {
       LifecycleHelper.getInstance();
-      LifecycleHelper.onActivityPaused(paramActivity);
+      LifecycleHelper.onActivityPaused(activity);
     }
   }
 
   @Override
-  public final void onResume(Activity paramActivity, String paramString)
+  public final void onResume(Activity activity, String currentActivityMark)
   {
-    if (StringUtils2.isEmpty(paramString))
+    if (StringUtils2.isEmpty(currentActivityMark))
       throw new IllegalArgumentException("currentActivityMark can't be null ! ");
-    Logger.debug("GameSystemI", "GameSystemI onResume()   currentActivityMark=" + paramString + " map.get(currentActivityMark)=" + this.activityStates.get(paramString));
-    if ((this.activityStates.get(paramString) != null) && (!this.activityStates.get(paramString).booleanValue()))
+    Logger.debug("GameSystemI", "GameSystemI onResume()   currentActivityMark=" + currentActivityMark + " map.get(currentActivityMark)=" + this.activityStates.get(currentActivityMark));
+    if ((this.activityStates.get(currentActivityMark) != null) && (!this.activityStates.get(currentActivityMark).booleanValue()))
     {
       LifecycleHelper.getInstance();
-      LifecycleHelper.onActivityVisible(paramActivity);
+      LifecycleHelper.onActivityVisible(activity);
     }
   }
 
   @Override
-  public final void setDebugMode(Context paramContext, boolean paramBoolean)
+  public final void setDebugMode(Context context, boolean isOpen)
   {
-    Logger.setDebug(paramBoolean);
-    CorePlatform.getInstance().getPayManager(paramContext).setDebugLog(paramBoolean);
-    DfgaPlatform.getInstance().setDebugMode(paramBoolean);
+    Logger.setDebug(isOpen);
+    CorePlatform.getInstance().getPayManager(context).setDebugLog(isOpen);
+    DfgaPlatform.getInstance().setDebugMode(isOpen);
   }
 
   @Override
-  public final void setFullScreen(Context paramContext, boolean paramBoolean)
+  public final void setFullScreen(Context context, boolean isOpen)
   {
     PreferenceManager.getInstance();
-    PreferenceManager.saveBoolean(paramContext, "isFullScreen", paramBoolean);
-    CorePlatform.getInstance().getPayManager(paramContext).setFullScreen(paramBoolean);
+    PreferenceManager.saveBoolean(context, "isFullScreen", isOpen);
+    CorePlatform.getInstance().getPayManager(context).setFullScreen(isOpen);
   }
 
   @Override
-  public final void setPwLoginFirst(Context paramContext, boolean paramBoolean)
+  public final void setPwLoginFirst(Context context, boolean isFirst)
   {
     PreferenceManager.getInstance();
-    PreferenceManager.saveBoolean(paramContext, "isPwLoginFirst", paramBoolean);
+    PreferenceManager.saveBoolean(context, "isPwLoginFirst", isFirst);
   }
 
   @Override
-  public final void setScreenOrientation(Context paramContext, int paramInt)
+  public final void setScreenOrientation(Context context, int orientation)
   {
     PreferenceManager.getInstance();
-    PreferenceManager.saveInt(paramContext, "screenOrientation", paramInt);
-    CorePlatform.getInstance().getPayManager(paramContext).setScreenOrientation(paramInt);
+    PreferenceManager.saveInt(context, "screenOrientation", orientation);
+    CorePlatform.getInstance().getPayManager(context).setScreenOrientation(orientation);
   }
 }
