@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -81,7 +83,7 @@ public final class GameAppImpl
     if (context instanceof Activity)
     {
       Intent intent = ((Activity)context).getIntent();
-      if ("android.intent.action.VIEW".equals(intent.getAction()))
+      if (Intent.ACTION_VIEW.equals(intent.getAction()))
       {
         Uri data = intent.getData();
         if (data != null)
@@ -147,12 +149,10 @@ public final class GameAppImpl
         messageDialog.setCancelable(false);
         messageDialog.setContentView(view);
         WindowManager.LayoutParams attributes = messageDialog.getWindow().getAttributes();
-        // centered, height wraps the content
-        attributes.gravity = 17;
-        attributes.height = -2;
+        attributes.gravity = Gravity.CENTER;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // orientation 2 is landscape
-        if (context.getResources().getConfiguration().orientation == 2)
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
           attributes.width = DensityUtil2.dpToPx(context, 380);
         else
           attributes.width = Math.min(displayMetrics.widthPixels, DensityUtil2.dpToPx(context, 340));

@@ -202,9 +202,9 @@ public abstract class AbstractFloatView implements FloatState {
      * Display size follows the current orientation, so call again after a rotation.
      */
     protected void updateScreenParams(Context context) {
-        WindowManager local = (WindowManager) context.getSystemService("window");
-        mScreenWidth = local.getDefaultDisplay().getWidth();
-        mScreenHeight = local.getDefaultDisplay().getHeight();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        mScreenWidth = windowManager.getDefaultDisplay().getWidth();
+        mScreenHeight = windowManager.getDefaultDisplay().getHeight();
     }
 
     /**

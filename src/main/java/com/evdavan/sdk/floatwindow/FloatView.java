@@ -254,7 +254,7 @@ public class FloatView extends AbstractFloatView implements Proguard {
     	mContext = context;
         mCurrentDirection = direction;
 
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         mTouchSlop = 5;
         mClickTimeout = ViewConfiguration.getPressedStateDuration() + ViewConfiguration.getTapTimeout();

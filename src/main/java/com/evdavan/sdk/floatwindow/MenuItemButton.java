@@ -1,6 +1,7 @@
 package com.evdavan.sdk.floatwindow;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -23,7 +24,7 @@ abstract class MenuItemButton extends Button {
         setSingleLine();
         setGravity(Gravity.CENTER);
         setCompoundDrawablePadding(DensityUtil2.dpToPx(context, 2));
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setPadding(0, DensityUtil2.dpToPx(context, 4), 0, 0);
         setOnClickListener(new OnClickListener() {
             @Override

@@ -257,7 +257,7 @@ public class VerticalFloatView extends AbstractFloatView implements Proguard{
     private void init(Context context, Direction direction, float ratio, boolean canAdsorbMove, AbstractFloatView.Marker marker) {
         this.mContext = context;
         this.mCurrentDirection = direction;
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.mTouchSlop = 5;
         this.mClickTimeout = (ViewConfiguration.getPressedStateDuration() + ViewConfiguration.getTapTimeout());
         this.mCanTouch = true;
