@@ -46,16 +46,16 @@ public final class AccountManager2
     return instance;
   }
 
-  public static void invalidateAccountToken(Context paramContext, Account paramAccount)
+  public static void invalidateAccountToken(Context context, Account account)
   {
-    if (paramAccount != null)
+    if (account != null)
     {
-      paramAccount.setToken("");
-      Account localAccount = CorePlatform.getInstance().getAccount(paramContext);
-      if ((localAccount != null) && (paramAccount.getUserId() == localAccount.getUserId())) {
-        CorePlatform.getInstance().setAccount(paramAccount);
+      account.setToken("");
+      Account currentAccount = CorePlatform.getInstance().getAccount(context);
+      if ((currentAccount != null) && (account.getUserId() == currentAccount.getUserId())) {
+        CorePlatform.getInstance().setAccount(account);
       }
-      AccountDao.getInstance(paramContext).updateAccount(paramAccount);
+      AccountDao.getInstance(context).updateAccount(account);
     }
   }
 
@@ -95,40 +95,40 @@ public final class AccountManager2
     return 0;
   }
 
-  public static void setCurrentAccount(Context paramContext, Account account) {
+  public static void setCurrentAccount(Context context, Account account) {
     account.setIsCurrentLoginAccount((short)1);
     CorePlatform.getInstance().setAccount(account);
-    AccountDao.getInstance(paramContext).saveAccount(account);
+    AccountDao.getInstance(context).saveAccount(account);
   }
 
-  public static boolean validateNickname(Context paramContext, String paramString1, String paramString2)
+  public static boolean validateNickname(Context context, String nickname, String oldNickname)
   {
-    boolean bool = false;
-    if (StringUtils2.isEmpty(paramString1)) {
-      ToastUtil.show(paramContext, "昵称不能为空！");
+    boolean valid = false;
+    if (StringUtils2.isEmpty(nickname)) {
+      ToastUtil.show(context, "昵称不能为空！");
     }
-    else if (paramString1.equals(paramString2)) {
-    	ToastUtil.show(paramContext, "请修改昵称！");
+    else if (nickname.equals(oldNickname)) {
+    	ToastUtil.show(context, "请修改昵称！");
     }
     else {
       try {
-        if ((paramString1.getBytes("GBK").length < 4) || (paramString1.getBytes("GBK").length > 16)) {
-        	ToastUtil.show(paramContext, "昵称的长度必须为4-16个字符！");
-        	return bool;
+        if ((nickname.getBytes("GBK").length < 4) || (nickname.getBytes("GBK").length > 16)) {
+        	ToastUtil.show(context, "昵称的长度必须为4-16个字符！");
+        	return valid;
         }
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      catch (UnsupportedEncodingException e)
       {
-        localUnsupportedEncodingException.printStackTrace();
+        e.printStackTrace();
       }
-      bool = true;
+      valid = true;
     }
-    return bool;
+    return valid;
   }
 
-  public static void updateAccount(Context paramContext, Account paramAccount)
+  public static void updateAccount(Context context, Account account)
   {
-    AccountDao.getInstance(paramContext).saveAccount(paramAccount);
+    AccountDao.getInstance(context).saveAccount(account);
   }
 
   public final void addDataListener(AccountDataListener accountDataListener)
@@ -147,20 +147,20 @@ public final class AccountManager2
 
   public final void notifyAccountUpdated(Account account)
   {
-    Iterator localIterator = this.dataListeners.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.dataListeners.iterator();
+    while (iterator.hasNext())
     {
-      AccountDataListener l = (AccountDataListener)localIterator.next();
+      AccountDataListener l = (AccountDataListener)iterator.next();
       l.onAccountDataUpdate(account);
     }
   }
 
   public final void refreshAll()
   {
-    Iterator localIterator = this.refreshListeners.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.refreshListeners.iterator();
+    while (iterator.hasNext())
     {
-      RefreshListener refreshListener = (RefreshListener)localIterator.next();
+      RefreshListener refreshListener = (RefreshListener)iterator.next();
       refreshListener.refresh();
     }
   }
@@ -201,23 +201,23 @@ public final class AccountManager2
         cancel(true);
     }
 
-    private void notifyResult(int paramInt)
+    private void notifyResult(int code)
     {
       if (this.listener != null)
-        this.listener.onCallBack(paramInt);
+        this.listener.onCallBack(code);
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
-      ApiClient localApiClient = new ApiClient(this.context);
-      return localApiClient.uploadAvatarImage(this.account, this.avatarPath);
+      ApiClient apiClient = new ApiClient(this.context);
+      return apiClient.uploadAvatarImage(this.account, this.avatarPath);
     }
 
     @Override
-    protected final void onError(StandardBaseResult<?> paramStandardBaseResult)
+    protected final void onError(StandardBaseResult<?> result)
     {
-      if ((paramStandardBaseResult != null) && (TextUtils.isEmpty(paramStandardBaseResult.getMessage())))
+      if ((result != null) && (TextUtils.isEmpty(result.getMessage())))
     	  ToastUtil.show(this.context, "头像上传失败，请稍后再试！");
       notifyResult(1);
     }
@@ -229,16 +229,16 @@ public final class AccountManager2
     }
 
     @Override
-    protected final void onSuccess2(StandardBaseResult<?> paramStandardBaseResult)
+    protected final void onSuccess2(StandardBaseResult<?> result)
     {
-      String str = (String)paramStandardBaseResult.getResult();
-      Account localAccount = CorePlatform.getInstance().getAccount(this.context);
-      if ((!StringUtils2.isEmpty(str)) && (localAccount != null))
+      String avatarUrl = (String)result.getResult();
+      Account currentAccount = CorePlatform.getInstance().getAccount(this.context);
+      if ((!StringUtils2.isEmpty(avatarUrl)) && (currentAccount != null))
       {
-        AccountDao.getInstance(this.context).updateAvatar(localAccount.getUserId(), str);
-        localAccount.setAvatar(str);
-        CorePlatform.getInstance().setAccount(localAccount);
-        AccountManager2.getInstance().notifyAccountUpdated(localAccount);
+        AccountDao.getInstance(this.context).updateAvatar(currentAccount.getUserId(), avatarUrl);
+        currentAccount.setAvatar(avatarUrl);
+        CorePlatform.getInstance().setAccount(currentAccount);
+        AccountManager2.getInstance().notifyAccountUpdated(currentAccount);
         ToastUtil.show(this.context, "头像上传成功！");
         notifyResult(0);
       }
@@ -259,33 +259,33 @@ public final class AccountManager2
 
     private EvdavanPlatform.OnAccountListener listener;
 
-    public NickChangeTask(Context paramContext, String paramString, Account paramAccount, EvdavanPlatform.OnAccountListener paramOnAccountListener)
+    public NickChangeTask(Context context, String nickname, Account account, EvdavanPlatform.OnAccountListener onAccountListener)
     {
-      super(paramContext, "正在修改昵称...");
-      this.context = paramContext;
-      this.nickname = paramString;
-      this.account = paramAccount;
-      this.listener = paramOnAccountListener;
+      super(context, "正在修改昵称...");
+      this.context = context;
+      this.nickname = nickname;
+      this.account = account;
+      this.listener = onAccountListener;
 
       if (this.account == null)
         cancel(true);
     }
 
-    private void notifyResult(int paramInt)
+    private void notifyResult(int code)
     {
       if (this.listener != null)
-        this.listener.onCallBack(paramInt);
+        this.listener.onCallBack(code);
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
-      ApiClient localApiClient = new ApiClient(this.context);
-      return localApiClient.updateNickname(this.account, this.nickname, this.account.getToken());
+      ApiClient apiClient = new ApiClient(this.context);
+      return apiClient.updateNickname(this.account, this.nickname, this.account.getToken());
     }
 
     @Override
-    protected final void onError(StandardBaseResult<?> paramStandardBaseResult)
+    protected final void onError(StandardBaseResult<?> result)
     {
       notifyResult(1);
     }
@@ -297,7 +297,7 @@ public final class AccountManager2
     }
 
     @Override
-    protected final void onSuccess2(StandardBaseResult<?> paramStandardBaseResult)
+    protected final void onSuccess2(StandardBaseResult<?> result)
     {
       ToastUtil.show(this.context, "昵称修改成功！");
 

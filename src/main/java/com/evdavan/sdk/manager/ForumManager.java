@@ -36,46 +36,46 @@ public class ForumManager
     return instance;
   }
 
-  public final ForumBaseResult<ForumAccount> fetchForumSettings(Context paramContext)
+  public final ForumBaseResult<ForumAccount> fetchForumSettings(Context context)
   {
-    ForumBaseResult localForumBaseResult = new ForumBaseResult();
-    Account localAccount = CorePlatform.getInstance().getAccount(paramContext);
-    if (localAccount == null)
-      localForumBaseResult = null;
+    ForumBaseResult result = new ForumBaseResult();
+    Account account = CorePlatform.getInstance().getAccount(context);
+    if (account == null)
+      result = null;
     else {
-      ForumAccount localForumAccount = getForumSettings(paramContext);
-      if (localForumAccount == null) {
-        ApiClient localApiClient = new ApiClient(paramContext);
-        localForumBaseResult = localApiClient.getForumLoginInfo();
-        if (localForumBaseResult.getCode() == 0) {
-        	forumAccount = ((ForumAccount)localForumBaseResult.getContent());
-          PreferenceManager.getInstance().getForumStore().saveForumAccount(paramContext, forumAccount);
+      ForumAccount storedForumAccount = getForumSettings(context);
+      if (storedForumAccount == null) {
+        ApiClient apiClient = new ApiClient(context);
+        result = apiClient.getForumLoginInfo();
+        if (result.getCode() == 0) {
+        	forumAccount = ((ForumAccount)result.getContent());
+          PreferenceManager.getInstance().getForumStore().saveForumAccount(context, forumAccount);
 
-          String content = paramContext.getFilesDir().getParent() + File.separator + "themedetail.js";
-          forumJsPath = ("file://" + content);
+          String jsFilePath = context.getFilesDir().getParent() + File.separator + "themedetail.js";
+          forumJsPath = ("file://" + jsFilePath);
           Logger.debug(TAG, "mForumJSPath = " + this.forumJsPath);
           try {
-            File file = new File(content);
+            File file = new File(jsFilePath);
             if (!file.exists()) file.createNewFile();
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
-            Logger.info(TAG, "updateForumJavaScript " + localIOException.getMessage());
-            return localForumBaseResult;
+            Logger.info(TAG, "updateForumJavaScript " + e.getMessage());
+            return result;
           }
 
           if ((this.forumAccount != null) && (this.forumAccount.isUpdateJs()) && (!TextUtils.isEmpty(this.forumAccount.getJsUpdatePath())))
           {
-            String str = this.forumAccount.getJsUpdatePath();
+            String jsUpdatePath = this.forumAccount.getJsUpdatePath();
             PreferenceManager.getInstance().getForumStore();
-            SharedPreferences sharedPreferences = paramContext.getApplicationContext().getSharedPreferences("forumJS", 0);
-            String newName = str.substring(str.lastIndexOf("/") + 1);
+            SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("forumJS", Context.MODE_PRIVATE);
+            String newName = jsUpdatePath.substring(jsUpdatePath.lastIndexOf("/") + 1);
             String oldName = sharedPreferences.getString("forumJsName", "");
             boolean isNeedUpdate = (!TextUtils.isEmpty(newName)) && (!newName.equals(oldName));
             if (isNeedUpdate) {
-              String newContent = new ApiClient(paramContext).requestGet(str);
+              String newContent = new ApiClient(context).requestGet(jsUpdatePath);
               if (!TextUtils.isEmpty(newContent)) {
-                File file = new File(content);
+                File file = new File(jsFilePath);
                 try {
                   FileWriter fileWriter = new FileWriter(file);
                   char[] chars = newContent.toCharArray();
@@ -84,10 +84,10 @@ public class ForumManager
                   fileWriter.close();
 
                   PreferenceManager.getInstance().getForumStore();
-                  SharedPreferences sp = paramContext.getApplicationContext().getSharedPreferences("forumJS", 0);
-                  String lastSlashIndex = str.substring(str.lastIndexOf("/") + 1);
+                  SharedPreferences sp = context.getApplicationContext().getSharedPreferences("forumJS", Context.MODE_PRIVATE);
+                  String jsName = jsUpdatePath.substring(jsUpdatePath.lastIndexOf("/") + 1);
                   SharedPreferences.Editor editor = sp.edit();
-                  editor.putString("forumJsName", lastSlashIndex);
+                  editor.putString("forumJsName", jsName);
                   editor.commit();
                 } catch (IOException e) {
                   e.printStackTrace();
@@ -99,10 +99,10 @@ public class ForumManager
       }
       else
       {
-        return localForumBaseResult;
+        return result;
       }
     }
-    return localForumBaseResult;
+    return result;
   }
 
   public final ForumAccount getForumSettings(Context context)
