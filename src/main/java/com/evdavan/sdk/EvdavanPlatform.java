@@ -369,8 +369,8 @@ public final class EvdavanPlatform implements Proguard, GameApp, GameCommon, Gam
      * method with the same arguments.
      */
     @Override
-    public final void initAppInfo(Context context, int appId, String appName) {
-        ((GameApp) initProxy(getGameAppImpl())).initAppInfo(context, appId, appName);
+    public final void initAppInfo(Context context, int appId, String appKey) {
+        ((GameApp) initProxy(getGameAppImpl())).initAppInfo(context, appId, appKey);
     }
 
     @Override
@@ -631,28 +631,28 @@ public final class EvdavanPlatform implements Proguard, GameApp, GameCommon, Gam
     }
 
     @Override
-    public final void onCreate(String str) {
-        ((GameSystem) initProxy(getGameSystemImpl())).onCreate(str);
+    public final void onCreate(String currentActivityMark) {
+        ((GameSystem) initProxy(getGameSystemImpl())).onCreate(currentActivityMark);
     }
 
     @Override
-    public final void onAttachedToWindow(Activity activity, String hardwareVersion) {
-        ((GameSystem) initProxy(getGameSystemImpl())).onAttachedToWindow(activity, hardwareVersion);
+    public final void onAttachedToWindow(Activity activity, String currentActivityMark) {
+        ((GameSystem) initProxy(getGameSystemImpl())).onAttachedToWindow(activity, currentActivityMark);
     }
 
     @Override
-    public final void onDestroy(String str) {
-        ((GameSystem) initProxy(getGameSystemImpl())).onDestroy(str);
+    public final void onDestroy(String currentActivityMark) {
+        ((GameSystem) initProxy(getGameSystemImpl())).onDestroy(currentActivityMark);
     }
 
     @Override
-    public final void onPause(Activity activity, String str) {
-        ((GameSystem) initProxy(getGameSystemImpl())).onPause(activity, str);
+    public final void onPause(Activity activity, String currentActivityMark) {
+        ((GameSystem) initProxy(getGameSystemImpl())).onPause(activity, currentActivityMark);
     }
 
     @Override
-    public final void onResume(Activity activity, String str) {
-        ((GameSystem) initProxy(getGameSystemImpl())).onResume(activity, str);
+    public final void onResume(Activity activity, String currentActivityMark) {
+        ((GameSystem) initProxy(getGameSystemImpl())).onResume(activity, currentActivityMark);
     }
 
     @Override

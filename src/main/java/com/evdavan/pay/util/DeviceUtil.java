@@ -156,17 +156,17 @@ public final class DeviceUtil {
             total_memory = memInfo.totalMem;
         } else {
             try {
-                FileReader localFileReader = new FileReader("/proc/meminfo");
-                BufferedReader localBufferedReader = new BufferedReader(
-                        localFileReader);
-                String content = localBufferedReader.readLine();
+                FileReader fileReader = new FileReader("/proc/meminfo");
+                BufferedReader bufferedReader = new BufferedReader(
+                        fileReader);
+                String content = bufferedReader.readLine();
                 String[] arrayOfString = content.split("");
                 String number = arrayOfString[1];
                 // 获得系统总内存，单位是KB
                 int totalMemorySize = Integer.valueOf(number).intValue();
                 // 把单位转换为B
                 total_memory = totalMemorySize * 1024;
-                localBufferedReader.close();
+                bufferedReader.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -198,8 +198,8 @@ public final class ApiClient {
         List<Map.Entry<String, String>> infoIds = new ArrayList<>(params.entrySet());
         Collections.sort(infoIds, new Comparator<Object>() {
             @Override
-            public final int compare(Object obj, Object obj2) {
-                return ((String) ((Map.Entry) obj).getKey()).toString().compareTo(((String) ((Map.Entry) obj2).getKey()).toString());
+            public final int compare(Object first, Object second) {
+                return ((String) ((Map.Entry) first).getKey()).toString().compareTo(((String) ((Map.Entry) second).getKey()).toString());
             }
         });
         StringBuilder sb = new StringBuilder("");

@@ -21,9 +21,9 @@ public final class MessageType
   @SerializedName("type")
   private int mType;
 
-  public static int getPriority(int paramInt)
+  public static int getPriority(int type)
   {
-    switch (paramInt)
+    switch (type)
     {
     case 1:
     case 2:

@@ -12,10 +12,10 @@ public final class ShareMethod
   {
   }
 
-  public ShareMethod(int paramInt, String paramString)
+  public ShareMethod(int icon, String description)
   {
-    this.icon = paramInt;
-    this.description = paramString;
+    this.icon = icon;
+    this.description = description;
   }
 
   public final String getDescription()
@@ -33,9 +33,9 @@ public final class ShareMethod
     return this.onClickListener;
   }
 
-  public final void setOnClickListener(View.OnClickListener paramOnClickListener)
+  public final void setOnClickListener(View.OnClickListener onClickListener)
   {
-    this.onClickListener = paramOnClickListener;
+    this.onClickListener = onClickListener;
   }
 
   @Override

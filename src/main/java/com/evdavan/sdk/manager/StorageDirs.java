@@ -63,17 +63,17 @@ public class StorageDirs
 
   public static boolean isFileNonEmpty(String filePath)
   {
-    boolean bool = false;
+    boolean nonEmpty = false;
 
     if (!TextUtils.isEmpty(filePath))
     {
       File file = new File(filePath);
 
       if (file.length() != 0L) {
-        bool = true;
+        nonEmpty = true;
       }
     }
-    return bool;
+    return nonEmpty;
   }
 
   public static String getImageDir(Context context) {
