@@ -204,7 +204,7 @@ public final class ApiClient {
         });
         StringBuilder sb = new StringBuilder("");
         for (Map.Entry<String, String> item : infoIds) {
-            sb.append((String) item.getValue());
+            sb.append(item.getValue());
         }
         sb.append(CorePlatform.getInstance().getServerName(this.context));
         return Md5Util.md5(sb.toString());
@@ -249,7 +249,7 @@ public final class ApiClient {
         params.put("centertype", "new");
         params.put("deviceId", DeviceUtil.getDeviceFingerprint(this.context));
         params.put("channelId", Integer.toString(CorePlatform.getInstance().getServerId(this.context)));
-        params.put("sign", Md5Util.md5(String.format("%s%s%s%s%s%s%s", new Object[]{(String) params.get("access_token"), (String) params.get("app_id"), (String) params.get("channelId"), (String) params.get("deviceId"), (String) params.get("t"), (String) params.get("user_id"), CorePlatform.getInstance().getServerName(this.context)})));
+        params.put("sign", Md5Util.md5(String.format("%s%s%s%s%s%s%s", new Object[]{params.get("access_token"), params.get("app_id"), params.get("channelId"), params.get("deviceId"), params.get("t"), params.get("user_id"), CorePlatform.getInstance().getServerName(this.context)})));
     }
 
     private void addAccountParams(Map<String, String> params, Account account) {
@@ -925,7 +925,7 @@ public final class ApiClient {
         StringBuilder query = new StringBuilder();
         String p = StringUtils2.isEmpty(charset) ? "UTF-8" : charset;
         for (String key : params.keySet()) {
-            String value = (String) params.get(key);
+            String value = params.get(key);
             if (!StringUtils2.isEmpty(value)) {
                 query.append(key).append("=").append(URLEncoder.encode(value, p)).append("&");
             }
@@ -997,8 +997,8 @@ public final class ApiClient {
         }
         if (!aids.isEmpty()) {
             Gson gson = new Gson();
-            Logger.debug("Downloader", gson.toJson((Object) aids));
-            params.put("attachment", gson.toJson((Object) aids));
+            Logger.debug("Downloader", gson.toJson(aids));
+            params.put("attachment", gson.toJson(aids));
         }
         return getForumResult(ApiUrls.bbsApiUrl, params, new TypeToken<ForumBaseResult<com.evdavan.sdk.bean.Comment2>>() {});
     }
@@ -1017,7 +1017,7 @@ public final class ApiClient {
             params.put("type_id", Integer.toString(tid));
         }
         if (aids != null && !aids.isEmpty()) {
-            params.put("attachment", new Gson().toJson((Object) aids));
+            params.put("attachment", new Gson().toJson(aids));
         }
         return getForumResult(ApiUrls.bbsApiUrl, params, new TypeToken<ForumBaseResult<Object>>() {});
     }

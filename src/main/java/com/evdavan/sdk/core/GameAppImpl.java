@@ -60,7 +60,7 @@ public final class GameAppImpl
     payAppInfo.setChannelId(channelId);
     payAppInfo.setInitialized(true);
     CorePlatform.getInstance().getPayManager(context).setAppInfo(payAppInfo);
-    ((PayManager)CorePlatform.getInstance().getPayManager(context)).setUiCallback(new PayManager.PayUiCallback()
+    CorePlatform.getInstance().getPayManager(context).setUiCallback(new PayManager.PayUiCallback()
     {
       @Override
       public final void onShowFloatWindow()
