@@ -360,8 +360,7 @@ public final class EvdavanPlatform implements Proguard, GameApp, GameCommon, Gam
         // An exception thrown by the impl arrives wrapped in InvocationTargetException. Unless the
         // interface method declares that exception, the proxy hands the caller an
         // UndeclaredThrowableException.
-        Object result = method.invoke(mTarget, args);
-        return result;
+        return method.invoke(mTarget, args);
     }
 
     /**

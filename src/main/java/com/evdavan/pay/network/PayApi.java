@@ -205,8 +205,7 @@ public class PayApi {
                 return params;
             }
         });
-        String response = httpExecutor.execute(httpRequest);
-        return response;
+        return httpExecutor.execute(httpRequest);
     }
 
     /**

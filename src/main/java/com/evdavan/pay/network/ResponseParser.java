@@ -55,8 +55,7 @@ public final class ResponseParser {
 			TypeToken<T> typeToken) throws JSONException {
 		final Gson gson = new GsonBuilder()
 				.excludeFieldsWithoutExposeAnnotation().create();
-		T result = gson.fromJson(jsonString, typeToken.getType());
-		return result;
+		return gson.fromJson(jsonString, typeToken.getType());
 	}
 
 	private static JSONObject parseKeyValue(String strContent, String seperator) {

@@ -43,8 +43,7 @@ public abstract class BitmapCache extends BaseCache<BitmapWrapper> {
 		try {
 			out = new BufferedOutputStream(editor.newOutputStream(0), 1024);
 			editor.set(1, String.valueOf(System.currentTimeMillis()));
-			boolean result = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			success = result;
+			success = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} finally {
 			if (out != null) {
 				out.close();

@@ -96,8 +96,7 @@ public class UmengPushIntentService extends UmengBaseIntentService {
         Map<String, String> extra = uMessage.extra;
         if (extra.containsKey("msg_id")) {
             try {
-                long message = Long.parseLong(extra.get("msg_id"));
-                return message;
+                return Long.parseLong(extra.get("msg_id"));
             } catch (NumberFormatException e) {
                 Logger.error(TAG, e.getMessage());
             }
