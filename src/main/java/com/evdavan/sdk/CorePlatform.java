@@ -532,8 +532,8 @@ public final class CorePlatform {
 		@java.lang.SuppressWarnings("unchecked")
 		@Override
 		protected void onSuccess2(StandardBaseResult<?> result){
-			Boolean b = (Boolean)result.getResult();
-			updateLoginState(appContext, b.booleanValue());
+			Boolean hasNewMessage = (Boolean)result.getResult();
+			updateLoginState(appContext, hasNewMessage.booleanValue());
 		}
 	}
 	
