@@ -160,8 +160,8 @@ public final class DeviceUtil {
                 BufferedReader bufferedReader = new BufferedReader(
                         fileReader);
                 String content = bufferedReader.readLine();
-                String[] arrayOfString = content.split("");
-                String number = arrayOfString[1];
+                String[] parts = content.split("");
+                String number = parts[1];
                 // 获得系统总内存，单位是KB
                 int totalMemorySize = Integer.valueOf(number).intValue();
                 // 把单位转换为B
