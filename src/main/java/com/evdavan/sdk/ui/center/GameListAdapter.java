@@ -37,45 +37,45 @@ public final class GameListAdapter
         return (this.games == null) ? 0 : this.games.size();
     }
 
-    public final Object getItem(final int n) {
-        return this.games.get(n);
+    public final Object getItem(final int position) {
+        return this.games.get(position);
     }
 
     /**
      * The position doubles as the item id.
      */
-    public final long getItemId(final int n) {
-        return n;
+    public final long getItemId(final int position) {
+        return position;
     }
 
     public final View getView(final int position, final View convertView, final ViewGroup viewGroup) {
-        View inflate = convertView;
+        View itemView = convertView;
         // Row views are reused. The holder is built only on first inflation and kept as the view's
         // tag.
         if (convertView == null) {
-            inflate = LayoutInflater.from(this.context).inflate(ResourceUtil.getResourceId(this.context, "lib_item_game", "layout"), null);
+            itemView = LayoutInflater.from(this.context).inflate(ResourceUtil.getResourceId(this.context, "lib_item_game", "layout"), null);
             final ViewHolder viewHolder = new ViewHolder();
-            ViewInjector.inject(viewHolder, inflate);
-            inflate.setTag(viewHolder);
+            ViewInjector.inject(viewHolder, itemView);
+            itemView.setTag(viewHolder);
         }
-        final ViewHolder viewHolder2 = (ViewHolder) inflate.getTag();
+        final ViewHolder holder = (ViewHolder) itemView.getTag();
         final Game game = this.games.get(position);
         // The placeholder is set first so a recycled row does not keep the previous game's icon
         // while the new one loads.
-        viewHolder2.avatarView.setImageResource(ResourceUtil.getResourceId(context, "lib_account_mygame", "drawable"));
-        ImageLoader2.getInstance(this.context).displayHeadImageWithAdapter(viewHolder2.avatarView, game.getIcon(), this);
-        viewHolder2.nameView.setText(game.getName());
-        viewHolder2.statusView.setText(game.getStatus());
+        holder.avatarView.setImageResource(ResourceUtil.getResourceId(context, "lib_account_mygame", "drawable"));
+        ImageLoader2.getInstance(this.context).displayHeadImageWithAdapter(holder.avatarView, game.getIcon(), this);
+        holder.nameView.setText(game.getName());
+        holder.statusView.setText(game.getStatus());
         // The listener is set on every bind, so a recycled row opens the game it now shows, held
         // in the final local.
-        inflate.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View view) {
-                final Intent value = ActivityContainer.createIntent(GameListAdapter.this.context, GameDetailActivity2.class);
-                value.putExtra("extraGame", (android.os.Parcelable) game);
-                GameListAdapter.this.context.startActivity(value);
+                final Intent intent = ActivityContainer.createIntent(GameListAdapter.this.context, GameDetailActivity2.class);
+                intent.putExtra("extraGame", (android.os.Parcelable) game);
+                GameListAdapter.this.context.startActivity(intent);
             }
         });
-        return inflate;
+        return itemView;
     }
 
     private final class ViewHolder {

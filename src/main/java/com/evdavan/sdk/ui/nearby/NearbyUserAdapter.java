@@ -196,9 +196,9 @@ public final class NearbyUserAdapter extends BaseAdapter implements AbsListView.
 				HashMap<String, String> commonParams = ResourceUtil.getCommonParams(activity);
 				commonParams.put("loc", "AdapterAroundUserList");
 				DfgaPlatform.getInstance().uploadEvent(activity, 1, "pressAvatar", commonParams);
-				Intent Intent = ActivityContainer.createIntent(activity, FriendDetailActivity.class);
-				Intent.putExtra("uid", user.getUserId());
-				activity.startActivity(Intent);
+				Intent intent = ActivityContainer.createIntent(activity, FriendDetailActivity.class);
+				intent.putExtra("uid", user.getUserId());
+				activity.startActivity(intent);
 			}
 		});
 		// Once a user is marked checked (after a successful hello), the button is swapped for the
