@@ -96,7 +96,7 @@ public final class FriendInviteAdapter extends BaseAdapter implements AbsListVie
     } else {
       holder = (ViewHolder) convertView.getTag();
     }
-    final Friend friend = (Friend) this.friends.get(position);
+    final Friend friend = this.friends.get(position);
     // The listener is set again on every bind because a recycled row may now show a different
     // friend.
     holder.addButton.setOnClickListener(new View.OnClickListener() {
@@ -172,13 +172,12 @@ public final class FriendInviteAdapter extends BaseAdapter implements AbsListVie
 
   @Override
   public final void onScrollStateChanged(AbsListView view, int scrollState) {
-    // 0, 1 and 2 are AbsListView's idle, touch-scroll and fling states.
     switch (scrollState) {
-      case 0:
+      case SCROLL_STATE_IDLE:
         setScrollIdle(true);
         break;
-      case 1:
-      case 2:
+      case SCROLL_STATE_TOUCH_SCROLL:
+      case SCROLL_STATE_FLING:
         setScrollIdle(false);
         break;
     }

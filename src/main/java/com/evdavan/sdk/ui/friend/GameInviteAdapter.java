@@ -41,23 +41,22 @@ public final class GameInviteAdapter extends BaseAdapter implements AbsListView.
    }
 
    private GameInvite getInvite(int i) {
-      return (GameInvite)this.invites.get(i);
+      return this.invites.get(i);
    }
 
    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
    }
 
    /**
-    * 0, 1 and 2 are the AbsListView idle, touch-scroll and fling states. Any other value leaves
-    * the flag unchanged.
+    * Any other value leaves the flag unchanged.
     */
    public final void onScrollStateChanged(AbsListView view, int scrollState) {
       switch(scrollState) {
-      case 0:
+      case SCROLL_STATE_IDLE:
          this.setScrollIdle(true);
          return;
-      case 1:
-      case 2:
+      case SCROLL_STATE_TOUCH_SCROLL:
+      case SCROLL_STATE_FLING:
          this.setScrollIdle(false);
          return;
       default:
@@ -109,7 +108,7 @@ public final class GameInviteAdapter extends BaseAdapter implements AbsListView.
 
    public final View getView(int position, View convertView, ViewGroup parent) {
       if(convertView == null) {
-         convertView = LayoutInflater.from(this.context).inflate(ResourceUtil.getResourceId(this.context, "lib_item_game_invite_list", "layout"), (ViewGroup)null);
+         convertView = LayoutInflater.from(this.context).inflate(ResourceUtil.getResourceId(this.context, "lib_item_game_invite_list", "layout"), null);
          GameInviteAdapter.ViewHolder vh = new GameInviteAdapter.ViewHolder();
          ViewInjector.inject(vh, convertView);
          convertView.setTag(vh);
@@ -189,9 +188,9 @@ public final class GameInviteAdapter extends BaseAdapter implements AbsListView.
       }
 
       protected final Object doInBackground(Object[] params) {
-         com.evdavan.sdk.bean.Account userId = CorePlatform.getInstance().getAccount(this.context);
+         com.evdavan.sdk.bean.Account account = CorePlatform.getInstance().getAccount(this.context);
          ApiClient client = new ApiClient(this.context);
-         return client.acceptGameInvite(userId, this.accept, this.invite);
+         return client.acceptGameInvite(account, this.accept, this.invite);
       }
    }
    
