@@ -93,7 +93,7 @@ public final class AssignmentAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Assignment assignment = (Assignment) items.get(position);
+        Assignment assignment = items.get(position);
 
         // Rows are recycled, so each branch sets every view it touches both ways. A marked row
         // shows its group title instead of the divider.
