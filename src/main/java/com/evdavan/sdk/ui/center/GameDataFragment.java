@@ -57,7 +57,7 @@ public class GameDataFragment extends BaseFragment2 {
         webView.setWebViewClient(new WebViewClient() {
             // Stops the refresh spinner started in onPageStarted, then syncs both arrow buttons
             // with the history after each load.
-            public final void onPageFinished(final WebView webView, final String s) {
+            public final void onPageFinished(final WebView webView, final String url) {
                 GameDataFragment.this.refreshButton.setAnimation(null);
                 GameDataFragment.this.refreshButton.setBackgroundResource(GameDataFragment.this.getResDrawableId("lib_gamedata_refresh1"));
                 if (GameDataFragment.this.webView.canGoBack()) {
@@ -72,24 +72,24 @@ public class GameDataFragment extends BaseFragment2 {
                 }
             }
 
-            public final boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
+            public final boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
                 // Returning false keeps every link inside this WebView instead of handing it to
                 // another app.
                 return false;
             }
 
-            public final void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
+            public final void onPageStarted(final WebView webView, final String url, final Bitmap bitmap) {
                 GameDataFragment.this.refreshButton.setBackgroundResource(ResourceUtil.getResourceId(GameDataFragment.this.mContext, "lib_gamedata_refresh2", "drawable"));
                 final Animation loadAnimation = AnimationUtils.loadAnimation(GameDataFragment.this.mContext, GameDataFragment.this.getResAnimId("lib_gamedata_loading_anim"));
                 GameDataFragment.this.refreshButton.startAnimation(loadAnimation);
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
-            public final void onProgressChanged(final WebView webView, final int i) {
-                GameDataFragment.this.progressBar.setProgress(i);
+            public final void onProgressChanged(final WebView webView, final int newProgress) {
+                GameDataFragment.this.progressBar.setProgress(newProgress);
                 // At 100 the bar is reset to 0, so it sits empty between loads instead of staying
                 // full.
-                if (i >= 100) {
+                if (newProgress >= 100) {
                     GameDataFragment.this.progressBar.setProgress(0);
                 }
             }
