@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.annotation.ViewId;
 import com.evdavan.sdk.api.ApiClient;
 import com.evdavan.sdk.bean.Account;
@@ -261,7 +262,7 @@ public class SetUserInfoFragment extends BaseFragment2 {
                             if (StringUtils2.isPhoneNumber(accountName)) {
                                 Intent intent = new Intent();
                                 intent.setAction("evdavan.intent.action.BIND_OR_VERIFY_PHONE");
-                                intent.putExtra("bind_or_verify_phone", 1);
+                                intent.putExtra("bind_or_verify_phone", EvdavanPlatform.BIND_OR_VERIFY_PHONE_BROADCAST_PARAM_VALUE_BIND_SUCCESS);
                                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                             }
                         }
@@ -311,7 +312,7 @@ public class SetUserInfoFragment extends BaseFragment2 {
                     if (verifyPhoneState) {
                         Intent intent = new Intent();
                         intent.setAction("evdavan.intent.action.BIND_OR_VERIFY_PHONE");
-                        intent.putExtra("bind_or_verify_phone", 2);
+                        intent.putExtra("bind_or_verify_phone", EvdavanPlatform.BIND_OR_VERIFY_PHONE_BROADCAST_PARAM_VALUE_VERIFY_SUCCESS);
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                         getActivity().finish();
                     } else if (bindPhoneWhenLogin) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.api.ApiClient;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.ui.VerificationFragment;
@@ -33,7 +34,7 @@ public class AuthBindPhoneFragment extends VerificationFragment {
         intent.setAction("evdavan.intent.action.BIND_OR_VERIFY_PHONE");
         // Value 2 on this broadcast means the code was verified. 3 means the user went back
         // without verifying. Receivers tell them apart by this extra.
-        intent.putExtra("bind_or_verify_phone", 2);//验证成功
+        intent.putExtra("bind_or_verify_phone", EvdavanPlatform.BIND_OR_VERIFY_PHONE_BROADCAST_PARAM_VALUE_VERIFY_SUCCESS);//验证成功
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         //关闭当前页面
         finishActivity();
@@ -57,7 +58,7 @@ public class AuthBindPhoneFragment extends VerificationFragment {
         super.onBackPressed();
         Intent intent = new Intent();
         intent.setAction("evdavan.intent.action.BIND_OR_VERIFY_PHONE");
-        intent.putExtra("bind_or_verify_phone", 3);//用户返回，未完成验证
+        intent.putExtra("bind_or_verify_phone", EvdavanPlatform.BIND_OR_VERIFY_PHONE_BROADCAST_PARAM_VALUE_VERIFY_FAIL);//用户返回，未完成验证
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         //关闭当前页面
         finishActivity();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.api.ApiClient;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.StandardBaseResult;
@@ -104,7 +105,7 @@ public class BindAuthFragment extends VerificationFragment {
                     // broadcast with value 2 follows.
                     Intent intent = new Intent();
                     intent.setAction("evdavan.intent.action.BIND_OR_VERIFY_PHONE");
-                    intent.putExtra("bind_or_verify_phone", 1);
+                    intent.putExtra("bind_or_verify_phone", EvdavanPlatform.BIND_OR_VERIFY_PHONE_BROADCAST_PARAM_VALUE_BIND_SUCCESS);
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 }
 
@@ -114,7 +115,7 @@ public class BindAuthFragment extends VerificationFragment {
                     if (isVerifyPhoneState) {
                         Intent intent = new Intent();
                         intent.setAction("evdavan.intent.action.BIND_OR_VERIFY_PHONE");
-                        intent.putExtra("bind_or_verify_phone", 2);
+                        intent.putExtra("bind_or_verify_phone", EvdavanPlatform.BIND_OR_VERIFY_PHONE_BROADCAST_PARAM_VALUE_VERIFY_SUCCESS);
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                     }
 
@@ -138,7 +139,7 @@ public class BindAuthFragment extends VerificationFragment {
                         if (isVerifyPhoneState) {
                             Intent intent = new Intent();
                             intent.setAction("evdavan.intent.action.BIND_OR_VERIFY_PHONE");
-                            intent.putExtra("bind_or_verify_phone", 2);
+                            intent.putExtra("bind_or_verify_phone", EvdavanPlatform.BIND_OR_VERIFY_PHONE_BROADCAST_PARAM_VALUE_VERIFY_SUCCESS);
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                             finishActivity();
                         } else {

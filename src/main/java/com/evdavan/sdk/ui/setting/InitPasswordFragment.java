@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.annotation.ViewId;
 import com.evdavan.sdk.api.ApiClient;
 import com.evdavan.sdk.bean.Account;
@@ -51,7 +52,7 @@ public class InitPasswordFragment extends BaseFragment2 {
             if (verifyPhoneState) {//验证手机流程：广播结果并关闭页面
                 Intent intent = new Intent();
                 intent.setAction("evdavan.intent.action.BIND_OR_VERIFY_PHONE");
-                intent.putExtra("bind_or_verify_phone", 2);
+                intent.putExtra("bind_or_verify_phone", EvdavanPlatform.BIND_OR_VERIFY_PHONE_BROADCAST_PARAM_VALUE_VERIFY_SUCCESS);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 finishActivity();
             } else {
