@@ -345,8 +345,7 @@ public abstract class BaseFragment2 extends Fragment {
         // them there.
         mActivity=getActivity();
         mCorePlatform=CorePlatform.getInstance();
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        mInputMethodManager=((InputMethodManager)mActivity.getSystemService("input_method"));
+        mInputMethodManager=((InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE));
         mOrientation=this.getResources().getConfiguration().orientation;
         onInitData();
     }

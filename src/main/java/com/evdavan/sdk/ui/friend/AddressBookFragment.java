@@ -1,6 +1,7 @@
 package com.evdavan.sdk.ui.friend;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,9 +78,9 @@ public class AddressBookFragment extends BaseFragment2 implements AddFriendAdapt
       }
     }
     // contacts stored on the SIM card
-    TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService("phone");
-    // 5 is TelephonyManager.SIM_STATE_READY; the SIM is queried only when it is ready.
-    if ((telephonyManager != null) && (telephonyManager.getSimState() == 5)) {
+    TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+    // the SIM is queried only when it is ready.
+    if ((telephonyManager != null) && (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY)) {
       Cursor simCursor = mContext.getContentResolver().query(Uri.parse("content://icc/adn"), CONTACT_PROJECTION, null, null, null);
       if (simCursor != null) {
         for (; simCursor.moveToNext(); ) {
@@ -106,12 +107,12 @@ public class AddressBookFragment extends BaseFragment2 implements AddFriendAdapt
     }
     // the last 16 characters serve as the encryption key
     String encryptKey = appKey.substring(appKey.length() - 16, appKey.length());
-    // Flag 2 is Base64.NO_WRAP, so the output is a single line.
-    return Base64.encodeToString(AesUtil.encrypt(this.payloadJson.toString(), encryptKey), 2);
+    // NO_WRAP keeps the output on a single line.
+    return Base64.encodeToString(AesUtil.encrypt(this.payloadJson.toString(), encryptKey), Base64.NO_WRAP);
   }
 
   /**
-   * Writes to a file private to the app (mode 0), replacing its content. Null or empty content
+   * Writes to a file private to the app (MODE_PRIVATE), replacing its content. Null or empty content
    * writes nothing.
    */
   private static void saveAddressBook(AddressBookFragment fragment, String fileName, String content)
@@ -120,7 +121,7 @@ public class AddressBookFragment extends BaseFragment2 implements AddFriendAdapt
       FileOutputStream fileStream = null;
       BufferedOutputStream bufferedStream = null;
       try {
-        fileStream = fragment.getActivity().openFileOutput(fileName, 0);
+        fileStream = fragment.getActivity().openFileOutput(fileName, Context.MODE_PRIVATE);
         bufferedStream = new BufferedOutputStream(fileStream);
         bufferedStream.write(content.getBytes());
         bufferedStream.flush();

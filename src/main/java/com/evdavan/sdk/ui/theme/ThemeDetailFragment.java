@@ -701,7 +701,7 @@ public class ThemeDetailFragment extends BaseFragment2 {
 
     @SuppressLint("NewApi")
     private void runJavascript(String cmd) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             commentWebView.loadUrl(cmd);
         } else {
             commentWebView.evaluateJavascript(cmd, null);
