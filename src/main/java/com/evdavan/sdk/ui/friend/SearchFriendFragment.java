@@ -145,8 +145,8 @@ public class SearchFriendFragment extends BaseFragment2 {
             super.onSuccess2(result);
             // The result is assumed to be an ArrayList of Friend; a different type fails here with
             // ClassCastException.
-            ArrayList<Friend> result_ = (ArrayList<Friend>) result.getResult();
-            if (result_ == null || result_.isEmpty()) {
+            ArrayList<Friend> friends = (ArrayList<Friend>) result.getResult();
+            if (friends == null || friends.isEmpty()) {
                 // The dialog is built once and reused for later empty searches; the isShowing
                 // check keeps it from being shown twice.
                 if (null == notExistDialog) {
@@ -176,7 +176,7 @@ public class SearchFriendFragment extends BaseFragment2 {
                 // screen.
                 if (isGameInvite) {
                     Bundle args = new Bundle();
-                    args.putParcelableArrayList("friendList", result_);
+                    args.putParcelableArrayList("friendList", friends);
                     switchFragment(GameInviteFragment.class, args);
                 } else {
                     // use result.get(0) as param
@@ -185,7 +185,7 @@ public class SearchFriendFragment extends BaseFragment2 {
                     DfgaPlatform.getInstance().uploadEvent(mActivity, 1,
                             "pressAvatar", argsMap);
                     Intent mIntent = ActivityContainer.createIntent(mContext, FriendDetailActivity.class);
-                    mIntent.putExtra("friend", result_.get(0));
+                    mIntent.putExtra("friend", friends.get(0));
                     startActivity(mIntent);
                 }
             }

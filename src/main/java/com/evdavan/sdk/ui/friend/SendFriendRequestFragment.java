@@ -96,21 +96,21 @@ public class SendFriendRequestFragment extends BaseFragment2 {
 
         private Account account;
         private long targetUserId;
-        private String message2;
+        private String requestMessage;
         private int friendSource;
 
         private SendFriendRequestTask(Account ac, long userId, String msg, int friSource) {
             super(mContext, "正在发送请求，请稍候...");
             account = ac;
             targetUserId = userId;
-            message2 = msg;
+            requestMessage = msg;
             friendSource = friSource;
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
             ApiClient mApiClient = new ApiClient(mContext);
-            return mApiClient.sendInvitation(account, targetUserId, message2, friendSource);
+            return mApiClient.sendInvitation(account, targetUserId, requestMessage, friendSource);
         }
 
         @Override

@@ -276,11 +276,11 @@ public class SetUserInfoFragment extends BaseFragment2 {
                             // Account details are fetched again after the bind and saved only if
                             // that second call also succeeds. A failed fetch still reports the
                             // bind result.
-                            StandardBaseResult<Account> result1 = apiClient.fetchAccount(user.getUserId(),
+                            StandardBaseResult<Account> accountResult = apiClient.fetchAccount(user.getUserId(),
                                     user.getToken());
-                            if (result1.getCode() == 0) {
+                            if (accountResult.getCode() == 0) {
                                 AccountManager2.getInstance();
-								AccountManager2.updateAccount(mContext, result1.getResult());
+								AccountManager2.updateAccount(mContext, accountResult.getResult());
                             }
                         }
                     }

@@ -227,8 +227,8 @@ public class ThemeSearchFragment extends BaseFragment2 {
             }
             ThemeList themeList = ((ThemeList) result.getContent());
             if (themeList != null) {
-                List<Theme> themeList2 = themeList.getThemeList();
-                if (themeList2 == null || themeList2.isEmpty()) {
+                List<Theme> pageThemes = themeList.getThemeList();
+                if (pageThemes == null || pageThemes.isEmpty()) {
                     if (isRefresh) {
                         ToastUtil.show(mContext, getResString("SearchThemeFragment_4"));
                     } else {
@@ -236,9 +236,9 @@ public class ThemeSearchFragment extends BaseFragment2 {
                     }
                 } else {
                     if (themes == null) {
-                        themes = themeList2;
+                        themes = pageThemes;
                     } else {
-                        themes.addAll(themeList2);
+                        themes.addAll(pageThemes);
                     }
                     // Records the page just loaded as the fragment's current page.
                     ThemeSearchFragment.this.page = page;

@@ -39,19 +39,19 @@ public final class SessionChecker {
 
     private final class SessionCheckTask extends HttpTask {
 
-        private Context context7;
+        private Context context;
         private Account account;
 
         public SessionCheckTask(Context context, Account account) {
             super(context, "", false);
-            context7 = context;
+            this.context = context;
             this.account = account;
         }
 
         @Override
         protected final void onSuccess2(StandardBaseResult<?> result) {
             // The result must be a String. Any other type throws a ClassCastException here.
-            ActivityContainer.start(context7, (String) result.getResult());
+            ActivityContainer.start(context, (String) result.getResult());
         }
 
         @Override
@@ -61,7 +61,7 @@ public final class SessionChecker {
 
         @Override
         protected final Object doInBackground(Object[] params) {
-            ApiClient apiClient = new ApiClient(context7);
+            ApiClient apiClient = new ApiClient(context);
             // Calls logoutAccount with the current account.
             return apiClient.logoutAccount(account);
         }
