@@ -179,8 +179,7 @@ public class ModifyPasswordFragment extends BaseFragment2 {
         protected Object doInBackground(Object... params) {
             ApiClient mApiClient = new ApiClient(mContext);
             // Uses the outer account, which was non-null when the task was started.
-            StandardBaseResult result = mApiClient.changeAccountPassword(account, oldPwd, newPwd);
-            return result;
+            return mApiClient.changeAccountPassword(account, oldPwd, newPwd);
         }
     }
 }

@@ -107,8 +107,7 @@ public class PromotionCodeFragment extends BaseFragment2 {
         @Override
         protected Object doInBackground(Object... params) {
             ApiClient apiClient = new ApiClient(mContext);
-            StandardBaseResult res = apiClient.submitPromotionCode(mCorePlatform.getCurrentAccount(mContext), promotionCode);
-            return res;
+            return apiClient.submitPromotionCode(mCorePlatform.getCurrentAccount(mContext), promotionCode);
         }
 
         @Override
