@@ -14,9 +14,9 @@ public final class MessageDeleteItem extends MeToOtherMessageView {
 	}
 
 	@Override
-	public final void bind(Session session, final Message message, boolean showTime,
+	public final void bind(Session session, final Message message, boolean scrollIdle,
 			final BaseAdapter adapter) {
-		super.bind(session, message, showTime, adapter);
+		super.bind(session, message, scrollIdle, adapter);
 		contentText.setText(message.getContent());
 		contentLayout.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override

@@ -40,8 +40,8 @@ public final class ReceivedImageItemView extends OtherToMeMessageView {
 	}
 
 	@Override
-	public void bind(final Session session, final Message message, boolean isBusy, final BaseAdapter adapter) {
-		super.bind(session, message, isBusy, adapter);
+	public void bind(final Session session, final Message message, boolean scrollIdle, final BaseAdapter adapter) {
+		super.bind(session, message, scrollIdle, adapter);
 		imageLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -49,7 +49,7 @@ public final class ReceivedImageItemView extends OtherToMeMessageView {
 			}
 		});
 		// The last argument is true here and false in SentImageItemView for the same loader call.
-		ImageLoader2.getInstance(context).displayMessageImageWithSize(receivedImage, message, isBusy, true);
+		ImageLoader2.getInstance(context).displayMessageImageWithSize(receivedImage, message, scrollIdle, true);
 
 	}
 }

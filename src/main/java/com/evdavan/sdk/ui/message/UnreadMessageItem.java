@@ -18,8 +18,8 @@ public final class UnreadMessageItem extends OtherToMeMessageView {
 	}
 
 	@Override
-	public final void bind(Session s, Message m, boolean showTime, BaseAdapter a) {
-		super.bind(s, m, showTime, a);
+	public final void bind(Session session, Message m, boolean scrollIdle, BaseAdapter adapter) {
+		super.bind(session, m, scrollIdle, adapter);
 		contentText.setText(m.getContent());
 		if (!checkReadStatus) {
 			tipsView.setVisibility(View.INVISIBLE);
