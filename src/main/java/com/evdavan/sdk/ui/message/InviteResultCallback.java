@@ -24,8 +24,8 @@ final class InviteResultCallback extends DefaultCallback {
         super.onSuccess(result);
         // The server's result is the updated session, not a member list.
         Session session = (Session) result.getResult();
-        // The session is saved before ChatFragment opens, so that screen already has it in the
-        // database.
+        // The session is saved before MessageDetailFragment opens, so that screen already has it
+        // in the database.
         DatabaseHelper.getInstance(fragment.mContext).saveSession(
         		fragment.mCorePlatform.getCurrentAccount(fragment.mContext), session);
         Bundle bundle = new Bundle();
