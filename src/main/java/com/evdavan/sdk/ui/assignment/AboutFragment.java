@@ -17,7 +17,7 @@ public class AboutFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean isFirstVisible) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("lib_FragmentAssignment_about"));
     }

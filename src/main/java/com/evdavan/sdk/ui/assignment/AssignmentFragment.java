@@ -57,7 +57,7 @@ public class AssignmentFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean isFirstVisible) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("lib_FragmentAssignment_title"));
 

@@ -64,7 +64,7 @@ public class AccountCenterFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean isWhiteTheme) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle("个人中心");
         mTitleLayout.setReturnListener(null);

@@ -217,7 +217,7 @@ public class PersonHomeFragment extends BaseFragment2 implements
 	}
 
 	@Override
-	protected void onInitTitle(boolean result) {
+	protected void onInitTitle(boolean showLogo) {
 		super.onInitTitle(true);
 		mTitleLayout.setTitle("个人中心");
 		// No back navigation on this screen; the right-hand close button finishes the activity

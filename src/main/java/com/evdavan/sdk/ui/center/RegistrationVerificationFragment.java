@@ -99,7 +99,7 @@ public class RegistrationVerificationFragment extends VerificationFragment {
     }
 
     @Override
-    protected void onInitTitle(boolean isWhiteTheme) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         // Only types 1 and 2 set a title. Any other value keeps the title from the base class.
         switch (updateTempAccountType) {

@@ -229,7 +229,7 @@ public class AddressBookFragment extends BaseFragment2 implements AddFriendAdapt
   }
 
   @Override
-  protected void onInitTitle(boolean showBack) {
+  protected void onInitTitle(boolean showLogo) {
     super.onInitTitle(true);
     this.mTitleLayout.setTitle(getResString("lib_addfriend_from_addressbook"));
   }

@@ -142,7 +142,7 @@ public class FriendListFragment extends BaseFragment2 implements AbsListView.OnS
 	}
 
 	@Override
-	protected void onInitTitle(boolean backEnable) {
+	protected void onInitTitle(boolean showLogo) {
 		super.onInitTitle(true);
 		mTitleLayout.setTitle("好友列表");
 	}

@@ -98,7 +98,7 @@ public class GameInviteFragment extends BaseFragment2 {
     };
 
     @Override
-    protected void onInitTitle(boolean isBackground) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(this.getResString("lib_invite_friend"));
     }

@@ -57,7 +57,7 @@ public class GameInviteListFragment extends BaseFragment2{
 	}
 
 	@Override
-	protected void onInitTitle(boolean backEnable) {
+	protected void onInitTitle(boolean showLogo) {
 		super.onInitTitle(true);
 		mTitleLayout.setTitle(getResString("listisTop_game_invite"));
 		// Unlike on the friend list, the add button is shown from the start, even when there are

@@ -33,7 +33,7 @@ public class InviteFragment extends BaseFragment2 {
 	private LinearLayout weiboLayout;
 
 	@Override
-	protected void onInitTitle(boolean backEnable) {
+	protected void onInitTitle(boolean showLogo) {
 		// The incoming flag is ignored, so the back button is always enabled.
 		super.onInitTitle(true);
 		mTitleLayout.setTitle("邀请");

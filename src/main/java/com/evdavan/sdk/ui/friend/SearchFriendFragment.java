@@ -56,7 +56,7 @@ public class SearchFriendFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean isBackground) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         // isGameInvite is a boxed Boolean that is null until onInitData runs, so unboxing it here
         // throws if that has not happened.

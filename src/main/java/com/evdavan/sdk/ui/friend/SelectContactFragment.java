@@ -31,8 +31,8 @@ public class SelectContactFragment extends BaseFragment2 {
   private LinearLayout weiboLayout;
 
   @Override
-  protected void onInitTitle(boolean showBack) {
-    // Always passes true, whatever showBack holds.
+  protected void onInitTitle(boolean showLogo) {
+    // Always passes true, whatever showLogo holds.
     super.onInitTitle(true);
     this.mTitleLayout.setTitle(getResString("lib_addfriend"));
   }

@@ -11,7 +11,7 @@ import com.evdavan.sdk.ui.BaseFragment2;
 public class GiftAboutFragment extends BaseFragment2 {
 
 	@Override
-	protected void onInitTitle(boolean hasTab) {
+	protected void onInitTitle(boolean showLogo) {
 		super.onInitTitle(true);
 		mTitleLayout.setTitle(getResString("lib_gift_about"));
 	}

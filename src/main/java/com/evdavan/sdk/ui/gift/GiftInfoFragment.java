@@ -82,8 +82,8 @@ public class GiftInfoFragment extends BaseFragment2 {
 	}
 
 	@Override
-	protected void onInitTitle(boolean hasTab) {
-		// Always passes true, whatever hasTab is.
+	protected void onInitTitle(boolean showLogo) {
+		// Always passes true, whatever showLogo is.
 		super.onInitTitle(true);
 		updateTitle();
 	}

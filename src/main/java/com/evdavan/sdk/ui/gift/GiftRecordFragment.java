@@ -101,7 +101,7 @@ public class GiftRecordFragment extends BaseFragment2 implements android.widget.
 	}
 
 	@Override
-	protected void onInitTitle(boolean hasTab) {
+	protected void onInitTitle(boolean showLogo) {
 		super.onInitTitle(true);
 		mTitleLayout.setTitle(getResString("lib_my_gift"));
 	}

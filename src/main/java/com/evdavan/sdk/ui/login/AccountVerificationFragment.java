@@ -14,7 +14,7 @@ import com.evdavan.sdk.ui.VerificationFragment;
 public class AccountVerificationFragment extends VerificationFragment{
 
     @Override
-    protected void onInitTitle(boolean isPortrait) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("PasswordForgotVerificationFragment_1"));
     }

@@ -113,7 +113,7 @@ public class RealNameInputFragment2 extends BaseFragment2{
         }
     }
     @Override
-    protected void onInitTitle(boolean isPortrait) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("lib_real_name"));
     }

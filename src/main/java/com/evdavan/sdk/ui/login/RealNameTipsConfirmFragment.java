@@ -54,7 +54,7 @@ public class RealNameTipsConfirmFragment extends BaseFragment2 {
         }
     }
     @Override
-    protected void onInitTitle(boolean isPortrait) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("lib_real_name"));
     }

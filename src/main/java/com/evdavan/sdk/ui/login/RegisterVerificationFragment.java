@@ -27,7 +27,7 @@ public class RegisterVerificationFragment extends VerificationFragment{
         }
     }
     @Override
-    protected void onInitTitle(boolean isPortrait) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         switch(fragmentType) {
             case 0:

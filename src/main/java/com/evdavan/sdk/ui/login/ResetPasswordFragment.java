@@ -47,7 +47,7 @@ public class ResetPasswordFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean isPortrait) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("PasswordForgotResetPasswordFragment_1"));
     }

@@ -69,8 +69,8 @@ public class SendEmailOrPhoneFragment extends BaseFragment2 {
 	}
 
 	@Override
-	protected void onInitTitle(boolean showLogout) {
-		// Always passes true, whatever showLogout the caller gave.
+	protected void onInitTitle(boolean showLogo) {
+		// Always passes true, whatever showLogo the caller gave.
 		super.onInitTitle(true);
 		switch (fragmentType) {
 		case 0:

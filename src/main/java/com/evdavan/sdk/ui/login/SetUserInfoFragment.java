@@ -78,7 +78,7 @@ public class SetUserInfoFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean transparentTitle) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         switch (fragmentType) {
             case 0:

@@ -213,7 +213,7 @@ public class GroupChatInfoFragment extends BaseFragment2 implements OnScrollList
     }
 
     @Override
-    protected void onInitTitle(boolean isShowBackBtn) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle("聊天信息");
     }

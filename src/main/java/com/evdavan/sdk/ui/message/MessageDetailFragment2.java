@@ -252,7 +252,7 @@ public class MessageDetailFragment2 extends BaseFragment2 implements ResizeLayou
     }
 
     @Override
-    protected void onInitTitle(boolean needStatusBar) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setReturnListener(new View.OnClickListener() {
 

@@ -96,7 +96,7 @@ public class ModifyGroupNameFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean isShowBackBtn) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("lib_FragmentModifyGroupChatSubject_title"));
     }

@@ -209,7 +209,7 @@ public class SessionListFragment extends BaseFragment2 implements OnScrollListen
     }
 
     @Override
-    protected void onInitTitle(boolean isLoggedIn) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("SessionListFragment_1"));
         mTitleLayout.setReturnListener(null);

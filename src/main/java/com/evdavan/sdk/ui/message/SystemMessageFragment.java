@@ -89,7 +89,7 @@ public class SystemMessageFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean left) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle("历史消息");
     }

@@ -50,7 +50,7 @@ public class SystemSessionFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean left) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(session == null ? "" : session.getSessionTitle());
         mTitleLayout.setRightText("历史消息");

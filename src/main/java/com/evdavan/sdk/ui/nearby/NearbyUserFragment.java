@@ -195,7 +195,7 @@ public class NearbyUserFragment extends BaseFragment2 {
 	}
 
 	@Override
-	protected void onInitTitle(boolean supportBack) {
+	protected void onInitTitle(boolean showLogo) {
 		super.onInitTitle(true);
 		mTitleLayout.setTitle(getResString("lib_nearby_user"));
 		mTitleLayout.setRightTextViewDrawable(getResDrawableId("lib_button_more_selector"));

@@ -28,7 +28,7 @@ public class SexChooseFragment extends BaseFragment2 {
 	private LinearLayout girlLayout;
 
 	@Override
-	protected void onInitTitle(boolean supportBack) {
+	protected void onInitTitle(boolean showLogo) {
 		// The argument is ignored; the back button is always enabled.
 		super.onInitTitle(true);
 		mTitleLayout.setTitle(getResString("lib_nearby_user"));

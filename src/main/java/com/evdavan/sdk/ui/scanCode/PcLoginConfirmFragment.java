@@ -59,8 +59,8 @@ public class PcLoginConfirmFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean landLayout) {
-        // Always passes true, whatever landLayout is.
+    protected void onInitTitle(boolean showLogo) {
+        // Always passes true, whatever showLogo is.
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("PCLoginConfirmFragment"));
         mTitleLayout.setTitleMaxWidth(DensityUtil2.dip2px(mContext, 240));

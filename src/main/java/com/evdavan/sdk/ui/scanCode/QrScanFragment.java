@@ -116,7 +116,7 @@ public class QrScanFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean landLayout) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("lib_scan_code_title"));
         mTitleLayout.setTitleMaxWidth(DensityUtil2.dip2px(mContext, 240));

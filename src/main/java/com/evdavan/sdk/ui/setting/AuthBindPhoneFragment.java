@@ -73,8 +73,8 @@ public class AuthBindPhoneFragment extends VerificationFragment {
     }
 
     @Override
-    protected void onInitTitle(boolean isLand) {
-        // The title is always set up as landscape, whatever isLand is.
+    protected void onInitTitle(boolean showLogo) {
+        // The title is always shown, whatever showLogo is.
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("AuthBindPhoneFragment_1"));
     }

@@ -69,7 +69,7 @@ public class CancelBindFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean showBackButton) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
 
         // Any accountName that isEmail does not accept is treated as a phone number, here and in

@@ -120,8 +120,8 @@ public class FragmentSetting extends BaseFragment2 implements AccountManager2.Ac
     }
 
     @Override
-    protected void onInitTitle(boolean isTitleLevel) {
-        // Always passes true, whatever isTitleLevel is.
+    protected void onInitTitle(boolean showLogo) {
+        // Always passes true, whatever showLogo is.
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("SettingFragment_1"));
     }

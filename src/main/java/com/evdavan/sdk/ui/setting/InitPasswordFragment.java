@@ -125,7 +125,7 @@ public class InitPasswordFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean showBackButton) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("FragmentInitPassword_title"));
     }

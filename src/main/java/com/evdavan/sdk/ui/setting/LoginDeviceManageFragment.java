@@ -41,7 +41,7 @@ public class LoginDeviceManageFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean showBackButton) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("SettingFragment_Login_Device_Manage"));
     }

@@ -36,7 +36,7 @@ public class ModifyNickFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean showBack) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("ModifyNickFragment_1"));
     }

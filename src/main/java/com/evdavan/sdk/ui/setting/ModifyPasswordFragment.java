@@ -47,7 +47,7 @@ public class ModifyPasswordFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean showBack) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("ModifyPasswordFragment_2"));
     }

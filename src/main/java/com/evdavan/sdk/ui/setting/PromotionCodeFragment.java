@@ -30,7 +30,7 @@ public class PromotionCodeFragment extends BaseFragment2 {
     private boolean codeFocused;
 
     @Override
-    protected void onInitTitle(boolean showBackButton) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("FragmentPromotionCodeSetting_title"));
     }

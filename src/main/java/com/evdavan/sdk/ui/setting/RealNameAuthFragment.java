@@ -105,7 +105,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean showSwitchAccount) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("lib_real_name"));
     }

@@ -54,7 +54,7 @@ public class RealNameConfirmFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean showSwitchAccount) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("lib_real_name"));
     }

@@ -74,8 +74,8 @@ public class VerifyIdNumberFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean showBack) {
-        // showBack is ignored; the back button is always requested.
+    protected void onInitTitle(boolean showLogo) {
+        // showLogo is ignored; the title bar is always shown.
         super.onInitTitle(true);
         mTitleLayout.setTitle(title);
     }

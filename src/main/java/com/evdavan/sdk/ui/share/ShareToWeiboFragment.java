@@ -48,7 +48,7 @@ public class ShareToWeiboFragment extends BaseFragment2 {
 	}
 	
 	@Override
-	protected void onInitTitle(boolean hideSwitch) {
+	protected void onInitTitle(boolean showLogo) {
 		super.onInitTitle(true);
 		mTitleLayout.setTitle(getResString("ShareToWeiboFragment_qq_weibo"));
 	}

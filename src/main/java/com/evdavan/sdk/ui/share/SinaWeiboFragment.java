@@ -53,7 +53,7 @@ public class SinaWeiboFragment extends BaseFragment2 {
 	}
 
 	@Override
-	protected void onInitTitle(boolean hideSwitch) {
+	protected void onInitTitle(boolean showLogo) {
 		super.onInitTitle(true);
 		mTitleLayout.setTitle(getResString("ShareToWeiboFragment_sina_weibo"));
 	}

@@ -89,7 +89,7 @@ public class PersonCollectionFragment extends BaseFragment2 {
 	}
 
 	@Override
-	protected void onInitTitle(boolean isPort) {
+	protected void onInitTitle(boolean showLogo) {
 		super.onInitTitle(true);
 
 		mTitleLayout.setTitle(getResString("PersonCollectionFragment_1"));

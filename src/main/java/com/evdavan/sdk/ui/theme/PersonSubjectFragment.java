@@ -40,7 +40,7 @@ public class PersonSubjectFragment extends BaseFragment2 {
 	}
 
 	@Override
-	protected void onInitTitle(boolean isPort) {
+	protected void onInitTitle(boolean showLogo) {
 		super.onInitTitle(true);
 
 		mTitleLayout.setTitle(getResString("PersonSubjectFragment_1"));

@@ -181,7 +181,7 @@ public class PublishThemeFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean isSameBetweenOtation) {
+    protected void onInitTitle(boolean showLogo) {
         // Always passes true, whatever the caller's flag.
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("PublishNewThemeFragment_1"));

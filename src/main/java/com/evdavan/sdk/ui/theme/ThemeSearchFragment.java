@@ -61,7 +61,7 @@ public class ThemeSearchFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean isSameBetweenOrintation) {
+    protected void onInitTitle(boolean showLogo) {
         super.onInitTitle(true);
         mTitleLayout.setTitle(getResString("lib_search"));
     }

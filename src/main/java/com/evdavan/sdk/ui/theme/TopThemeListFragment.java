@@ -94,7 +94,7 @@ public class TopThemeListFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onInitTitle(boolean isLandscape) {
+    protected void onInitTitle(boolean showLogo) {
         // Always passes true, whatever the orientation.
         super.onInitTitle(true);
 
