@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.bean.Section;
 import com.evdavan.sdk.bean.Theme;
 import com.evdavan.sdk.manager.LoginManager;
@@ -176,11 +177,11 @@ public class ActivityContainer extends BaseActivity implements LoginManager.Cond
         }
 
 
-        // The gift screen always pins the orientation to 3, whatever orientation the caller
-        // passed. initOrientation applies it.
+        // The gift screen always pins the orientation to portrait, whatever orientation the
+        // caller passed. initOrientation applies it.
         if(GiftWebFragment.class.equals(mFragmentClazz)){
             hasScreenOrientation = true;
-            screenOrientation = 3;
+            screenOrientation = EvdavanPlatform.SCREEN_ORIENTATION_PORT;
             mFragmentBundle.putString("giftGetUrl", intent.getStringExtra("giftGetUrl"));
         }
         if (ThemeDetailFragment.class.equals(mFragmentClazz)) {

@@ -60,21 +60,20 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * The SDK's orientations: 1 landscape, 2 sensor landscape, 3 portrait, 4 sensor portrait,
-     * anything else as the device turns.
+     * The SDK's orientation setting; anything else leaves the screen to turn as the device turns.
      */
     protected void initOrientation(int orientation) {
         switch (orientation) {
-            case 1:
+            case EvdavanPlatform.SCREEN_ORIENTATION_LAND:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
-            case 2:
+            case EvdavanPlatform.SCREEN_ORIENTATION_SENSOR_LAND:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 break;
-            case 3:
+            case EvdavanPlatform.SCREEN_ORIENTATION_PORT:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
-            case 4:
+            case EvdavanPlatform.SCREEN_ORIENTATION_SENSOR_PORT:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 break;
             default:
