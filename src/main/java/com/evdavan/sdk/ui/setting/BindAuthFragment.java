@@ -74,30 +74,30 @@ public class BindAuthFragment extends VerificationFragment {
                 }, ((LoginManager.Condition) getActivity()).check());
             }
         } else {// 其他 保存当前登录的账号
-            Account a = mCorePlatform.getAccount(mContext);
+            Account currentAccount = mCorePlatform.getAccount(mContext);
             // With no current account, a successful check changes nothing locally and opens no
             // screen.
-            if (a != null) {
+            if (currentAccount != null) {
                 if (StringUtils2.isEmail(account)) {
-                    a.setEmail(account);
+                    currentAccount.setEmail(account);
                     // The new address goes into both the in-memory platform account and the
                     // database, so they stay the same.
-                    mCorePlatform.setAccount(a);
-                    AccountDao.getInstance(mContext).updateEmail(a);
+                    mCorePlatform.setAccount(currentAccount);
+                    AccountDao.getInstance(mContext).updateEmail(currentAccount);
                 } else {
-                    a.setPhone(account);
-                    mCorePlatform.setAccount(a);
-                    AccountDao.getInstance(mContext).updatePhone(a);
+                    currentAccount.setPhone(account);
+                    mCorePlatform.setAccount(currentAccount);
+                    AccountDao.getInstance(mContext).updatePhone(currentAccount);
                 }
 
                 // 绑定，验证邮箱或者验证手机，都增加完善度
-                a.setSecureScore("" + (Integer.valueOf(a.getSecureScore()) + 20));
+                currentAccount.setSecureScore("" + (Integer.valueOf(currentAccount.getSecureScore()) + 20));
                 // The score was raised by 20 just above, as a string: "40" becomes "60". A score
                 // that is not an integer throws NumberFormatException before the account is stored
                 // or announced.
                 AccountManager2.getInstance();
-                AccountManager2.setCurrentAccount(mContext, a);
-                AccountManager2.getInstance().notifyAccountUpdated(a);
+                AccountManager2.setCurrentAccount(mContext, currentAccount);
+                AccountManager2.getInstance().notifyAccountUpdated(currentAccount);
 
                 // 手机号验证成功后，发送广播
                 if (StringUtils2.isPhone(account)) {
@@ -124,7 +124,7 @@ public class BindAuthFragment extends VerificationFragment {
                     // 绑定
                     Bundle bundle = new Bundle();
                     bundle.putString("account", account);
-                    if (!a.isHasPwd()) {// 没有设置密码的帐号，需要初始化密码
+                    if (!currentAccount.isHasPwd()) {// 没有设置密码的帐号，需要初始化密码
                         bundle.putString("comeFrom", "binding");
 
                         // 是否是单独验证是否接收短信 的状态

@@ -55,13 +55,13 @@ public class ModifyNickFragment extends BaseFragment2 {
             public void onClick(View v) {
                 // With no network or no account, the tap is ignored without any feedback.
                 if(NetworkUtil.getInstance(mContext).isNetworkAvailable() && account != null){
-                    String anews = nickInput.getText().toString().trim();
+                    String newNick = nickInput.getText().toString().trim();
                     // The trimmed input is compared with the account's nick at tap time. An
                     // unchanged name closes the screen without a request.
-                    if(anews.equals(account.getNick())){
+                    if(newNick.equals(account.getNick())){
                         goBack();
                     } else {
-                        mCorePlatform.requestAccountInfo(mContext, anews, new EvdavanPlatform.OnAccountListener(){
+                        mCorePlatform.requestAccountInfo(mContext, newNick, new EvdavanPlatform.OnAccountListener(){
                             @Override
                             public void onCallBack(int netCode){
                                 // Only netCode 0 closes the screen; any other code leaves the
