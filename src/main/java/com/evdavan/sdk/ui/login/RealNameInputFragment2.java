@@ -41,7 +41,7 @@ public class RealNameInputFragment2 extends BaseFragment2{
      */
     final String getMaskedPhone(){
         String phone = "";
-        String originPhone = getPhone2();
+        String originPhone = getPhone();
         if(!StringUtils2.isEmpty(originPhone)) {
             if(originPhone.contains("*")) {
                 phone = originPhone;
@@ -53,7 +53,7 @@ public class RealNameInputFragment2 extends BaseFragment2{
     }
     final String getMaskedEmail(){
         String email = "";
-        String originEmail = getEmail2();
+        String originEmail = getEmail();
         if(!StringUtils2.isEmpty(originEmail)) {
             if(originEmail.contains("*")) {
                 email = originEmail;
@@ -68,7 +68,7 @@ public class RealNameInputFragment2 extends BaseFragment2{
      * reads the current account. forceRealName must be set first, which is why onInitData reads it
      * before calling these getters.
      */
-    private String getPhone2() {
+    private String getPhone() {
         String phone;
         if(forceRealName) {
             phone = LoginManager.getInstance().getContactInfo(mContext).getShowPhone();
@@ -78,7 +78,7 @@ public class RealNameInputFragment2 extends BaseFragment2{
         }
         return phone;
     }
-    private String getEmail2() {
+    private String getEmail() {
         String email;
         if(forceRealName) {
             email = LoginManager.getInstance().getContactInfo(mContext).getShowEmail();
@@ -103,13 +103,13 @@ public class RealNameInputFragment2 extends BaseFragment2{
         if (getArguments() != null) {
             forceRealName = getArguments().getBoolean("extra_wether_force_realname");
         }
-        String phone = getPhone2();
+        String phone = getPhone();
         // True if either phone or email is present, with phone winning when both exist. For
         // example, an empty phone with a set email gives hasContactInfo true and contactIsPhone
         // false.
-        hasContactInfo = !(StringUtils2.isEmpty(phone) && StringUtils2.isEmpty(getEmail2()));
+        hasContactInfo = !(StringUtils2.isEmpty(phone) && StringUtils2.isEmpty(getEmail()));
         if(hasContactInfo) {
-            contactIsPhone = !StringUtils2.isEmpty(getPhone2());
+            contactIsPhone = !StringUtils2.isEmpty(getPhone());
         }
     }
     @Override
