@@ -180,7 +180,7 @@ public class PersonHomeFragment extends BaseFragment2 implements
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Landscape and portrait use different layouts, so return to the top after rotating.
-		scrollToTop2();
+		scrollToTopNow();
 	}
 
 	@Override
@@ -426,7 +426,7 @@ public class PersonHomeFragment extends BaseFragment2 implements
 			}
 		});
 
-		scrollToTop2();
+		scrollToTopNow();
 
 		// When charge info is hidden, the money and gift rows and both dividers go together, so no
 		// orphan divider remains.
@@ -539,7 +539,7 @@ public class PersonHomeFragment extends BaseFragment2 implements
 		}
 	}
 
-	private void scrollToTop2() {
+	private void scrollToTopNow() {
 		// Animates rather than jumps to the top.
 		scrollView.smoothScrollTo(0, 0);
 	}
