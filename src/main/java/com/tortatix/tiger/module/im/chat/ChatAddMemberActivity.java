@@ -302,7 +302,7 @@ public class ChatAddMemberActivity extends BaseActivity {
             UserResult<List<Long>> userResult = new Gson().fromJson(result, new TypeToken<UserResult<List<Long>>>() {
             }.getType());
             // Code 90000: some selected friends are blacklisted; the result holds their uids
-            if (userResult.getCode() == 90000) {
+            if (userResult.getCode() == UserResult.IN_OTHERS_BLACKLIST) {
                 List<Long> blackUids = userResult.getResult();
                 // Compares against the friends sent in this request. For example, with 3 sent and 3
                 // blacklisted the screen closes. With 1 blacklisted the dialog offers to continue

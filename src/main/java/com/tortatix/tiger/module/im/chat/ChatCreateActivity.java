@@ -278,7 +278,7 @@ public class ChatCreateActivity extends BaseActivity {
             UserResult<List<Long>> userResult = gson.fromJson(resultString, new TypeToken<UserResult<List<Long>>>() {
             }.getType());
             // 90000: some of the selected users are in a blacklist
-            if (userResult.getCode() == 90000) {
+            if (userResult.getCode() == UserResult.IN_OTHERS_BLACKLIST) {
                 List<Long> blackList = userResult.getResult();
                 // Compares the number of blocked uids with the number sent. When they are
                 // equal, every invited friend is blocked and no group can be made.

@@ -798,7 +798,7 @@ public class ChatDetailActivity extends BaseActivity {
                             TypeToken<UserResult<List<Long>>>() {
                             }.getType());
                     if (result != null) {
-                        if (result.getCode() == 90000) {
+                        if (result.getCode() == UserResult.IN_OTHERS_BLACKLIST) {
                             newMessageBean.setNoticeMessage(getString(R.string.receive_accept));
                         }
                     }
@@ -934,7 +934,7 @@ public class ChatDetailActivity extends BaseActivity {
                             TypeToken<UserResult<List<Long>>>() {
                             }.getType());
                     if (result != null) {
-                        if (result.getCode() == 90000) {
+                        if (result.getCode() == UserResult.IN_OTHERS_BLACKLIST) {
                             newMessageBean.setNoticeMessage(getString(R.string.receive_accept));
                         }
                     }
@@ -1088,7 +1088,7 @@ public class ChatDetailActivity extends BaseActivity {
                             TypeToken<UserResult<List<Long>>>() {
                             }.getType());
                     if (result != null) {
-                        if (result.getCode() == 90000) {
+                        if (result.getCode() == UserResult.IN_OTHERS_BLACKLIST) {
                             finalNewMessageBean.setNoticeMessage(getString(R.string.receive_accept));
                         }
                     }
@@ -1321,7 +1321,7 @@ public class ChatDetailActivity extends BaseActivity {
                             TypeToken<UserResult<List<Long>>>() {
                             }.getType());
                     if (result != null) {
-                        if (result.getCode() == 90000) {
+                        if (result.getCode() == UserResult.IN_OTHERS_BLACKLIST) {
                             finalNewMessageBean.setNoticeMessage(getString(R.string.receive_accept));
                         }
                     }

@@ -94,7 +94,7 @@ public class ImManager {
                         onLaunchChatDetailListener.onLaunchChatDetail();
                     }
                 } else if (getChatBetweenUsersResult != null
-                        && getChatBetweenUsersResult.getCode() == 11101) {
+                        && getChatBetweenUsersResult.getCode() == UserResult.NO_CHAT_BETWEEN_USERS) {
                     // For code 11101 the screen opens from the friend's info instead of a chat
                     // bean.
                     activity.startActivity(
