@@ -65,7 +65,7 @@ public class FriendInviteMixAdapter extends RecyclerSwipeAdapter implements Stic
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 1 inflates the invite row. Every other type inflates the friend row.
-        if (viewType == 1) {
+        if (viewType == FriendInviteMixBean.FRIEND_INVITE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_friend_invite, parent, false);
             return new InviteHolder(view);
         } else {
@@ -76,7 +76,7 @@ public class FriendInviteMixAdapter extends RecyclerSwipeAdapter implements Stic
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        if (this.getItemViewType(position) == 1) { // 这是 好友邀请
+        if (this.getItemViewType(position) == FriendInviteMixBean.FRIEND_INVITE) { // 这是 好友邀请
             final InviteBean inviteBean = mFriendInviteMixBeans.get(position).getInviteBean();
             if (inviteBean != null) {
                 final InviteHolder inviteHolder = (InviteHolder) holder;
@@ -249,11 +249,11 @@ public class FriendInviteMixAdapter extends RecyclerSwipeAdapter implements Stic
         // so this must agree with getItemViewType.
         if (mFriendInviteMixBeans.size() <= position) return -1;
         if (mContext.getString(R.string.friend_invite).equals(mFriendInviteMixBeans.get(position).getGroupName())) {
-            return 1;
+            return FriendInviteMixBean.FRIEND_INVITE;
         }
 
         // 其余为好友列表.
-        return 2;
+        return FriendInviteMixBean.FRIEND_LIST;
     }
 
     /**
@@ -268,10 +268,10 @@ public class FriendInviteMixAdapter extends RecyclerSwipeAdapter implements Stic
         // locale. Any other name, including null, is treated as a friend row. Unlike getHeaderId,
         // there is no bounds check here.
         if (mContext.getString(R.string.friend_invite).equals(mFriendInviteMixBeans.get(position).getGroupName())) {
-            return 1;
+            return FriendInviteMixBean.FRIEND_INVITE;
         }
 
-        return 2;
+        return FriendInviteMixBean.FRIEND_LIST;
     }
 
     /**
@@ -292,7 +292,7 @@ public class FriendInviteMixAdapter extends RecyclerSwipeAdapter implements Stic
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ((HeadHolder) holder).mTextView.setText(String.valueOf(mFriendInviteMixBeans.get(position).getGroupName()));
 
-        if (this.getItemViewType(position) == 1) {
+        if (this.getItemViewType(position) == FriendInviteMixBean.FRIEND_INVITE) {
             ((HeadHolder) holder).mTextView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.icon_friend_invite), null, null, null);
         } else {
             ((HeadHolder) holder).mTextView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.icon_my_friend), null, null, null);

@@ -708,7 +708,7 @@ public class ChatDetailActivity extends BaseActivity {
                 UserBean currentUser = AccountManager.getInstance()
                         .getCurrentAccount(ChatDetailActivity.this);
                 newMessageBean =
-                        new ChatMessageBean(0, 0,
+                        new ChatMessageBean(ChatMessageBean.TEXT_MESSAGE, 0,
                                 currentUser.getUserId(), currentUser.getHeadImg(), currentUser
                                 .getNickname(), message, System.currentTimeMillis());
                 newMessageBean.setShowLoading(true);
@@ -855,7 +855,7 @@ public class ChatDetailActivity extends BaseActivity {
                 // Chat id comes from the open chat. Id stays 0 until the server reply supplies
                 // one.
                 newMessageBean =
-                        new ChatMessageBean(0, chatBean
+                        new ChatMessageBean(ChatMessageBean.TEXT_MESSAGE, chatBean
                                 .getId(), currentUser.getUserId(), currentUser.getHeadImg(),
                                 currentUser.getNickname(), message, System.currentTimeMillis());
                 newMessageBean.setShowLoading(true);
@@ -1171,7 +1171,7 @@ public class ChatDetailActivity extends BaseActivity {
             UserBean currentUser = AccountManager.getInstance().getCurrentAccount(ChatDetailActivity.this);
             // The chat id is 0 while the chat does not exist yet.
             ChatMessageBean newMessageBean =
-                    new ChatMessageBean(2, chatBean == null ?
+                    new ChatMessageBean(ChatMessageBean.IMAGE_MESSAGE, chatBean == null ?
                             0 : chatBean.getId(), currentUser.getUserId(),
                             currentUser.getHeadImg(), currentUser.getNickname(), "", System.currentTimeMillis());
             newMessageBean.setFilePath(path);
