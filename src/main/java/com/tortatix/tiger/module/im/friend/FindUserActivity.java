@@ -66,7 +66,7 @@ public class FindUserActivity extends BaseActivity
 				// it updates mSource before FindUserTask reads it below.
 				DfgaUtils.uploadEvent(FindUserActivity.this, "shoujihuoyouxiang_sousuo");
 				// 昵称搜索不校验输入，手机号或邮箱需先校验
-				if (mSource == 0 || !inputInvalid())
+				if (mSource == FriendInfoBean.FriendSource.NICKNAME || !inputInvalid())
 				{
 					ViewUtils.hideKeyboard(mEditText);
 					// Returning here skips the task, so no progress dialog appears when the
@@ -104,7 +104,7 @@ public class FindUserActivity extends BaseActivity
 		if (getIntent() != null)
 		{
 			// A missing extra leaves 0, so the screen falls back to nickname search.
-			mSource = getIntent().getIntExtra("source", 0);
+			mSource = getIntent().getIntExtra("source", FriendInfoBean.FriendSource.NICKNAME);
 		}
 		initView();
 		initTitleBar();
@@ -114,7 +114,7 @@ public class FindUserActivity extends BaseActivity
 
 	private void initView()
 	{
-		if (mSource == 0)
+		if (mSource == FriendInfoBean.FriendSource.NICKNAME)
 		{
 			mEditText.setHint(R.string.inputNickNameHint);
 		}
@@ -149,7 +149,7 @@ public class FindUserActivity extends BaseActivity
 		}
 		else
 		{
-			mSource = StringUtils.isPhoneNumber(account) ? 2 : 1;
+			mSource = StringUtils.isPhoneNumber(account) ? FriendInfoBean.FriendSource.PHONE_NUMBER : FriendInfoBean.FriendSource.EMAIL;
 			return false;
 		}
 	}

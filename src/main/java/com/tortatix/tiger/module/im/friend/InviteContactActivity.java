@@ -91,7 +91,7 @@ public class InviteContactActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(manager);
 
         // Type 3 is the value InviteFriendTask records as "tongxunlushenqing".
-        mInviteListAdapter = new InviteListAdapter(this,mFriendInfoBeanList, 3);
+        mInviteListAdapter = new InviteListAdapter(this,mFriendInfoBeanList, FriendInfoBean.FriendSource.CONTACT_LIST);
         mRecyclerView.setAdapter(mInviteListAdapter);
     }
 

@@ -12,6 +12,7 @@ import com.tortatix.tiger.common.NoDoubleClickListener;
 import com.tortatix.tiger.common.PermissionHelper;
 import com.tortatix.tiger.common.ViewMapping;
 import com.tortatix.tiger.module.BaseActivity;
+import com.tortatix.tiger.module.im.bean.FriendInfoBean;
 import com.tortatix.tiger.util.DfgaUtils;
 import com.tortatix.tiger.util.ui.ToastManager;
 
@@ -57,9 +58,8 @@ public class InviteFriendTypeActivity extends BaseActivity {
                 case R.id.nickname:
                     DfgaUtils.uploadEvent(InviteFriendTypeActivity.this,"nichengjiahaoyou");
 
-                    // The 0 passed here equals the type InviteFriendTask records as
-                    // "nichengshenqing".
-                    startActivity(FindUserActivity.getLaunchIntent(InviteFriendTypeActivity.this,0));
+                    // NICKNAME (0) is the type InviteFriendTask records as "nichengshenqing".
+                    startActivity(FindUserActivity.getLaunchIntent(InviteFriendTypeActivity.this, FriendInfoBean.FriendSource.NICKNAME));
                     break;
                 case R.id.weibo:
                     DfgaUtils.uploadEvent(InviteFriendTypeActivity.this,"weibojiahaoyou");
@@ -87,7 +87,7 @@ public class InviteFriendTypeActivity extends BaseActivity {
                 case R.id.phoneOrEmail:
                     DfgaUtils.uploadEvent(InviteFriendTypeActivity.this,"shoujihuoyouxiangjiahaoyou");
                     // Type 2 shares a single InviteFriendTask event with type 1.
-                    startActivity(FindUserActivity.getLaunchIntent(InviteFriendTypeActivity.this,2));
+                    startActivity(FindUserActivity.getLaunchIntent(InviteFriendTypeActivity.this, FriendInfoBean.FriendSource.PHONE_NUMBER));
                     break;
                 default:
                     break;

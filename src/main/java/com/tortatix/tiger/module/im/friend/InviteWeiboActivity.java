@@ -90,7 +90,7 @@ public class InviteWeiboActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(manager);
 
         // Type 4 is the value InviteFriendTask records as "weibohaoyoushenqing".
-        mInviteListAdapter = new InviteListAdapter(this,mFriendInfoBeanList, 4);
+        mInviteListAdapter = new InviteListAdapter(this,mFriendInfoBeanList, FriendInfoBean.FriendSource.WEIBO);
         mRecyclerView.setAdapter(mInviteListAdapter);
     }
 
