@@ -145,7 +145,7 @@ public class PhotoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The album picker answers with its own result code, not RESULT_OK.
-        if (requestCode == REQUEST_SELECT_ALBUM && resultCode == REQUEST_SELECT_ALBUM) {
+        if (requestCode == REQUEST_SELECT_ALBUM && resultCode == PhotoAlbumActivity.RESULT_ALBUM_SELECTED) {
             Album album = data.getParcelableExtra("album");
             items.clear();
             items.addAll(album.getBitList());

@@ -259,7 +259,7 @@ public class ImPostView extends LinearLayout {
      * it. Result code 0 is RESULT_CANCELED. Any other code is treated as success.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
