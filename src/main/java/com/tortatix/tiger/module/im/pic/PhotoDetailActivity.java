@@ -110,7 +110,7 @@ public class PhotoDetailActivity extends BaseActivity {
                 @Override
                 public void onPhotoTap(ImageView view, float x, float y) {
                     //当缩放值为1.0的时候才允许关闭
-                    if (((PhotoView) view).getScale() == (float) 1) {
+                    if (((PhotoView) view).getScale() == 1) {
                         // The result is set before finishing, so the caller receives the updated
                         // lists.
                         setResult();
