@@ -50,8 +50,8 @@ public class Database implements SupportSQLiteDatabase {
     }
 
     @Override
-    public SupportSQLiteStatement compileStatement(String a0) {
-        return mDelegate.compileStatement(a0);
+    public SupportSQLiteStatement compileStatement(String sql) {
+        return mDelegate.compileStatement(sql);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class Database implements SupportSQLiteDatabase {
     }
 
     @Override
-    public void beginTransactionWithListener(SQLiteTransactionListener a0) {
-        mDelegate.beginTransactionWithListener(a0);
+    public void beginTransactionWithListener(SQLiteTransactionListener transactionListener) {
+        mDelegate.beginTransactionWithListener(transactionListener);
     }
 
     @Override
-    public void beginTransactionWithListenerNonExclusive(SQLiteTransactionListener a0) {
-        mDelegate.beginTransactionWithListenerNonExclusive(a0);
+    public void beginTransactionWithListenerNonExclusive(SQLiteTransactionListener transactionListener) {
+        mDelegate.beginTransactionWithListenerNonExclusive(transactionListener);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class Database implements SupportSQLiteDatabase {
     }
 
     @Override
-    public boolean yieldIfContendedSafely(long a0) {
-        return mDelegate.yieldIfContendedSafely(a0);
+    public boolean yieldIfContendedSafely(long sleepAfterYieldDelay) {
+        return mDelegate.yieldIfContendedSafely(sleepAfterYieldDelay);
     }
 
     @Override
@@ -110,8 +110,8 @@ public class Database implements SupportSQLiteDatabase {
     }
 
     @Override
-    public void setVersion(int a0) {
-        mDelegate.setVersion(a0);
+    public void setVersion(int version) {
+        mDelegate.setVersion(version);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class Database implements SupportSQLiteDatabase {
     }
 
     @Override
-    public long setMaximumSize(long a0) {
-        return mDelegate.setMaximumSize(a0);
+    public long setMaximumSize(long numBytes) {
+        return mDelegate.setMaximumSize(numBytes);
     }
 
     @Override
@@ -130,53 +130,53 @@ public class Database implements SupportSQLiteDatabase {
     }
 
     @Override
-    public void setPageSize(long a0) {
-        mDelegate.setPageSize(a0);
+    public void setPageSize(long numBytes) {
+        mDelegate.setPageSize(numBytes);
     }
 
     @Override
-    public Cursor query(String a0) {
-        return mDelegate.query(a0);
+    public Cursor query(String query) {
+        return mDelegate.query(query);
     }
 
     @Override
-    public Cursor query(String a0, Object[] a1) {
-        return mDelegate.query(a0, a1);
+    public Cursor query(String query, Object[] bindArgs) {
+        return mDelegate.query(query, bindArgs);
     }
 
     @Override
-    public Cursor query(SupportSQLiteQuery a0) {
-        return mDelegate.query(a0);
+    public Cursor query(SupportSQLiteQuery query) {
+        return mDelegate.query(query);
     }
 
     @Override
-    public Cursor query(SupportSQLiteQuery a0, CancellationSignal a1) {
-        return mDelegate.query(a0, a1);
+    public Cursor query(SupportSQLiteQuery query, CancellationSignal cancellationSignal) {
+        return mDelegate.query(query, cancellationSignal);
     }
 
     @Override
-    public long insert(String a0, int a1, ContentValues a2) throws SQLException {
-        return mDelegate.insert(a0, a1, a2);
+    public long insert(String table, int conflictAlgorithm, ContentValues values) throws SQLException {
+        return mDelegate.insert(table, conflictAlgorithm, values);
     }
 
     @Override
-    public int delete(String a0, String a1, Object[] a2) {
-        return mDelegate.delete(a0, a1, a2);
+    public int delete(String table, String whereClause, Object[] whereArgs) {
+        return mDelegate.delete(table, whereClause, whereArgs);
     }
 
     @Override
-    public int update(String a0, int a1, ContentValues a2, String a3, Object[] a4) {
-        return mDelegate.update(a0, a1, a2, a3, a4);
+    public int update(String table, int conflictAlgorithm, ContentValues values, String whereClause, Object[] whereArgs) {
+        return mDelegate.update(table, conflictAlgorithm, values, whereClause, whereArgs);
     }
 
     @Override
-    public void execSQL(String a0) throws SQLException {
-        mDelegate.execSQL(a0);
+    public void execSQL(String sql) throws SQLException {
+        mDelegate.execSQL(sql);
     }
 
     @Override
-    public void execSQL(String a0, Object[] a1) throws SQLException {
-        mDelegate.execSQL(a0, a1);
+    public void execSQL(String sql, Object[] bindArgs) throws SQLException {
+        mDelegate.execSQL(sql, bindArgs);
     }
 
     @Override
@@ -190,8 +190,8 @@ public class Database implements SupportSQLiteDatabase {
     }
 
     @Override
-    public boolean needUpgrade(int a0) {
-        return mDelegate.needUpgrade(a0);
+    public boolean needUpgrade(int newVersion) {
+        return mDelegate.needUpgrade(newVersion);
     }
 
     @Override
@@ -200,18 +200,18 @@ public class Database implements SupportSQLiteDatabase {
     }
 
     @Override
-    public void setLocale(Locale a0) {
-        mDelegate.setLocale(a0);
+    public void setLocale(Locale locale) {
+        mDelegate.setLocale(locale);
     }
 
     @Override
-    public void setMaxSqlCacheSize(int a0) {
-        mDelegate.setMaxSqlCacheSize(a0);
+    public void setMaxSqlCacheSize(int cacheSize) {
+        mDelegate.setMaxSqlCacheSize(cacheSize);
     }
 
     @Override
-    public void setForeignKeyConstraintsEnabled(boolean a0) {
-        mDelegate.setForeignKeyConstraintsEnabled(a0);
+    public void setForeignKeyConstraintsEnabled(boolean enable) {
+        mDelegate.setForeignKeyConstraintsEnabled(enable);
     }
 
     @Override
