@@ -358,7 +358,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
             if (result == null || !result.isHasReturnValidCode() || result.getResult() == null) {
                 // error code 6: the login has expired
-                if (result.getErrorCode() == 6) {
+                if (result.getErrorCode() == Result.ERROR_NEED_LOGIN) {
                     AccountManager.getInstance().logout(mApp);
                     ToastManager.getInstance().makeToast(getString(R.string.reLogin_retry_tips), false);
                     finish();

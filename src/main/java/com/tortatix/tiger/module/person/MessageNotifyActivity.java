@@ -353,7 +353,7 @@ public class MessageNotifyActivity extends BaseActivity implements View.OnClickL
 				}
 
 				setAdapter();
-			} else if (myPostListResult != null && myPostListResult.getErrorCode() == 6)
+			} else if (myPostListResult != null && myPostListResult.getErrorCode() == Result.ERROR_NEED_LOGIN)
 			{
 				AccountManager.getInstance().logout(mContext);
 				if (mFooterView != null) {

@@ -377,15 +377,15 @@ public class MySignInfoListActivity extends BaseActivity {
             if (result != null && result.isHasReturnValidCode()) {
                 loadingHelper.showContentView();
                 updateSignList(result.getResult());
-            } else if (result != null && (result.getErrorCode() == 6)) {
+            } else if (result != null && (result.getErrorCode() == Result.ERROR_NEED_LOGIN)) {
                 ToastManager.getInstance().makeToast(getString(R.string.signFailedByLoginOutdate), false);
                 loadingHelper.showRetryView(MySignInfoListActivity.this, result.getErrorCode());
-            } else if (result != null && (result.getErrorCode() == -1)) {
+            } else if (result != null && (result.getErrorCode() == Result.ERROR_NET)) {
                 ToastManager.getInstance().makeToast(getString(R.string.net_error_retry_tips), false);
                 loadingHelper.showRetryView(MySignInfoListActivity.this, result.getErrorCode());
             } else {
                 // A null result still shows the retry view, with 7 passed as its code.
-                loadingHelper.showRetryView(MySignInfoListActivity.this, result == null ? 7 : result.getErrorCode());
+                loadingHelper.showRetryView(MySignInfoListActivity.this, result == null ? Result.ERROR_OTHER_ERROR : result.getErrorCode());
             }
         }
     }
@@ -440,25 +440,25 @@ public class MySignInfoListActivity extends BaseActivity {
                     }
                 }
                 DfgaUtils.uploadEvent(getApplicationContext(), "wd_qiandao_qiandaochenggong");
-            } else if (result != null && (result.getCode() == 100012)) {
+            } else if (result != null && (result.getCode() == Result.SIGN_CAPTCHA_ERROR)) {
                 ToastManager.getInstance().makeToast("请重新验证", true);
                 // On every failure the button goes back to signEnable rather than to true. A page
                 // that was opened or loaded as not signable therefore stays disabled.
                 mSignBtn.setEnabled(signEnable);
                 onEnableChanged();
-            } else if (result != null && (result.getCode() == 100015)) {
+            } else if (result != null && (result.getCode() == Result.SIGN_MORE_THAN_LARGEST_COUNT)) {
                 ToastManager.getInstance().makeToast(R.string.sign_more_than_largest_count, true);
                 mSignBtn.setEnabled(signEnable);
                 onEnableChanged();
-            } else if (result != null && (result.getErrorCode() == 6)) {
+            } else if (result != null && (result.getErrorCode() == Result.ERROR_NEED_LOGIN)) {
                 ToastManager.getInstance().makeToast(getString(R.string.signFailedByLoginOutdate), false);
                 mSignBtn.setEnabled(signEnable);
                 onEnableChanged();
-            } else if (result != null && (result.getErrorCode() == -1)) {
+            } else if (result != null && (result.getErrorCode() == Result.ERROR_NET)) {
                 ToastManager.getInstance().makeToast(getString(R.string.net_error_retry_tips), false);
                 mSignBtn.setEnabled(signEnable);
                 onEnableChanged();
-            } else if (result != null && result.getCode() == 100008) {
+            } else if (result != null && result.getCode() == Result.ERROR_TEMP_ACCOUNT) {
                 ToastManager.getInstance().makeToast(result.getMsg(), false);
                 mSignBtn.setEnabled(signEnable);
                 onEnableChanged();

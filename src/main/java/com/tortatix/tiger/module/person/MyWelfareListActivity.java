@@ -288,7 +288,7 @@ public class MyWelfareListActivity extends BaseActivity implements View.OnClickL
                 }
             } else {
                 // Error code 6 logs the account out before the retry view is shown.
-                if (result != null && result.getErrorCode() == 6) {
+                if (result != null && result.getErrorCode() == Result.ERROR_NEED_LOGIN) {
                     AccountManager.getInstance().logout(mApp);
                 }
                 loadingHelper.showRetryView(mApp, result.getErrorCode());

@@ -199,7 +199,7 @@ public class ForumNotifyFragment extends BaseFragment {
           mMessageNotifiyBeanList.addAll(result.getResult().showList);
           mForumMessageAdapter.notifyDataSetChanged();
         }
-      } else if (result != null && result.getErrorCode() == 6){
+      } else if (result != null && result.getErrorCode() == Result.ERROR_NEED_LOGIN){
         AccountManager.getInstance().logout(mContext);
       } else {
         ToastManager.getInstance().makeToast(getString(R.string.refresh_the_last_page), false);

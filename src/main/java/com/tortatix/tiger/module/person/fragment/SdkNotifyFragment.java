@@ -226,7 +226,7 @@ public class SdkNotifyFragment extends BaseFragment {
           mMobileSysMsgBeanList.addAll(result.getResult().getNormalMsg());
           mSdkNotifyAdapter.notifyDataSetChanged();
         }
-      } else if (result != null && result.getErrorCode() == 6){
+      } else if (result != null && result.getErrorCode() == UserResult.ERROR_NEED_LOGIN){
         AccountManager.getInstance().logout(mContext);
       } else {
         ToastManager.getInstance().makeToast(getString(R.string.refresh_the_last_page), false);

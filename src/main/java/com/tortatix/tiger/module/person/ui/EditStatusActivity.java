@@ -220,7 +220,7 @@ public class EditStatusActivity extends Activity implements View.OnClickListener
 
             // Error code 6 logs the account out and closes the editor. Other codes show
             // Result.getErrorTips, with submitStatusFailed as the fallback.
-            if (result.getErrorCode() == 6) {
+            if (result.getErrorCode() == com.tortatix.tiger.common.net.bean.Result.ERROR_NEED_LOGIN) {
                AccountManager.getInstance().logout(context);
                 ToastHelper.getInstance(context).show(getString(R.string.reLogin_retry_tips), false);
                 finish();

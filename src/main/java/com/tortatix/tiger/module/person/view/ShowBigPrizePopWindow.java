@@ -269,11 +269,11 @@ public class ShowBigPrizePopWindow implements View.OnClickListener {
 				
 			}else{
 				//登录过期
-				if(result!=null && result.getErrorCode() == 6){
+				if(result!=null && result.getErrorCode() == Result.ERROR_NEED_LOGIN){
 					ToastManager.getInstance().makeToast(mActivity.getString(R.string.signFailedByLoginOutdate), false);
 					awardBtn.setEnabled(true);
 					
-				}else if(result!=null && result.getErrorCode() == -1){
+				}else if(result!=null && result.getErrorCode() == Result.ERROR_NET){
 					//网络错误
 					ToastManager.getInstance().makeToast(mActivity.getString(R.string.net_error_retry_tips), false);
 					awardBtn.setEnabled(true);
