@@ -624,31 +624,31 @@ public class MySignInfoListActivity extends BaseActivity {
     /**
      * 初始化签到奖励参数
      */
-    public void initShowParamsInfo(MyAwardDayInfo awardListTemp, int dayIndex, int signCount, int totalDays) {
+    public void initShowParamsInfo(MyAwardDayInfo awardInfo, int dayIndex, int signCount, int totalDays) {
         // Award days get one of three kinds. A received award is RECEIVED. An unreceived award on
         // a day already signed (dayIndex <= signCount) is UN_RECEIVED. Any later award day is
         // CNOT_RECEIVE. Plain days are only SIGN or UN_SIGN. This reads myAwardMap, so the map
         // must be rebuilt before the grid.
         if (myAwardMap != null && myAwardMap.indexOfKey(dayIndex) >= 0) {
             // 有奖励
-            awardListTemp.awardDay = myAwardMap.get(dayIndex).awardDay;
-            awardListTemp.awardCount = myAwardMap.get(dayIndex).awardCount;
-            awardListTemp.received = myAwardMap.get(dayIndex).received;
-            awardListTemp.awardList = myAwardMap.get(dayIndex).awardList;
-            if (awardListTemp.received) {
-                awardListTemp.kind = AWARD_RECEIVED;
+            awardInfo.awardDay = myAwardMap.get(dayIndex).awardDay;
+            awardInfo.awardCount = myAwardMap.get(dayIndex).awardCount;
+            awardInfo.received = myAwardMap.get(dayIndex).received;
+            awardInfo.awardList = myAwardMap.get(dayIndex).awardList;
+            if (awardInfo.received) {
+                awardInfo.kind = AWARD_RECEIVED;
             } else {
                 if (dayIndex <= signCount) {
-                    awardListTemp.kind = AWARD_UN_RECEIVED;
+                    awardInfo.kind = AWARD_UN_RECEIVED;
                 } else {
-                    awardListTemp.kind = AWARD_CNOT_RECEIVE;
+                    awardInfo.kind = AWARD_CNOT_RECEIVE;
                 }
             }
         } else {
             if (dayIndex <= signCount) {
-                awardListTemp.kind = AWARD_SIGN;
+                awardInfo.kind = AWARD_SIGN;
             } else {
-                awardListTemp.kind = AWARD_UN_SIGN;
+                awardInfo.kind = AWARD_UN_SIGN;
             }
         }
 
