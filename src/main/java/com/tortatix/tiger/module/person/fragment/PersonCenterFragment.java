@@ -224,9 +224,9 @@ public class PersonCenterFragment extends BaseFragment {
             public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // Title alpha follows scroll depth relative to the title height and is capped at
                 // 0.9. For example, with a height of 100, y = 45 gives 0.45 and y = 200 gives 0.9.
-                float a = y * 1.0f / mTitleLayout.getHeight();
-                a = a > 0.9f ? 0.9f : a;
-                mTitleLayout.setAlpha(a);
+                float alpha = y * 1.0f / mTitleLayout.getHeight();
+                alpha = alpha > 0.9f ? 0.9f : alpha;
+                mTitleLayout.setAlpha(alpha);
             }
         });
 
