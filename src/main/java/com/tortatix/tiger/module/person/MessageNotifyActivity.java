@@ -177,9 +177,9 @@ public class MessageNotifyActivity extends BaseActivity implements View.OnClickL
 		myPostsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is SCROLL_STATE_IDLE. More is requested only when scrolling stops at the
-				// bottom, more pages exist and no request is running.
-				if (scrollState == 0) {
+				// More is requested only when scrolling stops at the bottom, more pages exist and
+				// no request is running.
+				if (scrollState == SCROLL_STATE_IDLE) {
 					if (mIsScrollFoot) {
 						if (canLoadMore && !mIsLoadingFootData) {
 							{
