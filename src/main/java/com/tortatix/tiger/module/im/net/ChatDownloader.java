@@ -92,11 +92,9 @@ public class ChatDownloader {
         // leave it out.
         params.put("supportType", "4");
         DownloaderTemplate<List<ChatBean>> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<List<ChatBean>> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, GET_CHAT_LIST, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, GET_CHAT_LIST, null,
                         new TypeToken<UserResult<List<ChatBean>>>() {
                         });
-        return result;
     }
 
     public UserResult<ChatBean> getChatBetweenUsers(List<String> uids) {
@@ -106,11 +104,9 @@ public class ChatDownloader {
         params.put("supportType", "4");
 
         DownloaderTemplate<ChatBean> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<ChatBean> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, GET_CHAT_BY_UID, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, GET_CHAT_BY_UID, null,
                         new TypeToken<UserResult<ChatBean>>() {
                         });
-        return result;
     }
 
     public UserResult<ChatBean> startChat(List<String> uids, String message) {
@@ -118,11 +114,9 @@ public class ChatDownloader {
         params.put("uids", StringUtils.jointStringList(uids, ","));
         params.put("message", message);
         DownloaderTemplate<ChatBean> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<ChatBean> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, START_CHAT, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, START_CHAT, null,
                         new TypeToken<UserResult<ChatBean>>() {
                         });
-        return result;
     }
 
     /**
@@ -134,21 +128,17 @@ public class ChatDownloader {
         params.put("uids", StringUtils.jointStringList(uids, ","));
         params.put("message", message);
         DownloaderTemplate<String> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<String> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, START_CHAT, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, START_CHAT, null,
                         new TypeToken<UserResult<String>>() {
                         });
-        return result;
     }
 
     public UserResult<Boolean> hasNewChat() {
         HashMap<String, String> params = new HashMap<>();
         DownloaderTemplate<Boolean> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<Boolean> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, HAS_NEW_CHAT, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, HAS_NEW_CHAT, null,
                         new TypeToken<UserResult<Boolean>>() {
                         });
-        return result;
     }
 
     /**
@@ -162,11 +152,9 @@ public class ChatDownloader {
         params.put("pageSize", pageSize + "");
         params.put("supportType", "4");
         DownloaderTemplate<List<ChatMessageBean>> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<List<ChatMessageBean>> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, GET_CHAT_MESSAGE_LIST, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, GET_CHAT_MESSAGE_LIST, null,
                         new TypeToken<UserResult<List<ChatMessageBean>>>() {
                         });
-        return result;
     }
 
     public UserResult<ChatMessageBean> sendMessage(long chatId, String message) {
@@ -174,22 +162,18 @@ public class ChatDownloader {
         params.put("pLid", Long.toString(chatId));
         params.put("message", message);
         DownloaderTemplate<ChatMessageBean> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<ChatMessageBean> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, SEND_MESSAGE, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, SEND_MESSAGE, null,
                         new TypeToken<UserResult<ChatMessageBean>>() {
                         });
-        return result;
     }
 
     public UserResult<List<ChatMemberBean>> getChatMemberList(long chatId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pLid", Long.toString(chatId));
         DownloaderTemplate<List<ChatMemberBean>> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<List<ChatMemberBean>> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, GET_CHAT_MEMBERS, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, GET_CHAT_MEMBERS, null,
                         new TypeToken<UserResult<List<ChatMemberBean>>>() {
                         });
-        return result;
     }
 
     /**
@@ -201,11 +185,9 @@ public class ChatDownloader {
         params.put("pLid", Long.toString(chatId));
         params.put("subject", subject);
         DownloaderTemplate downloaderTemplate = new DownloaderTemplate(context);
-        UserResult result =
-                downloaderTemplate.getEvdavanSDKServerData(params, MODIFY_SUBJECT, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, MODIFY_SUBJECT, null,
                         new TypeToken<UserResult>() {
                         });
-        return result;
     }
 
     public UserResult<ChatBean> addMember(List<String> uids, long chatId) {
@@ -213,22 +195,18 @@ public class ChatDownloader {
         params.put("uids", StringUtils.jointStringList(uids, ","));
         params.put("pLid", Long.toString(chatId));
         DownloaderTemplate<ChatBean> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<ChatBean> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, ADD_MEMBER, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, ADD_MEMBER, null,
                         new TypeToken<UserResult<ChatBean>>() {
                         });
-        return result;
     }
 
     public UserResult quitChat(long chatId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pLid", Long.toString(chatId));
         DownloaderTemplate downloaderTemplate = new DownloaderTemplate(context);
-        UserResult result =
-                downloaderTemplate.getEvdavanSDKServerData(params, QUIT_GROUP_CHAT, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, QUIT_GROUP_CHAT, null,
                         new TypeToken<UserResult>() {
                         });
-        return result;
     }
 
     /**
@@ -241,11 +219,9 @@ public class ChatDownloader {
         params.put("pMid", Long.toString(messageId));
         params.put("supportType", "4");
         DownloaderTemplate<List<ChatMessageBean>> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<List<ChatMessageBean>> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, GET_NEXT_MESSAGE, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, GET_NEXT_MESSAGE, null,
                         new TypeToken<UserResult<List<ChatMessageBean>>>() {
                         });
-        return result;
     }
 
     /**
@@ -259,11 +235,9 @@ public class ChatDownloader {
         params.put("pageNo", Long.toString(pageNo));
         params.put("pageSize", Integer.toString(pageSize));
         DownloaderTemplate<List<MobileSysMsgBean>> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<List<MobileSysMsgBean>> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, GET_ALL_MESSAGE, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, GET_ALL_MESSAGE, null,
                         new TypeToken<UserResult<List<MobileSysMsgBean>>>() {
                         });
-        return result;
     }
 
     public UserResult<MobileSysMsgInfo> getAllMessageNew(int pageNo, int pageSize) {
@@ -271,11 +245,9 @@ public class ChatDownloader {
         params.put("pageNo", Integer.toString(pageNo));
         params.put("pageSize", Integer.toString(pageSize));
         DownloaderTemplate<MobileSysMsgInfo> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<MobileSysMsgInfo> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, GET_ALL_MESSAGE_NEW, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, GET_ALL_MESSAGE_NEW, null,
                         new TypeToken<UserResult<MobileSysMsgInfo>>() {
                         });
-        return result;
     }
 
     public UserResult<String> getMediaMessageDetail(long chatId, long messageId) {
@@ -283,11 +255,9 @@ public class ChatDownloader {
         params.put("pLid", Long.toString(chatId));
         params.put("pMid", Long.toString(messageId));
         DownloaderTemplate<String> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<String> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, GET_MEDIA_MESSAGE_DETAIL, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, GET_MEDIA_MESSAGE_DETAIL, null,
                         new TypeToken<UserResult<String>>() {
                         });
-        return result;
     }
 
     public interface ApiService {

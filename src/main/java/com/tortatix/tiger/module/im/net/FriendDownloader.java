@@ -101,11 +101,9 @@ public class FriendDownloader {
     public UserResult<List<FriendInfoBean>> getFriendList() {
         HashMap<String, String> params = new HashMap<>();
         DownloaderTemplate<List<FriendInfoBean>> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<List<FriendInfoBean>> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, GET_FRIEND_LIST, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, GET_FRIEND_LIST, null,
                         new TypeToken<UserResult<List<FriendInfoBean>>>() {
                         });
-        return result;
     }
 
     public UserResult inviteFriend(String uid, String message, int source) {
@@ -115,42 +113,34 @@ public class FriendDownloader {
         // source is sent as its decimal string.
         params.put("source", source + "");
         DownloaderTemplate downloaderTemplate = new DownloaderTemplate(context);
-        UserResult result =
-                downloaderTemplate.getEvdavanSDKServerData(params, INVITE_FRIEND, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, INVITE_FRIEND, null,
                         new TypeToken<UserResult>() {
                         });
-        return result;
     }
 
     public UserResult<FriendInfoBean> showUserInfo(String uid) {
         HashMap<String, String> params = new HashMap<>();
         params.put("dispUserId", uid);
         DownloaderTemplate<FriendInfoBean> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<FriendInfoBean> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, SHOW_USER_INFO, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, SHOW_USER_INFO, null,
                         new TypeToken<UserResult<FriendInfoBean>>() {
                         });
-        return result;
     }
 
     public UserResult<String> getInviteCount() {
         HashMap<String, String> params = new HashMap<>();
         DownloaderTemplate<String> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<String> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, GET_INVITE_COUNT, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, GET_INVITE_COUNT, null,
                         new TypeToken<UserResult<String>>() {
                         });
-        return result;
     }
 
     public UserResult<List<InviteBean>> getInviteList() {
         HashMap<String, String> params = new HashMap<>();
         DownloaderTemplate<List<InviteBean>> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<List<InviteBean>> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, GET_INVITE_LIST, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, GET_INVITE_LIST, null,
                         new TypeToken<UserResult<List<InviteBean>>>() {
                         });
-        return result;
     }
 
     public UserResult<FriendInfoBean> handleInvite(String uid, boolean isAccept) {
@@ -159,11 +149,9 @@ public class FriendDownloader {
         // Sent as the literal "true" or "false".
         params.put("isAccept", Boolean.valueOf(isAccept).toString());
         DownloaderTemplate<FriendInfoBean> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<FriendInfoBean> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, HANDLE_INVITE, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, HANDLE_INVITE, null,
                         new TypeToken<UserResult<FriendInfoBean>>() {
                         });
-        return result;
     }
 
     /**
@@ -173,11 +161,9 @@ public class FriendDownloader {
         HashMap<String, String> params = new HashMap<>();
         params.put("friendsId", uid);
         DownloaderTemplate downloaderTemplate = new DownloaderTemplate(context);
-        UserResult result =
-                downloaderTemplate.getEvdavanSDKServerData(params, REMOVE_FRIENDS, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, REMOVE_FRIENDS, null,
                         new TypeToken<UserResult>() {
                         });
-        return result;
     }
 
     public UserResult<List<FriendInfoBean>> findUser(String account, int source) {
@@ -185,11 +171,9 @@ public class FriendDownloader {
         params.put("account", account);
         params.put("source", Integer.toString(source));
         DownloaderTemplate<List<FriendInfoBean>> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<List<FriendInfoBean>> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, FIND_USER, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, FIND_USER, null,
                         new TypeToken<UserResult<List<FriendInfoBean>>>() {
                         });
-        return result;
     }
 
     /**
@@ -198,21 +182,17 @@ public class FriendDownloader {
     public UserResult<List<FriendInfoBean>> uploadFans() {
         HashMap<String, String> params = new HashMap<>();
         DownloaderTemplate<List<FriendInfoBean>> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<List<FriendInfoBean>> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, UPLOAD_FANS, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, UPLOAD_FANS, null,
                         new TypeToken<UserResult<List<FriendInfoBean>>>() {
                         });
-        return result;
     }
 
     public UserResult<List<FriendInfoBean>> getFans() {
         HashMap<String, String> params = new HashMap<>();
         DownloaderTemplate<List<FriendInfoBean>> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<List<FriendInfoBean>> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, GET_FANS, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, GET_FANS, null,
                         new TypeToken<UserResult<List<FriendInfoBean>>>() {
                         });
-        return result;
     }
 
     /**
@@ -223,21 +203,17 @@ public class FriendDownloader {
         params.put("chatBlackUid", chatBlackUid);
         params.put("handleType", Integer.toString(handleType));
         DownloaderTemplate downloaderTemplate = new DownloaderTemplate(context);
-        UserResult result =
-                downloaderTemplate.getEvdavanSDKServerData(params, HANDLE_BLACK_LIST, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, HANDLE_BLACK_LIST, null,
                         new TypeToken<UserResult>() {
                         });
-        return result;
     }
 
     public UserResult<List<BlackListBean>> getBlackList() {
         HashMap<String, String> params = new HashMap<>();
         DownloaderTemplate<List<BlackListBean>> downloaderTemplate = new DownloaderTemplate<>(context);
-        UserResult<List<BlackListBean>> result =
-                downloaderTemplate.getEvdavanSDKServerData(params, GET_BLACK_LIST, null,
+        return downloaderTemplate.getEvdavanSDKServerData(params, GET_BLACK_LIST, null,
                         new TypeToken<UserResult<List<BlackListBean>>>() {
                         });
-        return result;
     }
 
     /**
