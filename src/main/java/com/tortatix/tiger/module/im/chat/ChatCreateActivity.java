@@ -63,8 +63,7 @@ public class ChatCreateActivity extends BaseActivity {
     private List<FriendInfoBean> selectedFriendlist;//选中的好友
 
     public static Intent getLaunchIntent(Context context) {
-        Intent intent = new Intent(context, ChatCreateActivity.class);
-        return intent;
+        return new Intent(context, ChatCreateActivity.class);
     }
 
     @Override
@@ -212,8 +211,7 @@ public class ChatCreateActivity extends BaseActivity {
             argMap.put("uids", StringUtils.jointStringList(uid, ","));
             argMap.put("message", startChatFormat);
             AppServerDownloader downloader = new AppServerDownloader(ChatCreateActivity.this);
-            String jsonResult = downloader.getJsonContentFromUserEvdavan("https://user.appserver.example/m/pm/startPm", argMap, (short) 1);
-            return jsonResult;
+            return downloader.getJsonContentFromUserEvdavan("https://user.appserver.example/m/pm/startPm", argMap, (short) 1);
         }
 
         /**
@@ -376,8 +374,7 @@ public class ChatCreateActivity extends BaseActivity {
         @Override
         protected UserResult<List<FriendInfoBean>> doInBackground(Integer... params) {
             FriendDownloader friendDownloader = new FriendDownloader(ChatCreateActivity.this);
-            UserResult<List<FriendInfoBean>> friendList = friendDownloader.getFriendList();
-            return friendList;
+            return friendDownloader.getFriendList();
         }
 
         @Override

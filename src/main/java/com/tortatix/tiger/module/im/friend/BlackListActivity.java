@@ -234,8 +234,7 @@ public class BlackListActivity extends BaseActivity
 		@Override
 		protected UserResult doInBackground(String... params)
 		{
-			UserResult result = new FriendDownloader(BlackListActivity.this).handleBlackList(mOperationUserId, 2);
-			return result;
+			return new FriendDownloader(BlackListActivity.this).handleBlackList(mOperationUserId, 2);
 		}
 
 		@Override

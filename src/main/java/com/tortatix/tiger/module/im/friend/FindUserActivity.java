@@ -189,8 +189,7 @@ public class FindUserActivity extends BaseActivity
 		@Override
 		protected UserResult<List<FriendInfoBean>> doInBackground(Void... params)
 		{
-			UserResult<List<FriendInfoBean>> result = new FriendDownloader(FindUserActivity.this).findUser(account, source);
-			return result;
+			return new FriendDownloader(FindUserActivity.this).findUser(account, source);
 		}
 
 		@Override

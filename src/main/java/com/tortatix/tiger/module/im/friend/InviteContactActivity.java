@@ -55,8 +55,7 @@ public class InviteContactActivity extends BaseActivity {
     @ViewMapping(id = R.id.top_return)
     private TextView mTopReturnBtn;
     public static Intent getLaunchIntent(Context context) {
-        Intent intent = new Intent(context, InviteContactActivity.class);
-        return intent;
+        return new Intent(context, InviteContactActivity.class);
     }
 
     /**

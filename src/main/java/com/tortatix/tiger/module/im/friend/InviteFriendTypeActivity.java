@@ -40,8 +40,7 @@ public class InviteFriendTypeActivity extends BaseActivity {
     private View mDividedLine;
 
     public static Intent getLaunchIntent(Context context) {
-        Intent intent = new Intent(context, InviteFriendTypeActivity.class);
-        return intent;
+        return new Intent(context, InviteFriendTypeActivity.class);
     }
 
     /**

@@ -47,8 +47,7 @@ public class InviteWeiboActivity extends BaseActivity {
     @ViewMapping(id = R.id.top_return)
     private TextView mTopReturnBtn;
     public static Intent getLaunchIntent(Context context) {
-        Intent intent = new Intent(context, InviteWeiboActivity.class);
-        return intent;
+        return new Intent(context, InviteWeiboActivity.class);
     }
 
     /**
