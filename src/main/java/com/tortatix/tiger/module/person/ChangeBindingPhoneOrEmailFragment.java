@@ -345,8 +345,7 @@ public class ChangeBindingPhoneOrEmailFragment extends BaseFragment implements V
                 content = mPhoneOrEmailEditText.getText().toString();
             }
             if (sourceType.equals("PHONE")) {
-                UserResult<Integer> integerUserResult = downloader.sendPhoneSns(content);
-                return integerUserResult;
+                return downloader.sendPhoneSns(content);
             } else {
                 return downloader.sendEmailSns(content);
             }
@@ -392,11 +391,9 @@ public class ChangeBindingPhoneOrEmailFragment extends BaseFragment implements V
             AccountLikeDownloader downloader = new AccountLikeDownloader(mActivity);
             String msgCode = mMsgCode.getText().toString();
             if (sourceType.equals("PHONE")) {
-                UserResult verifyResult = downloader.VerifyPhone(phone, msgCode);
-                return verifyResult;
+                return downloader.VerifyPhone(phone, msgCode);
             } else {
-                UserResult verifyResult = downloader.VerifyEmail(email, msgCode);
-                return verifyResult;
+                return downloader.VerifyEmail(email, msgCode);
             }
         }
 
@@ -444,11 +441,9 @@ public class ChangeBindingPhoneOrEmailFragment extends BaseFragment implements V
             String msgCode = mMsgCode.getText().toString();
             if (sourceType.equals("PHONE")) {
                 // Arguments are the new value, the code and the current bound value.
-                UserResult<Integer> integerUserResult = downloader.verifyPhoneAndBindingPhone(currentPhoneOrEmail, msgCode, phone);
-                return integerUserResult;
+                return downloader.verifyPhoneAndBindingPhone(currentPhoneOrEmail, msgCode, phone);
             } else {
-                UserResult<Integer> integerUserResult = downloader.verifyEmailAndBindingEmail(currentPhoneOrEmail, msgCode, email);
-                return integerUserResult;
+                return downloader.verifyEmailAndBindingEmail(currentPhoneOrEmail, msgCode, email);
             }
         }
 

@@ -41,8 +41,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, CollectActivity.class);
-        return intent;
+        return new Intent(context, CollectActivity.class);
     }
     private void initView() {
         mTopTitle.setText(R.string.post_top_collect);

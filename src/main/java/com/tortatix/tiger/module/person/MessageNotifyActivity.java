@@ -428,8 +428,7 @@ public class MessageNotifyActivity extends BaseActivity implements View.OnClickL
 
 	private static Intent getStartIntent(Context context)
 	{
-		Intent intent = new Intent(context, MessageNotifyActivity.class);
-		return intent;
+		return new Intent(context, MessageNotifyActivity.class);
 	}
 
 	private void addListFooterView()

@@ -301,8 +301,7 @@ public class MyWelfareListActivity extends BaseActivity implements View.OnClickL
         if (context == null) {
             throw new IllegalArgumentException("context can't be null!!!!");
         }
-        Intent myWelfareListIntent = new Intent(context, MyWelfareListActivity.class);
-        return myWelfareListIntent;
+        return new Intent(context, MyWelfareListActivity.class);
     }
 
     private void showPrizeDialog(MyWelfareInfo prizeInfo) {

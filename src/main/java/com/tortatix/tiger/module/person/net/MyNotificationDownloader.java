@@ -71,8 +71,7 @@ public class MyNotificationDownloader {
      */
     public Result<List<MessageNotifiyBean>> getMyNotification(String lastId, String maxUid) {
         this.lastId = lastId;
-        Result<List<MessageNotifiyBean>> result = getMyNotifycation();
-        return result;
+        return getMyNotifycation();
     }
 
     /**
