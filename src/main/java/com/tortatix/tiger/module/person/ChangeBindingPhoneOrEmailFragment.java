@@ -398,13 +398,13 @@ public class ChangeBindingPhoneOrEmailFragment extends BaseFragment implements V
         }
 
         @Override
-        protected void onPostExecute(UserResult s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(UserResult result) {
+            super.onPostExecute(result);
             if (mActivity == null || mActivity.isFinishing()) {
                 return;
             }
             mBindingBtn.setEnabled(true);
-            if (s.isHasReturnValidCode()) {
+            if (result.isHasReturnValidCode()) {
                 // Stops the lockout and restores the button so a code can be requested for the new
                 // value right away, without waiting out the old 60 s.
                 if(myCount!=null){
@@ -426,7 +426,7 @@ public class ChangeBindingPhoneOrEmailFragment extends BaseFragment implements V
                 if (!NetworkUtils.getInstance(mActivity).isNetworkOK()) {
                     ToastManager.getInstance().makeToast(getStringRes(R.string.net_error_retry_tips), false);
                 } else
-                    ToastManager.getInstance().makeToast("" + s.getMsg(), false);
+                    ToastManager.getInstance().makeToast("" + result.getMsg(), false);
             }
         }
 
