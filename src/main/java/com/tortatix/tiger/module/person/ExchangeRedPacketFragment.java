@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvetro.os.PriorityAsyncTask;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.NoDoubleClickListener;
@@ -104,7 +105,7 @@ public class ExchangeRedPacketFragment extends BaseFragment {
 
     private void initView() {
         //不使用缓存
-        mShowPage.getSettings().setCacheMode(2);
+        mShowPage.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mShowPage.loadUrl("http://static.redpacket-shop.example/shop/resources/app/exchange.html");
         // The button starts disabled and is only enabled by the EndsZeroFilter valid callbacks
         // once the user edits the input.
