@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.tortatix.tiger.R;
+import com.tortatix.tiger.module.person.MySignInfoListActivity;
 import com.tortatix.tiger.module.person.bean.MyAwardDayInfo;
 
 import java.util.ArrayList;
@@ -96,32 +97,32 @@ public class MySignListAdapter extends BaseAdapter {
             // 根据位置决定显示哪几条连接线
             int location = holder.myAward.location;
             switch (location) {
-                case 0:
+                case MySignInfoListActivity.LINE_LEFT_RIGHT:
                     left = true;
                     right = true;
                     break;
-                case 1:
+                case MySignInfoListActivity.LINE_RIGHT:
                     right = true;
                     break;
-                case 2:
+                case MySignInfoListActivity.LINE_LEFT_DOWN:
                     left = true;
                     bottom = true;
                     break;
-                case 3:
+                case MySignInfoListActivity.LINE_RIGHT_DOWN:
                     right = true;
                     bottom = true;
                     break;
-                case 4:
+                case MySignInfoListActivity.LINE_LEFT:
                     left = true;
                     break;
-                case 5:
+                case MySignInfoListActivity.LINE_RIGHT_UP:
                     top = true;
                     right = true;
                     break;
-                case 6:
+                case MySignInfoListActivity.LINE_UP:
                     top = true;
                     break;
-                case 7:
+                case MySignInfoListActivity.LINE_LEFT_UP:
                     left = true;
                     top = true;
                     break;
@@ -135,19 +136,19 @@ public class MySignListAdapter extends BaseAdapter {
             // A kind outside 1–5 sets no image, so a recycled view keeps the icon of the row it
             // showed before.
             switch (holder.myAward.kind) {
-                case 1:
+                case MySignInfoListActivity.AWARD_SIGN:
                     holder.iconType.setImageResource(R.drawable.sign_img_sign);
                     break;
-                case 2:
+                case MySignInfoListActivity.AWARD_UN_SIGN:
                     holder.iconType.setImageResource(R.drawable.sign_img_need_sign);
                     break;
-                case 3:
+                case MySignInfoListActivity.AWARD_RECEIVED:
                     holder.iconType.setImageResource(R.drawable.sign_img_award_recieved);
                     break;
-                case 4:
+                case MySignInfoListActivity.AWARD_UN_RECEIVED:
                     holder.iconType.setImageResource(R.drawable.sign_img_award);
                     break;
-                case 5:
+                case MySignInfoListActivity.AWARD_CNOT_RECEIVE:
                     holder.iconType.setImageResource(R.drawable.sign_img_award_gray);
                     break;
             }

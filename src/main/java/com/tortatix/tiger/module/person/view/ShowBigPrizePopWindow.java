@@ -101,7 +101,7 @@ public class ShowBigPrizePopWindow implements View.OnClickListener {
 			award_detail.setText(myAwardInfo.award_detail);
 		}
 		
-		if(kind == 4){
+		if(kind == MySignInfoListActivity.AWARD_UN_RECEIVED){
 			awardBtn.setVisibility(View.VISIBLE);
 		}else{
 			awardBtn.setVisibility(View.GONE);

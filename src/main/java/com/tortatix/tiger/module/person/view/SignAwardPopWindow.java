@@ -110,20 +110,20 @@ public class SignAwardPopWindow implements View.OnClickListener{
         // Button tags: "1" and "3" only close, "2" opens the welfare list and then closes. For any
         // other kind the tag stays unset and the texts keep their layout values.
         switch (myAward.kind) {
-        case 3:
+        case MySignInfoListActivity.AWARD_RECEIVED:
             awardBtn.setTag("2");
             // Kind 3 reads the first award, so awardList must hold at least one item for this
             // kind.
             updateViewForCheckAward(myAward.awardList.get(0));
             break;
-        case 4:
+        case MySignInfoListActivity.AWARD_UN_RECEIVED:
             awardBtn.setTag("1");
             awardBtn.setText(mActivity.getString(R.string.close));
             popTitle.setText(mActivity.getString(R.string.sign_award_select_title_tip,
                     myAward.awardDay));
             popIntro.setText(mActivity.getString(R.string.sign_award_select_detail_tip));
             break;
-        case 5:
+        case MySignInfoListActivity.AWARD_CNOT_RECEIVE:
             awardBtn.setTag("3");
             awardBtn.setText(mActivity.getString(R.string.close));
             popTitle.setText(mActivity.getString(R.string.sign_award_select_title_tip_1,
