@@ -75,15 +75,15 @@ public class SdkNotifyFragment extends BaseFragment {
    */
   private void initType() {
     if (getString(R.string.platform_message).equals(getName())) {
-      mPageType = 1;
+      mPageType = SdkNotifyAdapter.PLATFORM_MESSAGE;
       mType = TYPE_PLATFORM;
       mSubType = SUB_TYPE_PLATFORM;
     } else if (getString(R.string.user_message).equals(getName())) {
-      mPageType = 2;
+      mPageType = SdkNotifyAdapter.USER_MESSAGE;
       mType = TYPE_TRIGGER;
       mSubType = SUB_TYPE_LOGIN;
     } else {
-      mPageType = 3;
+      mPageType = SdkNotifyAdapter.SAFE_MESSAGE;
       mType = TYPE_TRIGGER;
       mSubType = SUB_TYPE_FAKE_CHARGE;
     }
