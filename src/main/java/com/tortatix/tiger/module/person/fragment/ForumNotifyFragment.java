@@ -53,9 +53,9 @@ public class ForumNotifyFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_my_notify, null, false);
     ViewMappingUtils.mapView(this, view);
-    // The request sends the opposite code: mType 1 sends "2" and mType 2 sends "1". Any name other
-    // than forum_notify gives 2.
-    mType = getString(R.string.forum_notify).equals(getName()) ? 1 : 2;
+    // The request sends the opposite code: FORUM_NOTIFY (1) sends "2" and FORUM_CODE (2) sends
+    // "1". Any name other than forum_notify gives FORUM_CODE.
+    mType = getString(R.string.forum_notify).equals(getName()) ? ForumMessageAdapter.FORUM_NOTIFY : ForumMessageAdapter.FORUM_CODE;
     initLoadingHelper();
     initRecycler();
     setAction();
@@ -131,7 +131,7 @@ public class ForumNotifyFragment extends BaseFragment {
 
     @Override
     protected Result<MessageNotifyWrapper> doInBackground(Void... params) {
-      return new MyNotificationDownloader(mContext).getForumNotify(mLastId, mType == 1 ? "2" : "1");
+      return new MyNotificationDownloader(mContext).getForumNotify(mLastId, mType == ForumMessageAdapter.FORUM_NOTIFY ? "2" : "1");
     }
 
     @Override
