@@ -83,15 +83,15 @@ public class PersonOwersDownloader {
             for(Map.Entry<String, String> entry : sysNotifyType.entrySet()) {
                 String key = entry.getKey();
 
-                if("1".equals(key)) {
+                if(PersonalCenterBean.PLATFORM_MESSAGE.equals(key)) {
                     notifyRedDot.setPlatform_message(true);
-                } else if("10".equals(key)) {
+                } else if(PersonalCenterBean.USER_MESSAGE.equals(key)) {
                     notifyRedDot.setUser_message(true);
-                } else if("9".equals(key)) {
+                } else if(PersonalCenterBean.SAFE_NOTIFY.equals(key)) {
                     notifyRedDot.setSafe_notify(true);
-                } else if("6".equals(key)) {
+                } else if(PersonalCenterBean.FRIEND_INVITE.equals(key)) {
                     notifyRedDot.setHas_new_invite(true);
-                } else if("12".equals(key)) {
+                } else if(PersonalCenterBean.NEW_MESSAGE.equals(key)) {
                     notifyRedDot.setHas_new_pm(true);
                 }
             }
