@@ -175,12 +175,12 @@ public class AccountLikeDownloader {
 	 * @param verifyPhone 验证用的手机
 	 * @param captcha 验证码
 	 * */
-	public UserResult<Integer> verifyPhoneAndBindingPhone(String verifyPhone , String captcha,String phoneEmail){
+	public UserResult<Integer> verifyPhoneAndBindingPhone(String verifyPhone , String captcha,String bindingPhone){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("newCellphone", verifyPhone);
 		map.put("captcha", captcha);
-		if(!StringUtils.isEmpty(phoneEmail)){
-			map.put("oldCellphone", phoneEmail);
+		if(!StringUtils.isEmpty(bindingPhone)){
+			map.put("oldCellphone", bindingPhone);
 		}
 		DownloaderTemplate<Integer> requester = new DownloaderTemplate<Integer>(mContext);
 		return requester.getEvdavanSDKServerData(map, VERIFY_PHONE_SNS_AND_BINDING, 0,
