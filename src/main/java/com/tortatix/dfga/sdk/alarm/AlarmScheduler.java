@@ -23,24 +23,24 @@ public final class AlarmScheduler
     return instance;
   }
 
-  public final void scheduleAlarm(Context paramContext)
+  public final void scheduleAlarm(Context context)
   {
     // initializes the shared preferences used by the static accessors
-    new PreferenceStore(paramContext);
+    new PreferenceStore(context);
     // The started flag is persisted, so after the first call later calls do nothing until
     // something stores false again.
     if (!PreferenceStore.isAlarmStarted())
     {
       PreferenceStore.setAlarmStarted(true);
       if (alarmManager == null)
-        alarmManager = ((AlarmManager)paramContext.getSystemService("alarm"));
+        alarmManager = ((AlarmManager)context.getSystemService("alarm"));
       // The action joins the prefix and the package name, e.g. "intent_action_alarm_" + package,
       // so each app gets its own action.
-      Intent localIntent = new Intent(alarmActionPrefix + paramContext.getPackageName());
-      PendingIntent broadcast = PendingIntent.getBroadcast(paramContext, 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
-      // Type 0 is RTC_WAKEUP, a one-shot wall-clock alarm; the interval is in seconds, so 300
+      Intent alarmIntent = new Intent(alarmActionPrefix + context.getPackageName());
+      PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+      // A one-shot wall-clock alarm; the interval is in seconds, so 300
       // fires 300000 ms from now.
-      alarmManager.set(0, System.currentTimeMillis() + PreferenceStore.getIntervalTime() * 1000, broadcast);
+      alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + PreferenceStore.getIntervalTime() * 1000, broadcast);
     }
   }
 }

@@ -33,50 +33,49 @@ public final class PreferenceStore
 
   /**
    * Every construction replaces the shared preferences and editor for the "PreferenceManager"
-   * file, opened in mode 0 (private).
+   * file, opened in private mode.
    */
-  public PreferenceStore(Context paramContext)
+  public PreferenceStore(Context context)
   {
-    this.appContext = paramContext;
-    preferences = this.appContext.getSharedPreferences(this.preferencesName, 0);
+    this.appContext = context;
+    preferences = this.appContext.getSharedPreferences(this.preferencesName, Context.MODE_PRIVATE);
     editor = preferences.edit();
   }
 
   /**
    * Only tasks 1 to 3 have keys; any other number, or an id never stored, returns 0.
    */
-  public static int getTaskAppId(int paramInt)
+  public static int getTaskAppId(int taskId)
   {
-    SharedPreferences localSharedPreferences = preferences;
     String str = null;
-    int i=0;
-    switch(paramInt){
+    int appId=0;
+    switch(taskId){
     case 1:
         str="task1_app_id";
-        i=localSharedPreferences.getInt(str, 0);
+        appId=preferences.getInt(str, 0);
         break;
     case 2:
         str="task2_app_id";   
-        i=localSharedPreferences.getInt(str, 0);
+        appId=preferences.getInt(str, 0);
         break;
     case 3:
         str="task3_app_id";  
-        i=localSharedPreferences.getInt(str, 0);
+        appId=preferences.getInt(str, 0);
         break;
      default: 
        break;
      }
-    return i;
+    return appId;
   }
 
   /**
    * Keeps only the first instance, but any later constructor call still swaps the shared
    * preferences and editor.
    */
-  public static PreferenceStore getInstance(Context paramContext)
+  public static PreferenceStore getInstance(Context context)
   {
     if (instance == null)
-      instance = new PreferenceStore(paramContext);
+      instance = new PreferenceStore(context);
     return instance;
   }
 
@@ -91,17 +90,17 @@ public final class PreferenceStore
   /**
    * Task numbers outside 1 to 3 are ignored without error; commit writes synchronously.
    */
-  public static void setTaskAppId(int paramInt1, int paramInt2)
+  public static void setTaskAppId(int taskId, int appId)
   {
-	   switch(paramInt1){
+	   switch(taskId){
 	    	case 1:
-	    		editor.putInt("task1_app_id", paramInt2).commit();
+	    		editor.putInt("task1_app_id", appId).commit();
 	    		break;
 	    	case 2:
-	    		editor.putInt("task2_app_id", paramInt2).commit();	
+	    		editor.putInt("task2_app_id", appId).commit();	
 	    		break;
 	    	case 3: 
-	    		editor.putInt("task3_app_id", paramInt2).commit();
+	    		editor.putInt("task3_app_id", appId).commit();
 	    		break;
 	     default: 
 	       break;
@@ -112,74 +111,74 @@ public final class PreferenceStore
    * These keys begin with a space, and getTaskVersion reads the same literals, so the two must
    * change together.
    */
-  public static void setTaskVersion(int paramInt, String paramString)
+  public static void setTaskVersion(int taskId, String version)
   {
-	   switch(paramInt){
+	   switch(taskId){
 	    	case 1:
-	    		editor.putString(" task1_task_version", paramString).commit();
+	    		editor.putString(" task1_task_version", version).commit();
 	    		break;
 	    	case 2:
-	    		editor.putString(" task2_task_version", paramString).commit();
+	    		editor.putString(" task2_task_version", version).commit();
 	    		break;
 	    	case 3: 
-	    		editor.putString(" task3_task_version", paramString).commit();
+	    		editor.putString(" task3_task_version", version).commit();
 	    		break;
 	     default: 
 	       break;
 	     }
   	}
 
-  public static void setUniqueId(String paramString)
+  public static void setUniqueId(String uniqueId)
   {
-    editor.putString("preference_unique_id", paramString).commit();
+    editor.putString("preference_unique_id", uniqueId).commit();
   }
 
-  public static void setAlarmStarted(boolean paramBoolean)
+  public static void setAlarmStarted(boolean started)
   {
-    editor.putBoolean("preference_is_alarm_started", paramBoolean).commit();
+    editor.putBoolean("preference_is_alarm_started", started).commit();
   }
 
   /**
    * Returns an empty string for an unknown task number or an unset version.
    */
-  public static String getTaskVersion(int paramInt)
+  public static String getTaskVersion(int taskId)
   {
-    String str="";
-    switch(paramInt){
+    String version="";
+    switch(taskId){
     case 1: 
-    		str=preferences.getString(" task1_task_version", "");
+    		version=preferences.getString(" task1_task_version", "");
     		break;
     	 case 2:
-    		str=preferences.getString(" task2_task_version", "");
+    		version=preferences.getString(" task2_task_version", "");
              break;
     	 case 3:
-    		str=preferences.getString(" task3_task_version", "");     	  
+    		version=preferences.getString(" task3_task_version", "");     	  
              break;
      default:break;
     	}
-    return str;
+    return version;
   }
 
-  public static void setTaskChannelId(int paramInt1, int paramInt2)
+  public static void setTaskChannelId(int taskId, int channelId)
   {
-	   switch(paramInt1){
+	   switch(taskId){
 	    	case 1:
-	    		editor.putInt("task1_channel_id", paramInt2).commit();
+	    		editor.putInt("task1_channel_id", channelId).commit();
 	    		break;
 	    	case 2:
-	    		editor.putInt("task2_channel_id", paramInt2).commit();
+	    		editor.putInt("task2_channel_id", channelId).commit();
 	    		break;
 	    	case 3: 
-	    		editor.putInt("task3_channel_id", paramInt2).commit();
+	    		editor.putInt("task3_channel_id", channelId).commit();
 	    		break;
 	     default: 
 	       break;
 	     }
   }
 
-  public static void setUploadStopped(boolean paramBoolean)
+  public static void setUploadStopped(boolean stopped)
   {
-    editor.putBoolean("preference_upload_stopped", paramBoolean).commit();
+    editor.putBoolean("preference_upload_stopped", stopped).commit();
   }
 
   public static boolean isAlarmStarted()
@@ -196,22 +195,22 @@ public final class PreferenceStore
     return preferences.getInt("preference_interval_time", SdkConfig.defaultIntervalTime);
   }
 
-  public static int getTaskChannelId(int paramInt)
-  {	int i=0;
-	   switch(paramInt){
+  public static int getTaskChannelId(int taskId)
+  {	int channelId=0;
+	   switch(taskId){
 	    	case 1: 
-	    		i=preferences.getInt("task1_channel_id", 0);   		
+	    		channelId=preferences.getInt("task1_channel_id", 0);   		
 	    		break;
 	    	case 2:
-	    		i=preferences.getInt("task2_channel_id", 0);
+	    		channelId=preferences.getInt("task2_channel_id", 0);
 	    		break;
 	    	case 3: 
-	    		i=preferences.getInt("task3_channel_id", 0);
+	    		channelId=preferences.getInt("task3_channel_id", 0);
 	    		break;
 	     default: 
 	    	break;
 	     }
-      return i;
+      return channelId;
   }
 
   public static int getPiece()
@@ -223,21 +222,21 @@ public final class PreferenceStore
    * Accepts either of the two fixed values or anything in the inclusive min..max range; other
    * values are dropped and the old one stays.
    */
-  public static void setIntervalTime(int paramInt)
+  public static void setIntervalTime(int intervalTime)
   {
-    if ((paramInt == SdkConfig.firstAllowedIntervalTime) || (paramInt == SdkConfig.secondAllowedIntervalTime) || ((paramInt <= SdkConfig.maxIntervalTime) && (paramInt >= SdkConfig.minIntervalTime)))
-      editor.putInt("preference_interval_time", paramInt).commit();
+    if ((intervalTime == SdkConfig.firstAllowedIntervalTime) || (intervalTime == SdkConfig.secondAllowedIntervalTime) || ((intervalTime <= SdkConfig.maxIntervalTime) && (intervalTime >= SdkConfig.minIntervalTime)))
+      editor.putInt("preference_interval_time", intervalTime).commit();
   }
 
   /**
    * The stored value is five times the argument, and the range check applies to that product: 4 is
    * stored as 20 only if 20 is within minPiece..maxPiece.
    */
-  public static void setPiece(int paramInt)
+  public static void setPiece(int piece)
   {
-	    paramInt *= 5;
-	    if (paramInt <= SdkConfig.maxPiece && paramInt >= SdkConfig.minPiece)
-	      editor.putInt("preference_piece", paramInt).commit(); 
+	    piece *= 5;
+	    if (piece <= SdkConfig.maxPiece && piece >= SdkConfig.minPiece)
+	      editor.putInt("preference_piece", piece).commit(); 
   }
 
   public static boolean isUploadStopped()

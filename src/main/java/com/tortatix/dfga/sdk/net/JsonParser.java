@@ -11,7 +11,7 @@ public final class JsonParser {
 	 * The target type comes from getType() on the passed object, so each result type needs its own
 	 * anonymous subclass.
 	 */
-	public static <T> T fromJson(String paramString, TypeToken<T> paramABooleanResponse)  throws JSONException {
-		return  JsonUtil.gson().fromJson(paramString, paramABooleanResponse.getType());
+	public static <T> T fromJson(String json, TypeToken<T> typeToken)  throws JSONException {
+		return  JsonUtil.gson().fromJson(json, typeToken.getType());
  	}
 }

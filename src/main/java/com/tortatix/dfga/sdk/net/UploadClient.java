@@ -25,13 +25,13 @@ public final class UploadClient
    * A null context leaves every field null. Preferences are opened from the context as passed, not
    * the application context.
    */
-  public UploadClient(Context paramContext)
+  public UploadClient(Context context)
   {
-    if (paramContext != null)
+    if (context != null)
     {
-      this.context = paramContext.getApplicationContext();
+      this.context = context.getApplicationContext();
       this.httpClient = new HttpClient2();
-      this.preferenceStore = new PreferenceStore(paramContext);
+      this.preferenceStore = new PreferenceStore(context);
     }
   }
 
@@ -39,7 +39,7 @@ public final class UploadClient
    * Returns null when the response is empty or the request failed, but an empty Result when
    * parsing throws, so callers must handle both.
    */
-  private Result sendGetConfigRequest(String url, TypeToken<Result> paramABooleanResponse)
+  private Result sendGetConfigRequest(String url, TypeToken<Result> typeToken)
   {
     Result result = new Result();
 
@@ -47,7 +47,7 @@ public final class UploadClient
     String resultStr = httpClient.get(request);
     if(!TextUtils.isEmpty(resultStr)){
  	   try {
- 		  result=JsonParser.fromJson(resultStr,paramABooleanResponse);
+ 		  result=JsonParser.fromJson(resultStr,typeToken);
  	} catch (Exception e) {
  		Logger.error("Downloader","sendGetConfigRequest "+e.getMessage());
  	}
@@ -61,14 +61,14 @@ public final class UploadClient
    * Same contract as sendGetConfigRequest: null on an empty or failed response, an empty
    * UploadInfoResult on a parse error.
    */
-  private UploadInfoResult sendUploadInfoRequest(String url, String body, TypeToken<UploadInfoResult> paramABooleanResponse)
+  private UploadInfoResult sendUploadInfoRequest(String url, String body, TypeToken<UploadInfoResult> typeToken)
   {
 	    UploadInfoResult result = new UploadInfoResult();
 	    HttpRequest request = new HttpRequest(url, (short)1,body);
 	    String resultStr = httpClient.post(request);
 	    if(!TextUtils.isEmpty(resultStr)){
 	 	   try {
-	 		  result=JsonParser.fromJson(resultStr,paramABooleanResponse);
+	 		  result=JsonParser.fromJson(resultStr,typeToken);
 	 		} catch (Exception e) {
 	 			Logger.error("Downloader","sendUploadInfoRequest "+e.getMessage());
 	 		}
@@ -85,11 +85,11 @@ public final class UploadClient
     return sendGetConfigRequest(toFetchConfigUrl, new TypeToken<Result>() {});
   }
 
-  public final UploadInfoResult uploadDeviceInfo(DeviceInfo deviceInfo, List<Event> paramList)
+  public final UploadInfoResult uploadDeviceInfo(DeviceInfo deviceInfo, List<Event> events)
   {
     String url=ApiUrls.rcUrl;
     Logger.debug("Downloader", "uploadDeviceInfo--paramsStr----deviceinfo : "+deviceInfo);
-    UploadInfo uploadInfo=new UploadInfo(deviceInfo,paramList);
+    UploadInfo uploadInfo=new UploadInfo(deviceInfo,events);
     // The device info and the event list are sent together as one JSON body, gzip-compressed by
     // HttpClient2.post.
     String paramsStr= JsonUtils.toJson(uploadInfo, new TypeToken<UploadInfo>() {}.getType());
