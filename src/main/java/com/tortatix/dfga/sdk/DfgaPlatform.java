@@ -76,7 +76,7 @@ public class DfgaPlatform {
             sessionId = DeviceInfo2.generateRandomId(appContext);
             appContext.registerReceiver(new BatteryReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             IntentFilter alarmFilter = new IntentFilter(AlarmScheduler.alarmActionPrefix + appContext.getPackageName());
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(alarmReceiver, alarmFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 appContext.registerReceiver(alarmReceiver, alarmFilter);

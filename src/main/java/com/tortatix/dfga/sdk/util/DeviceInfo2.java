@@ -2,6 +2,7 @@ package com.tortatix.dfga.sdk.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -136,7 +137,7 @@ public final class DeviceInfo2 {
             long total = 0l;
             // API 16 and later report total RAM directly. Older versions read the first line of
             // /proc/meminfo and take its second whitespace-separated token.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                 activityManager.getMemoryInfo(memoryInfo);
@@ -210,9 +211,9 @@ public final class DeviceInfo2 {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     // The 4G subtype and some 3G and 2G subtypes count only when not roaming. A
                     // roaming or unlisted subtype gives "no".
-                    str = (subtype == 13 && !telephonyManager.isNetworkRoaming()) ? "4G" :
-                            (subtype == 3 || subtype == 8 || (subtype == 5 && !telephonyManager.isNetworkRoaming())) ? "3G" :
-                                    (subtype == 1 || subtype == 2 || (subtype == 4 && !telephonyManager.isNetworkRoaming())) ? "2G" : "no";
+                    str = (subtype == TelephonyManager.NETWORK_TYPE_LTE && !telephonyManager.isNetworkRoaming()) ? "4G" :
+                            (subtype == TelephonyManager.NETWORK_TYPE_UMTS || subtype == TelephonyManager.NETWORK_TYPE_HSDPA || (subtype == TelephonyManager.NETWORK_TYPE_EVDO_A && !telephonyManager.isNetworkRoaming())) ? "3G" :
+                                    (subtype == TelephonyManager.NETWORK_TYPE_GPRS || subtype == TelephonyManager.NETWORK_TYPE_EDGE || (subtype == TelephonyManager.NETWORK_TYPE_CDMA && !telephonyManager.isNetworkRoaming())) ? "2G" : "no";
                 }
             }
         } catch (Exception e) {
@@ -269,8 +270,8 @@ public final class DeviceInfo2 {
 
             int finePermission = context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION");
             int coarsePermission = context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION");
-            // Both fine and coarse permission must be granted, since 0 is PERMISSION_GRANTED.
-            if (finePermission == 0 && coarsePermission == 0) {
+            // Both fine and coarse permission must be granted.
+            if (finePermission == PackageManager.PERMISSION_GRANTED && coarsePermission == PackageManager.PERMISSION_GRANTED) {
                 Location lastKnownLocation = locationManager.getLastKnownLocation(provider);
                 if (lastKnownLocation == null) {
                     // With no last fix, a listener is registered with a 60 s and 1 m threshold.

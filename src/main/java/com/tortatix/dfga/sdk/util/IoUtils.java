@@ -28,9 +28,9 @@ public final class IoUtils {
                 break;
             }
             writer.write(buffer, 0, read);
-            count += (long) read;
+            count += read;
         }
-        if (count > 2147483647L) {
+        if (count > Integer.MAX_VALUE) {
             result = -1;
         } else {
             result = count;
