@@ -9,14 +9,11 @@ public final class JsonUtils {
      */
     public static <T> String toJson(T t, Type type) {
         String str;
-        Throwable e;
-        String fallback = null;
         try {
             str = JsonUtil.gson().toJson(t, type);
         } catch (Exception ex) {
-            e = ex;
-            str = fallback;
-            e.printStackTrace();
+            str = null;
+            ex.printStackTrace();
             return str;
         }
         return str;

@@ -25,8 +25,7 @@ public final class Sha1Utils {
                 }
                 stringBuffer.append(toHexString);
             }
-            String hex = stringBuffer.toString();
-            return hex;
+            return stringBuffer.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return empty;
