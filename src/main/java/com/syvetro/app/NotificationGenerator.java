@@ -25,15 +25,15 @@ public class NotificationGenerator {
         int getInterval(int index);
     }
 
-    public NotificationGenerator(Context paramContext, String paramString) {
-        this(paramContext, paramString, sFibGenerator);
+    public NotificationGenerator(Context context, String serviceName) {
+        this(context, serviceName, sFibGenerator);
     }
 
-    public NotificationGenerator(Context paramContext, String serviceName,
+    public NotificationGenerator(Context context, String serviceName,
                                  IntervalGenerator generaor) {
         mGenerator = generaor;
         mServiceName = serviceName;
-        mPreferences = paramContext
+        mPreferences = context
                 .getSharedPreferences(PREF_NAME,
                         Context.MODE_PRIVATE);
 
@@ -60,9 +60,7 @@ public class NotificationGenerator {
         if (mNextDate == 0)
             return false;
 
-        Date localDate = new Date();
-        long l = localDate.getTime();
-        return mNextDate <= l;
+        return mNextDate <= new Date().getTime();
     }
 
     /**

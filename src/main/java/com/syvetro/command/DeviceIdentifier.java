@@ -109,13 +109,13 @@ public class DeviceIdentifier {
     public static String getSerialNumber() {
         String serial = "";
         // Below API 9, or when the reflective lookup fails, the serial is "".
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             try {
-                Class<?> localClass = Class.forName("android.os.SystemProperties");
+                Class<?> systemProperties = Class.forName("android.os.SystemProperties");
                 // static method, the receiver is ignored
-                serial = (String) localClass.getMethod("get", new Class[] {
+                serial = (String) systemProperties.getMethod("get", new Class[] {
                         String.class, String.class
-                }).invoke(localClass, new Object[] {
+                }).invoke(systemProperties, new Object[] {
                         "ro.serialno", ""
                 });
                 if (TextUtils.isEmpty(serial)) {
@@ -123,7 +123,7 @@ public class DeviceIdentifier {
                 } else {
                     serial = serial.toLowerCase();
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 serial = "";
             }
         }

@@ -104,7 +104,7 @@ public class ResultClient implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int paramInt) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The lock makes sure one MyResultReceiver is created, so every parcelled copy shares the
         // same binder.
         synchronized (this) {
