@@ -89,7 +89,7 @@ public class Cooldown {
     public Cooldown(Context context, String key, Schedule schedule) {
         this.schedule = schedule;
         this.key = key;
-        this.prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         // Stored as "nextAllowedTime,count", the format written by recordShown. Nothing stored
         // means never shown, which is encoded as -1 in both fields.

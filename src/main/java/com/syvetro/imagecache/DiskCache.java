@@ -20,7 +20,7 @@ public class DiskCache {
     private static File cacheDir;
     private static final int ONE_DAY_MS = 86400000;
     private static DiskCache instance;
-    public static final long NO_EXPIRY = 9223372036854775807L;
+    public static final long NO_EXPIRY = Long.MAX_VALUE;
     private int thumbWidth;
     private int thumbHeight;
 
@@ -83,12 +83,12 @@ public class DiskCache {
     // Purges files older than a week, at most once a day.
     public void purgeIfDue(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("localStorage",
-                0);
+                Context.MODE_PRIVATE);
         long lastPurgeMS = prefs.getLong("lastPurge", -1L);
         long now = System.currentTimeMillis();
         // The default -1 makes the first call purge. abs also triggers a purge if the clock moved
         // back by more than a day.
-        if (Math.abs(now - lastPurgeMS) > 86400000L) {
+        if (Math.abs(now - lastPurgeMS) > ONE_DAY_MS) {
             // The time is saved before purging, so a purge that deletes nothing still waits a day
             // before it runs again.
             prefs.edit().putLong("lastPurge", System.currentTimeMillis())
@@ -133,8 +133,8 @@ public class DiskCache {
                 if (isFresh(maxAgeMS, file)) {
                     // Each fresh read restarts the file's age at now. A file already pinned is
                     // left alone, and reading with a Long.MAX_VALUE max age pins the file.
-                    if (file.lastModified() != 9223372036854775807L) {
-                        file.setLastModified(maxAgeMS == 9223372036854775807L ? 9223372036854775807L
+                    if (file.lastModified() != NO_EXPIRY) {
+                        file.setLastModified(maxAgeMS == NO_EXPIRY ? NO_EXPIRY
                                 : System.currentTimeMillis());
                     }
                     // an empty file marks a url that was not found
@@ -145,9 +145,8 @@ public class DiskCache {
                     Bitmap bitmap = ImageDecoder.decodeFile(
                             file.getAbsolutePath(), this.thumbWidth,
                             this.thumbHeight);
-                    CacheResult r = new CacheResult(bitmap, key,
-                            maxAgeMS == 9223372036854775807L);
-                    return r;
+                    return new CacheResult(bitmap, key,
+                            maxAgeMS == NO_EXPIRY);
                 }
                 deleteQuietly(file);
             }
@@ -173,7 +172,7 @@ public class DiskCache {
             File file = fileFor(key);
             try {
                 if (file.exists()) {
-                    file.setLastModified(useExpiryTime ? 9223372036854775807L
+                    file.setLastModified(useExpiryTime ? NO_EXPIRY
                             : System.currentTimeMillis());
                     return true;
                 }
@@ -207,7 +206,7 @@ public class DiskCache {
                         fos.close();
                     }
                     if (result.isStay()) {
-                        file.setLastModified(9223372036854775807L);
+                        file.setLastModified(NO_EXPIRY);
                     }
                 }
                 return true;
@@ -240,7 +239,7 @@ public class DiskCache {
                 if (outStream != null)
                     try {
                         outStream.close();
-                    } catch (IOException localIOException2) {
+                    } catch (IOException e) {
                     }
             }
         }

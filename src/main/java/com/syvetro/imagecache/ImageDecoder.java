@@ -102,7 +102,7 @@ public class ImageDecoder
       try
       {
         if (!downloadBitmap(url, finalPath)) {
-          Log.e("ImageFetcher", "Bitmap download failed, url:" + url);
+          Log.e(TAG, "Bitmap download failed, url:" + url);
           failedUrls.add(url);
         } else {
           fis = new FileInputStream(new File(finalPath));
@@ -110,9 +110,9 @@ public class ImageDecoder
          }
       }
       catch (IOException e) {
-        Log.e("ImageFetcher", "processBitmap - " + e);
+        Log.e(TAG, "processBitmap - " + e);
       } catch (IllegalStateException e) {
-        Log.e("ImageFetcher", "processBitmap - " + e);
+        Log.e(TAG, "processBitmap - " + e);
       }
       finally {
         // The stream is closed here only when no descriptor was obtained; otherwise it must stay
@@ -121,20 +121,20 @@ public class ImageDecoder
           try {
             fis.close();
           }
-          catch (IOException localIOException1)
+          catch (IOException e)
           {
           }
         }
       }
 
       if (fd != null) {
-        Log.d("ImageFetcher", "about to decode sample bitmap from file, url:" + url);
+        Log.d(TAG, "about to decode sample bitmap from file, url:" + url);
         bitmap = decodeFileDescriptor(fd, width, height);
       }
       if (fis != null)
         try {
           fis.close();
-        } catch (IOException localIOException2) {
+        } catch (IOException e) {
         }
     }
     return bitmap;
@@ -154,8 +154,8 @@ public class ImageDecoder
       URL url = new URL(urlString);
       urlConnection = (HttpURLConnection)url.openConnection();
       urlConnection.setUseCaches(false);
-      in = new BufferedInputStream(urlConnection.getInputStream(), 8192);
-      out = new BufferedOutputStream(new FileOutputStream(new File(outFilePath)), 8192);
+      in = new BufferedInputStream(urlConnection.getInputStream(), BUFFER_SIZE);
+      out = new BufferedOutputStream(new FileOutputStream(new File(outFilePath)), BUFFER_SIZE);
 
       int b;
       while ((b = in.read()) != -1) {
@@ -164,7 +164,7 @@ public class ImageDecoder
       out.close();
       return true;
     } catch (IOException e) {
-      Log.e("ImageFetcher", "Error in downloadBitmap - " + e);
+      Log.e(TAG, "Error in downloadBitmap - " + e);
       if (out != null) {
         new File(outFilePath).delete();
       }

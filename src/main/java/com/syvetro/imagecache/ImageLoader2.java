@@ -41,7 +41,7 @@ public class ImageLoader2
 
   private ImageLoader2(String cacheDir, String packageName, Context context) {
     this.diskCache = DiskCache.getInstance(cacheDir, packageName);
-    this.diskCache.setThumbSize(230, 300);
+    this.diskCache.setThumbSize(THUMB_WIDTH, THUMB_HEIGHT);
     if (this.memoryCache == null)
       this.memoryCache = BitmapCache.getCache(context);
   }
@@ -73,9 +73,9 @@ public class ImageLoader2
     if ((url == null) || (url.equals("")))
       view.setImageDrawable(defaultDraw);
     else {
-      Bitmap bitmap = (Bitmap)this.memoryCache.get(url);
+      Bitmap bitmap = this.memoryCache.get(url);
       if (bitmap == null)
-        startLoad(url, placeholder, view, defaultDraw, callback, forever ? 9223372036854775807L : 604800000L);
+        startLoad(url, placeholder, view, defaultDraw, callback, forever ? DiskCache.NO_EXPIRY : ONE_WEEK_MS);
       else {
         // A memory hit still cancels a task loading another url into this view, so that task
         // cannot overwrite this bitmap later.
@@ -132,11 +132,11 @@ public class ImageLoader2
     CacheResult r = this.diskCache.read(ctx, key, maxAgeMS);
     if (r == null) {
       if (isAllowed(key)) {
-        Bitmap bitmap = ImageDecoder.downloadAndDecode(key, this.diskCache.pathFor(key), 230, 300);
+        Bitmap bitmap = ImageDecoder.downloadAndDecode(key, this.diskCache.pathFor(key), THUMB_WIDTH, THUMB_HEIGHT);
         if (bitmap != null) {
           this.memoryCache.put(key, bitmap);
           // Long.MAX_VALUE as max age is what marks the result as STAY.
-          r = new CacheResult(bitmap, key, maxAgeMS == 9223372036854775807L);
+          r = new CacheResult(bitmap, key, maxAgeMS == DiskCache.NO_EXPIRY);
           this.diskCache.write(ctx, key, r);
         }
       }
@@ -161,12 +161,12 @@ public class ImageLoader2
 
   public static abstract interface ImageFilter
   {
-    public abstract boolean accept(String paramString);
+    public abstract boolean accept(String url);
   }
 
   public static abstract interface LoadCallback
   {
-    public abstract void onLoaded(String paramString, Bitmap paramBitmap);
+    public abstract void onLoaded(String url, Bitmap bitmap);
 
     public abstract void onNotFound();
   }
@@ -186,7 +186,7 @@ public class ImageLoader2
     }
 
     public LoadTask getTask() {
-      return (LoadTask)this.taskRef.get();
+      return this.taskRef.get();
     }
   }
 
@@ -220,7 +220,7 @@ public class ImageLoader2
     }
 
     protected CacheResult loadInBackground(String[] args) {
-      ImageView view = (ImageView)this.imageViewRef.get();
+      ImageView view = this.imageViewRef.get();
       // key is set on the background thread and read later in deliverResult.
       this.key = args[0];
       return view != null ? ImageLoader2.this.loadBitmap(view.getContext().getApplicationContext(), this.key, this.expiryMs) : null;
@@ -237,7 +237,7 @@ public class ImageLoader2
         ImageLoader2.this.cacheBitmap(this.key, bitmap);
       ImageView containerView = null;
       if (this.imageViewRef != null) {
-        containerView = (ImageView)this.imageViewRef.get();
+        containerView = this.imageViewRef.get();
         // The view may have moved on to another task; only the task still attached may set its
         // image. A null bitmap shows the placeholder when one exists.
         if (this == getLoadTask(containerView))
