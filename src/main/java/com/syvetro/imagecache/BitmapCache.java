@@ -30,7 +30,7 @@ public class BitmapCache
             protected int sizeOfBitmap(String key, Bitmap bitmap) {
               // From API 12 the byte count is read directly; before that, row bytes times height
               // gives the same total.
-              return (Build.VERSION.SDK_INT >= 12) ? bitmap.getByteCount() : (bitmap.getRowBytes() * bitmap.getHeight());
+              return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) ? bitmap.getByteCount() : (bitmap.getRowBytes() * bitmap.getHeight());
             }
           };
         }

@@ -212,7 +212,7 @@ public class ImageDecoder
    */
   public static void applyHttpWorkaround()
   {
-    if (Build.VERSION.SDK_INT < 8)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
       System.setProperty("http.keepAlive", "false");
   }
 }

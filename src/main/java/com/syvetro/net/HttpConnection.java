@@ -62,7 +62,7 @@ public class HttpConnection {
         if (connection == null
                 || connection.getResponseCode() != HttpURLConnection.HTTP_OK
                 || TextUtils.isEmpty(connection.getContentType())) {
-            if (connection != null && connection.getResponseCode() == 401) {
+            if (connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 return Integer.toString(HttpURLConnection.HTTP_UNAUTHORIZED);
             }
             return "";

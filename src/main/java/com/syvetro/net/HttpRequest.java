@@ -1,6 +1,7 @@
 package com.syvetro.net;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -185,10 +186,10 @@ public class HttpRequest {
      */
     private void getDefaultProxy(Context context) {
         NetworkHelper networkUtils = NetworkUtils.getInstance(context);
-        if (networkUtils.getNetworkType() == 0) {
+        if (networkUtils.getNetworkType() == ConnectivityManager.TYPE_MOBILE) {
             // An APN proxy is only looked up on SDK 16 and below. If none is found, proxy stays
             // null.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 InetSocketAddress proxyInfo = networkUtils.getAPNProxy();
                 if (proxyInfo != null) {
                     proxy = new Proxy(Proxy.Type.HTTP, proxyInfo);

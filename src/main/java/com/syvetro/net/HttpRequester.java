@@ -35,23 +35,21 @@ public class HttpRequester {
 
     //读取响应内容
     public String readBody(HttpURLConnection connection) throws IOException {
-        final String NULL = "";
+        final String EMPTY = "";
         String responsBody = null;
-        String errorCode = "";
         // Every status other than 200 yields no body. 401 returns the text "401" so callers can
         // tell an auth failure from the "" returned for all other statuses.
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             if (connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                errorCode = Integer.toString(HttpURLConnection.HTTP_UNAUTHORIZED);
-                return errorCode;
+                return Integer.toString(HttpURLConnection.HTTP_UNAUTHORIZED);
             } else {
-                return NULL;
+                return EMPTY;
             }
         }
 
         String type = connection.getContentType();
         if (TextUtils.isEmpty(type)) {
-            return NULL;
+            return EMPTY;
         }
         type = type.toLowerCase(Locale.US);
         String charset = "";
@@ -59,7 +57,7 @@ public class HttpRequester {
         // "application/xhtml+xml" through "xml". Anything else returns "" without opening the
         // stream.
         if (TextUtils.isEmpty(type) || !isAcceptedType(type, contentTypes)) {
-            return NULL;
+            return EMPTY;
         }
         InputStream in = null;
         try {
@@ -236,7 +234,7 @@ public class HttpRequester {
                 } else {
                     String json = new String(bytes, "UTF-8");
                     // 去除UTF-8 BOM
-                    if (Build.VERSION.SDK_INT < 14 && json != null
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && json != null
                             && json.startsWith("\uFEFF")) {
                         json = json.substring(1);
                     }
@@ -269,11 +267,11 @@ public class HttpRequester {
      * Returns null when there is no error stream, "" when reading fails, otherwise the text from
      * StreamUtils.readString without a charset.
      */
-    protected String readErrorBody(HttpURLConnection request) {
+    protected String readErrorBody(HttpURLConnection connection) {
         InputStream in = null;
         String body = null;
         try {
-            in = openErrorStream(request);
+            in = openErrorStream(connection);
             if (in != null) {
                 body = StreamUtils.readString(in);
             }
