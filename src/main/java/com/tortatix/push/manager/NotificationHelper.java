@@ -28,7 +28,7 @@ public class NotificationHelper {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                     new Random(System.currentTimeMillis()).nextInt(),
                     intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            Notification notificationBuilder;
+            Notification notification;
             TraceLog.error(intent.getStringExtra("msgId"));
             int smallIconId;
             if (Constants.NOTIFY_ICON_ID != 0) {
@@ -39,7 +39,7 @@ public class NotificationHelper {
             LogUtils.d("PERFECT_PUSH", "notificationBuilder = title:" + titleString +
                     "   messageString:" + messageString + "    SmallIcon:" + smallIconId);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                notificationBuilder = new Notification.Builder(context)
+                notification = new Notification.Builder(context)
                         .setContentTitle(titleString)
                         .setContentIntent(pendingIntent)
                         .setContentText(messageString)
@@ -49,17 +49,17 @@ public class NotificationHelper {
                         .setSmallIcon(smallIconId)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                                 smallIconId)).getNotification();
-                notificationBuilder.flags |= Notification.FLAG_AUTO_CANCEL;
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 if (manager == null) {
                     return;
                 }
                 manager.notify(new Random(System.currentTimeMillis()).nextInt(),
-                        notificationBuilder);
+                        notification);
             } else {
                 String channelId = "pw_push_channelId";
                 String channelName = "pw_push_channel";
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
-                notificationBuilder = new Notification.Builder(context, channelId)
+                notification = new Notification.Builder(context, channelId)
                         .setSmallIcon(smallIconId)
                         .setContentTitle(titleString)
                         .setContentText(messageString)
@@ -67,13 +67,13 @@ public class NotificationHelper {
                         .setContentIntent(pendingIntent)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                                 smallIconId)).build();
-                notificationBuilder.flags |= Notification.FLAG_AUTO_CANCEL;
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 if (manager == null) {
                     return;
                 }
                 manager.createNotificationChannel(channel);
                 manager.notify(new Random(System.currentTimeMillis()).nextInt(),
-                        notificationBuilder);
+                        notification);
             }
         } else {
             LogUtils.e("Notify", "showNotification message is null!!!!!");

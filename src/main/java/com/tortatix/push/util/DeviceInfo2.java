@@ -44,7 +44,7 @@ public final class DeviceInfo2 {
     }
     // From API 23 READ_PHONE_STATE is granted at runtime, so it is checked first; below 23 the
     // device ID is read directly.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       int checkPermission = act.getApplicationContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
       if (checkPermission == PackageManager.PERMISSION_GRANTED) {
         return readDeviceId(act);
