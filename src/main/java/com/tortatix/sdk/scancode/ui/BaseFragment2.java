@@ -157,11 +157,10 @@ public abstract class BaseFragment2 extends Fragment {
 		// 软键盘也消失
 		if(getActivity() != null && inputMethodManager.isActive()) {
 			inputMethodManager.hideSoftInputFromWindow(
-					getActivity().getWindow().getDecorView().getWindowToken(), 2);
+					getActivity().getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		// 不保留内容时重置中间的布局
 		if(!keepContent) {
-			ResizeLayout resizeLayout = this.resizeLayout;
 			View view = createContentView();
 			// If createContentView returns null, the current content is kept.
 			if (view != null) {
@@ -203,7 +202,6 @@ public abstract class BaseFragment2 extends Fragment {
 		// 为了方便根据需要自行设置，默认不显示
 		setTitleVisible(false);
 
-        ResizeLayout resizeLayout = this.resizeLayout;
         View view = createContentView();
         if (view != null) {
             // Clears any earlier children so only one content view is present.

@@ -49,16 +49,16 @@ public class ScanCodeActivity extends BaseActivity {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Values other than 1 to 4 leave the requested orientation unchanged.
         switch (ScanCodeSDK.getInstance().getScreenOrientation()) {
-            case 1: // 横屏
+            case ScanCodeSDK.SCREEN_ORIENTATION_LAND: // 横屏
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
-            case 2: // 横屏-随重力翻转
+            case ScanCodeSDK.SCREEN_ORIENTATION_SENSOR_LAND: // 横屏-随重力翻转
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 break;
-            case 3: // 竖屏
+            case ScanCodeSDK.SCREEN_ORIENTATION_PORT: // 竖屏
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
-            case 4: // 竖屏-随重力翻转
+            case ScanCodeSDK.SCREEN_ORIENTATION_SENSOR_PORT: // 竖屏-随重力翻转
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 break;
         }

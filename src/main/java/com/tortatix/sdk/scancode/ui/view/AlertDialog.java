@@ -3,6 +3,7 @@ package com.tortatix.sdk.scancode.ui.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,15 +35,15 @@ public class AlertDialog extends Dialog {
 
     private AlertDialog(Context context) {
         super(context);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which initView
-        // calls later.
-        requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView, which initView calls
+        // later.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mContext = context;
     }
 
     private AlertDialog(Context context, int theme) {
         super(context, theme);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mContext = context;
     }
 
@@ -69,10 +70,10 @@ public class AlertDialog extends Dialog {
         TextView messageTextView = (TextView) contentView.findViewById(getResId("tv_msg", "id"));
         Button positiveButton = (Button) contentView.findViewById(getResId("positiveButton", "id"));
         Button negativeButton = (Button) contentView.findViewById(getResId("negativeButton", "id"));
-        // ALERT hides the negative button (8 is View.GONE) and clears the positive button's left
+        // ALERT hides the negative button and clears the positive button's left
         // margin. The cast assumes the positive button's parent is a LinearLayout.
         if (this.mType == TypeValue.ALERT) {
-            negativeButton.setVisibility(8);
+            negativeButton.setVisibility(View.GONE);
             ((LinearLayout.LayoutParams) positiveButton.getLayoutParams()).leftMargin = 0;
         }
         Resources resources = this.mContext.getResources();
@@ -158,13 +159,13 @@ public class AlertDialog extends Dialog {
     }
 
     /**
-     * Centres the window (17 is Gravity.CENTER) at 80% of the display width. For example, a 1080px
+     * Centres the window at 80% of the display width. For example, a 1080px
      * wide display gives a width of 864px.
      */
     public void show() {
         Window mWindow = getWindow();
         WindowManager.LayoutParams lp = mWindow.getAttributes();
-        lp.gravity = 17;
+        lp.gravity = Gravity.CENTER;
         lp.width = (int) (((double) ((WindowManager) this.mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth()) * 0.8d);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mWindow.setAttributes(lp);

@@ -97,8 +97,8 @@ public class TitleLayout extends LinearLayout {
         mProgressBar.setProgress(progress);
     }
 
-    public void setProgressBarVisibility(int view) {
-        mProgressBar.setVisibility(view);
+    public void setProgressBarVisibility(int visibility) {
+        mProgressBar.setVisibility(visibility);
     }
 
     /**
