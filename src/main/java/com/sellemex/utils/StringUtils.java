@@ -95,20 +95,20 @@ public class StringUtils {
     public static double[] getPingTime(String result) {
         // Holds {min, avg, max}; e.g. the line above gives {100.733, 100.949, 101.166}. All three
         // stay 0 when the input is empty or lacks the marker.
-        double []mStart = new double[3];
+        double []pingTimes = new double[3];
         if(!TextUtils.isEmpty(result)) {
-            String []mResult = result.split("min/avg/max/mdev =");
-            if (mResult.length > 1) {
-                String times = mResult[1];
+            String []parts = result.split("min/avg/max/mdev =");
+            if (parts.length > 1) {
+                String times = parts[1];
                 String []allTime = times.split("/");
                 if (allTime.length >= 3) {
-                    mStart[0] = Double.parseDouble(allTime[0]);
-                    mStart[1] = Double.parseDouble(allTime[1]);
-                    mStart[2] = Double.parseDouble(allTime[2]);
+                    pingTimes[0] = Double.parseDouble(allTime[0]);
+                    pingTimes[1] = Double.parseDouble(allTime[1]);
+                    pingTimes[2] = Double.parseDouble(allTime[2]);
                 }
             }
         }
-        return mStart;
+        return pingTimes;
     }
 
     /**
