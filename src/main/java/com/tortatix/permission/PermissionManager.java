@@ -142,7 +142,7 @@ public class PermissionManager {
                     public void onClick(DialogInterface dialog, int which) {
                         // Every missing permission goes into a single system request, so one
                         // onRequestPermissionsResult covers them all.
-                        requestPermissions2(host, deniedPermissions);
+                        requestPermissions(host, deniedPermissions);
                         // 进行权限申请，注意：需要把所有未获得权限的一次性申请
                         // 内部：直接申请请求deniedPermissions中的所有权限（因为该列表在上一步检测权限中已将没有的权限全部提取）
                     }
@@ -201,7 +201,7 @@ public class PermissionManager {
                 .setPositiveButton(getStringByName("perm_retry"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        requestPermissions2(host, deniedPermissions);
+                        requestPermissions(host, deniedPermissions);
                     }
                 }).setNegativeButton(getStringByName("perm_cancel"), new DialogInterface.OnClickListener() {
             @Override
@@ -215,12 +215,12 @@ public class PermissionManager {
     /**
      * 向系统发出权限申请请求
      */
-    private void requestPermissions2(Object host, List<String> permissions) {
-        String[] s = new String[permissions.size()];
-        for (int i = 0; i < s.length; i++) {
-            s[i] = permissions.get(i);
+    private void requestPermissions(Object host, List<String> permissions) {
+        String[] permissionArray = new String[permissions.size()];
+        for (int i = 0; i < permissionArray.length; i++) {
+            permissionArray[i] = permissions.get(i);
         }
-        requestSystemPermissions(host, s, requestCode);
+        requestSystemPermissions(host, permissionArray, requestCode);
     }
 
     /**
