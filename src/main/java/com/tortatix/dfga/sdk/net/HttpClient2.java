@@ -38,16 +38,16 @@ public final class HttpClient2  {
 					+ body.length());
 			// The length used in the key is that of the gzip output, not of the raw body. It comes
 			// from a separate compression call and has to match the bytes written below.
-			int mbodyLenth=GzipUtils.getCompressedLength(body);
+			int compressedLength=GzipUtils.getCompressedLength(body);
 			Logger.debug("AndroidHttpConnection", "after gzip length"
-					+ mbodyLenth);
+					+ compressedLength);
 			Logger.debug(
 					"AndroidHttpConnection",
-					"key:" + Sha1Utils.sha1(lastTimestamp+ SdkConfig.privateKey + mbodyLenth));
+					"key:" + Sha1Utils.sha1(lastTimestamp+ SdkConfig.privateKey + compressedLength));
 			// key = sha1(ts + privateKey + compressed length), e.g. ts "1000" and length 120 give
 			// sha1("1000" + privateKey + "120").
 			conn.setRequestProperty("key",
-					Sha1Utils.sha1(lastTimestamp + SdkConfig.privateKey + mbodyLenth));
+					Sha1Utils.sha1(lastTimestamp + SdkConfig.privateKey + compressedLength));
 			conn.setRequestMethod("POST");
 			Logger.debug("AndroidHttpConnection", "\n\n-- url:"
 					+ conn.getRequestMethod() + "\n" + conn.getURL());
