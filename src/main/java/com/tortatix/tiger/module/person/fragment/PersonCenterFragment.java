@@ -368,7 +368,7 @@ public class PersonCenterFragment extends BaseFragment {
     * */
     private void clickGameScan() {
         if (checkLogin()) {
-            ScanCodeSDK.getInstance().startScanCode(getActivity(), REQUEST_CODE_SCANCODE, false, 3);
+            ScanCodeSDK.getInstance().startScanCode(getActivity(), REQUEST_CODE_SCANCODE, false, ScanCodeSDK.SCREEN_ORIENTATION_PORT);
         } else {
             doLogin();
         }
