@@ -605,19 +605,19 @@ public class BottomBarHelper {
                             addressDetailInfo, mShopDetailActivity.getCurrentBuyCount()));
                 }
             } else {
-                if (result.getErrorCode() == 20001) {
+                if (result.getErrorCode() == Result.SHOP_API_ERROR_INSUFFICIENT_TICKETS) {
                     // 虎券不足
                     showTigerTicketInsufficientDialog();
-                } else if (result.getErrorCode() == 30002) {
+                } else if (result.getErrorCode() == Result.SHOP_API_ERROR_INSUFFICIENT_PRODUCT) {
                     // 余量不足
                     showRemainCountInsufficientDialog();
-                } else if (result.getCode() == 10003) {
+                } else if (result.getCode() == Result.SHOP_API_ERROR_TOKEN_VERIFY_FAILED) {
                     UserUtils.showLoginSDK(mShopDetailActivity);
                 } else {
                     ToastManager.getInstance().makeToast(Result.getErrorTips(mShopDetailActivity,
                             result.getErrorCode(), result.getMsg()), false);
                     // 如果是手机未绑定，弹出手机绑定界面
-                    if (result.getErrorCode() == 23001) {
+                    if (result.getErrorCode() == Result.NEED_BIND_PHONE) {
                         UserUtils.hasBindPhone(mShopDetailActivity, "", "");
                     }
                 }
@@ -671,10 +671,10 @@ public class BottomBarHelper {
                 if (!mCustomDialogFragment.isDetached()) {
                     mCustomDialogFragment.dismissAllowingStateLoss();
                 }
-                if (result.getErrorCode() == 20001) {
+                if (result.getErrorCode() == Result.SHOP_API_ERROR_INSUFFICIENT_TICKETS) {
                     // 虎券不足
                     showTigerTicketInsufficientDialog();
-                } else if (result.getErrorCode() == 30002) {
+                } else if (result.getErrorCode() == Result.SHOP_API_ERROR_INSUFFICIENT_PRODUCT) {
                     // 余量不足
                     showRemainCountInsufficientDialog();
                 } else {

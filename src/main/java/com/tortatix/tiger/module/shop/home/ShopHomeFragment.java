@@ -631,7 +631,7 @@ public class ShopHomeFragment extends BaseFragment {
 
             // Only code 0 counts as success. Any other code, or a null result, shows the server
             // message if there is one, and the generic failure text if not.
-            if (result != null && result.getCode() == 0) {
+            if (result != null && result.getCode() == Result.OK) {
                 DfgaUtils.uploadEvent(getActivity().getApplicationContext(),"sq_dingyuechenggong_gameid");
 
                 // This is read once at success time. It picks the dialog text, and it decides

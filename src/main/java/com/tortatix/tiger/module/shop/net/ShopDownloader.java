@@ -223,10 +223,10 @@ public class ShopDownloader extends BaseDownloader {
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
             // Offline is reported as code -1 with null data, so callers can tell it apart from a
             // parsed reply.
-            return new Result<List<HomeMenuBean>>(-1, null);
+            return new Result<List<HomeMenuBean>>(Result.ERROR_NET, null);
         }
         Map<String, String> extraParams = addCommonParams(mContext, null);
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_HOME_MENU, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_HOME_MENU, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -303,7 +303,7 @@ public class ShopDownloader extends BaseDownloader {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
             // The offline result has no data, so the cast chosen by cateId is never reached.
-            return new Result<List<HomeProductsOtherBean>>(-1, null);
+            return new Result<List<HomeProductsOtherBean>>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<String, String>();
         // Category 0 sends no cateId at all rather than "0".
@@ -316,7 +316,7 @@ public class ShopDownloader extends BaseDownloader {
         }
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_HOME_PRODUCTS, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_HOME_PRODUCTS, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -339,7 +339,7 @@ public class ShopDownloader extends BaseDownloader {
     public Result<ProductListBean> getProductGameList(long cateId, long gameId, int page) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<>(-1, null);
+            return new Result<>(Result.ERROR_NET, null);
         }
         // gameId为0则查所有的游戏
         HashMap<String, String> params = new HashMap<>();
@@ -354,7 +354,7 @@ public class ShopDownloader extends BaseDownloader {
         params.put("count", String.valueOf(PAGE_COUNT)); // 分页参数每页展示个数
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_PRODUCT_LIST, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_PRODUCT_LIST, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -368,7 +368,7 @@ public class ShopDownloader extends BaseDownloader {
     public Result<ProductListBean> getProductCateList(long cateId, long subCateId, int page) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<>(-1, null);
+            return new Result<>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("cateId", String.valueOf(cateId)); // 商品分类一级ID
@@ -381,7 +381,7 @@ public class ShopDownloader extends BaseDownloader {
         params.put("count", String.valueOf(PAGE_COUNT)); // 分页参数每页展示个数
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_PRODUCT_LIST, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_PRODUCT_LIST, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -395,7 +395,7 @@ public class ShopDownloader extends BaseDownloader {
     public Result<ProductListBean> getProductSearchList(String keyword, int page) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<>(-1, null);
+            return new Result<>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("keyword", keyword); // 商品搜索的关键字
@@ -404,7 +404,7 @@ public class ShopDownloader extends BaseDownloader {
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
 
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_PRODUCT_SEARCH, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_PRODUCT_SEARCH, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -418,7 +418,7 @@ public class ShopDownloader extends BaseDownloader {
     public Result<ProductListBean> getProductSearchList(long cateId, String keyword, int page) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<>(-1, null);
+            return new Result<>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         if (cateId != 0) {
@@ -430,7 +430,7 @@ public class ShopDownloader extends BaseDownloader {
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
 
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_PRODUCT_SEARCH, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_PRODUCT_SEARCH, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -444,7 +444,7 @@ public class ShopDownloader extends BaseDownloader {
     public Result<MyOrderDataBean> getMyOrderList(int page) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<MyOrderDataBean>(-1, null);
+            return new Result<MyOrderDataBean>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page)); // 分页参数页码
@@ -452,7 +452,7 @@ public class ShopDownloader extends BaseDownloader {
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
 
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_MY_ORDERS, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_MY_ORDERS, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -469,7 +469,7 @@ public class ShopDownloader extends BaseDownloader {
     public Result<MyFavDataBean> getMyFavList(int offset) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<MyFavDataBean>(-1, null);
+            return new Result<MyFavDataBean>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("offset", String.valueOf(offset)); // 分页参数偏移
@@ -477,7 +477,7 @@ public class ShopDownloader extends BaseDownloader {
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
 
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_MY_FAVORITES, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_MY_FAVORITES, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -491,14 +491,14 @@ public class ShopDownloader extends BaseDownloader {
     public Result<OrderDetailBean> getOrderDetail(String orderNo) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<OrderDetailBean>(-1, null);
+            return new Result<OrderDetailBean>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo); // 订单号
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
 
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_ORDER_DETAIL, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_ORDER_DETAIL, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -517,7 +517,7 @@ public class ShopDownloader extends BaseDownloader {
     public Result makeOrder(int secType, int orderType, HashMap<String, String> params, String capTicket, String captchaRand) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result(-1, null);
+            return new Result(Result.ERROR_NET, null);
         }
 
         // The endpoint is chosen before parsing because the reply type follows it. The two
@@ -529,7 +529,7 @@ public class ShopDownloader extends BaseDownloader {
         // The device id is added for every order endpoint, alongside the captcha fields.
         params.put("deviceId", DeviceIDUtils.getUniqueId(mContext));
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, urlString, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, urlString, HttpRequest.METHOD_POST, extraParams);
 
         LogUtils.d(TAG, "url:" + getFullUrl(request));
 
@@ -561,7 +561,7 @@ public class ShopDownloader extends BaseDownloader {
         params.put("updateTime", "" + SharedPreferencesManager.getRegionsSaveTime(mContext));
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_REGIONS, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_REGIONS, HttpRequest.METHOD_POST, extraParams);
         final String path = request.getUrl();
         LogUtils.d(TAG, "url:" + path);
         String content = mHttpConnection.getContent(request);
@@ -572,13 +572,13 @@ public class ShopDownloader extends BaseDownloader {
     public Result<ShopDetailBean> getShopDetail(long productId) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<ShopDetailBean>(-1, null);
+            return new Result<ShopDetailBean>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("productId", String.valueOf(productId));
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_PRODUCT_DETAIL, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_PRODUCT_DETAIL, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -592,13 +592,13 @@ public class ShopDownloader extends BaseDownloader {
     public Result<FreeKeyCodeBean> getFreeKeyCode(long productId) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<FreeKeyCodeBean>(-1, null);
+            return new Result<FreeKeyCodeBean>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("productId", String.valueOf(productId));
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_FREE_KEY_CODE, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_FREE_KEY_CODE, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -612,7 +612,7 @@ public class ShopDownloader extends BaseDownloader {
     public Result<AddressDetailInfo> buyCheck(long productId, int count, String deviceId) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<AddressDetailInfo>(-1, null);
+            return new Result<AddressDetailInfo>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("productId", String.valueOf(productId));
@@ -621,7 +621,7 @@ public class ShopDownloader extends BaseDownloader {
         params.put("deviceId", deviceId);
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, BUY_CHECK, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, BUY_CHECK, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -635,13 +635,13 @@ public class ShopDownloader extends BaseDownloader {
     public Result<String> addFav(long productId) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<String>(-1, null);
+            return new Result<String>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("productId", String.valueOf(productId));
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, ADD_FAV, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, ADD_FAV, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -655,13 +655,13 @@ public class ShopDownloader extends BaseDownloader {
     public Result<String> cancelFav(long productId) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<String>(-1, null);
+            return new Result<String>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("productId", String.valueOf(productId));
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, CANCEL_FAV, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, CANCEL_FAV, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -675,7 +675,7 @@ public class ShopDownloader extends BaseDownloader {
     public Result<LuckyDrawBean> luckyDraw(long productId, String ip) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<LuckyDrawBean>(-1, null);
+            return new Result<LuckyDrawBean>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("productId", String.valueOf(productId));
@@ -683,7 +683,7 @@ public class ShopDownloader extends BaseDownloader {
         params.put("ip", String.valueOf(ip));
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, LUCKY_DRAW, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, LUCKY_DRAW, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -697,7 +697,7 @@ public class ShopDownloader extends BaseDownloader {
     public Result<List<GameServer>> getGameServers(long gameId) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<List<GameServer>>(-1, null);
+            return new Result<List<GameServer>>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("gameId", String.valueOf(gameId));
@@ -705,7 +705,7 @@ public class ShopDownloader extends BaseDownloader {
         params.put("platformId", String.valueOf(2));
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_GAME_SERVER, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_GAME_SERVER, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -719,14 +719,14 @@ public class ShopDownloader extends BaseDownloader {
     public Result<HasNewGoodsBean> hasNew() {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<HasNewGoodsBean>(-1, null);
+            return new Result<HasNewGoodsBean>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         // updateTime is the stored view time for module 2.
         params.put("updateTime", String.valueOf(SharedPreferencesManager.getModuleViewTime(mContext, 2)));
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, HAS_NEW, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, HAS_NEW, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -740,12 +740,12 @@ public class ShopDownloader extends BaseDownloader {
     public Result<CaptchaParamsInfo> getCaptchaParams() {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<CaptchaParamsInfo>(-1, null);
+            return new Result<CaptchaParamsInfo>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_CAPTCHA_KEY, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_CAPTCHA_KEY, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -759,12 +759,12 @@ public class ShopDownloader extends BaseDownloader {
     public Result<UserScore> getUserScore() {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<UserScore>(-1, null);
+            return new Result<UserScore>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, GET_USER_SCORE, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GET_USER_SCORE, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -778,13 +778,13 @@ public class ShopDownloader extends BaseDownloader {
     public Result<TicketNum> redPacketExchange(long number) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<TicketNum>(-1, null);
+            return new Result<TicketNum>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("redPacketNum", String.valueOf(number));
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, RED_PACKET_EXCHANGE, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, RED_PACKET_EXCHANGE, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -798,12 +798,12 @@ public class ShopDownloader extends BaseDownloader {
     public Result<StoreHomeBean> getStoreHome() {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<StoreHomeBean>(-1, null);
+            return new Result<StoreHomeBean>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, STORE_HOME, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, STORE_HOME, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -839,13 +839,13 @@ public class ShopDownloader extends BaseDownloader {
     public Result getReplenishRemind(long productId) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result(-1, null);
+            return new Result(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("productId", String.valueOf(productId));
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, REPLENISH_REMIND, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, REPLENISH_REMIND, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -860,14 +860,14 @@ public class ShopDownloader extends BaseDownloader {
     public Result gameSubscription(long gameId, int subscribe) {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result(-1, null);
+            return new Result(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("gameId", String.valueOf(gameId));
         params.put("subscribe", String.valueOf(subscribe));
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, GAME_SUBSCRIBE, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, GAME_SUBSCRIBE, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 
@@ -882,12 +882,12 @@ public class ShopDownloader extends BaseDownloader {
     public Result<MySubscribeInfo> getMySubscribedList() {
         // network unavailable
         if (!NetworkUtils.getInstance(mContext).isNetworkOK()) {
-            return new Result<MySubscribeInfo>(-1, null);
+            return new Result<MySubscribeInfo>(Result.ERROR_NET, null);
         }
         HashMap<String, String> params = new HashMap<>();
 
         Map<String, String> extraParams = addCommonParams(mContext, params);
-        HttpRequest request = HttpRequest.getRequest(mContext, MY_SUBSCRIBED_LIST, (short) 1, extraParams);
+        HttpRequest request = HttpRequest.getRequest(mContext, MY_SUBSCRIBED_LIST, HttpRequest.METHOD_POST, extraParams);
         String url = getFullUrl(request);
         LogUtils.d(TAG, "url:" + url);
 

@@ -191,7 +191,7 @@ public class OrderPayFragment extends OrderBaseFragment {
 		@Override
 		protected void onPostExecute(Result<PersonalCenterBean> personalCenterResult) {
 			// On a non-zero code the label keeps whatever value it already shows.
-			if (personalCenterResult.getCode() == 0) {
+			if (personalCenterResult.getCode() == Result.OK) {
 				MyApplication.mGlobalUserPostFriends = personalCenterResult.getResult();
 				setTickets(MyApplication.mGlobalUserPostFriends.tigerTicketCount);
 			}

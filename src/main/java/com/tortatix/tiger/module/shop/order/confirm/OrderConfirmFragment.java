@@ -196,7 +196,7 @@ public class OrderConfirmFragment extends OrderBaseFragment {
             // Only a zero code with a non-null payload continues past this block; any other result
             // shows a toast and ends here.
             if (result != null
-                    && result.getCode() == 0
+                    && result.getCode() == Result.OK
                     && result.getResult() != null) {
                 Object o = result.getResult();
                 if (o instanceof PayOrderWrapper) {
@@ -224,17 +224,17 @@ public class OrderConfirmFragment extends OrderBaseFragment {
             }
             if (result == null) {
                 gotoNextFragment(OrderResultFailFragment.class.getCanonicalName(), null);
-            } else if (result.getCode() == 0 && mNextBundle != null) {
+            } else if (result.getCode() == Result.OK && mNextBundle != null) {
                 // 待支付: the pay page shows the order with the user's tickets
                 gotoNextFragment(OrderPayFragment.class.getCanonicalName(), mNextBundle);
-            } else if (result.getCode() == 0) {
+            } else if (result.getCode() == Result.OK) {
                 Order order = null;
                 if (result.getResult() instanceof Order) {
                     order = (Order)result.getResult();
                 }
                 setOrder(order);
                 gotoNextFragment(OrderResultSucFragment.class.getCanonicalName(), null);
-            } else if (result.getCode() == -1) {
+            } else if (result.getCode() == Result.ERROR_NET) {
                 String tips = Result.getErrorTips(context, result.getCode());
                 ToastManager.getInstance().makeToast(tips, false);
             } else {

@@ -347,7 +347,7 @@ public class OrderRoleConfirmFragment extends OrderOtherInfoConfirmFragment {
                 mLoadingDialogFragment.dismiss();
             }
             // Code 0 means success. A null result is dropped silently, with no toast.
-            if (result != null && result.getCode() == 0) {
+            if (result != null && result.getCode() == Result.OK) {
                 // 初始化数据
                 mGameServers = result.getResult();
                 initServerOptions();

@@ -76,7 +76,7 @@ public class RegionManager {
       );
       List<Region> regions = null;
       // Only code 0 counts. Any other code, or an unparsable response, leaves regions null.
-      if (result != null && result.getCode() == 0) {
+      if (result != null && result.getCode() == Result.OK) {
         regions = result.getResult();
       }
 
