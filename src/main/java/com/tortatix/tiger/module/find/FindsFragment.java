@@ -347,12 +347,12 @@ public class FindsFragment extends BaseFragment implements OnClickListener {
                 setAdapter();
 
             } else if (result != null
-                    && result.getErrorCode() == 1) {
+                    && result.getErrorCode() == Result.ERROR_NO_RESULT) {
                 if (mFooterView != null) {
                     mFooterView.setText(R.string.obtain_fail_tryagain);
                 }
             } else if (result != null
-                    && result.getErrorCode() == -1) {
+                    && result.getErrorCode() == Result.ERROR_NET) {
                 if (mFooterView != null) {
                     mFooterView
                             .setText(R.string.obtain_fail_checknetwork);
@@ -395,7 +395,7 @@ public class FindsFragment extends BaseFragment implements OnClickListener {
             } else {
                 // 刷新操作失败
                 if (result != null
-                        && result.getErrorCode() == -1) {
+                        && result.getErrorCode() == Result.ERROR_NET) {
                     ToastManager.getInstance().makeToast(
                             R.string.net_error_retry_tips, false);
                 }

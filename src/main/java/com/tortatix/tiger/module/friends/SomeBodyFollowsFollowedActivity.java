@@ -335,7 +335,7 @@ public class SomeBodyFollowsFollowedActivity extends BaseActivity implements Vie
             } else {
                 // Error code 6 shows the re-login prompt. Otherwise the message depends on whether
                 // the network is reachable.
-                if (result != null && result.getErrorCode() == 6) {
+                if (result != null && result.getErrorCode() == Result.ERROR_NEED_LOGIN) {
                     //未登录
                     loadingHelper.showRetryView(getString(R.string.reLogin_retry_tips));
                 } else if (!NetworkUtils.getInstance(SomeBodyFollowsFollowedActivity.this).isNetworkOK()) {
@@ -365,7 +365,7 @@ public class SomeBodyFollowsFollowedActivity extends BaseActivity implements Vie
                     canLoadMore = false;
                 }
                 setAdapter();
-            } else if (result != null && result.getErrorCode() == -1) {
+            } else if (result != null && result.getErrorCode() == Result.ERROR_NET) {
                 mFooterView.setText(R.string.obtain_fail_checknetwork);
                 ToastManager.getInstance().makeToast(R.string.net_error_retry_tips, false);
             } else {

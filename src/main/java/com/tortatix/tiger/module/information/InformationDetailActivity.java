@@ -440,7 +440,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private String getArticleHtml(String url) {
         HttpConnection httpConnection = new HttpConnection();
 
-        HttpRequest httpRequest = HttpRequest.getRequest(mReference.get(), url, (short) 0);
+        HttpRequest httpRequest = HttpRequest.getRequest(mReference.get(), url, HttpRequest.METHOD_GET);
         String resultJSON = httpConnection.getContent(httpRequest);
         return resultJSON;
     }

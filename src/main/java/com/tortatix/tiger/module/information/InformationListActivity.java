@@ -300,7 +300,7 @@ public class InformationListActivity extends BaseActivity {
                 }
                 
                 setAdapter();
-            } else if (result != null && result.getErrorCode() == -1) {
+            } else if (result != null && result.getErrorCode() == Result.ERROR_NET) {
                 // -1: no network
                 ToastManager.getInstance().makeToast(R.string.net_error_retry_tips, false);
             }
@@ -313,11 +313,11 @@ public class InformationListActivity extends BaseActivity {
             // -1 is no network and 1 is a failure to retry. Both keep the list as is and only
             // change the footer text, so the next idle scroll at the bottom retries with the same
             // offset.
-            if (result != null && result.getErrorCode() == -1) {
+            if (result != null && result.getErrorCode() == Result.ERROR_NET) {
                 if (mFooterView != null)
                     mFooterView.setText(R.string.obtain_fail_checknetwork);
                 ToastManager.getInstance().makeToast(R.string.net_error_retry_tips, false);
-            } else if (result != null && result.getErrorCode() == 1) {
+            } else if (result != null && result.getErrorCode() == Result.ERROR_NO_RESULT) {
                 if (mFooterView != null)
                     mFooterView.setText(R.string.obtain_fail_tryagain);
             } else if (result != null && result.isHasReturnValidCode() && result.getResult() != null) {

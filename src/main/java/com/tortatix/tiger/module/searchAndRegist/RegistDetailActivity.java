@@ -332,10 +332,10 @@ public class RegistDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 			} else if (currentLoadType == LoadType.GET_MORE) { // 若是获得更多
 				// 若返回异常，则修改底部提示让用户重试
-				if (result != null && result.getErrorCode() == -1) {
+				if (result != null && result.getErrorCode() == Result.ERROR_NET) {
 					mFooterView.setText(R.string.obtain_fail_checknetwork);
 					ToastManager.getInstance().makeToast(R.string.net_error_retry_tips,false);
-				} else if (result != null && result.getErrorCode()==1) {
+				} else if (result != null && result.getErrorCode() == Result.ERROR_NO_RESULT) {
 					mFooterView.setText(R.string.obtain_fail_tryagain);
 				} else if (result != null && result.isHasReturnValidCode()) {// 若返回的数据有效
 					if (result.getResult() != null) {

@@ -316,7 +316,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 					// Error code -1 also shows a toast. Every other failure changes only the
 					// footer text.
-					if (result.getErrorCode() == -1) {
+					if (result.getErrorCode() == Result.ERROR_NET) {
 						ToastManager.getInstance().makeToast(R.string.net_error_retry_tips,false);
 					}
 				}

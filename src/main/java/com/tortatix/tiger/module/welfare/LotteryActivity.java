@@ -189,7 +189,7 @@ public class LotteryActivity extends BaseActivity {
             super.onPostExecute(result);
 
             // 错误码6：用户信息失效，需要登出
-            if(result != null && result.getErrorCode() == 6) {
+            if(result != null && result.getErrorCode() == Result.ERROR_NEED_LOGIN) {
 
                 AccountManager.getInstance().logout(mApp);
             } else if (result != null && result.isHasReturnValidCode() && result.getResult() != null) {

@@ -389,7 +389,7 @@ public class WelfareListActivity extends BaseActivity implements
                 }
                 setAdapter();
 
-            } else if (result != null && result.getErrorCode() == -1) {
+            } else if (result != null && result.getErrorCode() == Result.ERROR_NET) {
                 // 没联网，无所谓，不用切换视图
                 ToastManager.getInstance().makeToast(R.string.net_error_retry_tips, false);
             }
@@ -416,13 +416,13 @@ public class WelfareListActivity extends BaseActivity implements
                     removeListFooterView();
                 }
                 setAdapter();
-            } else if (result != null && result.getErrorCode() == -1) {
+            } else if (result != null && result.getErrorCode() == Result.ERROR_NET) {
                 if (mFooterView != null) {
                     mFooterView.setText(R.string.obtain_fail_checknetwork);
                 }
                 // 没联网，无所谓，不用切换视图
                 ToastManager.getInstance().makeToast(R.string.net_error_retry_tips, false);
-            } else if (result != null && result.getErrorCode() == 1) {
+            } else if (result != null && result.getErrorCode() == Result.ERROR_NO_RESULT) {
                 if (mFooterView != null) {
                     mFooterView.setText(R.string.obtain_fail_tryagain);
                 }

@@ -3,6 +3,7 @@ package com.tortatix.tiger.module.welfare.net;
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
 
+import com.syvetro.net.HttpRequest;
 import com.syvetro.net.NetworkHelper;
 import com.syvetro.util.StringHelper;
 import com.google.gson.Gson;
@@ -60,20 +61,20 @@ public class WelfareDownloader {
 
 		Result<Award> result;
 		// -1: no network available
-		if (NetworkHelper.getInstance(mContext).getNetworkType() == -1) {
+		if (NetworkHelper.getInstance(mContext).getNetworkType() == NetworkHelper.NO_NETWORK) {
 			// Error code -1 means no network and the payload is null, so callers must check the
 			// code before reading data.
-			result = new Result<Award>(-1, null);
+			result = new Result<Award>(Result.ERROR_NET, null);
 		} else {
 			ArrayMap<String, String> params = new ArrayMap<String, String>();
 			params.put("welfare_id", welfareId);
 
-			String content = mDownloader.getJsonContentGZip(GET_LOTTERY_AWARD_URL, params, (short) 1);
+			String content = mDownloader.getJsonContentGZip(GET_LOTTERY_AWARD_URL, params, HttpRequest.METHOD_POST);
 			// This placeholder is what gets returned, with error code 1, when the body is empty or
 			// parsing throws.
 			result = (Result<Award>) new Result<Award>(new Award());
 			if (StringHelper.isEmpty(content)) {
-				result.setErrorCode(1);
+				result.setErrorCode(Result.ERROR_NO_RESULT);
 			} else {
 				try {
 					Gson json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
@@ -81,7 +82,7 @@ public class WelfareDownloader {
 					// error code comes from the JSON.
 					result = json.fromJson(content, new TypeToken<Result<Award>>() {}.getType());
 				} catch (Exception e) {
-					result.setErrorCode(1);
+					result.setErrorCode(Result.ERROR_NO_RESULT);
 					e.printStackTrace();
 				}
 			}
