@@ -72,7 +72,7 @@ public class WelfareDownloader {
 			String content = mDownloader.getJsonContentGZip(GET_LOTTERY_AWARD_URL, params, HttpRequest.METHOD_POST);
 			// This placeholder is what gets returned, with error code 1, when the body is empty or
 			// parsing throws.
-			result = (Result<Award>) new Result<Award>(new Award());
+			result = new Result<Award>(new Award());
 			if (StringHelper.isEmpty(content)) {
 				result.setErrorCode(Result.ERROR_NO_RESULT);
 			} else {

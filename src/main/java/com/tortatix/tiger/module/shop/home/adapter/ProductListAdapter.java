@@ -122,9 +122,8 @@ public class ProductListAdapter extends BaseAdapter {
             ViewGroup.LayoutParams layoutParams = holder.img1.getLayoutParams();
             if (layoutParams == null)
                 layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // The cast applies to the difference, and the division by 2 is then an integer
-            // division that drops any remainder.
-            layoutParams.width = (int) (metrics.widthPixels - LayoutUtils.GetDIPByPixel(mContext, 68f)) / 2;
+            // The division by 2 is an integer division that drops any remainder.
+            layoutParams.width = (metrics.widthPixels - LayoutUtils.GetDIPByPixel(mContext, 68f)) / 2;
             layoutParams.height = layoutParams.width * 3 / 4;
             holder.img1.setLayoutParams(layoutParams);
             holder.img2.setLayoutParams(layoutParams);
