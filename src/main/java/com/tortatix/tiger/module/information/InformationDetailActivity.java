@@ -245,13 +245,13 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s2) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 ToastManager.getInstance().makeToast(R.string.pageLoadFailed, true);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 mBegin = Calendar.getInstance();
             }
 
@@ -263,11 +263,11 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 // shareTitle stays null until the page reports a title. Sharing then falls back to
                 // the intent title.
-                shareTitle = s;
+                shareTitle = title;
             }
         });
     }

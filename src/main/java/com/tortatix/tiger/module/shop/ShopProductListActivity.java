@@ -174,11 +174,10 @@ public class ShopProductListActivity extends BaseActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // i is the first visible position. The button hides only when row 0 is the first
-                // visible row and fully in view.
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // The button hides only when row 0 is the first visible row and fully in view.
                 boolean atTop = mListView.getChildCount() > 0
-                        && (i < 1)
+                        && (firstVisibleItem < 1)
                         && (mListView.getChildAt(0).getTop() >= 0);
 
                 mFloatingBtn.setVisibility(atTop ? View.GONE : View.VISIBLE);

@@ -97,22 +97,22 @@ public class WebViewActivity extends BaseActivity {
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 return false;
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // The refresh button hides here and reappears only when loadData runs again.
                 finishAnimation();
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 // 100 means fully loaded; any lower value shows the progress bar again.
-                if (i == 100) {
+                if (newProgress == 100) {
                     mLoadingbar.setVisibility(View.GONE);
                     webView.requestFocus();
                 } else {
@@ -120,24 +120,24 @@ public class WebViewActivity extends BaseActivity {
                         mLoadingbar.setVisibility(View.VISIBLE);
                     }
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
                 // Empty titles keep the previous title.
-                if (!TextUtils.isEmpty(s)) {
-                    mTitleTextView.setText(s);
+                if (!TextUtils.isEmpty(title)) {
+                    mTitleTextView.setText(title);
                 }
             }
 
         });
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s2, String s3, String s4, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Downloads are not handled in-app; the URL is handed to whichever app handles
                 // ACTION_VIEW.
-                Uri uri = Uri.parse(s);
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }

@@ -121,10 +121,10 @@ public class ShopMyFavFragment extends BaseFragment {
         mListView.setAdapter(mListAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                if (mFavs != null && mFavs.size() > i) {
-                    MyFavBean bean = mFavs.get(i);
+                if (mFavs != null && mFavs.size() > position) {
+                    MyFavBean bean = mFavs.get(position);
                     // Only platform ids 0 and 2 open the detail screen; a null bean or any other
                     // id shows a toast instead.
                     if (bean != null && (bean.getPlatformId() == 0 || bean.getPlatformId() == 2)) {
