@@ -146,8 +146,8 @@ public class MyOrderListAdapter extends BaseAdapter {
                     switch (mData.get(position).getDistType()) {
                         case 1:
                             child = LayoutInflater.from(convertView.getContext()).inflate(R.layout.item_shop_my_order_sentlog, null);
-                            TextView textView = (TextView) child.findViewById(R.id.sentlog_content);
-                            textView.setText(currentBean.getKeyCode());
+                            TextView keyCodeView = (TextView) child.findViewById(R.id.sentlog_content);
+                            keyCodeView.setText(currentBean.getKeyCode());
                             child.findViewById(R.id.sentlog_copy).setOnClickListener(new View.OnClickListener() {
                                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                                 @Override
@@ -169,8 +169,8 @@ public class MyOrderListAdapter extends BaseAdapter {
                             tv.setTextColor(Color.parseColor("#000000"));
                             sentLogLayout.addView(tv, params);
                             child = LayoutInflater.from(convertView.getContext()).inflate(R.layout.item_shop_my_order_sentlog, null);
-                            TextView textView2 = (TextView) child.findViewById(R.id.sentlog_content);
-                            textView2.setText(currentBean.getCardNumber());
+                            TextView cardNumberView = (TextView) child.findViewById(R.id.sentlog_content);
+                            cardNumberView.setText(currentBean.getCardNumber());
                             child.findViewById(R.id.sentlog_copy).setOnClickListener(new View.OnClickListener() {
                                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                                 @Override
@@ -189,8 +189,8 @@ public class MyOrderListAdapter extends BaseAdapter {
                             tv.setTextColor(Color.parseColor("#000000"));
                             sentLogLayout.addView(tv, params);
                             child = LayoutInflater.from(convertView.getContext()).inflate(R.layout.item_shop_my_order_sentlog, null);
-                            TextView textView3 = (TextView) child.findViewById(R.id.sentlog_content);
-                            textView3.setText(currentBean.getCardPassword());
+                            TextView cardPasswordView = (TextView) child.findViewById(R.id.sentlog_content);
+                            cardPasswordView.setText(currentBean.getCardPassword());
                             child.findViewById(R.id.sentlog_copy).setOnClickListener(new View.OnClickListener() {
                                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                                 @Override

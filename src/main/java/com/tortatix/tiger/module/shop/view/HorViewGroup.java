@@ -204,12 +204,12 @@ public class HorViewGroup extends ViewGroup {
         return true;
     }
 
-    public void setAutoScrollNextInterval(long t) {
+    public void setAutoScrollNextInterval(long interval) {
         // Intervals below 3000 ms are ignored and the previous interval stays.
-        if (t < 3000) {
+        if (interval < 3000) {
             return;
         }
-        mDelayTile = t;
+        mDelayTile = interval;
     }
 
     public boolean isAutoScrollNext() {
@@ -403,7 +403,7 @@ public class HorViewGroup extends ViewGroup {
         return mCurrentPosition;
     }
 
-    private int convertWToChild(int M) {
+    private int convertWToChild(int measureSpec) {
         int mode = MeasureSpec.getMode(mWidthMeasureSpec);
         // The child spec keeps the parent mode with padding removed. For width 1080 and padding 20
         // on each side the size is 1040.
@@ -411,7 +411,7 @@ public class HorViewGroup extends ViewGroup {
         return MeasureSpec.makeMeasureSpec(size, mode);
     }
 
-    private int convertHToChild(int M) {
+    private int convertHToChild(int measureSpec) {
         int mode = MeasureSpec.getMode(mheightMeasureSpec);
         int size = MeasureSpec.getSize(mheightMeasureSpec) - getPaddingTop() - getPaddingBottom();
         return MeasureSpec.makeMeasureSpec(size, mode);
