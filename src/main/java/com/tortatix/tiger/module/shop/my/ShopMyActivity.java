@@ -30,8 +30,7 @@ public class ShopMyActivity extends BaseActivity {
      * The intent carries no extras; the screen needs no arguments.
      */
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, ShopMyActivity.class);
-        return intent;
+        return new Intent(context, ShopMyActivity.class);
     }
 
     @Override

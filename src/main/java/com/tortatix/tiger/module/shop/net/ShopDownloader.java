@@ -295,8 +295,7 @@ public class ShopDownloader extends BaseDownloader {
         if (content == null) {
             return null;
         }
-        Result<List<HomeBannerBean>> result = GsonUtils.getResult(content, new TypeToken<Result<List<HomeBannerBean>>>() {});
-        return result;
+        return GsonUtils.getResult(content, new TypeToken<Result<List<HomeBannerBean>>>() {});
     }
 
     public Result getHomeProducts(long cateId) {
@@ -328,11 +327,9 @@ public class ShopDownloader extends BaseDownloader {
         // HomeProductsOtherBean. The raw Result type lets both come back, so callers must cast by
         // the same cateId.
         if (cateId == 900001) {
-            Result<ProductListBean> result = GsonUtils.fromJson(content, new TypeToken<Result<ProductListBean>>() {}.getType());
-            return result;
+            return GsonUtils.fromJson(content, new TypeToken<Result<ProductListBean>>() {}.getType());
         } else {
-            Result<HomeProductsOtherBean> result = GsonUtils.fromJson(content, new TypeToken<Result<HomeProductsOtherBean>>() {}.getType());
-            return result;
+            return GsonUtils.fromJson(content, new TypeToken<Result<HomeProductsOtherBean>>() {}.getType());
         }
     }
 
@@ -361,8 +358,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<ProductListBean> result = GsonUtils.fromJson(content, new TypeToken<Result<ProductListBean>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<ProductListBean>>() {}.getType());
     }
 
     public Result<ProductListBean> getProductCateList(long cateId, long subCateId, int page) {
@@ -388,8 +384,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<ProductListBean> result = GsonUtils.fromJson(content, new TypeToken<Result<ProductListBean>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<ProductListBean>>() {}.getType());
     }
 
     public Result<ProductListBean> getProductSearchList(String keyword, int page) {
@@ -411,8 +406,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<ProductListBean> result = GsonUtils.fromJson(content, new TypeToken<Result<ProductListBean>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<ProductListBean>>() {}.getType());
     }
 
     public Result<ProductListBean> getProductSearchList(long cateId, String keyword, int page) {
@@ -437,8 +431,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<ProductListBean> result = GsonUtils.fromJson(content, new TypeToken<Result<ProductListBean>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<ProductListBean>>() {}.getType());
     }
 
     public Result<MyOrderDataBean> getMyOrderList(int page) {
@@ -459,8 +452,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<MyOrderDataBean> result = GsonUtils.fromJson(content, new TypeToken<Result<MyOrderDataBean>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<MyOrderDataBean>>() {}.getType());
     }
 
     /**
@@ -484,8 +476,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<MyFavDataBean> result = GsonUtils.fromJson(content, new TypeToken<Result<MyFavDataBean>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<MyFavDataBean>>() {}.getType());
     }
 
     public Result<OrderDetailBean> getOrderDetail(String orderNo) {
@@ -505,8 +496,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<OrderDetailBean> result = GsonUtils.fromJson(content, new TypeToken<Result<OrderDetailBean>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<OrderDetailBean>>() {}.getType());
     }
 
     /**
@@ -585,8 +575,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<ShopDetailBean> result = GsonUtils.fromJson(content, new TypeToken<Result<ShopDetailBean>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<ShopDetailBean>>() {}.getType());
     }
 
     public Result<FreeKeyCodeBean> getFreeKeyCode(long productId) {
@@ -605,8 +594,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<FreeKeyCodeBean> result = GsonUtils.fromJson(content, new TypeToken<Result<FreeKeyCodeBean>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<FreeKeyCodeBean>>() {}.getType());
     }
 
     public Result<AddressDetailInfo> buyCheck(long productId, int count, String deviceId) {
@@ -628,8 +616,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<AddressDetailInfo> result = GsonUtils.fromJson(content, new TypeToken<Result<AddressDetailInfo>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<AddressDetailInfo>>() {}.getType());
     }
 
     public Result<String> addFav(long productId) {
@@ -648,8 +635,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<String> result = GsonUtils.fromJson(content, new TypeToken<Result<String>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<String>>() {}.getType());
     }
 
     public Result<String> cancelFav(long productId) {
@@ -668,8 +654,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<String> result = GsonUtils.fromJson(content, new TypeToken<Result<String>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<String>>() {}.getType());
     }
 
     public Result<LuckyDrawBean> luckyDraw(long productId, String ip) {
@@ -690,8 +675,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<LuckyDrawBean> result = GsonUtils.fromJson(content, new TypeToken<Result<LuckyDrawBean>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<LuckyDrawBean>>() {}.getType());
     }
 
     public Result<List<GameServer>> getGameServers(long gameId) {
@@ -712,8 +696,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<List<GameServer>> result = GsonUtils.fromJson(content, new TypeToken<Result<List<GameServer>>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<List<GameServer>>>() {}.getType());
     }
 
     public Result<HasNewGoodsBean> hasNew() {
@@ -733,8 +716,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<HasNewGoodsBean> result = GsonUtils.fromJson(content, new TypeToken<Result<HasNewGoodsBean>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<HasNewGoodsBean>>() {}.getType());
     }
 
     public Result<CaptchaParamsInfo> getCaptchaParams() {
@@ -752,8 +734,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<CaptchaParamsInfo> result = GsonUtils.fromJson(content, new TypeToken<Result<CaptchaParamsInfo>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<CaptchaParamsInfo>>() {}.getType());
     }
 
     public Result<UserScore> getUserScore() {
@@ -771,8 +752,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<UserScore> result = GsonUtils.fromJson(content, new TypeToken<Result<UserScore>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<UserScore>>() {}.getType());
     }
 
     public Result<TicketNum> redPacketExchange(long number) {
@@ -791,8 +771,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<TicketNum> result = GsonUtils.fromJson(content, new TypeToken<Result<TicketNum>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<TicketNum>>() {}.getType());
     }
 
     public Result<StoreHomeBean> getStoreHome() {
@@ -853,8 +832,7 @@ public class ShopDownloader extends BaseDownloader {
         LogUtils.d(TAG, "content:" + content);
 
         // The type token is the raw Result, so the data field is not parsed into a bean type.
-        Result result = GsonUtils.fromJson(content, new TypeToken<Result>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result>() {}.getType());
     }
 
     public Result gameSubscription(long gameId, int subscribe) {
@@ -875,8 +853,7 @@ public class ShopDownloader extends BaseDownloader {
         LogUtils.d(TAG, "content:" + content);
 
         // The type token is the raw Result, so the data field is not parsed into a bean type.
-        Result result = GsonUtils.fromJson(content, new TypeToken<Result>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result>() {}.getType());
     }
 
     public Result<MySubscribeInfo> getMySubscribedList() {
@@ -894,8 +871,7 @@ public class ShopDownloader extends BaseDownloader {
         String content = mHttpConnection.getContent(request);
         LogUtils.d(TAG, "content:" + content);
 
-        Result<MySubscribeInfo> result = GsonUtils.fromJson(content, new TypeToken<Result<MySubscribeInfo>>() {}.getType());
-        return result;
+        return GsonUtils.fromJson(content, new TypeToken<Result<MySubscribeInfo>>() {}.getType());
     }
 
     @NonNull

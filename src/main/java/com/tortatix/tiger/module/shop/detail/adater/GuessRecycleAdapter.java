@@ -40,8 +40,7 @@ public class GuessRecycleAdapter extends RecyclerView.Adapter<GuessViewHolder> {
     public GuessViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches holder views itself.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_layout_guess, parent, false);
-        GuessViewHolder top = new GuessViewHolder(view, mGuessClickListener);
-        return top;
+        return new GuessViewHolder(view, mGuessClickListener);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class ActProductAdapter extends RecyclerView.Adapter implements View.OnCl
         // One adapter-wide listener serves every row. It tells rows apart by the bean tagged in
         // onBindViewHolder.
         view.setOnClickListener(this);
-        BannerHolder viewHolder = new BannerHolder(view);
-        return viewHolder;
+        return new BannerHolder(view);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class AroundProductAdapter extends RecyclerView.Adapter implements View.O
         // A single listener serves all rows. It identifies each row by the bean tagged during
         // binding.
         view.setOnClickListener(this);
-        BannerHolder viewHolder = new BannerHolder(view);
-        return viewHolder;
+        return new BannerHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class BannerAdapter extends RecyclerView.Adapter implements View.OnClickL
                 R.layout.item_shop_home_banner, parent, false);
         // The adapter itself goes in as the click listener, because the static holder has no
         // reference to it.
-        BannerHolder viewHolder = new BannerHolder(view, this);
-        return viewHolder;
+        return new BannerHolder(view, this);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class GameGiftAdapter extends RecyclerView.Adapter implements View.OnClic
                 R.layout.item_game_gift, parent, false);
         // The row listener reads the bean that onBindViewHolder tags on mRoot under R.id.root.
         view.setOnClickListener(this);
-        GameGiftHolder viewHolder = new GameGiftHolder(view);
-        return viewHolder;
+        return new GameGiftHolder(view);
     }
 
     @Override
