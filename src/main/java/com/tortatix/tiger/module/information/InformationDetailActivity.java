@@ -333,8 +333,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     public String getShareContent() {
         String contentFormat = "我在#老虎游戏APP#看到了最新的资讯，“%s”！O(∩_∩)O哈哈！小伙伴们赶快来围观吧！点这里点这里:%s";
         // Example: title "X" and URL "u" fill the two %s slots in that order.
-        String shareContent = String.format(contentFormat, getShareTitle(), informationDetailHtmlUrl);
-        return shareContent;
+        return String.format(contentFormat, getShareTitle(), informationDetailHtmlUrl);
     }
 
     /** The page's title once it has reported one, else the title the screen was opened with. */
@@ -441,8 +440,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         HttpConnection httpConnection = new HttpConnection();
 
         HttpRequest httpRequest = HttpRequest.getRequest(mReference.get(), url, HttpRequest.METHOD_GET);
-        String resultJSON = httpConnection.getContent(httpRequest);
-        return resultJSON;
+        return httpConnection.getContent(httpRequest);
     }
 
     /**
@@ -450,8 +448,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
      */
     private String addJsEvent(String aHtml, String url) {
         String str = "<input type=\"button\" value=\"点击播放视频\" onClick=\"javaScript:window.open('"+escapeJsString(url.trim())+"');\" ></button>";
-        String html = patternAllVideoTagAndAddButton(aHtml, str);
-        return html;
+        return patternAllVideoTagAndAddButton(aHtml, str);
     }
 
     /**
@@ -495,8 +492,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         Pattern pa = Pattern.compile(regExp, Pattern.DOTALL);
         Matcher ma = pa.matcher(html);
 
-        String replaceAll = ma.replaceAll(text);
-        return replaceAll;
+        return ma.replaceAll(text);
     }
 
     /**

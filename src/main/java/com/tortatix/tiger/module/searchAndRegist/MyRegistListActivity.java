@@ -183,8 +183,7 @@ public class MyRegistListActivity extends BaseActivity implements OnClickListene
             throw new IllegalArgumentException("context can't be null!!!");
         }
 
-        Intent intent = new Intent(context, MyRegistListActivity.class);
-        return intent;
+        return new Intent(context, MyRegistListActivity.class);
     }
 
 

@@ -244,8 +244,7 @@ public class SearchAndRegistActivity extends BaseActivity implements View.OnClic
         if (context == null) {
             throw new IllegalArgumentException("context can't be  null!!");
         }
-        Intent intent = new Intent(context, SearchAndRegistActivity.class);
-        return intent;
+        return new Intent(context, SearchAndRegistActivity.class);
     }
 
     /**

@@ -180,8 +180,7 @@ public class LotteryActivity extends BaseActivity {
         @Override
         protected Result<Award> doInBackground(Void... orgs) {
             WelfareDownloader downloader = new WelfareDownloader(LotteryActivity.this);
-            Result<Award> result = downloader.getLotteryAward(mGoodsId);
-            return result;
+            return downloader.getLotteryAward(mGoodsId);
         }
 
         @Override

@@ -58,8 +58,7 @@ public class WelfareBase {
 	}
 	
 	public boolean neddRequstCDkey() {
-		boolean isValid = ( this.welfareType == TYPE_CDKEY_EXCHANGE_BY_TIGERTICKET );
-		return isValid;
+		return this.welfareType == TYPE_CDKEY_EXCHANGE_BY_TIGERTICKET;
 	}
 
 	public static Intent getStartWelfareDetailIntent(Context mContext,
