@@ -144,7 +144,7 @@ public class BottomBarHelper {
 
         // The button is disabled when stock is 0 or status is anything but 1. Otherwise the
         // exchange or lucky draw look is applied.
-        if (mShopDetailBean.getRemainCount() == 0 || mShopDetailBean.getStatus() != 1) {
+        if (mShopDetailBean.getRemainCount() == 0 || mShopDetailBean.getStatus() != ShopDetailBean.ON_SALE) {
             // 不可兑换
             setExchangeViewDisable();
         } else {

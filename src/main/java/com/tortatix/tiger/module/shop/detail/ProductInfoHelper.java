@@ -100,19 +100,19 @@ public class ProductInfoHelper {
         mReplenish.setVisibility(View.GONE);
         switch (mShopDetailBean.getStatus()) {
         // 未开售
-            case 0:
+            case ShopDetailBean.FOR_SALE:
                 handleForSale();
                 break;
             // 开售中
-            case 1:
+            case ShopDetailBean.ON_SALE:
                 handleOnSale();
                 break;
             // 已暂停
-            case 2:
+            case ShopDetailBean.STOP_SALE:
                 mRemainTimeView.setText(mShopDetailActivity.getString(R.string.status_pause_sale));
                 break;
             // 已结束
-            case 3:
+            case ShopDetailBean.END_SALE:
                 mRemainTimeView.setText(mShopDetailActivity.getString(R.string.status_end_sale));
                 break;
         }
@@ -139,7 +139,7 @@ public class ProductInfoHelper {
         } else {
             ViewUtils.showView(mRemainTimeLayout);
             // 未开售
-            if (mShopDetailBean.getStatus() == 0) {
+            if (mShopDetailBean.getStatus() == ShopDetailBean.FOR_SALE) {
                 if (mShopDetailBean.getSnapUp() == 0) {
                     // 距售
                     mRemainTimeView.setText(mShopDetailActivity.getString(R.string.status_in_sale));
@@ -152,7 +152,7 @@ public class ProductInfoHelper {
                     mLeftTimeView.setTextColor(mShopDetailActivity.getResources().getColor(R.color.shop_detail_bottom_red));
                 }
                 // 已开售
-            } else if (mShopDetailBean.getStatus() == 1) {
+            } else if (mShopDetailBean.getStatus() == ShopDetailBean.ON_SALE) {
                 // Any other negative stop time ends here with the long-term text, and no timer is
                 // started.
                 if(mShopDetailBean.getStopTime()<0){
@@ -198,11 +198,11 @@ public class ProductInfoHelper {
                         mLeftTimeView.setTextColor(mShopDetailActivity.getResources().getColor(R.color.shop_detail_bottom_red));
                     }
                 }
-            } else if (mShopDetailBean.getStatus() == 2) {
+            } else if (mShopDetailBean.getStatus() == ShopDetailBean.STOP_SALE) {
                 // 已暂停
                 mRemainTimeView.setText(mShopDetailActivity.getString(R.string.status_pause_sale));
                 mLeftTimeView.setTextColor(mShopDetailActivity.getResources().getColor(R.color.text_grey3));
-            } else if (mShopDetailBean.getStatus() == 3) {
+            } else if (mShopDetailBean.getStatus() == ShopDetailBean.END_SALE) {
                 // 已结束
                 mRemainTimeView.setText(mShopDetailActivity.getString(R.string.status_end_sale));
                 mLeftTimeView.setTextColor(mShopDetailActivity.getResources().getColor(R.color.text_grey3));
