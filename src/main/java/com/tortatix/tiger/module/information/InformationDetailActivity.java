@@ -76,10 +76,10 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private String shareTitle;
     private ShareHelper mShareHelper;
     private static final String KEY_INFORMATION_PIC = "key_information_pic";
-    private final String webStart = "<!-- evdavanBanner start -->";
-    private final String webStart1 = "<!-- evdavanApp start -->";
-    private final String webEnd = "<!-- evdavanBanner end -->";
-    private final String webEnd1 = "<!-- evdavanApp end -->";
+    private final String bannerStartTag = "<!-- evdavanBanner start -->";
+    private final String appStartTag = "<!-- evdavanApp start -->";
+    private final String bannerEndTag = "<!-- evdavanBanner end -->";
+    private final String appEndTag = "<!-- evdavanApp end -->";
     private Calendar mBegin;
     /**
      * 资讯图片的url
@@ -392,20 +392,20 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             if(result) {
                 // 处理逻辑就是:根据substring的性质(所含终索引不含), 最终肯定留下正常的两段, 再根据这些两端进行真正url的合并.
                 String headString = htmlString.substring(0, htmlString
-                        .indexOf(webStart) == -1 ? htmlString.length() : htmlString.indexOf(webStart));
+                        .indexOf(bannerStartTag) == -1 ? htmlString.length() : htmlString.indexOf(bannerStartTag));
                 // Removes the banner block from its start marker through the end of its end
                 // marker. A missing start marker keeps the whole page as the head, and a missing
                 // end marker leaves an empty tail. Example: "A<!-- evdavanBanner start -->B<!--
                 // evdavanBanner end -->C" becomes "AC".
-                String endString = htmlString.substring(htmlString.indexOf(webEnd) == -1 ? htmlString.length() : htmlString.indexOf(webEnd) + webEnd.length(), htmlString.length());
-                String urlString2 = headString + endString;
+                String endString = htmlString.substring(htmlString.indexOf(bannerEndTag) == -1 ? htmlString.length() : htmlString.indexOf(bannerEndTag) + bannerEndTag.length(), htmlString.length());
+                String pageHtml = headString + endString;
 
                 // Second pass on the banner-free text: everything from the app start marker onward
                 // is cut from the head.
-                headString = urlString2.substring(0, urlString2
-                        .indexOf(webStart1) == -1 ? urlString2.length() : urlString2.indexOf(webStart1));
-                endString = urlString2.substring(urlString2.indexOf(webEnd1) == -1 ? urlString2.length() : urlString2.indexOf(webEnd1) + webEnd1.length(), urlString2.length());
-                urlString2 = headString + endString;
+                headString = pageHtml.substring(0, pageHtml
+                        .indexOf(appStartTag) == -1 ? pageHtml.length() : pageHtml.indexOf(appStartTag));
+                endString = pageHtml.substring(pageHtml.indexOf(appEndTag) == -1 ? pageHtml.length() : pageHtml.indexOf(appEndTag) + appEndTag.length(), pageHtml.length());
+                pageHtml = headString + endString;
                 // With PARAM_INFO_DETAIL the page is loaded again from its URL, so the fetched and
                 // rewritten HTML only decides success or failure.
                 if(getIntent().getBooleanExtra("PARAM_INFO_DETAIL", false)) {
@@ -413,7 +413,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 } else {
                     // The fetched page address is the base URL, so relative links and images in
                     // the rewritten HTML resolve against it.
-                    mWebView.loadDataWithBaseURL(urlString, urlString2, "text/html", "UTF-8", null);
+                    mWebView.loadDataWithBaseURL(urlString, pageHtml, "text/html", "UTF-8", null);
                 }
                 shareBtn.setVisibility(View.VISIBLE);
                 // INVISIBLE keeps the refresh button's layout space, unlike the GONE it starts
@@ -447,8 +447,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
      * 给文章中所有video标签添加上被CLICK点击后跳转的js代码
      */
     private String addJsEvent(String aHtml, String url) {
-        String str = "<input type=\"button\" value=\"点击播放视频\" onClick=\"javaScript:window.open('"+escapeJsString(url.trim())+"');\" ></button>";
-        return patternAllVideoTagAndAddButton(aHtml, str);
+        String playButton = "<input type=\"button\" value=\"点击播放视频\" onClick=\"javaScript:window.open('"+escapeJsString(url.trim())+"');\" ></button>";
+        return patternAllVideoTagAndAddButton(aHtml, playButton);
     }
 
     /**
