@@ -87,8 +87,8 @@ public class ShopProductListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater inflater1 = LayoutInflater.from(mActivity);
-        View view = inflater1.inflate(R.layout.layout_shop_list_content, null, false);
+        LayoutInflater activityInflater = LayoutInflater.from(mActivity);
+        View view = activityInflater.inflate(R.layout.layout_shop_list_content, null, false);
         ViewMappingUtils.mapView(this, view);
         initLoadingHelper();
         initData();

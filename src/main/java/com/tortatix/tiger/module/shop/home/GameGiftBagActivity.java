@@ -130,9 +130,9 @@ public class GameGiftBagActivity extends BaseActivity {
                         mViewpager.setCurrentItem(0);
                         mSmartTabLayout.setVisibility(View.GONE);
                         ViewUtils.goneView(mSearchLayout);
-                        ActionEvent<String> event1 = new ActionEvent<>(ActionType.GAME_GIFT_BAG_SEARCH);
-                        event1.setMessage(v.getText().toString());
-                        EventBus.getDefault().post(event1);
+                        ActionEvent<String> searchEvent = new ActionEvent<>(ActionType.GAME_GIFT_BAG_SEARCH);
+                        searchEvent.setMessage(v.getText().toString());
+                        EventBus.getDefault().post(searchEvent);
                         ViewUtils.hideKeyboard(mSearch);
                     }
                     // The search action is consumed even for an empty keyword, so the keyboard

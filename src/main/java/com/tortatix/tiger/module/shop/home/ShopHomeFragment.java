@@ -180,10 +180,10 @@ public class ShopHomeFragment extends BaseFragment {
                         break;
                     case R.id.around_game://周边
                         // The around "more" screen opens with sub-category 0.
-                        Intent intent1 = ShopProductsActivity.getCateIntent(mActivity, mAroundGameCateId,
+                        Intent aroundIntent = ShopProductsActivity.getCateIntent(mActivity, mAroundGameCateId,
                                 0L, "周边");
 
-                        startActivity(intent1);
+                        startActivity(aroundIntent);
                         DfgaUtils.uploadEvent(getContext(),"sc_zhoubian_gengduo");
                         break;
                     default:
@@ -399,12 +399,12 @@ public class ShopHomeFragment extends BaseFragment {
                             String.valueOf(cateId), String.valueOf(subCateId));
                     break;
                 case 5://游戏商店
-                    long cateId1 = bean.getCateId();
+                    long gameCateId = bean.getCateId();
                     long gameId = bean.getGameId();
-                    intent = ShopProductsActivity.getGameIntent(mActivity, cateId1,  gameId);
+                    intent = ShopProductsActivity.getGameIntent(mActivity, gameCateId,  gameId);
 
                     DfgaUtils.uploadEvent(getContext(),"sc_guanggao_youxishangpinliebiao_%s_%s",
-                            String.valueOf(cateId1), String.valueOf(gameId));
+                            String.valueOf(gameCateId), String.valueOf(gameId));
                     break;
                 default:
                     break;
