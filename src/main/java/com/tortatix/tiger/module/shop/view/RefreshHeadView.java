@@ -144,7 +144,7 @@ public class RefreshHeadView extends FrameLayout implements PtrUIHandler {
             ra = new RotateAnimation(0, 360 ,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                     0.5f);
-            ra.setDuration(1000);
+            ra.setDuration(ANIMATION_TIME);
             ra.setRepeatCount(Animation.INFINITE);
             ra.setRepeatMode(Animation.RESTART);
             ra.setInterpolator(new LinearInterpolator());
