@@ -27,7 +27,7 @@ public class RefreshHeadView extends FrameLayout implements PtrUIHandler {
     private TextView mLoadingText;
     private ImageView mLoadingImg;
 
-    private RotateAnimation ra;
+    private RotateAnimation mRotateAnimation;
     private static final int ANIMATION_TIME = 1000;
 
     public RefreshHeadView(Context context) {
@@ -140,17 +140,17 @@ public class RefreshHeadView extends FrameLayout implements PtrUIHandler {
         }
         // The animation is built once and reused. It turns the icon about its center, one full
         // turn per second, with no end.
-        if (null == ra) {
-            ra = new RotateAnimation(0, 360 ,
+        if (null == mRotateAnimation) {
+            mRotateAnimation = new RotateAnimation(0, 360 ,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                     0.5f);
-            ra.setDuration(ANIMATION_TIME);
-            ra.setRepeatCount(Animation.INFINITE);
-            ra.setRepeatMode(Animation.RESTART);
-            ra.setInterpolator(new LinearInterpolator());
+            mRotateAnimation.setDuration(ANIMATION_TIME);
+            mRotateAnimation.setRepeatCount(Animation.INFINITE);
+            mRotateAnimation.setRepeatMode(Animation.RESTART);
+            mRotateAnimation.setInterpolator(new LinearInterpolator());
         }
 
-        mLoadingImg.startAnimation(ra);
+        mLoadingImg.startAnimation(mRotateAnimation);
     }
 
     private void stopAnimation() {
