@@ -385,7 +385,7 @@ public class AppServerDownloader extends BaseDownloader {
     public Upgrade checkSoftUpdate() {
         HttpRequest request = HttpRequest.create(mContext,
                 this.getUtilVersionUrl(),
-                (short) 0,
+                HttpRequest.METHOD_GET,
                 null);
         JSONObject jsonObject = mHttpConnection.requestJson(request);
         if (jsonObject != null) {

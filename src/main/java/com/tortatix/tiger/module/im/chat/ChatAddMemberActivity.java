@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.syvetro.net.HttpRequest;
 import com.syvetro.net.NetworkUtils;
 import com.syvetro.os.PriorityAsyncTask;
 import com.google.gson.Gson;
@@ -258,7 +259,7 @@ public class ChatAddMemberActivity extends BaseActivity {
             requestParams.put("pLid", Long.toString(chatId));
             AppServerDownloader downloader = new AppServerDownloader(ChatAddMemberActivity.this);
             return downloader.getJsonContentFromUserEvdavan("https://user.chat-service.example/m/pm/addMember", requestParams,
-                    (short) 1);
+                    HttpRequest.METHOD_POST);
         }
 
         @Override

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.syvetro.net.HttpRequest;
 import com.syvetro.net.NetworkUtils;
 import com.syvetro.os.PriorityAsyncTask;
 import com.google.gson.Gson;
@@ -211,7 +212,7 @@ public class ChatCreateActivity extends BaseActivity {
             argMap.put("uids", StringUtils.jointStringList(uid, ","));
             argMap.put("message", startChatFormat);
             AppServerDownloader downloader = new AppServerDownloader(ChatCreateActivity.this);
-            return downloader.getJsonContentFromUserEvdavan("https://user.appserver.example/m/pm/startPm", argMap, (short) 1);
+            return downloader.getJsonContentFromUserEvdavan("https://user.appserver.example/m/pm/startPm", argMap, HttpRequest.METHOD_POST);
         }
 
         /**

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.syvetro.net.HttpRequest;
 import com.syvetro.net.NetworkUtils;
 import com.syvetro.os.PriorityAsyncTask;
 import com.google.gson.Gson;
@@ -736,7 +737,7 @@ public class ChatDetailActivity extends BaseActivity {
             extraParams.put("uids", StringUtils.jointStringList(userIdList, ","));
             extraParams.put("message", message);
             return new AppServerDownloader(ChatDetailActivity.this).getJsonContentFromUserEvdavan
-                    ("https://user.chatservice.example/m/pm/startPm", extraParams, (short) 1);
+                    ("https://user.chatservice.example/m/pm/startPm", extraParams, HttpRequest.METHOD_POST);
         }
 
         @Override
@@ -881,7 +882,7 @@ public class ChatDetailActivity extends BaseActivity {
             extraParams.put("pLid", Long.toString(chatBean.getId()));
             extraParams.put("message", message);
             return new AppServerDownloader(ChatDetailActivity.this).getJsonContentFromUserEvdavan
-                    ("https://user.chatservice.example/m/pm/sendPm", extraParams, (short) 1);
+                    ("https://user.chatservice.example/m/pm/sendPm", extraParams, HttpRequest.METHOD_POST);
         }
 
         @Override
