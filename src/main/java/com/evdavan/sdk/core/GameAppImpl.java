@@ -131,7 +131,6 @@ public final class GameAppImpl
     {
       if (this.dialog == null)
       {
-        Context context = this.context;
         String message = (String)result.getResult();
         View.OnClickListener confirmListener = new View.OnClickListener()
         {

@@ -60,7 +60,8 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * The SDK's orientation setting; anything else leaves the screen to turn as the device turns.
+     * Applies one of the EvdavanPlatform.SCREEN_ORIENTATION_* settings; any other value leaves the
+     * screen to turn as the device turns.
      */
     protected void initOrientation(int orientation) {
         switch (orientation) {

@@ -35,7 +35,8 @@ public class AlertDialog extends Dialog {
 
     private AlertDialog(Context context) {
         super(context);
-        // It must be requested before setContentView, which initView calls later.
+        // The no-title feature must be requested before setContentView, which initView calls
+        // later.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mContext = context;
     }

@@ -79,7 +79,7 @@ public class AddressBookFragment extends BaseFragment2 implements AddFriendAdapt
     }
     // contacts stored on the SIM card
     TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-    // the SIM is queried only when it is ready.
+    // The SIM is queried only when it is ready.
     if ((telephonyManager != null) && (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY)) {
       Cursor simCursor = mContext.getContentResolver().query(Uri.parse("content://icc/adn"), CONTACT_PROJECTION, null, null, null);
       if (simCursor != null) {

@@ -479,8 +479,7 @@ public class HtmlGenerator {
     private static String getFullReplyListString(int replyCount, List<Comment> replyList,
                                                  List<String> imageUrls) {
         StringBuilder result = new StringBuilder();
-        String commentsHtml = "";
-        commentsHtml = getComments(replyList, imageUrls, 1, 0);
+        String commentsHtml = getComments(replyList, imageUrls, 1, 0);
         result.append(String.format(Locale.getDefault(),
                 "<div class=\"fullreplay replies\">" +
                         "   <div class=\"replayparttitle\"><span>全部评论%s</span></div>" +
