@@ -5,8 +5,10 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,8 +71,8 @@ public class HttpRequest {
      * 默认http接口参数编码工具类
      */
     private static ParamEncoder DEFAULT_ENCODER = new ParamEncoder() {
-        // Pairs are joined as key=value with '&' and the values are not URL-encoded; the encode
-        // argument is not used here. Order follows HashMap iteration, not insertion. Example:
+        // Pairs are joined as key=value with '&' and the values are URL-encoded in the encode
+        // charset. Order follows HashMap iteration, not insertion. Example:
         // {a=1, b=""} gives "a=1". A null map gives null and an empty map gives "".
         @Override
         public String encodeParams(String encode, Map<String, String> params) {
@@ -84,7 +86,11 @@ public class HttpRequest {
                     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                         sBuilder.append(key);
                         sBuilder.append("=");
-                        sBuilder.append(value);
+                        try {
+                            sBuilder.append(URLEncoder.encode(value, encode));
+                        } catch (UnsupportedEncodingException e) {
+                            throw new IllegalArgumentException(e);
+                        }
                         sBuilder.append("&");
                     }
                 }

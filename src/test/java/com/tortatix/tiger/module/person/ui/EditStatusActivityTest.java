@@ -80,6 +80,21 @@ public class EditStatusActivityTest {
     }
 
     @Test
+    public void savesAStatusWithFormCharactersAsTyped() throws Exception {
+        logIn();
+        final EditStatusActivity edit = start(null);
+        ((EditText) edit.findViewById(R.id.statusEditText)).setText("A&B=C 1+1");
+        edit.findViewById(R.id.top_rightBtn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("A&B=C 1+1", new PersonOwersDownloader(context).getUserGenderStatus().getResult().getSignature());
+    }
+
+    @Test
     public void rejectsEmojiAndCutsAtTheLimit() {
         EditStatusActivity edit = start(null);
         EditText text = (EditText) edit.findViewById(R.id.statusEditText);
