@@ -436,9 +436,9 @@ public final class DeviceInfo2 {
         String str = "";
         try {
             String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
-            // A fresh random 64-bit value in hex, up to 16 chars, is produced only when the
-            // setting is null, equals the listed value, or is shorter than 15 chars. In every
-            // other case the result is "".
+            str = string;
+            // A fresh random 64-bit value in hex, up to 16 chars, replaces the setting only when
+            // it is null, equals the listed value, or is shorter than 15 chars.
             if (string == null || string.equals("9774d56d682e549c") || string.length() < 15) {
                 str = new BigInteger(64, new SecureRandom()).toString(16);
             }

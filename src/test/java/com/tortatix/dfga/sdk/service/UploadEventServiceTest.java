@@ -2,13 +2,17 @@ package com.tortatix.dfga.sdk.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.tortatix.dfga.sdk.DfgaPlatform;
+import com.tortatix.dfga.sdk.util.DeviceInfo2;
 import com.tortatix.testing.StandIn;
 
 import org.junit.Before;
@@ -85,5 +89,16 @@ public class UploadEventServiceTest {
             }
         }
         assertEquals(1, uploads);
+    }
+
+    @Test
+    public void devicesWithTheirOwnAndroidIdsGetTheirOwnDeviceIds() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c1b7d4e6a80");
+        String first = DeviceInfo2.getUniqueId(app);
+        // another device: its own Android ID and no stored id yet
+        app.getSharedPreferences("PreferenceManager", Context.MODE_PRIVATE).edit().clear().commit();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "8c0d5e2f1a3b9c47");
+        assertNotEquals(first, DeviceInfo2.getUniqueId(app));
     }
 }
