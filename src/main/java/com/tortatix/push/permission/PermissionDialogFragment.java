@@ -30,6 +30,10 @@ public class PermissionDialogFragment extends DialogFragment {
         void onPermissionsResult(List<String> hasPermission, List<String> noPermission, List<String> rejectPermission);
     }
 
+    public void setPermissionResultListener(PermissionResultListener listener) {
+        this.listener = listener;
+    }
+
     private void requestPermissions() {
         PermissionUtil.requestPermission(getActivity(),
                 true,
