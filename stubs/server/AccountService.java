@@ -21,7 +21,7 @@ import java.util.Set;
  * <li>third-party login (/m/newThird/...): the web-login URL templates; the account page logs in
  * with user name and password and redirects to http://user.portal.example/m/home with the user;
  * QQ and Weibo sign-in (and qqNativeLogin) answer that they are not available;</li>
- * <li>the app upgrade (http://api.host.example/data/app/client/android/phoneversion.json and the
+ * <li>the app upgrade (https://api.host.example/data/app/client/android/phoneversion.json and the
  * APK it names), seeded from data/account.json. Tests change the offered version with
  * http://stand-in.example/admin/account/upgrade?code=&amp;minCode=&amp;badCode=.</li>
  * </ul>

@@ -398,7 +398,7 @@ public class AppServerDownloader extends BaseDownloader {
      * 得到检测版本更新的url
      */
     private String getUtilVersionUrl() {
-        StringBuilder sb = new StringBuilder("http://api.host.example/data/app/client/android/phoneversion.json");
+        StringBuilder sb = new StringBuilder("https://api.host.example/data/app/client/android/phoneversion.json");
         sb.append("?sdk=").append(Build.VERSION.SDK_INT).append("&version=").append(SystemUtils
                 .getVersionCode(mContext));
         return sb.toString();

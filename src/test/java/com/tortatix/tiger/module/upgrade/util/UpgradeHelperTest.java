@@ -34,6 +34,8 @@ public class UpgradeHelperTest {
     private ServiceController<UpgradeService> mService;
     private boolean mForceClosed;
     private boolean mNewest;
+    /** A manual check shows its own checking dialog, so only its result ends the wait. */
+    private boolean mManual;
 
     @BeforeClass
     public static void startStandIn() {
@@ -49,6 +51,7 @@ public class UpgradeHelperTest {
     }
 
     private void start(boolean manual) {
+        mManual = manual;
         new UpgradeHelper(mActivity, new UpgradeHelper.OnApkUpgradeChecked() {
             @Override
             public void onNewestVersion() {
@@ -76,7 +79,7 @@ public class UpgradeHelperTest {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            if (mForceClosed || mNewest || ShadowDialog.getLatestDialog() != null && action == UpgradeManager.ACTION_CHECK_VERSION) break;
+            if (mForceClosed || mNewest || !mManual && ShadowDialog.getLatestDialog() != null && action == UpgradeManager.ACTION_CHECK_VERSION) break;
         }
     }
 
