@@ -399,7 +399,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.admin_layout:
                 UserBean user = AccountManager.getInstance().getCurrentAccount(mReference.get());
-                String url = String.format(Locale.getDefault(), "http://bbs.forum.example/plugin.php?id=evdavan_manage&act=app_login_post&app_uid=%s&app_token=%s&tid=%s", user.getUserId(), user.getToken(), mForumThread.getTid() + "");
+                String url = String.format(Locale.getDefault(), "https://bbs.forum.example/plugin.php?id=evdavan_manage&act=app_login_post&app_uid=%s&app_token=%s&tid=%s", user.getUserId(), user.getToken(), mForumThread.getTid() + "");
                 startActivity(WebViewActivity.getStartIntent(mReference.get(), url));
                 break;
             default:
