@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in for the app shop server's start-up ad that the Tiger app's splash ad screen
- * (module.welcome) asks for: POST http://appserver.appshop.example/recommend/boot_adv {width,
+ * (module.welcome) asks for: POST https://appserver.appshop.example/recommend/boot_adv {width,
  * height, lastTime}. The ad shown is the first seeded ad of data/welcome.json whose startTime is
  * past and whose endTime is not; isChanged is 1 when an ad started, changed or ended after the
  * lastTime the app sends (seconds), with no ad shown an empty imgUrl. Answers zlib JSON {code, msg,

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class WelcomeDownloader extends BaseDownloader {
 
-    public final static String  ADV_HOST                           = "http://appserver.appshop.example/recommend/boot_adv";
+    public final static String  ADV_HOST                           = "https://appserver.appshop.example/recommend/boot_adv";
 
     private static volatile WelcomeDownloader INSTANCE;
 
