@@ -16,7 +16,6 @@ import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.ViewMapping;
 import com.tortatix.tiger.common.listener.OnRecyclerViewItemClickListener;
 import com.tortatix.tiger.module.forum.bean.Poll;
-import com.tortatix.tiger.module.forum.bean.VoterList;
 import com.tortatix.tiger.util.ViewMappingUtils;
 
 import java.util.ArrayList;
@@ -29,9 +28,9 @@ import java.util.List;
 public class VoteOptionListAdapter extends RecyclerView.Adapter implements View.OnClickListener{
     private List<Poll.PollItem> mList;
     private Activity mActivity;
-    private OnRecyclerViewItemClickListener<VoterList.Voter> mItemClickListener;
+    private OnRecyclerViewItemClickListener<Poll.PollItem> mItemClickListener;
     private OnDeleteListener mOnDeleteListener;
-    public VoteOptionListAdapter(Activity activity, OnRecyclerViewItemClickListener<VoterList.Voter> listener, OnDeleteListener onDeleteListener) {
+    public VoteOptionListAdapter(Activity activity, OnRecyclerViewItemClickListener<Poll.PollItem> listener, OnDeleteListener onDeleteListener) {
         mActivity = activity;
         mItemClickListener = listener;
         mOnDeleteListener = onDeleteListener;
@@ -114,7 +113,7 @@ public class VoteOptionListAdapter extends RecyclerView.Adapter implements View.
     @Override
     public void onClick(View v) {
         if (mItemClickListener != null) {
-            VoterList.Voter map = (VoterList.Voter) v.getTag(R.id.content);
+            Poll.PollItem map = (Poll.PollItem) v.getTag(R.id.content);
             mItemClickListener.onItemClick(v, map);
         }
     }
