@@ -383,6 +383,41 @@ public class PersonScreensTest {
         });
     }
 
+    @Test
+    public void aPullToRefreshOfTheForumNoticesShowsTheNewestAgain() throws Exception {
+        final FragmentActivity notices = Robolectric.buildActivity(MyNotifyActivity.class,
+                MyNotifyActivity.getLaunchIntent(context)).setup().get();
+        final ForumNotifyFragment[] forum = new ForumNotifyFragment[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                for (Fragment f : notices.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof ForumNotifyFragment && context.getString(R.string.forum_notify).equals(((ForumNotifyFragment) f).getName())
+                            && listSize(f, "mMessageNotifiyBeanList") == 2) {
+                        forum[0] = (ForumNotifyFragment) f;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        // what a pull on the list does
+        final com.lvr.library.recyclerview.HRecyclerView list = (com.lvr.library.recyclerview.HRecyclerView) field(forum[0], "mRecyclerView");
+        list.setRefreshing(true);
+        ((com.lvr.library.recyclerview.OnRefreshListener) field(list, "onRefreshListener")).onRefresh();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !list.isRefreshing();
+            }
+        });
+        // the newest notices again, not an empty page after the last one loaded
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, listSize(forum[0], "mMessageNotifiyBeanList"));
+        assertEquals("9001", ((java.util.List<com.tortatix.tiger.module.person.bean.MessageNotifiyBean>)
+                field(forum[0], "mMessageNotifiyBeanList")).get(0).getId());
+    }
+
     private static void click(final Activity activity, final int id) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override

@@ -43,8 +43,8 @@ public class ForumNotifyFragment extends BaseFragment {
   private int mType;
   private ForumMessageAdapter mForumMessageAdapter;
   /**
-   * Sent unchanged with every request and overwritten only by a successful response. "0" is what
-   * goes out before any response has arrived.
+   * Sent with every load-more request and overwritten only by a successful response. A first-page
+   * load (the first one, a pull to refresh, a retry) sends "0" instead.
    */
   private String mLastId = "0";//最后一条消息的id（分页索引）
 
@@ -131,7 +131,7 @@ public class ForumNotifyFragment extends BaseFragment {
 
     @Override
     protected Result<MessageNotifyWrapper> doInBackground(Void... params) {
-      return new MyNotificationDownloader(mContext).getForumNotify(mLastId, mType == ForumMessageAdapter.FORUM_NOTIFY ? "2" : "1");
+      return new MyNotificationDownloader(mContext).getForumNotify(loadType == LoadType.TYPE_FIRST_PAGE ? "0" : mLastId, mType == ForumMessageAdapter.FORUM_NOTIFY ? "2" : "1");
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ForumNotifyFragment extends BaseFragment {
     private void onFirstPagePostExecute(Result<MessageNotifyWrapper> result) {
       if (result != null && result.isHasReturnValidCode()) {//获取数据成功
         if (result.getResult() != null) {
-          // The cursor is taken even when showList is empty or null, so the next request starts
+          // The cursor is taken even when showList is empty or null, so the next load more starts
           // after it.
           mLastId = result.getResult().lastId;
         }
