@@ -22,7 +22,8 @@ public class GameDetailActivity extends BaseActivity {
 
     @Override
     protected void onInitView(Bundle savedInstanceState) {
-        // Copies the app id and name from the launch intent into the fragment's arguments.
+        // Copies the app id and name from the current intent (the launch intent, or the last one
+        // onNewIntent set) into the fragment's arguments.
         // commitAllowingStateLoss lets the replace go through even after state has been saved.
         final FragmentManager fm = getSupportFragmentManager();
         Bundle b = new Bundle();
@@ -48,6 +49,7 @@ public class GameDetailActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         final FragmentManager fm = getSupportFragmentManager();
         Bundle b = new Bundle();
         b.putString(IN_GAME_DETIAL_APP_ID, intent.getStringExtra(IN_GAME_DETIAL_APP_ID));

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -64,6 +67,21 @@ public class GameDetailActivityTest {
 
         row(GameDetailBean.FeedBackBeanWrapper.class).findViewById(R.id.title).performClick();
         assertThreadsShown(shadowOf(mDetail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGameOpenedOverTheDetailIsStillShownAfterRecreation() throws Exception {
+        ActivityController<GameDetailActivity> controller = Robolectric.buildActivity(GameDetailActivity.class,
+                GameDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1001", "")).setup();
+        controller.newIntent(GameDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1002", "星际远征"));
+        // A rotation relaunches the activity with the intent it holds (Robolectric's recreate()
+        // reuses the controller's first intent instead), and with its saved state.
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        GameDetailActivity again = Robolectric.buildActivity(GameDetailActivity.class, controller.get().getIntent())
+                .setup(saved).get();
+        Fragment shown = again.getSupportFragmentManager().findFragmentById(R.id.activity_content);
+        assertEquals("1002", shown.getArguments().getString(GameDetailActivity.IN_GAME_DETIAL_APP_ID));
     }
 
     /** The row of the detail's list that shows a section of that kind, or null. */
