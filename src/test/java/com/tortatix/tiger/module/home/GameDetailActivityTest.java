@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tortatix.testing.StandIn;
@@ -82,6 +83,15 @@ public class GameDetailActivityTest {
                 .setup(saved).get();
         Fragment shown = again.getSupportFragmentManager().findFragmentById(R.id.activity_content);
         assertEquals("1002", shown.getArguments().getString(GameDetailActivity.IN_GAME_DETIAL_APP_ID));
+    }
+
+    @Test
+    public void aRecycledCategoryTileShowsItsOwnCategory() {
+        GridView categories = row(GameDetailBean.CategoryBeanWrapper.class).findViewById(R.id.grid_item);
+        View news = categories.getAdapter().getView(0, null, categories);
+        categories.getAdapter().getView(1, null, categories);
+        categories.getAdapter().getView(1, news, categories);
+        assertEquals(mDetail.getString(R.string.game_forum), ((TextView) news.findViewById(R.id.name)).getText().toString());
     }
 
     /** The row of the detail's list that shows a section of that kind, or null. */

@@ -130,8 +130,8 @@ public class CategoryModel extends BaseModel {
             } else {
                 if(convertView == null) {
                     convertView = View.inflate(mActivity, R.layout.category_item_layout, null);
-                    ViewMappingUtils.mapView(this, convertView);
                 }
+                ViewMappingUtils.mapView(this, convertView);
                 // These types match the click handling in setViewData. An unknown type leaves icon
                 // and name as they were.
                 switch (myData.type) {
