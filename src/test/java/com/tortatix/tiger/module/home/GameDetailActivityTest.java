@@ -94,6 +94,15 @@ public class GameDetailActivityTest {
         assertEquals(mDetail.getString(R.string.game_forum), ((TextView) news.findViewById(R.id.name)).getText().toString());
     }
 
+    @Test
+    public void aRecycledWikiTileShowsItsOwnEntry() {
+        GridView wikis = row(GameDetailBean.WikiBeanWrapper.class).findViewById(R.id.sub_gridview);
+        View first = wikis.getAdapter().getView(0, null, wikis);
+        wikis.getAdapter().getView(1, null, wikis);
+        wikis.getAdapter().getView(1, first, wikis);
+        assertEquals("装备大全", ((TextView) first.findViewById(R.id.wiki_item)).getText().toString());
+    }
+
     /** The row of the detail's list that shows a section of that kind, or null. */
     private View row(Class<?> section) {
         ListAdapter adapter = mList.getAdapter();

@@ -104,9 +104,9 @@ public class WikiViewModel extends BaseModel {
                 return null;
             if (convertView == null) {
                 convertView = View.inflate(mActivity, R.layout.item_game_detail_wiki, null);
-                // 绑定View
-                ViewMappingUtils.mapView(this, convertView);
             }
+            // 绑定View
+            ViewMappingUtils.mapView(this, convertView);
             // 大标题
             item.setText("" + bean.getName());
             // item
