@@ -19,6 +19,8 @@ import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.module.forum.ForumActivity;
 import com.tortatix.tiger.module.home.bean.GameDetailBean;
+import com.tortatix.tiger.module.home.model.TopTitleBottomListViewModel;
+import com.tortatix.tiger.module.information.bean.Information;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The game detail a push opens (its app id, no name), against the stand-in's detail of game 1001. */
@@ -101,6 +104,24 @@ public class GameDetailActivityTest {
         wikis.getAdapter().getView(1, null, wikis);
         wikis.getAdapter().getView(1, first, wikis);
         assertEquals("装备大全", ((TextView) first.findViewById(R.id.wiki_item)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledNewsRowShowsItsOwnItem() {
+        GameDetailBean.NewsBeanWrapper section = new GameDetailBean.NewsBeanWrapper();
+        section.viewType = 4;
+        section.news = new ArrayList<>();
+        for (String title : new String[]{"新版本今日上线", "开服活动"}) {
+            Information item = new Information();
+            item.setTitle(title);
+            item.setPostTime(1765800000);
+            section.news.add(item);
+        }
+        TopTitleBottomListViewModel.MListAdapter adapter = new TopTitleBottomListViewModel.MListAdapter(mDetail, section, null);
+        View first = adapter.getView(0, null, mList);
+        adapter.getView(1, null, mList);
+        adapter.getView(1, first, mList);
+        assertEquals("开服活动", ((TextView) first.findViewById(R.id.title)).getText().toString());
     }
 
     /** The row of the detail's list that shows a section of that kind, or null. */

@@ -158,9 +158,9 @@ public class TopTitleBottomListViewModel extends BaseModel {
             // does not keep the previous item's handler.
             if (convertView == null) {
                 convertView = View.inflate(mActivity, R.layout.view_game_detail_bottom_listview_item, null);
-                // 绑定View
-                ViewMappingUtils.mapView(this, convertView);
             }
+            // 绑定View
+            ViewMappingUtils.mapView(this, convertView);
 
             switch (bean.viewType) {
                 case 4:
