@@ -1,6 +1,7 @@
 package com.tortatix.tiger.module.netcheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,15 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sellemex.module.listener.NetCheckListener;
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
+import com.tortatix.tiger.common.Constants;
+import com.tortatix.tiger.module.netcheck.asynctask.LoginCheckAsyncTask;
+import com.tortatix.tiger.module.netcheck.bean.GameBean;
 import com.tortatix.tiger.module.netcheck.fragment.NetCheckResultFragment;
+import com.tortatix.tiger.module.netcheck.net.NetOpsDownloader;
+import com.tortatix.tiger.util.AsyncTaskUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The network diagnosis, started by its intent, against the stand-in's ops server. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +58,45 @@ public class NetCheckActivityTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Keeps the reports a check sends, in order, up to its first finish and that finish's log. */
+    private static class Reports implements NetCheckListener {
+        final List<String> before = new CopyOnWriteArrayList<>();
+        volatile String finishedLog;
+
+        private void add(String report) {
+            if (finishedLog == null) {
+                before.add(report);
+            }
+        }
+
+        @Override public void onNetCheckFinished(String msg) {
+            if (finishedLog == null) {
+                finishedLog = msg;
+            }
+        }
+        @Override public void onNetCheckUpdated(String msg) { }
+        @Override public void nowChecking(int index) { }
+        @Override public void downloadUpdateFile(boolean result, String msg) { add("download " + result); }
+        @Override public void onNetDisconnected() { add("disconnected"); }
+        @Override public void dnsCheck(String dns, String result, boolean isSuccess) { add("dns " + isSuccess); }
+        @Override public void delayCheck(boolean isSuccess, String host, String time, String msg) { add("delay " + isSuccess); }
+        @Override public void cacheCheck(boolean isSuccess, String msg) { add("cache " + isSuccess); }
+        @Override public void urlCheck(String url, boolean isSuccess, List<String> urls) { add("url " + isSuccess); }
+        @Override public void telnetCheck(boolean isSuccess, String host, String result) { add("telnet " + isSuccess); }
+    }
+
+    @Test
+    public void loginCheckReportsItsFinishWithItsLogAfterTheLastCheck() throws Exception {
+        NetOpsDownloader ops = new NetOpsDownloader(RuntimeEnvironment.getApplication());
+        Reports reports = new Reports();
+        AsyncTaskUtils.executeTask(new LoginCheckAsyncTask(RuntimeEnvironment.getApplication(),
+                new GameBean(1, "测试游戏", "1", 11, 0), ops.getSdkCfg(11).getResult(),
+                ops.queryAllGameServer(1, Constants.SYS_TYPE_ANDROID).getResult().get(0), 1, reports));
+        waitFor(() -> reports.finishedLog != null);
+        assertTrue(reports.before.toString(), reports.before.contains("delay true"));
+        assertFalse(reports.finishedLog.isEmpty());
     }
 
     @Test

@@ -221,14 +221,14 @@ public class LoginCheckAsyncTask extends AbstractNetCheckAsyncTask<Object, Strin
 			mSdkId = mSdkCfgBean.getId();
 		}
 
-		// Returns as soon as ParseDomainTask is scheduled. The returned log is whatever mLog holds
-		// at that moment.
+		// Returns as soon as ParseDomainTask is scheduled, with null, so that onPostExecute leaves
+		// the finish report to the chain (DcAddTask). An empty domain or no network returns the log.
 		return startDnsCheck();
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
-		if (isCancelled()) {
+		if (isCancelled() || result == null) {
 			return;
 		}
 
@@ -270,7 +270,7 @@ public class LoginCheckAsyncTask extends AbstractNetCheckAsyncTask<Object, Strin
 		}
 		mNetCheckListener.nowChecking(R.id.dns_check_message);
 		AsyncTaskUtils.executeTask(new ParseDomainTask());
-		return mLog.toString();
+		return null;
 	}
 
 	/**
@@ -605,6 +605,12 @@ public class LoginCheckAsyncTask extends AbstractNetCheckAsyncTask<Object, Strin
 				ToastManager.getInstance().makeToast(R.string.login_check_fail, true);
 			} else if (result != null && !TextUtils.isEmpty(result.getMessage())) {
 				ToastManager.getInstance().makeToast(result.getMessage(), true);
+			}
+			// The upload is the chain's last step: the check has finished here.
+			// 关闭sock连接
+			stopCheckNetwork();
+			if (mNetCheckListener != null) {
+				mNetCheckListener.onNetCheckFinished(mLog.toString());
 			}
 		}
 
