@@ -17,6 +17,7 @@ import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.Constants;
 import com.tortatix.tiger.module.netcheck.asynctask.LoginCheckAsyncTask;
+import com.tortatix.tiger.module.netcheck.asynctask.UpdateCheckAsyncTask;
 import com.tortatix.tiger.module.netcheck.bean.GameBean;
 import com.tortatix.tiger.module.netcheck.fragment.NetCheckResultFragment;
 import com.tortatix.tiger.module.netcheck.net.NetOpsDownloader;
@@ -97,6 +98,16 @@ public class NetCheckActivityTest {
         waitFor(() -> reports.finishedLog != null);
         assertTrue(reports.before.toString(), reports.before.contains("delay true"));
         assertFalse(reports.finishedLog.isEmpty());
+    }
+
+    @Test
+    public void updateCheckReportsItsFinishAfterTheLastCheck() throws Exception {
+        NetOpsDownloader ops = new NetOpsDownloader(RuntimeEnvironment.getApplication());
+        Reports reports = new Reports();
+        AsyncTaskUtils.executeTask(new UpdateCheckAsyncTask(RuntimeEnvironment.getApplication(),
+                new GameBean(1, "测试游戏", "1", 11, 0), ops.getGameUpdate(1).getResult(), 1, reports));
+        waitFor(() -> reports.finishedLog != null);
+        assertEquals("[dns true, download true, cache true]", reports.before.toString());
     }
 
     @Test

@@ -107,8 +107,9 @@ public class UpdateCheckAsyncTask extends AbstractNetCheckAsyncTask<Object, Stri
 
     @Override
     protected void onPostExecute(String inents) {
-        // A cancelled run never calls onNetCheckFinished.
-        if (isCancelled()) {
+        // A cancelled run never calls onNetCheckFinished here, nor does a run whose check chain
+        // was started (null): GameUpdateDataTask reports that one when the chain ends.
+        if (isCancelled() || inents == null) {
             return;
         }
         stopCheckNetwork();
@@ -149,13 +150,13 @@ public class UpdateCheckAsyncTask extends AbstractNetCheckAsyncTask<Object, Stri
         if (mIsNetConnected) {
             mNetCheckListener.nowChecking(R.id.download_file_test_message);
             // The rest of the check runs as a chain outside this task: ParseDomainTask, then
-            // GetFileMD5Task, then gameUpdateData. This method returns the cleared log at once,
-            // before any of that chain has run.
+            // GetFileMD5Task, then gameUpdateData. This method returns null at once, before any of
+            // that chain has run, and the chain reports the finish itself.
             AsyncTaskUtils.executeTask(new ParseDomainTask());
         } else {
             return mLog.toString();
         }
-        return mLog.toString();
+        return null;
     }
 
     private boolean parseDomain(String domain) {
@@ -351,6 +352,11 @@ public class UpdateCheckAsyncTask extends AbstractNetCheckAsyncTask<Object, Stri
                 }
             } else {
 
+            }
+            // The report is the chain's last step: the check has finished here.
+            stopCheckNetwork();
+            if (mNetCheckListener != null) {
+                mNetCheckListener.onNetCheckFinished(mLog.toString());
             }
         }
     }
