@@ -271,7 +271,8 @@ public class PaymentFragment extends BasePayFragment {
                             }
                         };
                         // 注册监听wxpay的广播
-                        activity.registerReceiver(payResultReceiver, new IntentFilter("com.evdavan.pay.plugin.WeChat" + "action_pay_result_tortatix"));
+                        activity.registerReceiver(payResultReceiver, new IntentFilter("com.evdavan.pay.plugin.WeChat" + "action_pay_result_tortatix"),
+                                "com.evdavan.pay.permission.PAY_RESULT", null);
                         // 调起插件
                         Intent intent = new Intent();
                         intent.setComponent(new ComponentName("com.evdavan.pay.plugin.WeChat", "com.evdavan.pay.plugin.WeChat.PwrdEvdavanStartWXPayActivity"));
