@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -271,8 +272,13 @@ public class PaymentFragment extends BasePayFragment {
                             }
                         };
                         // 注册监听wxpay的广播
-                        activity.registerReceiver(payResultReceiver, new IntentFilter("com.evdavan.pay.plugin.WeChat" + "action_pay_result_tortatix"),
-                                "com.evdavan.pay.permission.PAY_RESULT", null);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            activity.registerReceiver(payResultReceiver, new IntentFilter("com.evdavan.pay.plugin.WeChat" + "action_pay_result_tortatix"),
+                                    "com.evdavan.pay.permission.PAY_RESULT", null, Context.RECEIVER_EXPORTED);
+                        } else {
+                            activity.registerReceiver(payResultReceiver, new IntentFilter("com.evdavan.pay.plugin.WeChat" + "action_pay_result_tortatix"),
+                                    "com.evdavan.pay.permission.PAY_RESULT", null);
+                        }
                         // 调起插件
                         Intent intent = new Intent();
                         intent.setComponent(new ComponentName("com.evdavan.pay.plugin.WeChat", "com.evdavan.pay.plugin.WeChat.PwrdEvdavanStartWXPayActivity"));
