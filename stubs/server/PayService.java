@@ -8,11 +8,14 @@ import java.util.Map;
  * Stand-in for the game SDK's payment server (com.evdavan.pay): creates and records orders (signed
  * with the app's key from data/gamesdk.json), pages a user's records, answers the user's balance
  * and serves the pay page. Billing: no order is ever paid; the pay page shows
- * "未支付" and the WeChat plugin's config names a signature no installed app has.
+ * "未支付" and the WeChat plugin's config names a signature no installed app has (sent with its
+ * Last-Modified date; a request carrying that date as If-Modified-Since is answered 304).
  */
 public class PayService implements Service {
     private final List<Map<String, Object>> orders = new ArrayList<>();
     private long nextOrderId = 880001;
+    /** When the WeChat plugin's config file last changed. */
+    private static final String CONFIG_MODIFIED = "Mon, 05 Jan 2026 08:00:00 GMT";
 
     @Override
     public String[] hosts() {
@@ -23,8 +26,11 @@ public class PayService implements Service {
     public Response handle(Request req) throws Exception {
         if ("safestatic.example".equals(req.host())) {
             if (!"/v2/wxPay/wxPay.json".equals(req.path())) return null;
+            // a static file: a request with its Last-Modified date is answered "not modified"
+            if (CONFIG_MODIFIED.equals(req.header("If-Modified-Since"))) return Response.status(304, "");
             return Response.json(Json.map("pluginSignatureHash", "0000000000000000", "pluginVersion", "1",
-                    "fileHash", "", "downloadUrl", "https://safestatic.example/v2/wxPay/WeChatPayPlugin.apk"));
+                    "fileHash", "", "downloadUrl", "https://safestatic.example/v2/wxPay/WeChatPayPlugin.apk"))
+                    .header("Last-Modified", CONFIG_MODIFIED);
         }
         switch (req.path()) {
             case "/m/newApi/createOrder":

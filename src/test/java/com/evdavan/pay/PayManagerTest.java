@@ -192,6 +192,23 @@ public class PayManagerTest {
     }
 
     @Test
+    public void theWeChatPluginConfigIsKeptWhenTheServerSaysNotModified() throws Exception {
+        pay(order("M-" + System.nanoTime(), 600));
+        WebView web = (WebView) openPayPage().findViewById(id("lib_pay_webview"));
+        Object js = shadowOf(web).getJavascriptInterface("pay");
+        Method check = js.getClass().getMethod("checkWXPayPluginStatus");
+        check.setAccessible(true);
+        check.invoke(js);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        final Dialog first = ShadowDialog.getLatestDialog();
+        first.dismiss();
+        check.invoke(js); // the config is asked for again, with its Last-Modified date: 304
+        waitFor(() -> ShadowDialog.getLatestDialog() != first);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("微信支付需要安装微信支付插件，是否现在安装？", ((TextView) dialog.findViewById(id("tv_msg"))).getText().toString());
+    }
+
+    @Test
     public void aNewOrderIsRecordedWithTodaysDate() throws Exception {
         pay(order("R-" + System.nanoTime(), 600));
         openPayPage();

@@ -240,7 +240,8 @@ public class PayApi {
             }
         }
 
-        if (apkFile.exists()) {
+        // a conditional request keeps the saved file: "not modified" writes nothing
+        if (apkFile.exists() && httpRequest.getHeaders() == null) {
             apkFile.delete();
         }
 
