@@ -160,7 +160,7 @@ public final class DeviceUtil {
                 BufferedReader bufferedReader = new BufferedReader(
                         fileReader);
                 String content = bufferedReader.readLine();
-                String[] parts = content.split("");
+                String[] parts = content.split("\\s+");
                 String number = parts[1];
                 // 获得系统总内存，单位是KB
                 int totalMemorySize = Integer.valueOf(number).intValue();
