@@ -17,6 +17,10 @@ public final class ForumBaseResult<T> {
         return code;
     }
 
+    public void setCode(int code) {
+        this.code = code;
+    }
+
     public String getMessage() {
         message = ErrorMessages.getMessage(this.code);
         return message;
@@ -24,6 +28,10 @@ public final class ForumBaseResult<T> {
 
     public T getContent() {
         return content;
+    }
+
+    public void setContent(T content) {
+        this.content = content;
     }
 
     @Override

@@ -99,6 +99,8 @@ public class ForumManager
       }
       else
       {
+        result.setCode(0);
+        result.setContent(storedForumAccount);
         return result;
       }
     }

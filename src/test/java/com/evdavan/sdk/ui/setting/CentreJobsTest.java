@@ -18,9 +18,11 @@ import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.api.ApiClient;
 import com.evdavan.sdk.bean.Account;
+import com.evdavan.sdk.bean.ForumAccount;
 import com.evdavan.sdk.bean.ForumBaseResult;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.bean.ThemeList;
+import com.evdavan.sdk.manager.ForumManager;
 import com.evdavan.sdk.ui.ActivityContainer;
 import com.evdavan.sdk.ui.gift.GiftInfoFragment;
 import com.evdavan.sdk.ui.gift.GiftRecordFragment;
@@ -216,6 +218,16 @@ public class CentreJobsTest {
         thread.findViewById(id("lib_top_more_layout")).performClick(); // 更多
         thread.findViewById(id("lib_theme_detail_collect")).performClick();
         MainLooper.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void forumSettingsSavedBeforeComeBackAsASuccess() {
+        ForumManager.getInstance().clearForumCache(app); // none saved yet: the first call fetches them
+        ForumBaseResult<ForumAccount> fetched = ForumManager.getInstance().fetchForumSettings(app);
+        assertEquals(0, fetched.getCode());
+        ForumBaseResult<ForumAccount> saved = ForumManager.getInstance().fetchForumSettings(app);
+        assertEquals(0, saved.getCode());
+        assertEquals(fetched.getContent().getSectionList().size(), saved.getContent().getSectionList().size());
     }
 
     @Test
