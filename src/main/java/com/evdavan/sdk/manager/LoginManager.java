@@ -151,7 +151,9 @@ public final class LoginManager {
 			} else if (result.getCode() == 12004) {
 				saveLoginTempInfo(context, userId, userToken);
 				ExtraInfo info = result.getData();
-				saveShowInfo(context, info);
+				if (info != null) {
+					saveShowInfo(context, info);
+				}
 				return 4;
 			}
 		}
@@ -277,7 +279,9 @@ public final class LoginManager {
 				} else if (result.getCode() == 12004) {
 					saveLoginTempInfo(context, currentAccount.getUserId(), currentAccount.getToken());
 					ExtraInfo info = result.getData();
-					saveShowInfo(context, info);
+					if (info != null) {
+						saveShowInfo(context, info);
+					}
 					return (short) 4;
 				}
 			}
