@@ -133,10 +133,14 @@ public class ResetPasswordFragment extends BaseFragment2 {
                     }
                 }else if(realNameResult.getCode() == 12004) {
                     LoginManager.getInstance().saveLoginTempInfo(mContext, respAccount.getUserId(), respAccount.getToken());
-                    LoginManager.getInstance().saveContactInfo(mContext, realNameResult.getResult());
+                    if(realNameResult.getResult() != null) {
+                        LoginManager.getInstance().saveContactInfo(mContext, realNameResult.getResult());
+                    }
                 }else if(realNameResult.getCode() == 12002) {
                     LoginManager.getInstance().saveLoginTempInfo(mContext, respAccount.getUserId(), respAccount.getToken());
-                    LoginManager.getInstance().saveAccountPlatform(mContext, realNameResult.getResult().getAccountPlatform());
+                    if(realNameResult.getResult() != null) {
+                        LoginManager.getInstance().saveAccountPlatform(mContext, realNameResult.getResult().getAccountPlatform());
+                    }
                 }
                 baseResult.setCode(realNameResult.getCode());
             }
