@@ -446,8 +446,8 @@ public class ThemeDetailFragment extends BaseFragment2 {
         }
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
+        protected void onPostExecute(Object result) {
+            super.onPostExecute(result);
             replyTask = null;
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -18,9 +19,11 @@ import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.api.ApiClient;
 import com.evdavan.sdk.bean.Account;
+import com.evdavan.sdk.bean.Comment2;
 import com.evdavan.sdk.bean.ForumAccount;
 import com.evdavan.sdk.bean.ForumBaseResult;
 import com.evdavan.sdk.bean.StandardBaseResult;
+import com.evdavan.sdk.bean.Theme;
 import com.evdavan.sdk.bean.ThemeList;
 import com.evdavan.sdk.manager.ForumManager;
 import com.evdavan.sdk.ui.ActivityContainer;
@@ -40,6 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The account centre's calls against the stand-in: the forum, gifts and binding a phone, as the
@@ -218,6 +224,34 @@ public class CentreJobsTest {
         thread.findViewById(id("lib_top_more_layout")).performClick(); // 更多
         thread.findViewById(id("lib_theme_detail_collect")).performClick();
         MainLooper.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aReplyTappedTwiceIsSentOnce() throws Exception {
+        Thread.sleep(600); // the SDK ignores a second call within half a second
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        EvdavanPlatform.getInstance().startAccountForum(game);
+        Activity forum = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final ListView threads = (ListView) forum.findViewById(id("lib_theme_listview"));
+        MainLooper.waitFor(() -> threads.getCount() > threads.getHeaderViewsCount() + threads.getFooterViewsCount());
+        int first = threads.getHeaderViewsCount();
+        threads.performItemClick(threads.getChildAt(first), first, first);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        int tid = ((Theme) open.getParcelableExtra("theme")).getTid();
+        Activity thread = Robolectric.buildActivity(ActivityContainer.class, open).setup().get();
+        MainLooper.waitFor(() -> "综合讨论".equals(text(thread, "lib_title")));
+        ((EditText) thread.findViewById(id("lib_reply_edit"))).setText("同问，等一个答案");
+        thread.findViewById(id("lib_reply_button")).performClick();
+        thread.findViewById(id("lib_reply_button")).performClick(); // again before the first has ended
+        MainLooper.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        FutureTask<Void> queued = new FutureTask<>(() -> null); // after any reply task queued behind
+        AsyncTask.SERIAL_EXECUTOR.execute(queued);
+        queued.get(15, TimeUnit.SECONDS);
+        int sent = 0;
+        for (Comment2 post : api.loadThreadPosts(tid, true, null).getContent().getPostList()) {
+            if ("同问，等一个答案".equals(post.getFormattedMessage())) sent++;
+        }
+        assertEquals(1, sent);
     }
 
     @Test
