@@ -84,12 +84,17 @@ public class CentreJobsTest {
         }
     }
 
-    @Test
-    public void theForumsPostPageRefusesAPostWithoutATitle() throws Exception {
+    /** The account forum, opened as a game opens it. */
+    private Activity openAccountForum() throws Exception {
         Thread.sleep(600); // the SDK ignores a second call within half a second
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         EvdavanPlatform.getInstance().startAccountForum(game);
-        Activity forum = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theForumsPostPageRefusesAPostWithoutATitle() throws Exception {
+        Activity forum = openAccountForum();
         waitForSections(forum);
         forum.findViewById(id("lib_post_theme_ibtn")).performClick();
         Activity publish = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -204,10 +209,7 @@ public class CentreJobsTest {
 
     @Test
     public void aThreadOpensFromTheForumAndTakesAReplyAndAFavourite() throws Exception {
-        Thread.sleep(600); // the SDK ignores a second call within half a second
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        EvdavanPlatform.getInstance().startAccountForum(game);
-        Activity forum = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity forum = openAccountForum();
         final ListView threads = (ListView) forum.findViewById(id("lib_theme_listview"));
         MainLooper.waitFor(() -> threads.getCount() > threads.getHeaderViewsCount() + threads.getFooterViewsCount());
         forum.findViewById(id("lib_theme_name")).performClick(); // the sections to pick from
@@ -228,10 +230,7 @@ public class CentreJobsTest {
 
     @Test
     public void aReplyTappedTwiceIsSentOnce() throws Exception {
-        Thread.sleep(600); // the SDK ignores a second call within half a second
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        EvdavanPlatform.getInstance().startAccountForum(game);
-        Activity forum = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity forum = openAccountForum();
         final ListView threads = (ListView) forum.findViewById(id("lib_theme_listview"));
         MainLooper.waitFor(() -> threads.getCount() > threads.getHeaderViewsCount() + threads.getFooterViewsCount());
         int first = threads.getHeaderViewsCount();
