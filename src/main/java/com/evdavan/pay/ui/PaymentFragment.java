@@ -272,12 +272,12 @@ public class PaymentFragment extends BasePayFragment {
                             }
                         };
                         // 注册监听wxpay的广播
+                        IntentFilter payResultFilter = new IntentFilter("com.evdavan.pay.plugin.WeChat" + "action_pay_result_tortatix");
+                        String payResultPermission = "com.evdavan.pay.permission.PAY_RESULT";
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            activity.registerReceiver(payResultReceiver, new IntentFilter("com.evdavan.pay.plugin.WeChat" + "action_pay_result_tortatix"),
-                                    "com.evdavan.pay.permission.PAY_RESULT", null, Context.RECEIVER_EXPORTED);
+                            activity.registerReceiver(payResultReceiver, payResultFilter, payResultPermission, null, Context.RECEIVER_EXPORTED);
                         } else {
-                            activity.registerReceiver(payResultReceiver, new IntentFilter("com.evdavan.pay.plugin.WeChat" + "action_pay_result_tortatix"),
-                                    "com.evdavan.pay.permission.PAY_RESULT", null);
+                            activity.registerReceiver(payResultReceiver, payResultFilter, payResultPermission, null);
                         }
                         // 调起插件
                         Intent intent = new Intent();
