@@ -2,11 +2,13 @@ package com.tortatix.tiger.module.shop.detail;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.module.shop.ShopTestSupport;
+import com.tortatix.tiger.module.shop.detail.bean.ShopDetailBean;
 import com.tortatix.tiger.module.shop.my.bean.MyOrderBean;
 import com.tortatix.tiger.module.shop.net.ShopDownloader;
 import com.tortatix.tiger.module.shop.order.OrderActivity;
@@ -62,6 +64,23 @@ public class ShopDetailCheckoutTest {
         assertEquals(1001, mine.getProductId());
         assertEquals(1, mine.getStatus());
         assertEquals(1, mine.getContinuePay());
+    }
+
+    @Test
+    public void theProductHandedToTheConfirmPageKeepsItsGameAndGuessesThroughAParcel() throws Exception {
+        final ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class,
+                ShopDetailActivity.getStartIntent(app, 1001)).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.title)).getText().toString().contains("新手礼包"));
+        detail.findViewById(R.id.exchange_text).performClick();
+        ShopDetailBean sent = waitFor(() -> shadowOf(detail).getNextStartedActivity()).getParcelableExtra(OrderActivity.GOODS_TYPE);
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ShopDetailBean copy = ShopDetailBean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("虎啸三国", copy.getGameName());
+        assertEquals(sent.getGuess().size(), copy.getGuess().size());
+        assertEquals(sent.getGuess().get(0).getName(), copy.getGuess().get(0).getName());
     }
 
     @Test

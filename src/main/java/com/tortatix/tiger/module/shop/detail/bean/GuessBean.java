@@ -3,10 +3,12 @@ package com.tortatix.tiger.module.shop.detail.bean;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * 商品详情页“猜你喜欢”里的一个商品。
  */
-public class GuessBean {
+public class GuessBean implements Serializable {
 
     @Expose
     @SerializedName("productId")

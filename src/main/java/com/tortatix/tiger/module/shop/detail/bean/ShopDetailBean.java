@@ -179,6 +179,8 @@ public class ShopDetailBean implements Parcelable {
         freeKeyCode = in.readInt();
         captchaDisplay = in.readInt();
         replenishRemind = in.readInt();
+        guess = in.readArrayList(GuessBean.class.getClassLoader());
+        gameName = in.readString();
     }
 
     public String getGameName() {
@@ -413,6 +415,8 @@ public class ShopDetailBean implements Parcelable {
         dest.writeInt(freeKeyCode);
         dest.writeInt(captchaDisplay);
         dest.writeInt(replenishRemind);
+        dest.writeList(guess);
+        dest.writeString(gameName);
     }
 
     @Override
