@@ -123,11 +123,11 @@ public class MyOrderListAdapter extends BaseAdapter {
         holder.btnLayout.setVisibility(showModifyBn || showPayBtn ? View.VISIBLE : View.GONE);
 
         List<MyOrderProductSentLogBean> sentLog = mData.get(position).getMyOrderProductSentLogBean();
+        // Child rows are removed first because a recycled row still holds the codes of the
+        // order it showed before.
+        LinearLayout sentLogLayout = (LinearLayout) convertView.findViewById(R.id.sentlog_layout);
+        sentLogLayout.removeAllViews();
         if (sentLog != null) {
-            // Child rows are removed first because a recycled row still holds the codes of the
-            // order it showed before.
-            LinearLayout sentLogLayout = (LinearLayout) convertView.findViewById(R.id.sentlog_layout);
-            sentLogLayout.removeAllViews();
             // Codes are listed only for status 3; for any other status the layout stays empty
             // after clearing.
             if (3 == mData.get(position).getStatus()) {
