@@ -3,6 +3,7 @@ package com.tortatix.tiger.module.account;
 import static com.tortatix.testing.MainLooper.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.tortatix.testing.StandIn;
@@ -39,10 +43,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import de.greenrobot.event.EventBus;
 
@@ -89,7 +96,7 @@ public class UploadAvatarTipActivityTest {
         dialog.findViewById(R.id.upload).performClick();
 
         // the picker's second choice: the album
-        ListView choices = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ListView choices = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(choices).performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult album = shadowOf(tip).getNextStartedActivityForResult();
@@ -115,5 +122,22 @@ public class UploadAvatarTipActivityTest {
         String avatar = new PersonOwersDownloader(context).getUserPersonalCenter().getResult().avatarUrl;
         assertTrue(avatar.startsWith("http://img.account.example/avatar/"));
         assertEquals(avatar, AccountManager.getInstance().getCurrentAccount(context).getHeadImg());
+    }
+
+    @Test
+    public void savingASquarePhotoKeepsItShownWhileTheCropperCloses() throws Exception {
+        File square = File.createTempFile("square", ".png");
+        square.deleteOnExit();
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", square);
+        File saved = new File(square.getPath() + ".crop.jpg");
+        saved.deleteOnExit();
+        Activity crop = Robolectric.buildActivity(CropImage.class, new Intent(context, CropImage.class)
+                .putExtra("image-path", square.getPath()).putExtra("save-path", saved.getPath())).setup().get();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup buttons = (ViewGroup) bar.getChildAt(1);
+        ImageView shown = (ImageView) ((ViewGroup) bar.getChildAt(0)).getChildAt(0);
+        buttons.getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled());
     }
 }
