@@ -66,8 +66,7 @@ public class ExchangeredPacketResultFragment extends BaseFragment {
     private void refreshView(boolean exchangeResult) {
         if(exchangeResult){
             mIcon.setBackgroundResource(R.drawable.icon_exchange_success);
-            // After a successful retry this still reads TIGER_CORN from the original failure
-            // bundle, which holds the preview count from the first attempt.
+            // After a successful retry TIGER_CORN holds the count that the retry returned.
             String message = getStringRes(R.string.exchange_success_message,getArguments().getLong("TIGER_CORN"));
             mMessage.setText(Html.fromHtml(message));
             mOperate.setText(R.string.go_to_shop);
@@ -134,6 +133,7 @@ public class ExchangeredPacketResultFragment extends BaseFragment {
                 ToastManager.getInstance().makeToast(message,true);
             }else{
                 mExchangeResult = true;
+                getArguments().putLong("TIGER_CORN", ticketNumResult.getResult().getTicketNum());
                 refreshView(mExchangeResult);
             }
 
