@@ -140,8 +140,8 @@ public class LoadingMarkorView {
 	}
 
 	public void setCancelable(boolean cancelable) {
-		// The argument is stored directly as canNotCancel, so passing true stops the back key from
-		// closing the dialog.
-		this.canNotCancel = cancelable;
+		// canNotCancel is the opposite of the argument, so passing true lets the back key close the
+		// dialog.
+		this.canNotCancel = !cancelable;
 	}
 }
