@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.AccountManager;
 import com.tortatix.tiger.common.ActionEvent;
 import com.tortatix.tiger.common.ActionType;
+import com.tortatix.tiger.module.home.view.GameRefreshListView;
 import com.tortatix.tiger.module.information.InformationDetailActivity;
 import com.tortatix.tiger.module.person.net.AccountLikeDownloader;
 import com.tortatix.tiger.util.StringUtils;
@@ -35,9 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import de.greenrobot.event.EventBus;
 
-/** The older game screens: the news/strategy list of a game and the game list. */
+/** The older game screens: the news/strategy list of a game, the game list and the game page's refresh list. */
 @RunWith(RobolectricTestRunner.class)
 public class OldGameScreensTest {
     private static final String ASKED = "http://stand-in.example/admin/home/requests?path=";
@@ -154,6 +159,45 @@ public class OldGameScreensTest {
         EventBus.getDefault().post(new ActionEvent<>(ActionType.LOGIN_IN));
         waitFor("the played games", () -> games.getCount() == 7);
         assertEquals("三国英雄传", title(games, 2));
+    }
+
+    /** The game page's refresh list gets its adapter before its rows come; once they have, the last row loads more. */
+    @Test
+    public void gameRefreshListLoadsMoreOnceItsRowsHaveCome() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        GameRefreshListView list = new GameRefreshListView(page);
+        list.setRefreshPull(header(), null);
+        GameRefreshListView.RefreshMore footer = new GameRefreshListView.RefreshMore() {
+            @Override public void onLoading(View view) { }
+            @Override public void onFail(View view) { }
+            @Override public void onDone(View view) { }
+        };
+        footer.setView(R.layout.item_my_posts_list);
+        int[] more = {0};
+        list.setRefreshMore(footer, () -> more[0]++);
+        ArrayAdapter<String> rows = new ArrayAdapter<>(page, android.R.layout.simple_list_item_1);
+        list.setAdapter(rows);
+        page.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 40; i++) {
+            rows.add("游戏" + i);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.setSelection(rows.getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, more[0]);
+    }
+
+    private static GameRefreshListView.RefreshPull header() {
+        GameRefreshListView.RefreshPull header = new GameRefreshListView.RefreshPull() {
+            @Override public void onRefresh(View imageView) { }
+            @Override public void onPull(View imageView) { }
+            @Override public void onRefreshing(View imageView) { }
+            @Override public void onDone(View imageView) { }
+        };
+        header.setRefreshRootView(R.layout.item_my_posts_list);
+        header.setRefreshImageView(R.layout.item_my_posts_list);
+        return header;
     }
 
     private static void logIn() {

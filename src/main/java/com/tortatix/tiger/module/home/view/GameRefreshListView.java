@@ -100,10 +100,10 @@ public class GameRefreshListView extends ListView implements AbsListView.OnScrol
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        // If every item fits on screen (total nonzero and no more than visible), footer loading is
-        // switched off for good. Only setNoMore(false) turns it back on.
+        // If every item fits on screen (rows besides header and footer views, total no more than
+        // visible), footer loading is switched off for good. Only setNoMore(false) turns it back on.
         if (moreInit && !noMore && firstVisibleItem == this.getFirstVisiblePosition()) {
-            if (totalItemCount != 0 && totalItemCount <= visibleItemCount) {
+            if (totalItemCount > getHeaderViewsCount() + getFooterViewsCount() && totalItemCount <= visibleItemCount) {
                 noMore = true;
             }
         }
