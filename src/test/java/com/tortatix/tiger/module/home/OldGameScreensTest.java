@@ -188,6 +188,34 @@ public class OldGameScreensTest {
         assertEquals(1, more[0]);
     }
 
+    /** The game page's refresh list without a footer: a pull whose reload ends while the list is at its bottom can be pulled again. */
+    @Test
+    public void gameRefreshListPullsAgainAfterAReloadThatEndedAtTheBottom() {
+        // a finger on the screen: in touch mode the list scrolls to its top header, not to its first selectable row
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        GameRefreshListView list = new GameRefreshListView(page);
+        int[] pulls = {0};
+        list.setRefreshPull(header(), () -> pulls[0]++);
+        ArrayAdapter<String> rows = new ArrayAdapter<>(page, android.R.layout.simple_list_item_1);
+        for (int i = 0; i < 40; i++) {
+            rows.add("游戏" + i);
+        }
+        list.setAdapter(rows);
+        page.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullDown(list);
+        assertEquals(1, pulls[0]);
+        // the user scrolls to the bottom while it reloads
+        list.setSelection(rows.getCount() + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.refreshComplete();
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullDown(list);
+        assertEquals(2, pulls[0]);
+    }
+
     private static GameRefreshListView.RefreshPull header() {
         GameRefreshListView.RefreshPull header = new GameRefreshListView.RefreshPull() {
             @Override public void onRefresh(View imageView) { }

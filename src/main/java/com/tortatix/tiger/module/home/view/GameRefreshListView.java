@@ -235,7 +235,7 @@ public class GameRefreshListView extends ListView implements AbsListView.OnScrol
      * pull nor load-more can start again.
      */
     public void refreshComplete() {
-        if (state == PULL) {
+        if (state == PULL || (pullInit && refreshPull.state == RefreshPull.PULL_REFRESHING)) {
             refreshPull.done();
         }
         if (state == MORE || (moreInit && refreshMore.state == RefreshMore.STATE_LOADING)) {
@@ -246,7 +246,7 @@ public class GameRefreshListView extends ListView implements AbsListView.OnScrol
     }
 
     public void refreshFail() {
-        if (state == PULL) {
+        if (state == PULL || (pullInit && refreshPull.state == RefreshPull.PULL_REFRESHING)) {
             refreshPull.done();
         }
         if (state == MORE || (moreInit && refreshMore.state == RefreshMore.STATE_LOADING)) {
