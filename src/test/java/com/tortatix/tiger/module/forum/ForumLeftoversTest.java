@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
+import com.tortatix.tiger.module.forum.adapter.MyPostAdapter;
+import com.tortatix.tiger.module.forum.bean.ForumThread;
 import com.tortatix.tiger.module.forum.bean.Post;
 import com.tortatix.tiger.module.forum.net.ForumDownloader;
 
@@ -29,9 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Forum screens of other versions that nothing current starts: started by their intents. */
+/** Forum screens of other versions that nothing current starts: started by their intents; and the user's thread list, which none shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumLeftoversTest {
     private Context context;
@@ -104,6 +108,17 @@ public class ForumLeftoversTest {
         assertEquals(12, shadowOf(reply).getResultCode());
         String thread = StandIn.get("http://bbs.forum.example/api/app/index.php?module=viewthread&tid=1001&ordertype=2");
         assertTrue(thread, thread.contains("先做主线任务，再刷副本"));
+    }
+
+    @Test
+    public void myThreadsShowTheirTitlesInRecycledRowsToo() {
+        MyPostAdapter adapter = new MyPostAdapter(context, LayoutInflater.from(context), Arrays.asList(
+                new ForumThread().setSubject("新手入门：第一周怎么玩最快").setReplies("3"),
+                new ForumThread().setSubject("今天的活动奖励大家领了吗").setReplies("5")), false);
+        View row = adapter.getView(0, null, null);
+        assertEquals("新手入门：第一周怎么玩最快", ((TextView) row.findViewById(R.id.postsTitle)).getText().toString());
+        adapter.getView(1, row, null);
+        assertEquals("今天的活动奖励大家领了吗", ((TextView) row.findViewById(R.id.postsTitle)).getText().toString());
     }
 
     @Test

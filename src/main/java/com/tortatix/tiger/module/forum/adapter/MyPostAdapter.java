@@ -69,6 +69,7 @@ public class MyPostAdapter extends BaseAdapter {
         // Reset on every bind so the plain tag always matches the row currently shown.
         convertView.setTag(post);
 
+        holder.postTitleTextView.setText(post.getSubject());
         holder.postReplyNumbersTextView.setText(String.format(mContext.getResources().getString(R.string.numbersReply), post.getReplies()));
         // Five spaces separate the formatted time from the author name.
         holder.postReplyTimeUserTextView.setText(TimeUtils.getFormatTime(System.currentTimeMillis(), post.getTime()) + "     " + post.getAuthor());
