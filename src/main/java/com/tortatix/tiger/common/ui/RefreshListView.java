@@ -217,10 +217,10 @@ public class RefreshListView extends ListView implements
 	public void refreshComplete() {
 
 		// A running more-load is ended first; otherwise this dispatches by the last edge detected
-		// in onScroll.
+		// in onScroll, and a pull header still refreshing is closed whatever that edge is.
 		if (moreInit && refreshMore.state == RefreshMore.STATE_LOADING) {
 			refreshMore.done();
-		} else if (state == PULL) {
+		} else if (state == PULL || (pullInit && refreshPull.state == RefreshPull.PULL_REFRESHING)) {
 			refreshPull.done();
 		} else if (state == MORE) {
 			refreshMore.done();
@@ -231,7 +231,7 @@ public class RefreshListView extends ListView implements
 	public void refreshFail() {
 		if (moreInit && refreshMore.state == RefreshMore.STATE_LOADING) {
 			refreshMore.fail();
-		} else if (state == PULL) {
+		} else if (state == PULL || (pullInit && refreshPull.state == RefreshPull.PULL_REFRESHING)) {
 			refreshPull.done();
 		} else if (state == MORE) {
 			refreshMore.fail();

@@ -4,13 +4,16 @@ import static com.tortatix.testing.MainLooper.waitFor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.tortatix.testing.Views.pullDown;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +21,8 @@ import com.syvetro.os.AsyncTask;
 import com.tortatix.testing.StandIn;
 import com.tortatix.tiger.R;
 import com.tortatix.tiger.common.AccountManager;
+import com.tortatix.tiger.common.ui.RefreshListHelp;
+import com.tortatix.tiger.common.ui.RefreshListView;
 import com.tortatix.tiger.module.person.MyWelfareListActivity;
 import com.tortatix.tiger.module.person.net.AccountLikeDownloader;
 import com.tortatix.tiger.module.person.net.PersonOwersDownloader;
@@ -48,6 +53,35 @@ public class WelfareScreensTest {
         context = RuntimeEnvironment.getApplication();
         AccountManager.getInstance().saveLoggedInUserInfo(context,
                 new AccountLikeDownloader(context).login("tester", "secret123").getResult());
+    }
+
+
+    /** The welfare list's pull to refresh: a reload that ends while the list is at its bottom lets it be pulled again. */
+    @Test
+    public void theListPullsAgainAfterAReloadThatEndedAtTheBottom() {
+        // a finger on the screen: in touch mode the list scrolls to its top header, not to its first selectable row
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RefreshListView list = new RefreshListView(page);
+        int[] pulls = {0};
+        list.setRefreshPull(RefreshListHelp.getRefreshHeader(), () -> pulls[0]++);
+        ArrayAdapter<String> rows = new ArrayAdapter<>(page, android.R.layout.simple_list_item_1);
+        for (int i = 0; i < 40; i++) {
+            rows.add("福利" + i);
+        }
+        list.setAdapter(rows);
+        page.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullDown(list);
+        assertEquals(1, pulls[0]);
+        // the user scrolls to the bottom while it reloads
+        list.setSelection(rows.getCount() + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.refreshComplete();
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullDown(list);
+        assertEquals(2, pulls[0]);
     }
 
 
