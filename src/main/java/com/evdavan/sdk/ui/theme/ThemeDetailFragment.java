@@ -121,6 +121,7 @@ public class ThemeDetailFragment extends BaseFragment2 {
     private boolean scrollToBottom = false;
 
     private Timer timer = new Timer();
+    private boolean goBackScheduled;
     /**
      * The Timer fires on its own thread, so goBack is posted to the handler to run on the main
      * thread.
@@ -558,10 +559,12 @@ public class ThemeDetailFragment extends BaseFragment2 {
         }
 
         /**
-         * Leaves the screen only when no posts have ever been shown, after a 500 ms delay.
+         * Leaves the screen only when no posts have ever been shown, after a 500 ms delay. The
+         * go-back is scheduled once, however many loads fail or are cancelled.
          */
         private void scheduleGoBack() {
-            if (replies == null || replies.isEmpty()) {
+            if ((replies == null || replies.isEmpty()) && !goBackScheduled) {
+                goBackScheduled = true;
                 timer.schedule(goBackTask, 500);
             }
         }

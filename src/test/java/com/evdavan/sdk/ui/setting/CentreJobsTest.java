@@ -22,6 +22,7 @@ import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.Comment2;
 import com.evdavan.sdk.bean.ForumAccount;
 import com.evdavan.sdk.bean.ForumBaseResult;
+import com.evdavan.sdk.bean.Section;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.bean.Theme;
 import com.evdavan.sdk.bean.ThemeList;
@@ -251,6 +252,17 @@ public class CentreJobsTest {
             if ("同问，等一个答案".equals(post.getFormattedMessage())) sent++;
         }
         assertEquals(1, sent);
+    }
+
+    @Test
+    public void aThreadThatFailsToLoadTwiceLeavesItsPage() throws Exception {
+        Theme gone = new Theme();
+        gone.setTid(99999); // no such thread
+        Activity thread = Robolectric.buildActivity(ActivityContainer.class, ActivityContainer.createSectionIntent(app, new Section(), gone)).setup().get();
+        MainLooper.waitFor(() -> ShadowToast.shownToastCount() == 1); // 帖子不存在或已被删除
+        thread.findViewById(id("lib_theme_detail_refresh")).performClick(); // tried again before the page leaves
+        MainLooper.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        MainLooper.waitFor(thread::isFinishing);
     }
 
     @Test
