@@ -682,22 +682,20 @@ public class ThemeDetailFragment extends BaseFragment2 {
             progressBar.setVisibility(View.INVISIBLE);
 
             // Right after a load the content height can still be 0, and paging down then would do
-            // nothing. The content height is polled every 200 ms off the main thread, and the
-            // scroll is requested once the content has a height.
+            // nothing. The content height is polled every 200 ms on the main thread, as a WebView
+            // must be read there, and the scroll is requested once the content has a height. A web
+            // view taken off the window runs no more posts, which ends the polling.
             if (scrollToBottom) {
-                new Thread(new Runnable() {
+                commentWebView.post(new Runnable() {
                     @Override
                     public void run() {
-                        while (commentWebView.getContentHeight() == 0) {
-                            try {
-                                Thread.sleep(200);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                        if (commentWebView.getContentHeight() == 0) {
+                            commentWebView.postDelayed(this, 200);
+                        } else {
+                            handler.sendEmptyMessageDelayed(100, 500);
                         }
-                        handler.sendEmptyMessageDelayed(100, 500);
                     }
-                }).start();
+                });
             }
         }
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,9 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -263,6 +268,41 @@ public class CentreJobsTest {
         thread.findViewById(id("lib_theme_detail_refresh")).performClick(); // tried again before the page leaves
         MainLooper.waitFor(() -> ShadowToast.shownToastCount() == 2);
         MainLooper.waitFor(thread::isFinishing);
+    }
+
+    /** The forum's first thread, opened from the account forum's list and shown. */
+    private ActivityController<ActivityContainer> openFirstThread() throws Exception {
+        Activity forum = openAccountForum();
+        final ListView threads = (ListView) forum.findViewById(id("lib_theme_listview"));
+        MainLooper.waitFor(() -> threads.getCount() > threads.getHeaderViewsCount() + threads.getFooterViewsCount());
+        int first = threads.getHeaderViewsCount();
+        threads.performItemClick(threads.getChildAt(first), first, first);
+        ActivityController<ActivityContainer> thread = Robolectric.buildActivity(ActivityContainer.class, shadowOf(app).getNextStartedActivity()).setup();
+        MainLooper.waitFor(() -> "综合讨论".equals(text(thread.get(), "lib_title")));
+        return thread;
+    }
+
+    @Test
+    public void aThreadLoadedAgainRightAfterAReplyDoesNotCrash() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // on a device: the app ends
+        try {
+            Activity thread = openFirstThread().get();
+            ShadowWebView page = shadowOf((WebView) thread.findViewById(id("lib_comment_webview")));
+            page.performSuccessfulPageLoadClientCallbacks();
+            ((EditText) thread.findViewById(id("lib_reply_edit"))).setText("写得很好，顶一下");
+            thread.findViewById(id("lib_reply_button")).performClick();
+            MainLooper.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+            Object shown = page.getLastLoadDataWithBaseURL();
+            thread.findViewById(id("lib_theme_detail_refresh")).performClick(); // loaded again, to be paged down
+            MainLooper.waitFor(() -> page.getLastLoadDataWithBaseURL() != shown);
+            shadowOf(Looper.getMainLooper()).idle(); // the page's load finishes
+            Thread.sleep(300);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
