@@ -351,8 +351,9 @@ public class ThemeDetailFragment extends BaseFragment2 {
             // Message 100 pages the view to the bottom so the new reply is visible.
             handler.sendEmptyMessageDelayed(100, 500);
         } else {
-            // Page 1 replaces the whole document. Later pages are appended through script.
-            if (currentPage == 1) {
+            // Page 1, or all loaded posts at once (a rotation's new web view has no document yet),
+            // replaces the whole document. Later pages are appended through script.
+            if (currentPage == 1 || posts == replies) {
                 String html = htmlBuilder.buildThreadHtml(posts, totalPages);
                 if (!TextUtils.isEmpty(html)) {
                     commentWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
@@ -303,6 +304,20 @@ public class CentreJobsTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void aThreadTurnedAfterItsSecondPageStillShowsItsPosts() throws Exception {
+        ActivityController<ActivityContainer> thread = openFirstThread();
+        WebView view = (WebView) thread.get().findViewById(id("lib_comment_webview"));
+        ShadowWebView page = shadowOf(view);
+        page.getWebViewClient().shouldOverrideUrlLoading(view, "http://bbs.gamesdk.example/?type=nextpage"); // the page's "more" link
+        MainLooper.waitFor(() -> "javascript:setdata(true)".equals(page.getLastEvaluatedJavascript()));
+        Configuration turned = new Configuration(thread.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        thread.configurationChange(turned);
+        ShadowWebView.LoadDataWithBaseURL shown = shadowOf((WebView) thread.get().findViewById(id("lib_comment_webview"))).getLastLoadDataWithBaseURL();
+        assertTrue(shown != null && shown.data.contains("运气不错，大家呢？"));
     }
 
     @Test
