@@ -845,13 +845,15 @@ public class ThemeDetailFragment extends BaseFragment2 {
     }
 
     /**
-     * After a configuration change, the text and camera state are put back and the loaded replies
-     * are rendered again.
+     * After a configuration change, the text and camera state are put back and the loaded replies,
+     * once any have come, are rendered again.
      */
     @Override
     protected void restoreDataFromLastConfiguration() {
         replyEdit.setText(savedReplyText);
-        showReplies(replies, false);
+        if (replies != null) {
+            showReplies(replies, false);
+        }
         cameraButton.setSelected(savedSelected);
         resetPhotoLayout();
     }

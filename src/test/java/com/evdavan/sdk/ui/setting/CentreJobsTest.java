@@ -34,6 +34,7 @@ import com.evdavan.sdk.ui.gift.GiftInfoFragment;
 import com.evdavan.sdk.ui.gift.GiftRecordFragment;
 import com.evdavan.sdk.ui.login.ActivityLogin;
 import com.evdavan.sdk.ui.login.EvdavanLoginFragment;
+import com.evdavan.sdk.ui.theme.ThemeDetailFragment;
 import com.tortatix.testing.MainLooper;
 import com.tortatix.testing.StandIn;
 import com.tortatix.testing.Views;
@@ -306,6 +307,13 @@ public class CentreJobsTest {
         }
     }
 
+    /** The device turned to landscape; the SDK's pages take the change themselves. */
+    private static void turn(ActivityController<?> page) {
+        Configuration turned = new Configuration(page.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        page.configurationChange(turned);
+    }
+
     @Test
     public void aThreadTurnedAfterItsSecondPageStillShowsItsPosts() throws Exception {
         ActivityController<ActivityContainer> thread = openFirstThread();
@@ -313,11 +321,20 @@ public class CentreJobsTest {
         ShadowWebView page = shadowOf(view);
         page.getWebViewClient().shouldOverrideUrlLoading(view, "http://bbs.gamesdk.example/?type=nextpage"); // the page's "more" link
         MainLooper.waitFor(() -> "javascript:setdata(true)".equals(page.getLastEvaluatedJavascript()));
-        Configuration turned = new Configuration(thread.get().getResources().getConfiguration());
-        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        thread.configurationChange(turned);
+        turn(thread);
         ShadowWebView.LoadDataWithBaseURL shown = shadowOf((WebView) thread.get().findViewById(id("lib_comment_webview"))).getLastLoadDataWithBaseURL();
         assertTrue(shown != null && shown.data.contains("运气不错，大家呢？"));
+    }
+
+    @Test
+    public void aFavouriteThreadTurnedBeforeAnyPostCameDoesNotCrash() throws Exception {
+        Theme gone = new Theme(); // a favourite whose thread was deleted: no posts come
+        gone.setTid(99999);
+        gone.setSubject("已删除的帖子");
+        Intent open = ActivityContainer.createFragmentIntent(app, ThemeDetailFragment.class).putExtra("theme", gone);
+        ActivityController<ActivityContainer> thread = Robolectric.buildActivity(ActivityContainer.class, open).setup();
+        MainLooper.waitFor(() -> ShadowToast.shownToastCount() == 1); // 帖子不存在或已被删除
+        turn(thread);
     }
 
     @Test
