@@ -238,15 +238,8 @@ public class CentreJobsTest {
 
     @Test
     public void aReplyTappedTwiceIsSentOnce() throws Exception {
-        Activity forum = openAccountForum();
-        final ListView threads = (ListView) forum.findViewById(id("lib_theme_listview"));
-        MainLooper.waitFor(() -> threads.getCount() > threads.getHeaderViewsCount() + threads.getFooterViewsCount());
-        int first = threads.getHeaderViewsCount();
-        threads.performItemClick(threads.getChildAt(first), first, first);
-        Intent open = shadowOf(app).getNextStartedActivity();
-        int tid = ((Theme) open.getParcelableExtra("theme")).getTid();
-        Activity thread = Robolectric.buildActivity(ActivityContainer.class, open).setup().get();
-        MainLooper.waitFor(() -> "综合讨论".equals(text(thread, "lib_title")));
+        Activity thread = openFirstThread().get();
+        int tid = ((Theme) thread.getIntent().getParcelableExtra("theme")).getTid();
         ((EditText) thread.findViewById(id("lib_reply_edit"))).setText("同问，等一个答案");
         thread.findViewById(id("lib_reply_button")).performClick();
         thread.findViewById(id("lib_reply_button")).performClick(); // again before the first has ended
